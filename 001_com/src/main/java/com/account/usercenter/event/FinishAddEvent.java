@@ -1,0 +1,7 @@
+package com.account.usercenter.event;
+
+/**
+ * 完成添加的事件
+ */
+public class FinishAddEvent {
+}

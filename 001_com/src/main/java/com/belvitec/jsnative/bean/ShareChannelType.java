@@ -1,0 +1,7 @@
+package com.belvitec.jsnative.bean;
+
+public interface ShareChannelType {
+    String WEIXIN = "weixin";
+    String TIMELINE = "timeline";
+    String QQ = "QQ";
+}

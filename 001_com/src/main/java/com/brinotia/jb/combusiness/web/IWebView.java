@@ -1,0 +1,6 @@
+package com.brinotia.jb.combusiness.web;
+
+import common.support.base.IBaseView;
+
+public interface IWebView extends IBaseView {
+}

@@ -1,0 +1,6 @@
+package com.brinotia.jb.combusiness.web;
+
+public class JsFailEntity {
+    public int code;
+    public String message;
+}

@@ -1,0 +1,4 @@
+package com.brinotia.jb.makeexpression;
+
+public class Test {
+}

@@ -1,0 +1,4 @@
+package com.brinotia.jb.makeexpression.adapter;
+
+public class CascadeFlowExpressionAdapter {
+}

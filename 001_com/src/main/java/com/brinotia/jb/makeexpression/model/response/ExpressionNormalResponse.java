@@ -1,0 +1,7 @@
+package com.brinotia.jb.makeexpression.model.response;
+
+import common.support.model.BaseResponse;
+
+public class ExpressionNormalResponse extends BaseResponse {
+    public int[] data;
+}

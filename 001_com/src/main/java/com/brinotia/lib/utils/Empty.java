@@ -1,0 +1,7 @@
+package com.brinotia.lib.utils;
+
+/**
+ * Has no members and no behaviour of its own.
+ */
+public class Empty {
+}

@@ -1,0 +1,4 @@
+package com.brinotia.media.core;
+
+public final class R {
+}

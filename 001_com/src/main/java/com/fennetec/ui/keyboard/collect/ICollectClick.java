@@ -1,0 +1,14 @@
+package com.fennetec.ui.keyboard.collect;
+
+import com.fennetec.modle.bean.EmotionBean;
+
+/**
+ * Callbacks from the made-emotion grid; EmotionMakeWidget passes type 1 to onCollectClick.
+ */
+public interface ICollectClick {
+    void onCollectClick(EmotionBean s, int position, int type);
+
+    void onEmptyClick();
+
+    void onCollectLongClick(EmotionBean s, int position, int type);
+}

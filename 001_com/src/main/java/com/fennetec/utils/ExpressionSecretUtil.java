@@ -1,0 +1,7 @@
+package com.fennetec.utils;
+
+/**
+ * Has no members or methods.
+ */
+public class ExpressionSecretUtil {
+}

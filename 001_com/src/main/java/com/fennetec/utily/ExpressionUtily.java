@@ -1,0 +1,64 @@
+package com.fennetec.utily;
+
+import android.content.Context;
+
+import com.fennetec.modle.bean.EmotionBean;
+
+import common.support.base.BaseApp;
+import common.support.net.JsonUtil;
+import common.support.utils.SPUtils;
+import common.support.utils.StringUtils;
+
+import java.util.List;
+
+/**
+ * Lazily created singleton. getInstance is synchronized, so only one instance is built across
+ * threads.
+ */
+public class ExpressionUtily {
+    private static ExpressionUtily expressionUtily;
+    public final static String KEY_EMOTION_COLLECTION = "key_emotion_collection";
+
+    private ExpressionUtily() {
+    }
+
+    public static synchronized ExpressionUtily getInstance() {
+        if (expressionUtily == null) {
+            expressionUtily = new ExpressionUtily();
+        }
+        return expressionUtily;
+    }
+
+    /**
+     * 缓存到本地
+     */
+    public void saveCollectedEmotion(Context context, List<EmotionBean> emotionBeans) {
+        // A null or empty list is stored as an empty string, which getCollectedEmotion reports as
+        // null rather than an empty list.
+        if (emotionBeans == null || emotionBeans.isEmpty()) {
+            SPUtils.putString(context, KEY_EMOTION_COLLECTION, "");
+        } else {
+            SPUtils.putString(context, KEY_EMOTION_COLLECTION, JsonUtil.jsonFromObject(emotionBeans));
+        }
+    }
+
+    /**
+     * 获取收藏的表情
+     */
+    public List<EmotionBean> getCollectedEmotion() {
+        // Returns null both when nothing is stored and when parsing fails, so callers must handle
+        // null.
+        try {
+            String s = SPUtils.getString(BaseApp.getContext(), KEY_EMOTION_COLLECTION, "");
+            if (StringUtils.isEmpty(s)) {
+                return null;
+            }
+            List<EmotionBean> emotionBeans = JsonUtil.readJsonArray(s, EmotionBean.class);
+            return emotionBeans;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.jk.jsbridgecore.port;
+
+public interface BridgeHandler {
+    public void handler(String data, CallBackFunction function);
+}

@@ -1,0 +1,5 @@
+package com.jk.jsbridgecore.port;
+
+public interface CallBackFunction {
+    public void onCallBack(String data);
+}

@@ -1,0 +1,8 @@
+package com.jk.jsbridgecore.port;
+
+import android.content.Context;
+
+public interface IWebView {
+    public Context getContext();
+    public void loadUrl(String url);
+}

@@ -1,0 +1,45 @@
+package com.qualavel.client.pinyin.search.bomb.adapter;
+
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.fennetec.modle.bean.EmotionBean;
+import com.brinotia.inputmethod.R;
+
+import common.support.utils.DisplayUtil;
+import common.support.widget.PowerfulImageView;
+
+/**
+ * 表情搜索二级页面 适配器
+ */
+public class SearchBombListAdapter extends BaseQuickAdapter<EmotionBean, BaseViewHolder> {
+
+
+    private ViewGroup.LayoutParams params;
+
+    public SearchBombListAdapter(int column){
+        super(R.layout.item_search_bomb_list);
+
+
+        int screenWidth = DisplayUtil.screenWidthPx - DisplayUtil.dip2px(5 * (column + 1));
+        int imageWidth = screenWidth / column;
+
+
+        params = new LinearLayout.LayoutParams(
+                imageWidth, imageWidth);
+
+
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, EmotionBean item) {
+        helper.addOnClickListener(R.id.id_data_piv);
+
+        helper.itemView.setLayoutParams(params);
+
+        PowerfulImageView image =  helper.getView(R.id.id_data_piv);
+        image.displayWithDefaultHolder(item.getUrl(),helper.getLayoutPosition());
+    }
+}

@@ -1,0 +1,4 @@
+package com.qualavel.client.pinyin.search.widget;
+
+public class MoreExpressionView {
+}

@@ -1,0 +1,30 @@
+package com.qualavel.client.pinyin.utils;
+
+import common.support.base.BaseApp;
+import common.support.utils.SPUtils;
+
+/**
+ * 接口调用频率控制
+ * KEY_SEARCH_PROMPT为搜索提示接口调用频率，设置间隔为1小时
+ */
+public final class RequestTimeUtils {
+    //搜索提示间隔为1小时
+    private static final long SEARCH_PROMPT_MID_TIME = 60 * 60 * 1000;
+
+    private static final String KEY_SEARCH_PROMPT = "KEY_SEARCH_PROMPT_V1";
+
+    /**
+     * The very first call returns true. Every call stores the current time, so checks less than an
+     * hour apart keep returning false.
+     */
+    public static boolean canSearchPrompt() {
+        long lastTime = SPUtils.getLong(BaseApp.getContext(), KEY_SEARCH_PROMPT, 0L);
+        if (lastTime == 0) {
+            SPUtils.putLong(BaseApp.getContext(), KEY_SEARCH_PROMPT, System.currentTimeMillis());
+            return true;
+        }
+        SPUtils.putLong(BaseApp.getContext(), KEY_SEARCH_PROMPT, System.currentTimeMillis());
+        return System.currentTimeMillis() - lastTime > SEARCH_PROMPT_MID_TIME;
+    }
+
+}

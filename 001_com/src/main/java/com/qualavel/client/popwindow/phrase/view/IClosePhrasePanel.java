@@ -1,0 +1,5 @@
+package com.qualavel.client.popwindow.phrase.view;
+
+public interface IClosePhrasePanel {
+    void onClosed();
+}

@@ -1,0 +1,6 @@
+package com.qualavel.client.popwindow.phrase.view;
+
+public interface IObverseSendType {
+    void onShowSendTypeControl();
+    void onGoneSendTypeControl();
+}

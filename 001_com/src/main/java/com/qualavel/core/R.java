@@ -1,0 +1,7 @@
+package com.qualavel.core;
+
+public final class R {
+
+    private R() {
+    }
+}

@@ -1,0 +1,17 @@
+package com.qualavel.duoduo.feeds;
+
+import android.view.View;
+
+class FeedsDetailActivity$2 implements View.OnClickListener {
+    final FeedsDetailActivity activity;
+
+    FeedsDetailActivity$2(FeedsDetailActivity feedsDetailActivity) {
+        this.activity = feedsDetailActivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The click goes through onBackPressed, so it behaves like the system back key.
+        this.activity.onBackPressed();
+    }
+}

@@ -1,0 +1,89 @@
+package com.qualavel.duoduo.feeds.presenter;
+
+import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.fennetec.modle.bean.EmotionBean;
+import com.fennetec.share.ShareDialog;
+
+import java.io.File;
+
+/**
+ * Glide target that opens the share dialog for the downloaded image file.
+ */
+public class FeedsDetailPresenter$4 extends SimpleTarget {
+    final FeedsDetailPresenter this$0;
+    final EmotionBean val$emotionBean;
+    final Activity val$activity;
+
+    public FeedsDetailPresenter$4(FeedsDetailPresenter presenter, Activity activity, EmotionBean emotionBean) {
+        super();
+        this.this$0 = presenter;
+        this.val$activity = activity;
+        this.val$emotionBean = emotionBean;
+    }
+
+    @Override
+    public void onResourceReady(Object resource, Transition transition) {
+        // The cast sits before the try, so only failures after it are caught below.
+        File file = (File) resource;
+
+        try {
+            String path = file.getAbsolutePath();
+            ShareDialog dialog = (new ShareDialog.Builder(this.val$activity)).create();
+            dialog.setActivity(this.val$activity);
+            dialog.setShareListener(new FeedsDetailPresenter$4$1(this));
+            dialog.setEnabled(true);
+            dialog.setShareLocalFilePath(path);
+            // Counts as GIF only when the suffix is non-empty and equals "gif" ignoring case, so
+            // "GIF" counts and a null suffix does not.
+            boolean isGif = !TextUtils.isEmpty(this.val$emotionBean.getImgSuffix()) && TextUtils.equals("gif", this.val$emotionBean.getImgSuffix().toLowerCase());
+            // A fresh bean marked local carries the downloaded file path as its URL, leaving
+            // val$emotionBean untouched.
+            EmotionBean localBean = new EmotionBean();
+            localBean.setIsLocal(true);
+            localBean.setIsGif(isGif);
+            localBean.setUrl(path);
+            dialog.setEmotionBean(localBean);
+            dialog.show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * On a failed load no dialog is shown.
+     */
+    @Override
+    public void onLoadFailed(Drawable errorDrawable) {
+        super.onLoadFailed(errorDrawable);
+    }
+
+    /**
+     * Builds and shows the share dialog for a given file with the same steps as onResourceReady.
+     */
+    private void shareLocalFile(File file) {
+        try {
+            String path = file.getAbsolutePath();
+            ShareDialog dialog = (new ShareDialog.Builder(this.val$activity)).create();
+            dialog.setActivity(this.val$activity);
+            dialog.setShareListener(new FeedsDetailPresenter$4$1(this));
+            dialog.setEnabled(true);
+            dialog.setShareLocalFilePath(path);
+            boolean isGif = !TextUtils.isEmpty(this.val$emotionBean.getImgSuffix()) && TextUtils.equals("gif", this.val$emotionBean.getImgSuffix().toLowerCase());
+            EmotionBean localBean = new EmotionBean();
+            localBean.setIsLocal(true);
+            localBean.setIsGif(isGif);
+            localBean.setUrl(path);
+            dialog.setEmotionBean(localBean);
+            dialog.show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+}

@@ -1,0 +1,33 @@
+package com.qualavel.duoduo.feeds.presenter;
+
+import common.support.net.NetUtils;
+
+import java.util.HashMap;
+
+/**
+ * Post listener that sends only commentId. Both outcomes are ignored, so the caller gets no
+ * result.
+ */
+public class FeedsDetailPresenter$9 implements NetUtils.OnPostNetDataListener {
+    final FeedsDetailPresenter this$0;
+    final int val$commentId;
+
+    public FeedsDetailPresenter$9(FeedsDetailPresenter this$0, int commentId) {
+        this.this$0 = this$0;
+        this.val$commentId = commentId;
+    }
+
+    @Override
+    public HashMap<String, Object> onParams(HashMap params) {
+        params.put("commentId", this.val$commentId);
+        return params;
+    }
+
+    @Override
+    public void onSuccess(Object result) {
+    }
+
+    @Override
+    public void onFail(int code, String message, Object result) {
+    }
+}

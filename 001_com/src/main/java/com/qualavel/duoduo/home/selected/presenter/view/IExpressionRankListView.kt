@@ -1,0 +1,11 @@
+package com.qualavel.duoduo.home.selected.presenter.view
+
+import com.qualavel.duoduo.home.selected.bean.ExpressionRankBean
+import common.support.base.IBaseView
+
+interface IExpressionRankListView : IBaseView {
+    /**
+     * The list may be null, so implementers must handle that case.
+     */
+    fun showExpressionRanks(ranks: List<ExpressionRankBean.ExpressionRank>?)
+}

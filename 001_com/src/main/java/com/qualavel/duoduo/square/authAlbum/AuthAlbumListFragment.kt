@@ -1,0 +1,251 @@
+package com.qualavel.duoduo.square.authAlbum
+
+import android.os.Bundle
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import com.account.preference.event.PreferenceSettingSuccessEvent
+import com.fennetec.modle.bean.AuthAlbumBaseBean
+import com.qualavel.duoduo.square.R
+import com.qualavel.duoduo.square.authAlbum.adapter.AuthorAlbumRankListAdapter
+import com.qualavel.duoduo.square.authAlbum.adapter.RecommendAlbumAdapter
+import com.qualavel.duoduo.square.authAlbum.dialog.AuthAlbumGuideDialog
+import com.qualavel.duoduo.square.authAlbum.presenter.AuthAlbumListContract
+import com.qualavel.duoduo.square.authAlbum.presenter.AuthAlbumListPresenter
+
+import common.support.base.BaseActivity
+import common.support.base.BaseFragment
+import common.support.model.banner.BusinessBean
+import common.support.utils.CountUtil
+import common.support.utils.DisplayUtil
+import common.support.utils.ToastUtils
+import common.support.widget.banner.recyclerview.RecyclerBanner
+import common.support.widget.loading.LoadingView
+
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+class AuthAlbumListFragment : BaseFragment(), AuthAlbumListContract.View {
+    private var presenter: AuthAlbumListPresenter? = null
+
+    private lateinit var listView: RecyclerView
+
+    private lateinit var bannerView: RecyclerBanner
+
+    private lateinit var rankAdapter: AuthorAlbumRankListAdapter
+
+    private var page = 0
+
+    private lateinit var recommendAlbumsRv: RecyclerView
+
+    private var loadingView: LoadingView? = null
+    private lateinit var headView: View
+
+    private lateinit var rankNameTv: TextView
+    private lateinit var recommendAdapter: RecommendAlbumAdapter
+    private var destroyed = false
+
+    override fun shouldRegisterEventBus(): Boolean {
+        return true
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_auth_album_list
+    }
+
+    override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
+        // The presenter is created in afterCreate. Visibility changes before that skip start()
+        // because presenter is still null.
+        if (isVisibleToUser) {
+            presenter?.start()
+            if (activity is BaseActivity) {
+                val activity = activity as BaseActivity
+                activity.setStatusBarDarkFont(true)
+            }
+            // This is counted on every switch to visible, not just the first.
+            CountUtil.doShow(1, 3350)
+        }
+    }
+
+    override fun isLazy(): Boolean {
+        return true
+    }
+
+    private fun initView() {
+        presenter = AuthAlbumListPresenter(this)
+        listView = mRootView!!.findViewById(R.id.auth_album_recycle_view)
+        val layoutManager = LinearLayoutManager(
+                activity, RecyclerView.VERTICAL, false)
+        listView.layoutManager = layoutManager
+        rankAdapter = AuthorAlbumRankListAdapter()
+        rankAdapter.setOnLoadMoreListener(InitViewLoadMoreListener(this), listView)
+        rankAdapter.setOnItemChildClickListener(InitViewItemChildClickListener(this))
+        listView.adapter = rankAdapter
+        headView = LayoutInflater.from(activity).inflate(R.layout.auth_album_list_head_item_view, null)
+        bannerView = headView.findViewById(R.id.auth_album_list_head_banner_view)
+        bannerView.setImgRadius(12)
+        recommendAlbumsRv = headView.findViewById(R.id.id_recommend_albums_rv)
+        recommendAlbumsRv.layoutManager = LinearLayoutManager(context,
+                RecyclerView.HORIZONTAL, false)
+        recommendAdapter = RecommendAlbumAdapter()
+        recommendAlbumsRv.adapter = recommendAdapter
+        headView.findViewById<View>(R.id.home_search_btn).setOnClickListener(InitViewSearchClickListener(this))
+        recommendAlbumsRv.addItemDecoration(InitViewItemDecoration(this))
+        // The banner's parent in the header layout must be a LinearLayout, or this cast throws.
+        val params = bannerView.getLayoutParams() as LinearLayout.LayoutParams
+        // The banner spans the screen minus 30dp of margin at a 3:1 ratio. For example, 1080px
+        // wide at density 3 gives 1080 - 90 = 990px wide and 330px high.
+        params.width = DisplayUtil.screenWidthPx - DisplayUtil.dip2px(30F)
+        params.height = params.width / 3
+        bannerView.setLayoutParams(params)
+        AuthAlbumHelper.showAuthAlbumHeader()
+        rankNameTv = headView.findViewById(R.id.id_rank_tv)
+        rankNameTv.setOnClickListener(InitViewRankClickListener(this))
+        // The header is added last, after its views are wired. It occupies adapter position 0, so
+        // list rows are offset by one.
+        rankAdapter.addHeaderView(headView)
+    }
+
+    private fun setRankArrow(isUp: Boolean) {
+        // Relative placement puts the arrow at the end edge, which is the right in left-to-right
+        // layouts and the left in right-to-left ones.
+        if (isUp) rankNameTv.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0,
+                R.mipmap.ic_album_rank_up, 0) else rankNameTv.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0,
+                R.mipmap.ic_album_rank_down, 0)
+    }
+
+    private fun loadData() {
+        presenter?.resetPage()
+        presenter?.loadPage(page)
+    }
+
+    private fun reload() {
+        showLoading()
+        presenter?.start()
+        presenter?.loadPage(page)
+        AuthAlbumHelper.showAuthAlbumEntry()
+    }
+
+
+    override fun showBanners(banners: List<BusinessBean>?) {
+        // A null or empty banner list hides the banner entirely rather than showing an empty
+        // carousel.
+        if (banners != null && banners.size > 0) {
+            bannerView.setVisibility(View.VISIBLE)
+            bannerView.setUseDefaultBi(false)
+            bannerView.setPageSelectLoadListener(ShowBannerPageSelectLoadListener())
+            bannerView.setOnItemClickListener(ShowBannerItemClickListener)
+            bannerView.setBannerData(banners)
+        } else {
+            bannerView.setVisibility(View.GONE)
+        }
+    }
+
+    override fun showAlbums(albums: MutableList<AuthAlbumBaseBean>?) {
+        hideLoading()
+        val itemCount = rankAdapter.getItemCount()
+        if (itemCount == 0) {
+            // An empty first result shows the empty view and ends paging instead of leaving the
+            // load-more footer spinning.
+            if (albums == null || albums.size == 0) {
+                val view: View = LayoutInflater.from(activity).inflate(R.layout.expression_subject_empty_view, null)
+
+                val loadingerrorMsgView: TextView = view.findViewById(R.id.loading_error_msg)
+                loadingerrorMsgView.text = "没有找到任何专辑"
+                rankAdapter.setEmptyView(view)
+                rankAdapter.loadMoreEnd()
+                return
+            }
+            rankAdapter.setNewData(albums)
+            // A first page shorter than 30 items is taken as the whole list, so no further page is
+            // requested.
+            if (albums.size < 30) {
+                rankAdapter.setEnableLoadMore(false)
+            }
+            rankAdapter.loadMoreComplete()
+        } else {
+            // An empty later page is treated as the end of the list.
+            if (albums == null || albums.size == 0) {
+                rankAdapter.setEnableLoadMore(false)
+            } else {
+                // Only pages after the first are appended. A first page that arrives while rows
+                // already exist replaces them, so a reload does not duplicate the list.
+                if (presenter?.getPage()!! > 1) {
+                    rankAdapter.addData(albums)
+                } else {
+                    rankAdapter.setNewData(albums)
+                }
+            }
+            rankAdapter.loadMoreComplete()
+        }
+    }
+
+    override fun onFavoriteResult(position: Int, success: Boolean) {
+        hideLoading()
+        if (success) {
+            ToastUtils.showSafeToast(activity, "启用成功")
+            // the header view takes adapter position 0
+            val pos = position + 1
+            if (pos <= rankAdapter.data.size) {
+                // The bounds check above guarantees position is a valid data index, since pos <=
+                // size means position <= size - 1. Only the adapter row is shifted by one for the
+                // header.
+                rankAdapter.data[position].favor = true
+                rankAdapter.notifyItemChanged(pos)
+                AuthAlbumGuideDialog.showGuide(activity)
+            }
+        } else {
+            ToastUtils.showSafeToast(activity, "启用失败，请稍后重试")
+        }
+    }
+
+    override fun appendAlbums(banners: List<AuthAlbumBaseBean>?) {
+        // A null or empty result keeps the recommendations already shown.
+        if (banners == null)
+            return
+        if (banners.size <= 0)
+            return
+        recommendAdapter.setNewData(banners)
+    }
+
+    private fun showLoading() {
+        // The loading view is created once on first use and reused for later loads.
+        if (loadingView == null) {
+            loadingView = LoadingView(activity, mRootView!!.findViewById<ViewGroup>(R.id.auth_album_list_root_view))
+        }
+        loadingView!!.displayLoadView("正在加载")
+    }
+
+    private fun hideLoading() {
+        // This does nothing if showLoading was never called.
+        loadingView?.dismissLayoutView()
+    }
+
+    override fun afterCreate(savedInstanceState: Bundle?) {
+        initView()
+        showLoading()
+        presenter?.start()
+        presenter?.loadPage(page)
+        AuthAlbumHelper.showAuthAlbumEntry()
+    }
+
+    override fun onDestroy() {
+        presenter?.refresh()
+        destroyed = true
+        super.onDestroy()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onPreference(event: PreferenceSettingSuccessEvent) {
+    }
+}

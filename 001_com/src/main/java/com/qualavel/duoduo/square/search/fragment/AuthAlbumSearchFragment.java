@@ -1,0 +1,194 @@
+package com.qualavel.duoduo.square.search.fragment;
+
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fennetec.modle.bean.AuthAlbumBaseBean;
+import com.qualavel.duoduo.square.R;
+import com.qualavel.duoduo.square.authAlbum.AuthAlbumHelper;
+import com.qualavel.duoduo.square.authAlbum.adapter.AuthAlbumListAdapter;
+import com.qualavel.duoduo.square.authAlbum.dialog.AuthAlbumGuideDialog;
+import com.qualavel.duoduo.square.authAlbum.presenter.AuthAlbumSearchContract;
+import com.qualavel.duoduo.square.authAlbum.presenter.AuthAlbumSearchPresenter;
+import com.qualavel.jm.ad.businiess.presenter.AdvModelImpl;
+import com.qualavel.jm.ad.businiess.presenter.IAdvModel;
+
+import common.support.base.BaseFragment;
+import common.support.utils.CountUtil;
+import common.support.utils.DisplayUtil;
+import common.support.utils.ToastUtils;
+import common.support.widget.loading.LoadingView;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class AuthAlbumSearchFragment extends BaseFragment implements AuthAlbumSearchContract.View {
+
+    private RecyclerView recyclerView;
+
+    AuthAlbumListAdapter adapter;
+
+    int position;
+
+    public AuthAlbumSearchPresenter presenter;
+
+    LoadingView loadingView;
+
+    public String keyword;
+
+    public int page = 1;
+
+    public int pageSize = 15;
+
+    IAdvModel advModel;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_auth_album_search;
+    }
+
+    @Override
+    public void afterCreate(Bundle savedInstanceState) {
+        initViews();
+    }
+
+    private void search(String keyword) {
+        if (TextUtils.isEmpty(keyword) || presenter == null) {
+            return;
+        }
+        showLoading3();
+        page = 1;
+        this.keyword = keyword;
+        presenter.searchAlbums(keyword, page, pageSize);
+    }
+
+    private void initViews() {
+        advModel = new AdvModelImpl(getContext(), 4);
+        presenter = new AuthAlbumSearchPresenter(this);
+        recyclerView = (RecyclerView) mRootView.findViewById(R.id.auth_album_recycle_view);
+
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(layoutManager);
+
+        int offset = DisplayUtil.dip2px(15.0F);
+        recyclerView.addItemDecoration(new AuthAlbumSearchFragment$1(this, offset));
+        adapter = new AuthAlbumListAdapter(R.layout.auth_album_list_item_view);
+        adapter.setOnLoadMoreListener(new AuthAlbumSearchFragment$2(this), recyclerView);
+        adapter.setOnItemChildClickListener(new AuthAlbumSearchFragment$3(this));
+        recyclerView.setAdapter(adapter);
+    }
+
+    private void initAdapter() {
+        int offset = DisplayUtil.dip2px(15.0F);
+        recyclerView.addItemDecoration(new AuthAlbumSearchFragment$1(this, offset));
+        adapter = new AuthAlbumListAdapter(R.layout.auth_album_list_item_view);
+        adapter.setOnLoadMoreListener(new AuthAlbumSearchFragment$2(this), recyclerView);
+        adapter.setOnItemChildClickListener(new AuthAlbumSearchFragment$3(this));
+        recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    public final void showAlbums(List<AuthAlbumBaseBean> albumBaseBeans) {
+        hideLoading();
+        if (getActivity() == null) {
+            return;
+        }
+        if (page == 1) {
+            boolean hasResult = false;
+            if (albumBaseBeans == null || albumBaseBeans.size() == 0) {
+                hasResult = false;
+                View emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_common_empty, null);
+                TextView noDataTxt = (TextView) emptyView.findViewById(R.id.common_empty_title);
+                noDataTxt.setText("未找到相关原创表情专辑");
+                if (adapter.getData().size() > 0) {
+                    adapter.setNewData(null);
+                }
+                adapter.setEmptyView(emptyView);
+                adapter.setEnableLoadMore(false);
+                adapter.loadMoreComplete();
+                AuthAlbumHelper.reportSearchNoResult(keyword);
+            } else {
+                hasResult = true;
+                adapter.setNewData(albumBaseBeans);
+                if (albumBaseBeans.size() < pageSize) {
+                    adapter.setEnableLoadMore(false);
+                }
+                adapter.loadMoreComplete();
+                AuthAlbumHelper.reportSearchHasResult(keyword);
+            }
+            Map<String, String> map = new HashMap<>();
+            map.put("search", keyword);
+            map.put("result", String.valueOf(hasResult ? 1 : 0));
+            CountUtil.doClick(1, 3360, map);
+        } else {
+            if (albumBaseBeans == null || albumBaseBeans.size() == 0) {
+                adapter.setEnableLoadMore(false);
+            } else {
+                adapter.addData(albumBaseBeans);
+                if (albumBaseBeans.size() < pageSize) {
+                    adapter.setEnableLoadMore(false);
+                }
+            }
+            adapter.loadMoreComplete();
+        }
+    }
+
+    @Override
+    public final void updateFavorite(int position, boolean success) {
+        hideLoading();
+        if (success) {
+            ToastUtils.showSafeToast(getContext(), "启用成功");
+            if (adapter != null && position <= adapter.getData().size()) {
+                AuthAlbumBaseBean data = (AuthAlbumBaseBean) adapter.getData().get(position);
+                data.favor = true;
+                adapter.notifyItemChanged(position);
+                AuthAlbumGuideDialog.showGuide(getContext());
+            }
+        } else {
+            ToastUtils.showSafeToast(getContext(), "启用失败，请稍后重试");
+        }
+    }
+
+    @Override
+    public final void showLoading() {
+
+    }
+
+    public final void showLoading3() {
+        if (mRootView == null) {
+            return;
+        }
+        if (loadingView == null) {
+            loadingView = new LoadingView(getContext(), (ViewGroup) mRootView.findViewById(R.id.auth_album_list_root_view));
+        }
+        loadingView.displayLoadView("正在加载");
+    }
+
+    private void hideLoading() {
+        if (loadingView != null) {
+            loadingView.dismissLayoutView();
+        }
+    }
+
+    public final void unlockAfterAdv() {
+        if (adapter == null) {
+            return;
+        }
+        AuthAlbumBaseBean data = (AuthAlbumBaseBean) adapter.getData().get(position);
+        if (data == null) {
+            return;
+        }
+        data.bindAdv = 0;
+        adapter.notifyItemChanged(position);
+        showLoading3();
+        presenter.favoriteAlbum(data.id, position);
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.qualavel.duoduo.square.topic;
+
+import android.view.View;
+
+import com.fennetec.modle.bean.TopicDetailBean;
+import com.qualavel.duoduo.square.R;
+
+class ExpressionTopicActivity$14 implements Runnable {
+  final ExpressionTopicActivity this$0;
+  
+  final TopicDetailBean val$bean;
+  
+  ExpressionTopicActivity$14(ExpressionTopicActivity this$0, TopicDetailBean bean) {
+    this.this$0 = this$0;
+    this.val$bean = bean;
+  }
+  
+  public void run() {
+    // The guide is shown from a posted task, so the activity may already be finishing; no popup is
+    // attached to it then.
+    if (this.this$0.isFinishing())
+      return; 
+    // Nothing to do when the guide closes.
+    ShareGuidePopupWindow.show(this.this$0, this.this$0.findViewById(R.id.action_share), new View.OnClickListener() {
+          public void onClick(View view) {
+            // Tapping the guide runs the same call as the toolbar menu click.
+            ExpressionTopicActivity.access$8600(ExpressionTopicActivity$14.this.this$0);
+          }
+        },  () -> {});
+  }
+}

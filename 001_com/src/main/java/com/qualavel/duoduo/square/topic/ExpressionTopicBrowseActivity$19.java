@@ -1,0 +1,68 @@
+package com.qualavel.duoduo.square.topic;
+
+import com.fennetec.modle.bean.EmotionBean;
+import com.fennetec.modle.response.ErrorBea;
+import com.qualavel.duoduo.square.topic.adapter.ExpressionTopicBrowseAdapter;
+
+import common.support.base.BaseApp;
+import common.support.net.IGetResultListener;
+import common.support.utils.CountUtil;
+import common.support.utils.ToastUtils;
+
+import java.util.HashMap;
+
+class ExpressionTopicBrowseActivity$19 implements ExpressionTopicBrowseAdapter.OnItemClickListener {
+  final ExpressionTopicBrowseActivity this$0;
+  
+  ExpressionTopicBrowseActivity$19(ExpressionTopicBrowseActivity this$0) {
+    this.this$0 = this$0;
+  }
+  
+  @Override
+  public final void onItemClick(EmotionBean bean, int position) {
+    ExpressionTopicBrowseActivity.access$9600(this.this$0);
+    // The bean is stored before the request so that both the request arguments and the callbacks
+    // read the tapped item.
+    this.this$0.emotionBean = bean;
+    // fromType 0 and 2 first report the template as shown and open the view only on success. With
+    // a null model, the tap does nothing beyond the two lines above.
+    if (this.this$0.fromType == 0 || this.this$0.fromType == 2) {
+      if (this.this$0.expressionModel != null) {
+        this.this$0.expressionModel.orgTemplateShown(new IGetResultListener() {
+              public void success(Object o) {
+                // Returns early if the activity was destroyed while the request ran.
+                if (ExpressionTopicBrowseActivity$19.this.this$0.destroyed)
+                  return; 
+                ExpressionTopicBrowseActivity$19.this.this$0.setupBrowseView();
+                ExpressionTopicBrowseActivity$19.this.this$0.loadData();
+                HashMap<String, String> map = new HashMap<String, String>();
+                // Positions above 20 report type "0". Positions 0 to 20 report type "1".
+                if (position > 20) {
+                  map.put("type", "0");
+                } else {
+                  map.put("type", "1");
+                } 
+                map.put("content", bean.getImgId());
+                CountUtil.doClick(3, 2036, map);
+              }
+              
+              public void fial(Object o) {
+                if (ExpressionTopicBrowseActivity$19.this.this$0.destroyed)
+                  return; 
+                ExpressionTopicBrowseActivity.access$9300(ExpressionTopicBrowseActivity$19.this.this$0);
+                // Only an ErrorBea with code 2106 shows its message. Any other failure shows no
+                // toast.
+                if (o instanceof ErrorBea) {
+                  ErrorBea error = (ErrorBea)o;
+                  if (error.getErrorCode() == 2106)
+                    ToastUtils.showSafeToast(BaseApp.getContext(), error.getMsg()); 
+                } 
+              }
+            }, this.this$0.emotionBean.getImgId(), this.this$0.emotionBean.getImgType());
+      } 
+    } else {
+      this.this$0.setupBrowseView();
+      this.this$0.loadData();
+    } 
+  }
+}

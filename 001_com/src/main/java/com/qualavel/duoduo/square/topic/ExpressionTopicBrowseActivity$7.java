@@ -1,0 +1,24 @@
+package com.qualavel.duoduo.square.topic;
+
+import com.jk.lgxs.PlatformType;
+
+import common.support.share.ShareManager;
+
+/**
+ * Every share callback is left empty, so a share's outcome causes no change on this screen.
+ */
+class ExpressionTopicBrowseActivity$7 implements ShareManager.ShareListener {
+  final ExpressionTopicBrowseActivity this$0;
+  
+  ExpressionTopicBrowseActivity$7(ExpressionTopicBrowseActivity this$0) {
+    this.this$0 = this$0;
+  }
+  
+  public void onStart(PlatformType shareType) {}
+  
+  public void onError(PlatformType shareType, Throwable e) {}
+  
+  public void onShareSuccess(PlatformType shareType) {}
+  
+  public void onCancel(PlatformType shareType) {}
+}

@@ -1,0 +1,7 @@
+package common.support.phrase;
+
+/**
+ * 短语的内容改变
+ */
+public class EventPhrseTextContentChanged {
+}

@@ -75,7 +75,7 @@ def main():
             with open(args, "w") as f:
                 f.write("\n".join(["-d", out_k, "-cp", cp, "-nowarn", "-jvm-target", "1.8",
                                    "-no-stdlib", "-no-reflect"] + KOTLIN_ARGS + kts + javas + gen))
-            r = subprocess.run(["java", "-Xmx6g", "-cp", kcp, "org.jetbrains.kotlin.cli.jvm.K2JVMCompiler",
+            r = subprocess.run(["java", "-Xmx3g", "-cp", kcp, "org.jetbrains.kotlin.cli.jvm.K2JVMCompiler",
                                 "@" + args], capture_output=True, text=True)
             new = errors(r.stdout + r.stderr, live)
             if r.returncode and not new:
@@ -86,7 +86,7 @@ def main():
                 f.write("\n".join(["-d", out_j, "-cp", cp + ":" + out_k, "-sourcepath", empty, "-proc:none",
                                    "-nowarn", "-encoding", "UTF-8", "-source", "8", "-target", "8",
                                    "-Xmaxerrs", "1000000"] + javas + gen))
-            r = subprocess.run(["javac", "-J-Xmx8g", "@" + args], capture_output=True, text=True)
+            r = subprocess.run(["javac", "-J-Xmx4g", "@" + args], capture_output=True, text=True)
             new = errors(r.stdout + r.stderr, live)
             if r.returncode and not new:
                 sys.exit("javac failed:\n" + (r.stdout + r.stderr)[-3000:])

@@ -11,6 +11,10 @@ import com.lzy.okgo.model.HttpHeaders;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
@@ -28,6 +32,8 @@ public class OkGo {
             .writeTimeout(60, TimeUnit.SECONDS)
             .build();
     private int retryCount;
+    /** Every call made here, kept until collected, so that cancelTag also stops a body still being read. */
+    private final Map<Call, Boolean> calls = Collections.synchronizedMap(new WeakHashMap<Call, Boolean>());
 
     public static OkGo getInstance() {
         return INSTANCE;
@@ -93,13 +99,20 @@ public class OkGo {
         return commonHeaders;
     }
 
-    /** Cancels every queued or running call whose request was given this tag. */
+    public Call newCall(okhttp3.Request request) {
+        Call call = okHttpClient.newCall(request);
+        calls.put(call, Boolean.TRUE);
+        return call;
+    }
+
+    /** Cancels every call whose request was given this tag. */
     public void cancelTag(Object tag) {
         if (tag == null) return;
-        for (Call call : okHttpClient.dispatcher().queuedCalls()) {
-            if (tag.equals(call.request().tag())) call.cancel();
+        ArrayList<Call> made;
+        synchronized (calls) {
+            made = new ArrayList<>(calls.keySet());
         }
-        for (Call call : okHttpClient.dispatcher().runningCalls()) {
+        for (Call call : made) {
             if (tag.equals(call.request().tag())) call.cancel();
         }
     }

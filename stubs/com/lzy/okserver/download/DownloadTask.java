@@ -133,7 +133,7 @@ public class DownloadTask {
         });
         final File file = file();
         try {
-            Call c = OkGo.getInstance().getOkHttpClient().newCall(request.generateRequest());
+            Call c = OkGo.getInstance().newCall(request.generateRequest());
             call = c;
             if (id != runId) return;
             try (Response response = c.execute()) {

@@ -14,7 +14,6 @@ import java.io.IOException;
 
 import okhttp3.Call;
 import okhttp3.Headers;
-import okhttp3.OkHttpClient;
 
 @SuppressWarnings("unchecked")
 public abstract class Request<T, R extends Request> {
@@ -65,10 +64,9 @@ public abstract class Request<T, R extends Request> {
 
     /** Sends the request on this thread, retrying I/O failures as often as OkGo's retry count says. */
     public okhttp3.Response execute() throws IOException {
-        OkHttpClient client = OkGo.getInstance().getOkHttpClient();
         int tries = OkGo.getInstance().getRetryCount() + 1;
         while (true) {
-            Call call = client.newCall(generateRequest());
+            Call call = OkGo.getInstance().newCall(generateRequest());
             try {
                 return call.execute();
             } catch (IOException e) {

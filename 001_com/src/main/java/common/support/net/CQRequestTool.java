@@ -1,6 +1,7 @@
 package common.support.net;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
@@ -1783,6 +1784,107 @@ public class CQRequestTool {
 
     public static <T> void advertiseConfigs(Context context, Class<T> cls, OnGetNetDataListener listener) {
         String url = Urls.getEmotionUrl() + "/advertise/configs";
+        NetUtils.getRequest(context, url, cls, listener);
+    }
+
+    public static <T> void activeAdUser(Context context, Class<T> cls, OnGetNetDataListener listener) {
+        String url = Urls.getPublicUrl() + "/active/adUser";
+        NetUtils.getRequest(context, url, cls, listener);
+    }
+
+    /**
+     * The text goes into the query as keyword, ahead of the listener's params.
+     */
+    public static void getAssociateWord(Context context, String txt, OnGetNetDataListener<SearchModel> listener) {
+        String url = Urls.getEmotionUrl() + "/buzzword/associate?keyword=" + Uri.encode(txt);
+        NetUtils.getRequest(context, url, SearchModel.class, listener);
+    }
+
+    public static void getClassification(Context context, Class cls, OnGetNetDataListener listener) {
+        String url = Urls.getEmotionUrl() + "/classification/samples";
+        NetUtils.getRequest(context, url, cls, listener);
+    }
+
+    /**
+     * 搜索热词, the same buzzword list as getExpressionHotWord.
+     */
+    public static void getHotWord(Context context, OnGetNetDataListener<SearchModel> listener) {
+        getExpressionHotWord(context, listener);
+    }
+
+    public static <T> void getPhraseBags(Context context, Class<T> cls, OnGetNetDataListener listener) {
+        String url = Urls.getEmotionUrl() + "/corpus_bag/list";
+        NetUtils.getRequest(context, url, cls, listener);
+    }
+
+    /**
+     * getUserSkin sent synchronously when a token is stored.
+     */
+    public static <T> void getSyncUserSkin(Context context, Class<T> cls, OnGetNetDataListener listener) {
+        String url = Urls.getEmotionUrl() + "/skin/user/v2";
+        NetUtils.getRequestSync(context, url, cls, listener);
+    }
+
+    public static <T> void getTransformationSuits(Context context, Class<T> cls, OnGetNetDataListener listener) {
+        String url = Urls.getEmotionUrl() + "/swap/suits/transformation";
+        NetUtils.getRequest(context, url, cls, listener);
+    }
+
+    public static <T> void postAlbumClick(Context context, Class<T> cls, OnPostNetDataListener listener) {
+        String url = Urls.getEmotionUrl() + "/album/click";
+        NetUtils.postRequest(context, url, cls, listener);
+    }
+
+    /**
+     * postNormalExpressStatus sent synchronously when a token is stored.
+     */
+    public static <T> void postSyncNormalExpressStatus(Context context, Class<T> cls, OnPostNetDataListener listener) {
+        String url = Urls.getEmotionUrl() + "/user/template/status/machine/batch";
+        NetUtils.postSyncRequest(context, url, cls, listener);
+    }
+
+    /**
+     * Uploads the files of a temporary expression in one multipart request, synchronously when a
+     * token is stored, so the listener has run when this returns.
+     */
+    public static <T> void postSyncTempExpress(Context context, String secret, List<File> filePathes, Class<T> cls, OnPostNetDataListener listener) {
+        String url = Urls.getEmotionUploadUrl() + "/v2/user/images/temp";
+        NetUtils.postSyncRequestUsingMultiPart(context, url, secret, filePathes, "", cls, listener);
+    }
+
+    public static <T> void postSyncUserExpressionTemplate(Context context, String secret, List<File> filePathes, String tag, Class<T> cls, OnPostNetDataListener listener) {
+        postUserExpressionTemplateSync(context, secret, filePathes, tag, cls, listener);
+    }
+
+    public static <T> void queryTaskInfo(Context context, Class<T> cls, OnGetNetDataListener listener) {
+        String url = Urls.getJddUrl() + "jdd-commerce/bean/task/info";
+        NetUtils.getRequest(context, url, cls, listener);
+    }
+
+    /**
+     * Reports whether the keyboard is the default input method, next to bindClientId.
+     */
+    public static <T> void reportKeyboardStatus(Context context, Class<T> cls, OnPostNetDataListener listener) {
+        String url = Urls.getPublicUrl() + "/push/keyboardStatus";
+        NetUtils.postRequest(context, url, cls, listener);
+    }
+
+    public static <T> void requestTempletList(Context context, Class<T> cls, OnGetNetDataListener listener) {
+        requestTemplateList(context, cls, listener);
+    }
+
+    public static <T> void unionDetailEmotion(Context context, Class<T> cls, long id, OnGetNetDataListener listener) {
+        String url = Urls.getEmotionUrl() + "/album/detail/" + id;
+        NetUtils.getRequest(context, url, cls, listener);
+    }
+
+    public static <T> void unionEmotion(Context context, Class<T> cls, OnGetNetDataListener listener) {
+        String url = Urls.getEmotionUrl() + "/album/list";
+        NetUtils.getRequest(context, url, cls, listener);
+    }
+
+    public static <T> void upLoadBannerClickData(Context context, Class<T> cls, OnGetNetDataListener listener) {
+        String url = Urls.getEmotionUrl() + "/banner/click";
         NetUtils.getRequest(context, url, cls, listener);
     }
 }

@@ -35,6 +35,8 @@ import java.util.Random;
 import java.util.UUID;
 import java.util.WeakHashMap;
 
+import org.json.JSONObject;
+
 import okhttp3.MediaType;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
@@ -1809,6 +1811,60 @@ public class NetUtils {
         }
 
         /**
+         * Bridge form for web pages: the params come from the callback, which gets the raw body text,
+         * the HTTP message as a JSON string and whether the status was 2xx.
+         */
+        public static void getJsRequest(String url, JSRequestCallBack callBack) {
+            getJsRequest(url, new OnGetNetDataListener<Response>() {
+                @Override
+                public HttpParams onParams(HttpParams params) {
+                    for (Map.Entry<String, String> entry : callBack.getParams().entrySet()) {
+                        params.put(entry.getKey(), entry.getValue());
+                    }
+                    return params;
+                }
+
+                @Override
+                public void onSuccess(Response response) {
+                    jsResult(response, callBack);
+                }
+
+                @Override
+                public void onFail(int errorCode, String msg, Response response) {
+                    callBack.onResult(null, msg, false);
+                }
+            });
+        }
+
+        public static void postJsRequest(String url, JSRequestCallBack callBack) {
+            postJsRequest(url, new OnPostNetDataListener<Response>() {
+                @Override
+                public HashMap<String, Object> onParams(HashMap<String, Object> map) {
+                    map.putAll(callBack.getParams());
+                    return map;
+                }
+
+                @Override
+                public void onSuccess(Response response) {
+                    jsResult(response, callBack);
+                }
+
+                @Override
+                public void onFail(int code, String msg, Response response) {
+                    callBack.onResult(null, msg, false);
+                }
+            });
+        }
+
+        private static void jsResult(Response response, JSRequestCallBack callBack) {
+            try (ResponseBody body = response.body()) {
+                callBack.onResult(body != null ? body.string() : null, JSONObject.quote(response.message()), response.isSuccessful());
+            } catch (IOException e) {
+                callBack.onResult(null, e.getMessage(), false);
+            }
+        }
+
+        /**
          * 获取数据
          */
         private static void requestJsParams(Context context, String url, OnGetNetDataListener listener) {
@@ -1922,6 +1978,15 @@ public class NetUtils {
             });
         }
 
+    }
+
+    /**
+     * Callback of the web bridge requests in JSAPIUtils.
+     */
+    public interface JSRequestCallBack {
+        HashMap<String, String> getParams();
+
+        void onResult(String jsonStr, String msg, boolean isSuccess);
     }
 
     /**

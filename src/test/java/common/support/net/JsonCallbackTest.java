@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.google.gson.JsonSyntaxException;
 import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.AbsCallback;
 import com.lzy.okgo.model.Response;
 
 import common.support.model.config.ItemConfig;
@@ -41,9 +42,16 @@ public class JsonCallbackTest {
         server.shutdown();
     }
 
-    /** Sends a GET through OkGo with callback and waits on the main looper until it is told. */
-    private static <T> Response<T>[] send(String url, Recorder<T> recorder) throws InterruptedException {
-        OkGo.<T>get(url).tag("JsonCallbackTest").execute(recorder.callback);
+    /** What a callback was told: [0] the response given to onSuccess, [1] the one given to onError. */
+    private static class Recorder<T> {
+        @SuppressWarnings("unchecked")
+        final Response<T>[] results = new Response[2];
+        boolean finished;
+    }
+
+    /** Sends a GET through OkGo with callback and runs the main looper until onFinish. */
+    private static <T> Response<T>[] send(String url, AbsCallback<T> callback, Recorder<T> recorder) throws InterruptedException {
+        OkGo.<T>get(url).execute(callback);
         long end = System.currentTimeMillis() + 10000;
         while (!recorder.finished && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -53,17 +61,9 @@ public class JsonCallbackTest {
         return recorder.results;
     }
 
-    @SuppressWarnings("unchecked")
-    private static class Recorder<T> {
-        /** [0] what onSuccess got, [1] what onError got. */
-        final Response<T>[] results = new Response[2];
-        boolean finished;
-        com.lzy.okgo.callback.AbsCallback<T> callback;
-    }
-
-    private Recorder<ItemConfig> jsonRecorder() {
+    private Response<ItemConfig>[] sendJson(String path) throws InterruptedException {
         final Recorder<ItemConfig> recorder = new Recorder<>();
-        recorder.callback = new JsonCallback<ItemConfig>(ItemConfig.class) {
+        return send(server.url(path).toString(), new JsonCallback<ItemConfig>(ItemConfig.class) {
             @Override
             public void onSuccess(Response<ItemConfig> response) {
                 recorder.results[0] = response;
@@ -78,14 +78,13 @@ public class JsonCallbackTest {
             public void onFinish() {
                 recorder.finished = true;
             }
-        };
-        return recorder;
+        }, recorder);
     }
 
     @Test
     public void bodyIsParsedIntoTheGivenClass() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"key\":\"openScreen\",\"value\":\"1\"}"));
-        Response<ItemConfig>[] results = send(server.url("/config").toString(), jsonRecorder());
+        Response<ItemConfig>[] results = sendJson("/config");
         assertNull(results[1]);
         assertEquals(200, results[0].code());
         assertEquals("openScreen", results[0].body().key);
@@ -95,14 +94,14 @@ public class JsonCallbackTest {
     @Test
     public void unparsableBodyAndHttpErrorReachOnError() throws Exception {
         server.enqueue(new MockResponse().setBody("<html>busy</html>"));
-        Response<ItemConfig>[] results = send(server.url("/a").toString(), jsonRecorder());
+        Response<ItemConfig>[] results = sendJson("/a");
         assertNull(results[0]);
         assertNull(results[1].body());
         assertTrue(results[1].getException() instanceof JsonSyntaxException);
 
         // An error status still has its body parsed, so NetUtils can judge the business code in it.
         server.enqueue(new MockResponse().setResponseCode(500).setBody("{\"key\":\"k\"}"));
-        results = send(server.url("/b").toString(), jsonRecorder());
+        results = sendJson("/b");
         assertNull(results[0]);
         assertEquals(500, results[1].code());
         assertEquals("k", results[1].body().key);
@@ -112,7 +111,7 @@ public class JsonCallbackTest {
     public void jsonCallback2FallsBackToTheSecondClass() throws Exception {
         server.enqueue(new MockResponse().setBody("[{\"key\":\"a\"},{\"key\":\"b\"}]"));
         final Recorder<Object> recorder = new Recorder<>();
-        recorder.callback = new JsonCallback2<Object, ItemConfig, ItemConfig[]>(ItemConfig.class, ItemConfig[].class) {
+        Response<Object>[] results = send(server.url("/list").toString(), new JsonCallback2<Object, ItemConfig, ItemConfig[]>(ItemConfig.class, ItemConfig[].class) {
             @Override
             public void onSuccess(Response<Object> response) {
                 recorder.results[0] = response;
@@ -122,8 +121,7 @@ public class JsonCallbackTest {
             public void onFinish() {
                 recorder.finished = true;
             }
-        };
-        Response<Object>[] results = send(server.url("/list").toString(), recorder);
+        }, recorder);
         assertNotNull(results[0]);
         ItemConfig[] items = (ItemConfig[]) results[0].body();
         assertEquals(2, items.length);

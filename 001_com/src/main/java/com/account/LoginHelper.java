@@ -15,7 +15,7 @@ import common.support.model.response.LoginResponse;
 import common.support.net.CQRequestTool;
 import common.support.net.NetUtils;
 import common.support.utils.CountUtil;
-import common.support.utils.LifecycleUtils;
+import com.brinotia.lib.utils.LifecycleUtils;
 import common.support.utils.StringUtils;
 import common.support.utils.UserUtils;
 

@@ -2,6 +2,7 @@ package common.support.utils;
 
 import android.os.Build;
 
+import com.jk.jsbridgecore.MemoryUtil;
 import com.tencent.smtt.export.external.interfaces.SslError;
 import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
 import com.tencent.smtt.sdk.WebChromeClient;
@@ -79,6 +80,6 @@ public class WebViewUtils {
      */
     public static void onDestory(WebView mWebView) {
         if (mWebView == null) return;
-        MemoryUtil.clearWebView(mWebView);
+        MemoryUtil.clearX5WebView(mWebView);
     }
 }

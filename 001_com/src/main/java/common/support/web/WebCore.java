@@ -13,7 +13,7 @@ import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
-import common.support.utils.MemoryUtil;
+import com.jk.jsbridgecore.MemoryUtil;
 
 public final class WebCore {
     private WebView _webView;
@@ -142,6 +142,6 @@ public final class WebCore {
 
     public final void onDestroy() {
         if (_webView != null)
-            MemoryUtil.clearWebView(_webView);
+            MemoryUtil.clearX5WebView(_webView);
     }
 }

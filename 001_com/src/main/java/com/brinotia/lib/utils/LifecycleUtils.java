@@ -1,6 +1,8 @@
 package com.brinotia.lib.utils;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Build;
 
 public class LifecycleUtils {
@@ -20,5 +22,20 @@ public class LifecycleUtils {
             }
         }
         return false;
+    }
+
+    /**
+     * The Activity behind the context (through any ContextWrapper) must be active. A context with
+     * no Activity behind it, such as the application or a service, counts as active; null does not.
+     */
+    public static boolean isActive(Context context) {
+        Context base = context;
+        while (base instanceof ContextWrapper) {
+            if (base instanceof Activity) {
+                return isActive((Activity) base);
+            }
+            base = ((ContextWrapper) base).getBaseContext();
+        }
+        return context != null;
     }
 }

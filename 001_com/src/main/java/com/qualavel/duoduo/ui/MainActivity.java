@@ -94,7 +94,7 @@ import common.support.utils.CountUtil;
 import common.support.utils.DateUtils;
 import common.support.utils.DisplayUtil;
 import common.support.utils.FontCacheUtil;
-import common.support.utils.LifecycleUtils;
+import com.brinotia.lib.utils.LifecycleUtils;
 import common.support.utils.MiitHelper;
 import common.support.utils.OSUtils;
 import common.support.utils.SPUtils;

@@ -36,7 +36,7 @@ import common.support.net.NetUtils;
 import common.support.utils.AppUtils;
 import common.support.utils.DeviceUtils;
 import common.support.utils.MD5Util;
-import common.support.utils.MemoryUtil;
+import com.jk.jsbridgecore.MemoryUtil;
 import common.support.utils.SPUtils;
 import common.support.utils.StringUtils;
 import common.support.utils.TaobaoUtils;
@@ -187,7 +187,7 @@ public abstract class BaseWebViewActivity extends BaseMvpActivity<IWebView, WebP
 
     @Override
     public void onDestroy() {
-        MemoryUtil.clearWebView(webView);
+        MemoryUtil.clearX5WebView(webView);
         WebDownLHelper.getInstance().unRegisterReceiver(this);
         super.onDestroy();
     }

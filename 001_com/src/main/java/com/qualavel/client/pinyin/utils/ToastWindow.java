@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.qualavel.client.pinyin.PinyinIME;
 
 import common.support.R;
-import common.support.utils.LifecycleUtils;
+import com.brinotia.lib.utils.LifecycleUtils;
 
 /**
  * Popup-based toast shown over the input view through one shared instance.

@@ -21,7 +21,7 @@ import com.qualavel.client.pinyin.helper.InputServiceHelper;
 
 import common.support.base.BaseActivity;
 import common.support.base.BaseApp;
-import common.support.color.ColorPickGradient;
+import com.qualavel.client.ui.widget.ColorPickGradient;
 import common.support.utils.CountUtil;
 import common.support.utils.DisplayUtil;
 import common.support.utils.SPUtils;

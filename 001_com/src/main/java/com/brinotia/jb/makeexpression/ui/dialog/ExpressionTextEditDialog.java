@@ -28,7 +28,7 @@ import com.brinotia.jb.makeexpression.monitor.MonitorHelper;
 
 import common.support.tools.SoftKeyBoardListener;
 import common.support.utils.KeyBoardUtils;
-import common.support.utils.LifecycleUtils;
+import com.brinotia.lib.utils.LifecycleUtils;
 
 import java.util.List;
 

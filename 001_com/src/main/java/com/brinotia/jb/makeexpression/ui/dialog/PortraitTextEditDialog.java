@@ -23,7 +23,7 @@ import com.brinotia.jb.makeexpression.adapter.MaterialScriptAdapter;
 import common.support.base.BaseApp;
 import common.support.utils.CountUtil;
 import common.support.utils.KeyBoardUtils;
-import common.support.utils.LifecycleUtils;
+import com.brinotia.lib.utils.LifecycleUtils;
 import common.support.utils.ToastUtils;
 
 import java.util.HashMap;

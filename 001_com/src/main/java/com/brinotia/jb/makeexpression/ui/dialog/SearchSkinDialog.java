@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import com.brinotia.jb.makeexpression.R;
 
 import common.support.base.BaseDialog;
-import common.support.utils.LifecycleUtils;
+import com.brinotia.lib.utils.LifecycleUtils;
 
 /**
  * Full-screen dialog with a transparent background showing the skin search layout.

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.brinotia.jb.makeexpression.R;
 import com.brinotia.jb.makeexpression.util.DensityUtil;
 
-import common.support.utils.LifecycleUtils;
+import com.brinotia.lib.utils.LifecycleUtils;
 
 /**
  * Fixed-width confirm/cancel dialog whose button actions are supplied entirely by the caller.

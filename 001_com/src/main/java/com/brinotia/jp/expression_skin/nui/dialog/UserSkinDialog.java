@@ -14,7 +14,7 @@ import com.brinotia.jp.expression_skin.help.SkinMonitorHelper;
 
 import common.support.base.BaseDialog;
 import common.support.model.skin.SkinBean;
-import common.support.utils.LifecycleUtils;
+import com.brinotia.lib.utils.LifecycleUtils;
 
 public class UserSkinDialog extends BaseDialog {
 

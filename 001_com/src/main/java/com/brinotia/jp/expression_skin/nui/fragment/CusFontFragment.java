@@ -26,7 +26,7 @@ import com.brinotia.jp.expression_skin.R;
 import com.brinotia.jp.expression_skin.nui.activity.CusSkinActivity;
 import com.brinotia.jp.expression_skin.presenter.CusSkinPresenter;
 
-import common.support.color.ColorPickGradient;
+import com.qualavel.client.ui.widget.ColorPickGradient;
 import common.support.color.ColorPlaceholderHelper;
 import common.support.model.font.FontModule;
 import common.support.thrid.img.widget.NetImageView;

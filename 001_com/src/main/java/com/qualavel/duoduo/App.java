@@ -14,6 +14,7 @@ import android.view.WindowManager;
 
 import com.account.preference.activity.PreferenceListActivity;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.routes.ARouter$$Root$$app;
 import com.blankj.utilcode.util.Utils;
 import com.bun.miitmdid.core.JLibrary;
 import com.elvenor.advlib.ui.front.BackgroundDialogActivity;
@@ -199,6 +200,7 @@ public class App extends BaseApp {
         Thread thread = new Thread(() -> {
             try {
                 Looper.prepare();
+                ARouter$$Root$$app.register(getApplication());
                 ARouter.init(getApplication());
                 closeAndroidPDialog();
                 initSettings();

@@ -33,6 +33,7 @@ import android.support.v4.content.ContextCompat;
 import android.widget.CheckBox;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.routes.ARouter$$Root$$app;
 import com.sylelix.innosdk.pb.InnoMain;
 import com.brinotia.inputmethod.R;
 import com.lib.pinyincore.Cloud;
@@ -433,6 +434,7 @@ public class PinyinIME extends InputMethodService implements CloudFetchHelper.On
             @Override
             public void run() {
                 try {
+                    ARouter$$Root$$app.register(BaseApp.getInstance().getApplication());
                     ARouter.init(BaseApp.getInstance().getApplication());
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -1,0 +1,7 @@
+/* Stand-in for the Huawei ad SDK (com.huawei.openalliance / com.huawei.hms.ads), which no registry serves. Ads are not rebuilt: every load reports "no ad". */
+package com.huawei.hms.ads;
+
+public class AdListener {
+    public void onAdFailed(int errorCode) {
+    }
+}

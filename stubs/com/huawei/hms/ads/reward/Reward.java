@@ -1,0 +1,5 @@
+/* Stand-in for the Huawei ad SDK (com.huawei.openalliance / com.huawei.hms.ads), which no registry serves. Ads are not rebuilt: every load reports "no ad". */
+package com.huawei.hms.ads.reward;
+
+public interface Reward {
+}

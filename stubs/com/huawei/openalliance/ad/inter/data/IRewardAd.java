@@ -1,0 +1,12 @@
+/* Stand-in for the Huawei ad SDK (com.huawei.openalliance / com.huawei.hms.ads), which no registry serves. Ads are not rebuilt: every load reports "no ad". */
+package com.huawei.openalliance.ad.inter.data;
+
+import android.content.Context;
+
+import com.huawei.openalliance.ad.inter.listeners.IRewardAdStatusListener;
+
+public interface IRewardAd extends IAd {
+    boolean isValid();
+
+    void show(Context context, IRewardAdStatusListener listener);
+}

@@ -1,0 +1,16 @@
+/* Stand-in for the Huawei ad SDK (com.huawei.openalliance / com.huawei.hms.ads), which no registry serves. Ads are not rebuilt: every load reports "no ad". */
+package com.huawei.openalliance.ad.inter.listeners;
+
+public interface IRewardAdStatusListener {
+    void onAdShown();
+
+    void onAdClicked();
+
+    void onAdCompleted();
+
+    void onAdClosed();
+
+    void onRewarded();
+
+    void onAdError(int errorCode, int extra);
+}

@@ -1,0 +1,11 @@
+/* Stand-in for the Huawei ad SDK (com.huawei.openalliance / com.huawei.hms.ads), which no registry serves. Ads are not rebuilt: every load reports "no ad". */
+package com.huawei.openalliance.ad.views;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class NativeVideoView extends FrameLayout {
+    public NativeVideoView(Context context) {
+        super(context);
+    }
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the GuangHui ad network SDK (com.qttsdk.glxh), which no registry serves. Ads are not rebuilt; no load ever hands out one of these. */
+package com.qttsdk.glxh.sdk.client;
+
+public interface AdError {
+    int getErrorCode();
+
+    String getErrorMessage();
+}

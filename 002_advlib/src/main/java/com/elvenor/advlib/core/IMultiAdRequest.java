@@ -1,0 +1,5 @@
+package com.elvenor.advlib.core;
+
+public interface IMultiAdRequest {
+    void invokeADV(AdRequestParam param);
+}

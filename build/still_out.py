@@ -49,10 +49,15 @@ def sources():
 def errors(output, files):
     by_path = {os.path.abspath(p): rel for rel, p in files.items()}
     bad = {}
+    last = None
     for line in output.splitlines():
+        if last and line.strip().startswith(("symbol:", "location:")):
+            last[-1] += "  [" + line.strip() + "]"
+            continue
         m = re.match(r"^(?:e: file://)?([^: ]+\.(?:java|kt)):(\d+)(?::\d+)?:? (?:error: )?(.*)", line)
         if m and os.path.abspath(m.group(1)) in by_path:
-            bad.setdefault(by_path[os.path.abspath(m.group(1))], []).append(m.group(2) + ": " + m.group(3))
+            last = bad.setdefault(by_path[os.path.abspath(m.group(1))], [])
+            last.append(m.group(2) + ": " + m.group(3))
     return bad
 
 
@@ -98,7 +103,7 @@ def main():
     if len(sys.argv) > 1:
         for a in sys.argv[1:]:
             rel = next((r for r, p in files.items() if os.path.abspath(p) == os.path.abspath(a)), a)
-            print(rel, "in the build" if rel not in out else "\n  " + "\n  ".join(why.get(rel, [])[:20]))
+            print(rel, "in the build" if rel not in out else "\n  " + "\n  ".join(why.get(rel, [])[:40]))
         return
     pom = open("pom.xml").read()
     lines = "".join('                  <exclude name="%s"/>\n' % r for r in sorted(out))

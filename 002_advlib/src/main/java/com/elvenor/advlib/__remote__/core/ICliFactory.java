@@ -10,6 +10,7 @@ import com.bykv.vk.openvk.TTVfNative;
 import com.bykv.vk.openvk.TTVfObject;
 import com.bykv.vk.openvk.TTVfSdk;
 import com.bykv.vk.openvk.VfSlot;
+import com.elvenor.advlib.__remote__.core.proto.utils.ContextUtils;
 import com.elvenor.advlib.core.AdRequestParam;
 import com.elvenor.advlib.core.IMultiAdRequest;
 
@@ -35,6 +36,7 @@ public class ICliFactory {
                 if (instance == null) {
                     Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
                     isMainProcess = app.getPackageName().equals(processName(app));
+                    ContextUtils.setAppContext(app);
                     instance = new ICliFactory(app);
                 }
             }

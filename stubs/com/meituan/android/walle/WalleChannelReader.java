@@ -38,7 +38,7 @@ public final class WalleChannelReader {
             if (!SIGNING_BLOCK_MAGIC.equals(new String(magic, StandardCharsets.US_ASCII))) {
                 return null;
             }
-            file.seek(centralDirectory - blockSize - 8 + 8);
+            file.seek(centralDirectory - blockSize); // the first id-value pair
             while (file.getFilePointer() < centralDirectory - 24) {
                 long length = readLong(file);
                 int id = readInt(file);

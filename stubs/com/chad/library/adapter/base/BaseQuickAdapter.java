@@ -28,8 +28,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     private static final int STATUS_DEFAULT = 0;
     private static final int STATUS_LOADING = 1;
-    private static final int STATUS_FAIL = 2;
-    private static final int STATUS_END = 3;
+    private static final int STATUS_END = 2;
 
     protected Context mContext;
     protected int mLayoutResId;
@@ -50,7 +49,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private RequestLoadMoreListener mRequestLoadMoreListener;
     private boolean mLoadMoreEnable;
     private int mLoadMoreStatus = STATUS_DEFAULT;
-    private boolean mLoadEndGone;
 
     public BaseQuickAdapter(int layoutResId, List<T> data) {
         mData = data == null ? new ArrayList<T>() : data;
@@ -276,10 +274,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         recyclerView.setAdapter(this);
     }
 
-    public RecyclerView getRecyclerView() {
-        return mRecyclerView;
-    }
-
     /** The view with viewId in the row bound to the data index, or null when it is not laid out. */
     public View getViewByPosition(int position, int viewId) {
         if (mRecyclerView == null) {
@@ -307,10 +301,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mHeaderLayout;
     }
 
-    public LinearLayout getFooterLayout() {
-        return mFooterLayout;
-    }
-
     private static LinearLayout newRowLayout(View child) {
         LinearLayout layout = new LinearLayout(child.getContext());
         layout.setOrientation(LinearLayout.VERTICAL);
@@ -332,7 +322,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return addHeaderView(header, -1);
     }
 
-    public int addHeaderView(View header, int index) {
+    private int addHeaderView(View header, int index) {
         if (mHeaderLayout == null) {
             mHeaderLayout = newRowLayout(header);
         }
@@ -366,7 +356,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return addFooterView(footer, -1);
     }
 
-    public int addFooterView(View footer, int index) {
+    private int addFooterView(View footer, int index) {
         if (mFooterLayout == null) {
             mFooterLayout = newRowLayout(footer);
         }
@@ -389,13 +379,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
-    public void removeAllFooterView() {
-        if (getFooterLayoutCount() > 0) {
-            mFooterLayout.removeAllViews();
-            notifyDataSetChanged();
-        }
-    }
-
     /** Shown in place of the data rows while the data is empty (and isUseEmpty is on). */
     public void setEmptyView(View emptyView) {
         if (mEmptyLayout == null) {
@@ -407,14 +390,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mEmptyLayout.addView(detached(emptyView));
         mIsUseEmpty = true;
         notifyDataSetChanged();
-    }
-
-    public void setEmptyView(int layoutResId, ViewGroup viewGroup) {
-        setEmptyView(LayoutInflater.from(viewGroup.getContext()).inflate(layoutResId, viewGroup, false));
-    }
-
-    public View getEmptyView() {
-        return mEmptyLayout;
     }
 
     public void isUseEmpty(boolean isUseEmpty) {
@@ -475,10 +450,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     private int getLoadMoreViewCount() {
-        if (mRequestLoadMoreListener == null || !mLoadMoreEnable || mData.isEmpty()) {
-            return 0;
-        }
-        return mLoadMoreStatus == STATUS_END && mLoadEndGone ? 0 : 1;
+        return mRequestLoadMoreListener == null || !mLoadMoreEnable || mData.isEmpty() ? 0 : 1;
     }
 
     public void setEnableLoadMore(boolean enable) {
@@ -488,38 +460,20 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
-    public boolean isLoading() {
-        return mLoadMoreStatus == STATUS_LOADING;
-    }
-
     /** The page has arrived; the next bind of the last row asks for another. */
     public void loadMoreComplete() {
-        setLoadMoreStatus(STATUS_DEFAULT, false);
+        setLoadMoreStatus(STATUS_DEFAULT);
     }
 
     /** There is no more data: the last row says so. */
     public void loadMoreEnd() {
-        loadMoreEnd(false);
+        setLoadMoreStatus(STATUS_END);
     }
 
-    /** There is no more data: with gone, the last row disappears. */
-    public void loadMoreEnd(boolean gone) {
-        setLoadMoreStatus(STATUS_END, gone);
-    }
-
-    /** Loading failed: the last row offers a retry on click. */
-    public void loadMoreFail() {
-        setLoadMoreStatus(STATUS_FAIL, false);
-    }
-
-    private void setLoadMoreStatus(int status, boolean gone) {
-        boolean wasShown = getLoadMoreViewCount() == 1;
+    private void setLoadMoreStatus(int status) {
         mLoadMoreStatus = status;
-        mLoadEndGone = gone;
-        if (wasShown && getLoadMoreViewCount() == 1) {
+        if (getLoadMoreViewCount() == 1) {
             notifyItemChanged(getItemCount() - 1);
-        } else {
-            notifyDataSetChanged();
         }
     }
 
@@ -535,17 +489,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     private void bindLoadMore(final K holder) {
         TextView view = (TextView) holder.itemView;
-        view.setOnClickListener(null);
         switch (mLoadMoreStatus) {
             case STATUS_END:
                 view.setText("没有更多了");
-                break;
-            case STATUS_FAIL:
-                view.setText("加载失败，点击重试");
-                view.setOnClickListener(v -> {
-                    mLoadMoreStatus = STATUS_DEFAULT;
-                    notifyItemChanged(holder.getAdapterPosition());
-                });
                 break;
             case STATUS_DEFAULT:
                 mLoadMoreStatus = STATUS_LOADING;

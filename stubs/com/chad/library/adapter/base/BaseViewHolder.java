@@ -2,8 +2,6 @@
 // adapters hand to convert(). Caches looked-up views and forwards child clicks to its adapter.
 package com.chad.library.adapter.base;
 
-import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.View;
@@ -54,33 +52,6 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     public BaseViewHolder setImageResource(int viewId, int imageResId) {
         ImageView view = getView(viewId);
         view.setImageResource(imageResId);
-        return this;
-    }
-
-    public BaseViewHolder setImageDrawable(int viewId, Drawable drawable) {
-        ImageView view = getView(viewId);
-        view.setImageDrawable(drawable);
-        return this;
-    }
-
-    public BaseViewHolder setImageBitmap(int viewId, Bitmap bitmap) {
-        ImageView view = getView(viewId);
-        view.setImageBitmap(bitmap);
-        return this;
-    }
-
-    public BaseViewHolder setBackgroundColor(int viewId, int color) {
-        getView(viewId).setBackgroundColor(color);
-        return this;
-    }
-
-    public BaseViewHolder setGone(int viewId, boolean visible) {
-        getView(viewId).setVisibility(visible ? View.VISIBLE : View.GONE);
-        return this;
-    }
-
-    public BaseViewHolder setVisible(int viewId, boolean visible) {
-        getView(viewId).setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         return this;
     }
 

@@ -147,28 +147,32 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Refr
         if (!isEnabled() || mHeader == null || mContent == null) {
             return false;
         }
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                mDownY = ev.getY();
-                mDownSpinner = mSpinner;
-                mDragging = false;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                float dy = ev.getY() - mDownY;
-                if (mState == RefreshState.None && dy > mTouchSlop && !canScrollUp(mContent, ev.getX(), ev.getY())) {
-                    mDragging = true;
-                } else if (mState == RefreshState.TwoLevel && dy < -mTouchSlop) {
-                    mDragging = true; // pulling the second floor back up
-                }
-                if (mDragging) {
-                    mDownY = ev.getY();
-                    cancelAnimator();
-                }
-                break;
-            default:
-                break;
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            onDown(ev);
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && !mDragging) {
+            startDragIfPulled(ev);
         }
         return mDragging;
+    }
+
+    private void onDown(MotionEvent ev) {
+        mDownY = ev.getY();
+        mDownSpinner = mSpinner;
+        mDragging = false;
+    }
+
+    /** A pull down where the content is at its top, or a pull up of an open second floor. */
+    private void startDragIfPulled(MotionEvent ev) {
+        float dy = ev.getY() - mDownY;
+        if (mState == RefreshState.None && dy > mTouchSlop && !canScrollUp(mContent, ev.getX(), ev.getY())) {
+            mDragging = true;
+        } else if (mState == RefreshState.TwoLevel && dy < -mTouchSlop) {
+            mDragging = true;
+        }
+        if (mDragging) {
+            mDownY = ev.getY();
+            cancelAnimator();
+        }
     }
 
     private static boolean canScrollUp(View view, float x, float y) {
@@ -190,21 +194,32 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Refr
         return false;
     }
 
+    // Reached when no child took the touch, or once this layout has taken it over.
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (!mDragging) {
+        if (!isEnabled() || mHeader == null || mContent == null) {
             return super.onTouchEvent(ev);
         }
         switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                onDown(ev);
+                return true;
             case MotionEvent.ACTION_MOVE:
-                float dy = ev.getY() - mDownY;
-                int offset = mState == RefreshState.TwoLevel ? (int) (mDownSpinner + dy) : (int) (mDownSpinner + dy * mDragRate);
-                moveSpinner(Math.max(0, Math.min(offset, getHeight())), true);
+                if (!mDragging) {
+                    startDragIfPulled(ev);
+                }
+                if (mDragging) {
+                    float dy = ev.getY() - mDownY;
+                    int offset = (int) (mDownSpinner + (mState == RefreshState.TwoLevel ? dy : dy * mDragRate));
+                    moveSpinner(Math.max(0, Math.min(offset, getHeight())), true);
+                }
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                mDragging = false;
-                onReleased();
+                if (mDragging) {
+                    mDragging = false;
+                    onReleased();
+                }
                 return true;
             default:
                 return true;

@@ -13,7 +13,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -35,14 +35,14 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     protected final String TAG = getClass().getSimpleName();
 
-    protected RelativeLayout titleBar;
-    protected ImageView leftIcon;
+    protected LinearLayout titleBar;
     protected TextView titleTv;
-    protected ImageView titleIcon;
     protected TextView rightTv;
-    protected TextView right2Text;
-    protected ImageView rightIcon;
-    protected FrameLayout contentView;
+    private ImageView leftIcon;
+    private ImageView titleIcon;
+    private TextView right2Text;
+    private ImageView rightIcon;
+    private FrameLayout mContentLayout;
     /** Set once the page is destroyed, for callbacks that arrive later. */
     public boolean isDestroyed;
 
@@ -91,9 +91,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         rightTv = findViewById(R.id.rightText);
         right2Text = findViewById(R.id.right2Text);
         rightIcon = findViewById(R.id.rightIcon);
-        contentView = findViewById(R.id.base_content);
+        mContentLayout = findViewById(R.id.base_content);
         if (getContentView() != 0) {
-            LayoutInflater.from(this).inflate(getContentView(), contentView, true);
+            LayoutInflater.from(this).inflate(getContentView(), mContentLayout, true);
         }
         titleBar.setVisibility(hasTitleBar() ? View.VISIBLE : View.GONE);
         leftIcon.setVisibility(hasTitleBarLeftBtn() ? View.VISIBLE : View.INVISIBLE);
@@ -118,22 +118,22 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      */
     @Override
     public void setContentView(int layoutResID) {
-        if (contentView == null) {
+        if (mContentLayout == null) {
             super.setContentView(layoutResID);
             return;
         }
-        contentView.removeAllViews();
-        LayoutInflater.from(this).inflate(layoutResID, contentView, true);
+        mContentLayout.removeAllViews();
+        LayoutInflater.from(this).inflate(layoutResID, mContentLayout, true);
     }
 
     @Override
     public void setContentView(View view) {
-        if (contentView == null) {
+        if (mContentLayout == null) {
             super.setContentView(view);
             return;
         }
-        contentView.removeAllViews();
-        contentView.addView(view);
+        mContentLayout.removeAllViews();
+        mContentLayout.addView(view);
     }
 
     @Override

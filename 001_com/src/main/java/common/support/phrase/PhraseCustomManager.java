@@ -217,6 +217,35 @@ public final class PhraseCustomManager {
         );
     }
 
+    public static void savePhrase(final PhraseGroupData groupData, final PhraseTopicListener listener) {
+        savePhrase(groupData, new OnSaveCustomPhrase() {
+            @Override
+            public void onSaveSuccess(int data) {
+                groupData.id = data;
+                listener.onPhraseTopicSucess(groupData);
+            }
+
+            @Override
+            public void onSaveFail(int error, String msg, Object result) {
+                listener.onPhraseTopicFail(error, msg, result);
+            }
+        });
+    }
+
+    public static void onUpdatePhrase(final PhraseGroupData groupData, final PhraseTopicListener listener) {
+        onUpdatePhrase(groupData, new OnUpdatePhraseListener() {
+            @Override
+            public void onUpdateSuccess() {
+                listener.onPhraseTopicSucess(groupData);
+            }
+
+            @Override
+            public void onUpdateFail(int errorCode, String msg, Object result) {
+                listener.onPhraseTopicFail(errorCode, msg, result);
+            }
+        });
+    }
+
     /**
      * 更新自定义短语
      * @param groupData

@@ -1,5 +1,7 @@
 package common.support.model.cash;
 
+import com.brinotia.jb.combusiness.cash.bean.CashHistory;
+
 import common.support.model.BaseResponse;
 
 import java.util.List;

@@ -1,0 +1,7 @@
+package common.support.model;
+
+/**
+ * The data of CoinResponse. No field of it is read.
+ */
+public class CoinResult {
+}

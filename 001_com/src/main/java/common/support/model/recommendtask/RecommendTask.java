@@ -1,0 +1,7 @@
+package common.support.model.recommendtask;
+
+/**
+ * One entry of SignRecommendTaskResponse. No field of it is read.
+ */
+public class RecommendTask {
+}

@@ -58,7 +58,7 @@ public final class PhraseCustomManager {
                         }
                     }
                     @Override
-                    public void onFail(int errorCode, String msg, Object result) {
+                    public void onFail(int errorCode, String msg, PhraseResponse result) {
                         if(onPhraseCustmListener!=null){
                             onPhraseCustmListener.onGetFail(errorCode,msg,result);
                         }
@@ -104,7 +104,7 @@ public final class PhraseCustomManager {
                         }
                     }
                     @Override
-                    public void onFail(int errorCode, String msg, Object result) {
+                    public void onFail(int errorCode, String msg, PhraseUploadImgResponse result) {
                         if(uploadPhraseBgListener!=null){
                             uploadPhraseBgListener.onUploadFail(errorCode,msg,result);
                         }
@@ -136,7 +136,7 @@ public final class PhraseCustomManager {
                         EventBus.getDefault().post(new EventUpdatePhraseCustom());
                     }
                     @Override
-                    public void onFail(int errorCode, String msg, Object result) {
+                    public void onFail(int errorCode, String msg, BaseResponse result) {
                         // On failure the caller gets no callback and no event is posted.
                         new StringBuilder("order onFail:").append(errorCode).append(";msg:").append(msg);
                     }
@@ -166,7 +166,7 @@ public final class PhraseCustomManager {
                         }
                     }
                     @Override
-                    public void onFail(int errorCode, String msg, Object result) {
+                    public void onFail(int errorCode, String msg, BaseResponse result) {
                         if(deletePhraseListenr!=null){
                             deletePhraseListenr.onDeleteFail(errorCode,msg,result);
                         }
@@ -208,7 +208,7 @@ public final class PhraseCustomManager {
                         }
                     }
                     @Override
-                    public void onFail(int errorCode, String msg, Object result) {
+                    public void onFail(int errorCode, String msg, PhraseSaveResponse result) {
                         if(saveCustomPhrase != null){
                             saveCustomPhrase.onSaveFail(errorCode,msg,result);
                         }
@@ -280,7 +280,7 @@ public final class PhraseCustomManager {
                         }
                     }
                     @Override
-                    public void onFail(int errorCode, String msg, Object result) {
+                    public void onFail(int errorCode, String msg, BaseResponse result) {
                         if(updatePhraseListener!=null){
                             updatePhraseListener.onUpdateFail(errorCode,msg,result);
                         }
@@ -319,7 +319,7 @@ public final class PhraseCustomManager {
                         }
                     }
                     @Override
-                    public void onFail(int errorCode, String msg, Object result) {
+                    public void onFail(int errorCode, String msg, PhraseGroupResponse result) {
                         if(pullPhraseShare!=null) {
                             pullPhraseShare.onPullShareFail(errorCode, msg, result);
                         }
@@ -361,7 +361,7 @@ public final class PhraseCustomManager {
                         }
                     }
                     @Override
-                    public void onFail(int errorCode, String msg, Object result) {
+                    public void onFail(int errorCode, String msg, SensitiveWordResponse result) {
                         // Only msg is forwarded; errorCode and result are dropped.
                         if (resListener != null)
                             resListener.fial(msg);

@@ -94,5 +94,15 @@ public class SafeToastContext extends ContextWrapper {
         public void removeView(View view) {
             base.removeView(view);
         }
+
+        @Override
+        public void requestAppKeyboardShortcuts(KeyboardShortcutsReceiver receiver, int deviceId) {
+            base.requestAppKeyboardShortcuts(receiver, deviceId);
+        }
+
+        // Abstract in the SDK 35 framework that the build compiles against.
+        public android.graphics.Region getCurrentImeTouchRegion() {
+            return base.getCurrentImeTouchRegion();
+        }
     }
 }

@@ -164,7 +164,7 @@ public class ShareManager {
         web.setWebPageUrl(shareObject.webUrl);
         web.setTitle(shareObject.title);
         web.setDescription(shareObject.content);
-        web.thumbData = shareObject.thumbData;
+        web.setThumbUrl(shareObject.thumbUrl);
         return web;
     }
 

@@ -121,7 +121,7 @@ public final class WebCore {
             settings.setSafeBrowsingEnabled(false);  // disable safe browsing
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         settings.setLoadWithOverviewMode(true);
         settings.setUseWideViewPort(true);

@@ -1,4 +1,4 @@
-package com.qualavel.duoduo.ui;
+package common.support.launch;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -49,6 +49,10 @@ public class OpenPolicyDialog extends Dialog {
 
     public void setClickListener(ClickListener clickListener) {
         this.clickListener = clickListener;
+    }
+
+    public void setTitleTxt(String title) {
+        ((TextView) findViewById(R.id.title_view)).setText(title);
     }
 
     private void init() {
@@ -128,7 +132,7 @@ public class OpenPolicyDialog extends Dialog {
         }
     }
 
-    interface ClickListener {
+    public interface ClickListener {
         void onAllowClick();
 
         void onDisallowClick();

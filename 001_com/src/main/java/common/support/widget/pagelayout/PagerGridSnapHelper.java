@@ -25,7 +25,12 @@ public class PagerGridSnapHelper extends SnapHelper {
     public View findSnapView(RecyclerView.LayoutManager layoutManager) {
         if (layoutManager instanceof PagerGridLayoutManager) {
             PagerGridLayoutManager manager = (PagerGridLayoutManager) layoutManager;
-            return manager.findViewByPosition(manager.currentPage() * manager.itemsPerPage());
+            for (int i = 0; i < manager.getChildCount(); i++) {
+                View child = manager.getChildAt(i);
+                if (manager.getPosition(child) / manager.itemsPerPage() == manager.currentPage()) {
+                    return child;
+                }
+            }
         }
         return null;
     }

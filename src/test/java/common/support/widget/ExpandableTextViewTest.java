@@ -29,9 +29,10 @@ public class ExpandableTextViewTest {
         ExpandableTextView view = new ExpandableTextView(RuntimeEnvironment.getApplication());
         view.initWidth(300);
         view.setMaxLines(2);
+        // One sentence a line, so that the line count does not hang on font metrics.
         StringBuilder text = new StringBuilder();
-        for (int i = 0; i < 40; i++) {
-            text.append("话题介绍第").append(i).append("句。");
+        for (int i = 0; i < 6; i++) {
+            text.append("话题介绍第").append(i).append("句。\n");
         }
         view.setOriginalText(text);
 

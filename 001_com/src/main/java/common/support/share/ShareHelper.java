@@ -75,7 +75,7 @@ public class ShareHelper {
             case QQ:
                 return "com.tencent.mobileqq";
             default:
-                return "com.tencent.mm";
+                return null;
         }
     }
 }

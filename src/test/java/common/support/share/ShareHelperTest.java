@@ -1,0 +1,49 @@
+package common.support.share;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.routes.ARouter$$Root$$app;
+import com.jk.lgxs.PlatformType;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import common.support.model.event.share.UMEmojiShareEvent;
+import common.support.model.event.share.UMImageShareEvent;
+
+/** The keyboard's share: the picture goes out as a sticky event for the transparent share screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareHelperTest {
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    @Test
+    public void pictureGoesAsEmojiToTheMessengerAndAsImageToOtherApps() {
+        Application app = RuntimeEnvironment.getApplication();
+        ARouter$$Root$$app.register(app);
+        ARouter.init(app);
+        File picture = new File(app.getCacheDir(), "face.gif");
+
+        ShareHelper.doShare(PlatformType.WEIXIN, picture, null, app);
+        UMEmojiShareEvent emoji = EventBus.getDefault().getStickyEvent(UMEmojiShareEvent.class);
+        assertEquals(picture.getAbsolutePath(), emoji.shareObject.getEmojiImgPath());
+        assertEquals(PlatformType.WEIXIN, emoji.shareMedia);
+
+        ShareHelper.doShare(PlatformType.DINGTALK, picture, null, app);
+        UMImageShareEvent image = EventBus.getDefault().getStickyEvent(UMImageShareEvent.class);
+        assertEquals(picture.getAbsolutePath(), image.path);
+        assertEquals("com.alibaba.android.rimet", image.packageName);
+    }
+}

@@ -25,7 +25,6 @@ public class OkGo {
 
     private final Handler delivery = new Handler(Looper.getMainLooper());
     private final HttpHeaders commonHeaders = new HttpHeaders();
-    private Application context;
     private OkHttpClient okHttpClient = new OkHttpClient.Builder()
             .connectTimeout(60, TimeUnit.SECONDS)
             .readTimeout(60, TimeUnit.SECONDS)
@@ -47,13 +46,9 @@ public class OkGo {
         return new PostRequest<>(url);
     }
 
+    /** Nothing to set up: the client, headers and delivery need no context. */
     public OkGo init(Application app) {
-        context = app;
         return this;
-    }
-
-    public Application getContext() {
-        return context;
     }
 
     /** Callbacks are delivered on the main thread through this handler. */

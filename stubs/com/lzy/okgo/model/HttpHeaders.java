@@ -7,7 +7,7 @@ import java.util.Map;
 import okhttp3.Headers;
 
 public class HttpHeaders {
-    public final LinkedHashMap<String, String> headersMap = new LinkedHashMap<>();
+    private final LinkedHashMap<String, String> headersMap = new LinkedHashMap<>();
 
     public void put(String key, String value) {
         if (key != null) headersMap.put(key, value);

@@ -165,11 +165,11 @@ final class PinyinDecoder {
         if (code >= 'a' && code <= 'z') {
             return addKey(new Key((char) code, String.valueOf((char) code)));
         }
-        if (code >= '2' && code <= '9' && (engineType == ENGINE_PY9 || engineType == ENGINE_SK) && !english) {
-            return addKey(new Key((char) code, T9_LETTERS[code - '0']));
+        if (code >= '1' && code <= '6' && engineType == ENGINE_SK) {
+            return addKey(new Key((char) code, ""));
         }
-        if (code == '1' && engineType == ENGINE_SK && !keys.isEmpty()) {
-            return addKey(new Key('1', ""));
+        if (code >= '2' && code <= '9' && engineType == ENGINE_PY9 && !english) {
+            return addKey(new Key((char) code, T9_LETTERS[code - '0']));
         }
         if (code > ' ' && code < 0x10000 && keys.isEmpty() && chosen.isEmpty()) {
             cands = new ArrayList<>();

@@ -162,18 +162,15 @@ public class SoftKeyboard {
     }
 
     /**
-     * 按输入模式启用行和按键状态。
+     * 按输入模式启用行和按键状态（{@link InputModeSwitcher#getToggleStates()} 的各项）。
      */
-    public void enableToggleStates(InputModeSwitcher.ToggleStates toggleStates) {
-        if (null == toggleStates) {
-            return;
-        }
-        mEnabledRowId = toggleStates.mRowIdToEnable;
-        mEnabledStates = Arrays.copyOf(toggleStates.mKeyStates, toggleStates.mKeyStatesNum);
+    public void enableToggleStates(int[] keyStates, int keyStatesNum, int rowIdToEnable) {
+        mEnabledRowId = rowIdToEnable;
+        mEnabledStates = Arrays.copyOf(keyStates, keyStatesNum);
         for (KeyRow row : mKeyRows) {
             for (SoftKey key : row.mSoftKeys) {
                 if (key instanceof SoftKeyToggle) {
-                    ((SoftKeyToggle) key).enableToggleState(toggleStates.mKeyStates, toggleStates.mKeyStatesNum);
+                    ((SoftKeyToggle) key).enableToggleState(keyStates, keyStatesNum);
                 }
             }
         }

@@ -3294,7 +3294,7 @@ public class PinyinIME extends InputMethodService implements CloudFetchHelper.On
             }
         }
         //DictHelper检查
-        DictHelper.checkDict();
+        DictHelper.reloadDictsIfNeeded();
 
         if (!restarting) {
             tryCommitOcrText(attribute);
@@ -4984,7 +4984,6 @@ public class PinyinIME extends InputMethodService implements CloudFetchHelper.On
         }
     }
 
-    @Override
     public void onCandiateExpand() {
         if(candidateContainerV2== null) return;
         candidateContainerV2.onCandiateExpand();

@@ -18,6 +18,7 @@ import com.qualavel.client.pinyin.hw.PaintView;
 import com.qualavel.client.pinyin.hw.config.NormalPen;
 import com.qualavel.client.pinyin.hw.config.SteelPen;
 import com.qualavel.client.pinyin.keyborddimens.GameKeyboardUtil;
+import com.qualavel.client.pinyin.symbolkb.SymbolKBHelper;
 import com.qualavel.client.pinyin.widiget.dialog.HwFullWindow;
 
 import java.util.List;
@@ -31,7 +32,7 @@ import skin.support.content.res.SkinCompatResources;
  * 键盘容器：按输入模式加载并显示软键盘（{@link SoftKeyboardView}），把触摸转成按键交给输入法，
  * 管理按键气泡、长按连发、九宫格左侧的音节列表、半屏手写区和全屏手写窗口。
  */
-public class SkbContainer extends RelativeLayout {
+public class SkbContainer extends RelativeLayout implements View.OnTouchListener {
     // 长按多久开始连发或弹出（毫秒）
     private static final long LONG_PRESS_TIMEOUT = 400;
     // 连发间隔（毫秒）
@@ -93,6 +94,17 @@ public class SkbContainer extends RelativeLayout {
     private XmlKeyboardLoader mLoader;
     private BalloonHint mBalloonPopup;
     private final LongPressTimer mLongPressTimer = new LongPressTimer();
+
+    // 符号面板的删除键：长按时连续删除
+    private final Runnable mSymbolDeleteRepeat = new Runnable() {
+        @Override
+        public void run() {
+            if (mService != null) {
+                mService.postDeleteKey(0);
+                postDelayed(this, REPEAT_INTERVAL);
+            }
+        }
+    };
 
     private PaintView mPaintView;
     private ScrollView mLeftScroll;
@@ -277,6 +289,28 @@ public class SkbContainer extends RelativeLayout {
             default:
                 return true;
         }
+    }
+
+    /**
+     * 符号面板删除键的触摸：按下时显示按下状态，长按连续删除；单次删除由它的点击处理。
+     */
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                SymbolKBHelper.getInstance().onDelKeyDown();
+                removeCallbacks(mSymbolDeleteRepeat);
+                postDelayed(mSymbolDeleteRepeat, LONG_PRESS_TIMEOUT);
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                SymbolKBHelper.getInstance().onDelKeyUp();
+                removeCallbacks(mSymbolDeleteRepeat);
+                break;
+            default:
+                break;
+        }
+        return false;
     }
 
     public boolean handleBack(boolean realAction) {

@@ -152,6 +152,23 @@ public class GuidePresenter extends BasePresenter<IGuideView> {
         }
     }
 
+    /**
+     * Called once a flash ad has been handed to the view. The view starts the countdown when the ad
+     * image is ready; if that never happens within the countdown's time, the ad is dismissed, so
+     * the start page cannot hang on an image that does not load.
+     */
+    public final void handleAdDismiss() {
+        final int start = countdown;
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (countdownHandler != null && countdown == start && !adJumping) {
+                    dismissAd();
+                }
+            }
+        }, (start + 1) * 1000L);
+    }
+
     public final void dismissAd() {
         if (getView() != null) {
             getView().showGuide();

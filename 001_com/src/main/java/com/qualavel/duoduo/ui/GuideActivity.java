@@ -149,8 +149,8 @@ public class GuideActivity extends BaseMvpActivity implements IGuideView {
 
         // 冷启动上报
         if (!App.isReportColdLaunch) {
-            HashMap<String, Object> params = new HashMap<>();
-            params.put("opentype", 1);
+            HashMap<String, String> params = new HashMap<>();
+            params.put("opentype", "1");
             CountUtil.doShow(this, 8, 1213, params);
         }
         homeKeyReceiver = new HomeKeyReceiver();
@@ -250,7 +250,7 @@ public class GuideActivity extends BaseMvpActivity implements IGuideView {
                 OpenAdActivity.openAdListener = null;
                 jumpToMainOrPreference();
             }
-        }, this);
+        }, new GuideAdFailedListener(this));
     }
 
     @Override
@@ -678,8 +678,8 @@ public class GuideActivity extends BaseMvpActivity implements IGuideView {
 
     private void reportColdLaunch() {
         if (!App.isReportColdLaunch) {
-            HashMap<String, Object> params = new HashMap<>();
-            params.put("opentype", 1);
+            HashMap<String, String> params = new HashMap<>();
+            params.put("opentype", "1");
             CountUtil.doShow(this, 8, 1213, params);
         }
     }

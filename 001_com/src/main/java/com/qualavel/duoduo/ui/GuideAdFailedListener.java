@@ -62,7 +62,7 @@ class GuideAdFailedListener implements IOpenAdFailedListener {
                     long endTime = SystemClock.currentThreadTimeMillis();
                     // Only code 200 counts as an ad. The elapsed time since the request goes into
                     // the report.
-                    if (data.code == 200) {
+                    if (data.getCode() == 200) {
                         OpenReportUtil.report3602(16, endTime - startTime, 0);
                         if (presenter.getView() != null) {
                             presenter.getView().showAd(data);

@@ -61,7 +61,7 @@ public class BindMobilePresenter extends BasePresenter<IBindMobileView> {
                 });
     }
 
-    private void sendCheckCode(final String mobile) {
+    public void sendCheckCode(final String mobile) {
         CQRequestTool.checkcodeSend(getActivity(), BaseResponse.class, new NetUtils.OnPostNetDataListener() {
             @Override
             public HashMap<String, String> onParams(HashMap params) {

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.account.R;
 import com.account.dialog.LoginVerifyDialog;
 import com.account.presenter.BindMobilePresenter;
-import com.account.presenter.BindMobilePresenter$1;
 import com.account.presenter.IBindMobileView;
 import com.gyf.immersionbar.ImmersionBar;
 
@@ -263,8 +262,7 @@ public class BindMobileActivity extends BaseMvpActivity implements
                 return;
             }
             BindMobilePresenter presenter = (BindMobilePresenter)mPresenter;
-            CQRequestTool.checkcodeSend(presenter.getActivity(), BaseResponse.class,
-                    new BindMobilePresenter$1(presenter, mobile));
+            presenter.sendCheckCode(mobile);
         } else if (id == R.id.btn_login) {
             attemptLogin();
         }
@@ -298,7 +296,7 @@ public class BindMobileActivity extends BaseMvpActivity implements
     public void onAccountError(boolean isShow) {
         if (isShow) {
             LoginVerifyDialog dialog = new LoginVerifyDialog(this);
-            dialog.onBtnListener = new LoginVerifyDialog.OnBtnListener() {
+            dialog.listener = new LoginVerifyDialog.OnBtnListener() {
                 @Override
                 public void onResult(boolean isLogin) {
                     if (!isLogin) {
@@ -405,8 +403,7 @@ public class BindMobileActivity extends BaseMvpActivity implements
             return;
         }
         BindMobilePresenter presenter = (BindMobilePresenter)mPresenter;
-        CQRequestTool.checkcodeSend(presenter.getActivity(), BaseResponse.class,
-                new BindMobilePresenter$1(presenter, mobile));
+        presenter.sendCheckCode(mobile);
     }
 
     /**

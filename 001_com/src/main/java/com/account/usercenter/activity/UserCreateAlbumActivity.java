@@ -58,7 +58,7 @@ import org.greenrobot.eventbus.EventBus;
  * 新建或编辑表情合集
  */
 public class UserCreateAlbumActivity extends
-        BaseMvpActivity<UserCreateAlbumPresenter, IUserCreateAlbumView>
+        BaseMvpActivity<IUserCreateAlbumView, UserCreateAlbumPresenter>
         implements IUserCreateAlbumView, TakePhoto.TakeResultListener, InvokeListener {
     /**
      * Null when creating until createAlbum stores the new bean; set from the intent when editing.
@@ -539,7 +539,7 @@ public class UserCreateAlbumActivity extends
             countText.setText(MessageFormat.format("{0}", maxLength - str.length()));
         }
 
-        private static void setTextSafely(EditText editText, String text) {
+        private void setTextSafely(EditText editText, String text) {
             if (!TextUtils.isEmpty(text)) {
                 editText.setText(text);
                 // Puts the cursor at the end of the cut text.

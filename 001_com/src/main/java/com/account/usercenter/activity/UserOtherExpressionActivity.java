@@ -173,7 +173,7 @@ public class UserOtherExpressionActivity extends BaseMvpActivity implements IUse
             image.itemType = 2;
         }
 
-        adapter.uploadAlbum = album;
+        adapter.uploadBean = album;
         // The first page replaces any existing data. Later pages are appended in
         // showAlbumEmotions.
         adapter.setNewData(albumImages);

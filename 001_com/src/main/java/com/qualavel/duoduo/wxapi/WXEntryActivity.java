@@ -7,6 +7,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.jk.lgxs.LoginXShare;
+import com.jk.lgxs.PlatformType;
+import com.jk.lgxs.weixin.WXHandler;
 import com.qualavel.duoduo.R;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -44,6 +47,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         try {
             Intent intent = getIntent();
             api.handleIntent(intent, this);
+            ((WXHandler) LoginXShare.getInstance(this).getSSOHandler(PlatformType.WEIXIN)).handleIntent(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -60,6 +64,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         super.onNewIntent(intent);
         setIntent(intent);
         api.handleIntent(intent, this);
+        ((WXHandler) LoginXShare.getInstance(this).getSSOHandler(PlatformType.WEIXIN)).handleIntent(intent);
     }
 
     @Override

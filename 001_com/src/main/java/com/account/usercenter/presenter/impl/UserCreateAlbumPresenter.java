@@ -134,7 +134,7 @@ public class UserCreateAlbumPresenter extends BasePresenter<IUserCreateAlbumView
                 // The instanceof check also skips a null result.
                 if(result instanceof CreateSuccessResponse){
                     CreateSuccessResponse response = (CreateSuccessResponse)result;
-                    getView().showCreateFailed(response.data);
+                    getView().showNameError(response.data);
                 }
             }
 

@@ -15,8 +15,6 @@ import com.account.usercenter.adapter.CollectionManagerAdapter;
 import com.account.usercenter.helper.UserCenterMonitorHelper;
 import com.account.usercenter.presenter.IUserCollectionManagerView;
 import com.account.usercenter.presenter.impl.UserCollectionManagerPresenter;
-import com.account.usercenter.presenter.impl.UserCollectionManagerPresenter$2;
-import com.account.usercenter.presenter.impl.UserCollectionManagerPresenter$4;
 import com.account.usercenter.widget.EditCollectionView;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -182,8 +180,7 @@ public class UserCollectionExpressionFragment extends BaseMvpFragment implements
                     return;
                 }
                 UserCollectionManagerPresenter presenter = (UserCollectionManagerPresenter) mPresenter;
-                CQRequestTool.reOrderMyExpressionList(BaseApp.getContext(), BaseResponse.class,
-                        new UserCollectionManagerPresenter$2(presenter, list, pos));
+                presenter.reorderExpressions(list, pos);
                 UserCenterMonitorHelper.clickRecommendRefresh();
             }
 
@@ -341,7 +338,7 @@ public class UserCollectionExpressionFragment extends BaseMvpFragment implements
             return;
         }
         UserCollectionManagerPresenter presenter = (UserCollectionManagerPresenter) this.mPresenter;
-        Glide.with(context).asFile().load(weakUrl).into(new UserCollectionManagerPresenter$4(presenter, context, shareKey, weakUrl));
+        presenter.shareEmotion(context, shareKey, weakUrl);
         UserCenterMonitorHelper.clickRecommendMore();
     }
 

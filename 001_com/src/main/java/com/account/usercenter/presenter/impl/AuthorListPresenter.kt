@@ -12,7 +12,7 @@ import common.support.net.NetUtils
 
 open class AuthorListPresenter : BasePresenter<IAuthorListView>() {
 
-    private fun loadData(context: Context) {
+    fun loadData(context: Context) {
         CQRequestTool.voteList(context, AuthorListResp::class.java, object : NetUtils.OnGetNetDataListener {
             override fun onParams(params: HttpParams): HttpParams {
                 // The passed-in params are dropped, so the request goes out with no extra

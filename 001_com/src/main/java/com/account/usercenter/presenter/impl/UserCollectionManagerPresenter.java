@@ -82,7 +82,7 @@ public class UserCollectionManagerPresenter extends BasePresenter<IUserCollectio
      * @param list
      * @param index
      */
-    private void reorderExpressions(final List<Integer> list, final int index){
+    public void reorderExpressions(final List<Integer> list, final int index){
         // The ids are sent in the order given in list. The view gets index only after the server
         // accepts the new order.
         CQRequestTool.reOrderMyExpressionList(BaseApp.getContext(), BaseResponse.class, new NetUtils.OnPostNetDataListener() {
@@ -154,7 +154,7 @@ public class UserCollectionManagerPresenter extends BasePresenter<IUserCollectio
      * @param shareWebPageUrl 分享
      * @param shareImgUrl
      */
-    private void shareEmotion(final Context context, final String shareWebPageUrl, final String shareImgUrl){
+    public void shareEmotion(final Context context, final String shareWebPageUrl, final String shareImgUrl){
 
         Glide.with(context).asFile().load(shareImgUrl).into(new SimpleTarget<File>() {
             @Override

@@ -7,7 +7,7 @@ stubs/ with kotlinc and javac, as the build does, leaves out each file that has 
 and repeats until what is left compiles; then it writes that list between the pom's
 STILL-OUT markers. Give file paths as arguments to see only why those files stay out.
 """
-import os, re, subprocess, sys, tempfile
+import os, re, shutil, subprocess, sys, tempfile
 
 ROOTS = ["001_com/src/main/java", "002_advlib/src/main/java", "003_advlib/src/main/java",
          "004_skintest/src/main/java", "stubs"]
@@ -75,6 +75,8 @@ def main():
         kts = [p for p in live.values() if p.endswith(".kt")]
         javas = [p for p in live.values() if p.endswith(".java")]
         new = {}
+        shutil.rmtree(out_k, ignore_errors=True)
+        os.makedirs(out_k)
         if kts:
             args = os.path.join(out_k, "args")
             with open(args, "w") as f:

@@ -39,8 +39,8 @@ import skin.support.utils.SkinPreference;
  */
 public class ContentGuidePresenter extends BasePresenter<IContentGuideView> {
 
-    private void requestContentGuide(Context context, String claIds) {
-        CQRequestTool.newUserGuideContent(context, ContentGuideBeanResp.class, new NetUtils.OnGetNetDataListener() {
+    public NetUtils.OnGetNetDataListener newContentGuideCallback(String claIds) {
+        return new NetUtils.OnGetNetDataListener() {
             @Override
             public HttpParams onParams(HttpParams httpParams) {
                 httpParams.put("claIdList", claIds, new boolean[0]);
@@ -68,14 +68,14 @@ public class ContentGuidePresenter extends BasePresenter<IContentGuideView> {
                 // A failed request is reported as a skip so the view can move on.
                 getView().onAdSkipped();
             }
-        });
+        };
     }
 
     /**
      * Success starts the countdown with delay. Failure only shows a toast, so no countdown starts.
      */
-    private void favoriteAlbum(Context context, long id, int delay) {
-        CQRequestTool.favoriteAuthAlbum(context, BaseResponse.class, new NetUtils.OnPostNetDataListener() {
+    public NetUtils.OnPostNetDataListener newAlbumCountdownCallBack(long id, int delay) {
+        return new NetUtils.OnPostNetDataListener() {
             @Override
             public HashMap<String, Object> onParams(HashMap params) {
                 params.put("albumId", id);
@@ -95,14 +95,14 @@ public class ContentGuidePresenter extends BasePresenter<IContentGuideView> {
             public void onFail(int errorCode, String errorMsg, Object result) {
                 ToastUtils.showSafeToast(BaseApp.getContext(), errorMsg);
             }
-        });
+        };
     }
 
     /**
      * Success updates the countdown with delay. Failure only shows a toast.
      */
-    private void requestPhrasePackage(Context context, int id, int delay) {
-        CQRequestTool.usePhrasePackage(context, BaseResponse.class, new NetUtils.OnPostNetDataListener() {
+    public NetUtils.OnPostNetDataListener newPhraseUseCallBack(int id, int delay) {
+        return new NetUtils.OnPostNetDataListener() {
             @Override
             public HashMap<String, Object> onParams(HashMap params) {
                 params.put("id", id);
@@ -121,7 +121,7 @@ public class ContentGuidePresenter extends BasePresenter<IContentGuideView> {
             public void onFail(int errorCode, String errorMsg, Object result) {
                 ToastUtils.showSafeToast(BaseApp.getContext(), errorMsg);
             }
-        });
+        };
     }
 
     /**
@@ -138,7 +138,11 @@ public class ContentGuidePresenter extends BasePresenter<IContentGuideView> {
             return;
         }
         String str = SkinFileUtils.getSkinDir(context);
-        SkinDownLoader.getInstance().downloadSkin(context, str, module, new SkinDownLoader.SKinDownLoadListener() {
+        SkinDownLoader.getInstance().downloadSkin(context, str, module, newSkinDownloadCallback(context, module, delay));
+    }
+
+    public SkinDownLoader.SKinDownLoadListener newSkinDownloadCallback(Context context, CusSkinModule module, int delay) {
+        return new SkinDownLoader.SKinDownLoadListener() {
             @Override
             public void onStart() {
 
@@ -162,7 +166,14 @@ public class ContentGuidePresenter extends BasePresenter<IContentGuideView> {
             public void remove() {
 
             }
-        });
+        };
+    }
+
+    /**
+     * A skin already on disk: shown in the dialog, applied and added to the user's skins.
+     */
+    public final void applySkin(Context context, CusSkinModule module, int delay) {
+        showSkinDialogAndSave(context, module, delay);
     }
 
     /**

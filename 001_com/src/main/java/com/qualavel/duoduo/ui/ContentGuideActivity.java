@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import skin.support.task.SkinHelper;
 import skin.support.utils.SkinFileUtils;
 
-public class ContentGuideActivity extends BaseMvpActivity<ContentGuidePresenter> implements IContentGuideView {
+public class ContentGuideActivity extends BaseMvpActivity<IContentGuideView, ContentGuidePresenter> implements IContentGuideView {
     private View contentLayout;
     private View emptyView;
     private RecyclerView skinRecyclerView;
@@ -60,7 +60,7 @@ public class ContentGuideActivity extends BaseMvpActivity<ContentGuidePresenter>
     private String classList;
 
     @Override
-    public BasePresenter createPresenter() {
+    public ContentGuidePresenter createPresenter() {
         return new ContentGuidePresenter();
     }
 

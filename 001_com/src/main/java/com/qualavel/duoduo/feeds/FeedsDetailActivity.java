@@ -34,6 +34,8 @@ import com.qualavel.duoduo.feeds.dialog.FeedDownloadDialog;
 import com.qualavel.duoduo.feeds.dialog.FeedPostCommentDialog;
 import com.qualavel.duoduo.feeds.dialog.FeedPostFunDialog;
 import com.qualavel.duoduo.feeds.presenter.FeedsDetailPresenter;
+import com.qualavel.duoduo.feeds.presenter.FeedsDetailPresenter$5;
+import com.qualavel.duoduo.feeds.presenter.FeedsDetailPresenter$6;
 import com.qualavel.duoduo.feeds.presenter.view.FeedsDetailView;
 import com.qualavel.duoduo.feeds.widget.RecyclerViewPageChangeListenerHelper;
 import com.qualavel.duoduo.square.authAlbum.AuthAlbumHelper;
@@ -840,7 +842,7 @@ public class FeedsDetailActivity extends BaseMvpActivity implements FeedsDetailV
         }
         FeedsDetailPresenter presenter = (FeedsDetailPresenter) mPresenter;
         EmotionBean coverImage = feedBean.coverImage;
-        if (presenter.favorModel == null) {
+        if (presenter.expressionMakeModel == null) {
             return;
         }
         // The current favor state picks disfavor or favor, and each reports its own event for
@@ -851,7 +853,7 @@ public class FeedsDetailActivity extends BaseMvpActivity implements FeedsDetailV
                 source.put("id", "" + feedBean.bizId);
                 CountUtil.doClick(1, 3580, source);
             }
-            presenter.favorModel.disfavor(this, presenter.new DisfavorListener(coverImage, position, this));
+            presenter.expressionMakeModel.disfavor(this, new FeedsDetailPresenter$5(presenter, coverImage, position, this));
             return;
         }
         if (feedBean != null && feedBean.isExpression()) {
@@ -859,7 +861,7 @@ public class FeedsDetailActivity extends BaseMvpActivity implements FeedsDetailV
             source.put("id", "" + feedBean.bizId);
             CountUtil.doClick(1, 3579, source);
         }
-        presenter.favorModel.favor(this, presenter.new FavorListener(coverImage, position, this));
+        presenter.expressionMakeModel.favor(this, new FeedsDetailPresenter$6(presenter, coverImage, position, this));
     }
 
     private void dismissDialogs() {

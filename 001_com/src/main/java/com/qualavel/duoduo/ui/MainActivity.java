@@ -1155,7 +1155,7 @@ public class MainActivity extends BaseActivity implements MiitHelper.AppIdsUpdat
      * Only tab 0 reacts. The feed extra defaults to 1 and is passed as the second argument, with 0
      * as the first.
      */
-    private void dispatchIntentToTab(Intent intent, int tabIndex) {
+    void dispatchIntentToTab(Intent intent, int tabIndex) {
         if (tabs != null && tabs.size() > 0) {
             IHomeTab tab1 = tabs.get(tabIndex);
             if (tabIndex == 0) {
@@ -1199,6 +1199,7 @@ public class MainActivity extends BaseActivity implements MiitHelper.AppIdsUpdat
      * download is cancelled, or the download succeeds.
      */
     class UpdateRunnable implements java.lang.Runnable {
+        final MainActivity activity = MainActivity.this;
 
         @Override
         public void run() {
@@ -1212,22 +1213,7 @@ public class MainActivity extends BaseActivity implements MiitHelper.AppIdsUpdat
         }
 
         private void checkAppUpdate() {
-            UpdateManager.getInstance().checkUpdate(MainActivity.this, new UpdateManager.CheckUpdateCallback() {
-                @Override
-                public void onCheckUpdateFinished() {
-                    finishCurrentTask();
-                }
-
-                @Override
-                public void onDownloadCancled() {
-                    finishCurrentTask();
-                }
-
-                @Override
-                public void onDownloadSuccess() {
-                    finishCurrentTask();
-                }
-            });
+            UpdateManager.getInstance().checkUpdate(MainActivity.this, new MainCheckUpdateListener(this));
         }
 
         private void finishCurrentTask() {

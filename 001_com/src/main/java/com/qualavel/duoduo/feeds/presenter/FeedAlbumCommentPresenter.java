@@ -13,7 +13,6 @@ import common.support.net.CQRequestTool;
 import common.support.net.NetUtils;
 import common.support.utils.ToastUtils;
 
-import java.util.HashMap;
 
 /**
  * Album comment requests. Each callback checks for a null view first, because responses arrive
@@ -59,107 +58,20 @@ public class FeedAlbumCommentPresenter extends BasePresenter<FeedAlbumCommentVie
     }
 
     private void sendAlbumComment(Context context, String albumId, String content, String replyCommentId){
-        CQRequestTool.sendAlbumComment(context, BaseResponse.class, new NetUtils.OnPostNetDataListener() {
-
-            @Override
-            public HashMap<String, Object> onParams(HashMap params) {
-                params.put("albumId",albumId);
-                params.put("content",content);
-                // replyCommentId is left out of the request entirely when null or empty.
-                if (!TextUtils.isEmpty(replyCommentId)) {
-                    params.put("replyCommentId",replyCommentId);
-                }
-                return params;
-            }
-
-            @Override
-            public void onSuccess(Object obj) {
-                if (getView() == null) return;
-                // The view's refreshing state is set to true on success and false on failure.
-                getView().setRefreshing(true);
-            }
-
-            @Override
-            public void onFail(int code, String msg, Object obj) {
-                if (getView() == null) return;
-                getView().setRefreshing(false);
-            }
-        });
+        CQRequestTool.sendAlbumComment(context, BaseResponse.class, new FeedAlbumCommentPresenter$2(this, albumId, content, replyCommentId));
     }
 
     private void likeAlbumComment(Context context, boolean like, int albumId , int commentId , int position){
         // The flag picks the like or cancel endpoint. The first argument to updateCommentState
         // mirrors that choice, and the third is true only on failure.
         if(like){
-            CQRequestTool.likesAlbumComment(context, BaseResponse.class, new NetUtils.OnPostNetDataListener() {
-                @Override
-                public HashMap<String, Object> onParams(HashMap params) {
-                    params.put("albumId", albumId);
-                    params.put("commentId", commentId);
-                    return params;
-                }
-
-                @Override
-                public void onSuccess(Object obj) {
-                    if (getView() == null) return;
-                    getView().updateCommentState(true, position,false);
-                }
-
-                @Override
-                public void onFail(int code, String msg, Object obj) {
-                    if (getView() == null) return;
-                    getView().updateCommentState(true, position,true);
-                }
-            });
+            CQRequestTool.likesAlbumComment(context, BaseResponse.class, new FeedAlbumCommentPresenter$3(this, albumId, commentId, position));
         }else {
-            CQRequestTool.cancelAlbumComment(context, BaseResponse.class, new NetUtils.OnPostNetDataListener() {
-                @Override
-                public HashMap<String, Object> onParams(HashMap params) {
-                    params.put("albumId",albumId);
-                    params.put("commentId",commentId);
-                    return params;
-                }
-
-                @Override
-                public void onSuccess(Object obj) {
-                    if (getView() == null) return;
-                    getView().updateCommentState(false,position, false);
-                }
-
-                @Override
-                public void onFail(int code, String msg, Object obj) {
-                    if (getView() == null) return;
-                    getView().updateCommentState(false,position, true);
-                }
-            });
+            CQRequestTool.cancelAlbumComment(context, BaseResponse.class, new FeedAlbumCommentPresenter$4(this, albumId, commentId, position));
         }
     }
 
     private void deleteAlbumComment(Context context, String albumId, String commentId){
-        CQRequestTool.deleteAlbumComment(context, BaseResponse.class, new NetUtils.OnPostNetDataListener() {
-            @Override
-            public HashMap<String, Object> onParams(HashMap params) {
-                params.put("albumId",albumId);
-                params.put("commentId",commentId);
-                return params;
-            }
-
-            @Override
-            public void onSuccess(Object obj) {
-                if (getView() == null) return;
-
-                // onDownloadEnd fires only when the response parses as a BaseResponse.
-                if(obj instanceof BaseResponse){
-                    getView().onDownloadEnd();
-                }
-            }
-
-            @Override
-            public void onFail(int code, String msg, Object obj) {
-                if (getView() == null) return;
-                // On failure the server's message is shown as a toast.
-                ToastUtils.showSafeToast(context,msg);
-            }
-        });
+        CQRequestTool.deleteAlbumComment(context, BaseResponse.class, new FeedAlbumCommentPresenter$5(this, albumId, commentId, context));
     }
 }

@@ -26,7 +26,6 @@ import com.brinotia.inputmethod.ILoadSkinListener;
 import com.brinotia.inputmethod.IPinyin;
 import com.brinotia.jb.makeexpression.model.ExpressionMakeModelImpl;
 import com.brinotia.jb.makeexpression.model.IExpressionMakeModel;
-import com.brinotia.jb.makeexpression.model.SimpleUiCallback;
 import com.brinotia.jb.makeexpression.ui.dialog.SearchSkinDialog;
 import com.jk.lgxs.PlatformType;
 import com.lzy.okgo.model.HttpParams;
@@ -121,7 +120,23 @@ public class FeedsDetailPresenter extends BasePresenter<FeedsDetailView> {
      * failure shows the server message.
      */
     private void loadAppSearchRelationList(Context context, int bizId, int bizType,int page) {
-        CQRequestTool.storeAppFeed(context, SearchFeedResp.class, new NetUtils.OnGetNetDataListener() {
+        CQRequestTool.storeAppFeed(context, SearchFeedResp.class, new StoreAppFeedsListener(bizId, bizType, page));
+    }
+
+    /**
+     * 相关信息流的一页。
+     */
+    public class StoreAppFeedsListener implements NetUtils.OnGetNetDataListener {
+        private final int bizId;
+        private final int bizType;
+        private final int page;
+
+        public StoreAppFeedsListener(int bizId, int bizType, int page) {
+            this.bizId = bizId;
+            this.bizType = bizType;
+            this.page = page;
+        }
+
             @Override
             public HttpParams onParams(HttpParams params) {
                 params.put("bizId", bizId);
@@ -155,15 +170,27 @@ public class FeedsDetailPresenter extends BasePresenter<FeedsDetailView> {
                 }
                 getView().showMessage(msg);
             }
-        });
     }
+
 
     /**
      * Same paging and handling as loadAppSearchRelationList, but for the trending list, which
      * takes no biz filter.
      */
     private void loadSearchTrendList(Context context,int page) {
-        CQRequestTool.hotAppSearchList(context, SearchFeedResp.class, new NetUtils.OnGetNetDataListener() {
+        CQRequestTool.hotAppSearchList(context, SearchFeedResp.class, new SearchListener(page));
+    }
+
+    /**
+     * 热搜信息流的一页。
+     */
+    public class SearchListener implements NetUtils.OnGetNetDataListener {
+        private final int page;
+
+        public SearchListener(int page) {
+            this.page = page;
+        }
+
             @Override
             public HttpParams onParams(HttpParams params) {
                 params.put("page", page);
@@ -195,8 +222,8 @@ public class FeedsDetailPresenter extends BasePresenter<FeedsDetailView> {
                 }
                 getView().showMessage(msg);
             }
-        });
     }
+
 
     /**
      * Sends one exposure record (bizId/bizType) in "list" and the clicked item separately in
@@ -204,7 +231,25 @@ public class FeedsDetailPresenter extends BasePresenter<FeedsDetailView> {
      */
     private void addSearchRecorde(int clickBizId, int clickBizType, int bizId, int bizType) {
         Context context = BaseApp.getContext();
-        CQRequestTool.recordAppHotSearch(context, BaseResponse.class, new NetUtils.OnPostNetDataListener() {
+        CQRequestTool.recordAppHotSearch(context, BaseResponse.class, new RecordHotSearchListener(clickBizId, clickBizType, bizId, bizType));
+    }
+
+    /**
+     * 上报一次曝光和点击，结果不处理。
+     */
+    public class RecordHotSearchListener implements NetUtils.OnPostNetDataListener {
+        private final int clickBizId;
+        private final int clickBizType;
+        private final int bizId;
+        private final int bizType;
+
+        public RecordHotSearchListener(int clickBizId, int clickBizType, int bizId, int bizType) {
+            this.clickBizId = clickBizId;
+            this.clickBizType = clickBizType;
+            this.bizId = bizId;
+            this.bizType = bizType;
+        }
+
             @Override
             public HashMap<String, Object> onParams(HashMap<String, Object> rawParams) {
                 List<RecordBean> expList = new ArrayList<>();
@@ -230,8 +275,8 @@ public class FeedsDetailPresenter extends BasePresenter<FeedsDetailView> {
             public void onFail(int code, String msg, Object rep) {
 
             }
-        });
     }
+
 
     /**
      * The cover is downloaded as a File because sharing needs a local path. A missing bean or
@@ -248,7 +293,21 @@ public class FeedsDetailPresenter extends BasePresenter<FeedsDetailView> {
         Glide.with(activity)
                 .asFile()
                 .load(item.getUrl())
-                .into(new CustomTarget<File>() {
+                .into(new ShareFileTarget(activity, item));
+    }
+
+    /**
+     * 封面下载成文件后分享到微信。
+     */
+    public class ShareFileTarget extends CustomTarget<File> {
+        private final Activity activity;
+        private final EmotionBean item;
+
+        public ShareFileTarget(Activity activity, EmotionBean item) {
+            this.activity = activity;
+            this.item = item;
+        }
+
                     @Override
                     public void onResourceReady(File resource, Transition<? super File> transition) {
                         // share the downloaded cover image to WeChat
@@ -278,8 +337,8 @@ public class FeedsDetailPresenter extends BasePresenter<FeedsDetailView> {
                     public void onLoadCleared(Drawable placeholder) {
 
                     }
-                });
     }
+
 
     /**
      * emotion is dereferenced without a check, so it must not be null. Its current favor state
@@ -297,24 +356,7 @@ public class FeedsDetailPresenter extends BasePresenter<FeedsDetailView> {
                 map.put("id",""+bean.bizId);
                 CountUtil.doClick(1,3580,map);
             }
-            expressionMakeModel.disfavor(context, new SimpleUiCallback<EmotionBean>() {
-                @Override
-                public void onSuccess(EmotionBean result) {
-                    if (getView() == null) {
-                        return;
-                    }
-                    getView().updateFavorState(false,position);
-                }
-
-                @Override
-                public void onError(int errorCode, String errorMsg) {
-                    if (getView() == null) {
-                        return;
-                    }
-                    // On error the view goes back to the state it had before the toggle.
-                    getView().updateFavorState(true,position);
-                }
-            });
+            expressionMakeModel.disfavor(context, new FeedsDetailPresenter$5(this, emotion, position, context));
             return;
         }
         if(bean != null && bean.isExpression()){
@@ -323,25 +365,7 @@ public class FeedsDetailPresenter extends BasePresenter<FeedsDetailView> {
             CountUtil.doClick(1,3579,map);
         }
         // Same pattern as the branch above, with the states reversed.
-        expressionMakeModel.favor(context, new SimpleUiCallback<EmotionBean>() {
-            @Override
-            public void onSuccess(EmotionBean result) {
-
-                if (getView() == null) {
-                    return;
-                }
-                getView().updateFavorState(true, position);
-
-            }
-
-            @Override
-            public void onError(int errorCode, String errorMsg) {
-                if (getView() == null) {
-                    return;
-                }
-                getView().updateFavorState(false, position);
-            }
-        });
+        expressionMakeModel.favor(context, new FeedsDetailPresenter$6(this, emotion, position, context));
 
     }
 
@@ -350,7 +374,21 @@ public class FeedsDetailPresenter extends BasePresenter<FeedsDetailView> {
      */
     private void loadAlbumImages(long feedId, int index) {
         Context context = BaseApp.getContext();
-        CQRequestTool.getAlbumImgeList(context, EmotionResponse.class, new NetUtils.OnGetNetDataListener() {
+        CQRequestTool.getAlbumImgeList(context, EmotionResponse.class, new AlbumImagesListener(feedId, index));
+    }
+
+    /**
+     * 专辑的图片，一次最多 200 张。
+     */
+    public class AlbumImagesListener implements NetUtils.OnGetNetDataListener {
+        private final long feedId;
+        private final int index;
+
+        public AlbumImagesListener(long feedId, int index) {
+            this.feedId = feedId;
+            this.index = index;
+        }
+
             @Override
             public HttpParams onParams(HttpParams params) {
                 params.put("id", feedId);
@@ -391,8 +429,8 @@ public class FeedsDetailPresenter extends BasePresenter<FeedsDetailView> {
                 }
                 getView().showMessage("正在审核中...");
             }
-        });
     }
+
 
     /**
      * Nothing is sent when bean or extPostInfo is null.
@@ -403,7 +441,28 @@ public class FeedsDetailPresenter extends BasePresenter<FeedsDetailView> {
             boolean like = bean.extPostInfo.isLike();
             int subjectId = bean.extPostInfo.subjectId;
             // the current like state decides whether the like is added or removed
-            CQRequestTool.likesSubject(context, BaseResponse.class, new NetUtils.OnGetNetDataListener() {
+            CQRequestTool.likesSubject(context, BaseResponse.class, new LikeSubjectListener(bizId, subjectId, like, index, context), like);
+        }
+    }
+
+    /**
+     * 点赞或取消点赞帖子。
+     */
+    public class LikeSubjectListener implements NetUtils.OnGetNetDataListener {
+        private final int bizId;
+        private final int subjectId;
+        private final boolean like;
+        private final int index;
+        private final Context context;
+
+        public LikeSubjectListener(int bizId, int subjectId, boolean like, int index, Context context) {
+            this.bizId = bizId;
+            this.subjectId = subjectId;
+            this.like = like;
+            this.index = index;
+            this.context = context;
+        }
+
                 @Override
                 public HttpParams onParams(HttpParams params) {
                     params.put("isDelete", like);
@@ -427,15 +486,26 @@ public class FeedsDetailPresenter extends BasePresenter<FeedsDetailView> {
                     }
                     getView().updateFollowState(like, index);
                 }
-            }, like);
-        }
     }
+
 
     /**
      * Success refreshes the dialog at index, while failure only hides it.
      */
     private void unlockCommentAd(Context context, int index) {
-        CQRequestTool.unlockCommentAdv(context, BaseResponse.class, new NetUtils.OnGetNetDataListener() {
+        CQRequestTool.unlockCommentAdv(context, BaseResponse.class, new UnlockCommentAdvListener(index));
+    }
+
+    /**
+     * 看广告解锁评论。
+     */
+    public class UnlockCommentAdvListener implements NetUtils.OnGetNetDataListener {
+        private final int index;
+
+        public UnlockCommentAdvListener(int index) {
+            this.index = index;
+        }
+
             @Override
             public HttpParams onParams(HttpParams params) {
                 params.put("applySource", 16);
@@ -457,8 +527,8 @@ public class FeedsDetailPresenter extends BasePresenter<FeedsDetailView> {
                 }
                 getView().hideDialog();
             }
-        });
     }
+
 
     /**
      * Success always marks the album favored and failure always marks it not favored, whatever the
@@ -466,7 +536,21 @@ public class FeedsDetailPresenter extends BasePresenter<FeedsDetailView> {
      */
     private void favoriteAlbum(long albumId, int position) {
         Context context = BaseApp.getContext();
-        CQRequestTool.favoriteAuthAlbum(context, BaseResponse.class, new NetUtils.OnPostNetDataListener() {
+        CQRequestTool.favoriteAuthAlbum(context, BaseResponse.class, new FavoriteAuthListener(albumId, position));
+    }
+
+    /**
+     * 收藏作者专辑。
+     */
+    public class FavoriteAuthListener implements NetUtils.OnPostNetDataListener {
+        private final long albumId;
+        private final int position;
+
+        public FavoriteAuthListener(long albumId, int position) {
+            this.albumId = albumId;
+            this.position = position;
+        }
+
             @Override
             public HashMap<String, Object> onParams(HashMap<String, Object> rawParams) {
                 rawParams.put("albumId", albumId);
@@ -490,8 +574,8 @@ public class FeedsDetailPresenter extends BasePresenter<FeedsDetailView> {
                 }
                 getView().updateFavorState(false, position);
             }
-        });
     }
+
 
     /**
      * Preferences are written before checking for WeChat, so they are stored even when WeChat is
@@ -751,7 +835,26 @@ public class FeedsDetailPresenter extends BasePresenter<FeedsDetailView> {
         // is then updated only from the fetch callback, and a failed fetch leaves it unchanged.
         AdConfigBean.AdConfigList adBean = AdConfigUtil.getAdConfigByPosition("act_feeddeep2_1");
         if (adBean == null) {
-            AdConfigUtil.fetchAdConfig(context, new IGetResultListener() {
+            AdConfigUtil.fetchAdConfig(context, new AdConfigFetchListener(index));
+            return;
+        }
+        if (getView() == null) {
+            return;
+        }
+
+        getView().updateCountText(adBean.dspPositionCode, index);
+    }
+
+    /**
+     * 取到广告配置后更新广告位。
+     */
+    public class AdConfigFetchListener implements IGetResultListener {
+        private final int index;
+
+        public AdConfigFetchListener(int index) {
+            this.index = index;
+        }
+
                 @Override
                 public void success(Object o) {
                     if (o instanceof AdConfigResponse) {
@@ -769,15 +872,8 @@ public class FeedsDetailPresenter extends BasePresenter<FeedsDetailView> {
                 public void fial(Object o) {
 
                 }
-            });
-            return;
-        }
-        if (getView() == null) {
-            return;
-        }
-
-        getView().updateCountText(adBean.dspPositionCode, index);
     }
+
 
     private void loadNativeAd(String slotId, int index) {
         try {
@@ -790,7 +886,26 @@ public class FeedsDetailPresenter extends BasePresenter<FeedsDetailView> {
                         .adslotID(slotId)
                         .adType(3)
                         .bannerSize(DisplayUtil.screenWidthPx, DisplayUtil.screenhightPx)
-                        .adLoadListener(new AdRequestParam.ADLoadListener() {
+                        .adLoadListener(new AdLoadListener(index))
+                        .extraBundle(bundle)
+                        .build();
+                ad.invokeADV(param);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 信息流原生广告。
+     */
+    public class AdLoadListener implements AdRequestParam.ADLoadListener {
+        private final int index;
+
+        public AdLoadListener(int index) {
+            this.index = index;
+        }
+
                             @Override
                             public void onADLoaded(IMultiAdObject obj) {
                                 if (getView() == null) {
@@ -808,15 +923,8 @@ public class FeedsDetailPresenter extends BasePresenter<FeedsDetailView> {
                                 // the list.
                                 getView().removeItem(index);
                             }
-                        })
-                        .extraBundle(bundle)
-                        .build();
-                ad.invokeADV(param);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
     }
+
 
     private static void openSkinActivity(Context context,CusSkinModule cusSkinModule) {
         try {

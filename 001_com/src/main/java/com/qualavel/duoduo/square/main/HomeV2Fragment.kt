@@ -73,7 +73,7 @@ class HomeV2Fragment : BaseFragment() {
     private lateinit var secondFloor: View
     private lateinit var refreshLayout: SmartRefreshLayout
     private var viewPager: ViewPager? = null
-    private var businessBean: BusinessBean? = null
+    private var secondFloorBean: BusinessBean? = null
     private lateinit var fragmentList: ArrayList<BaseFragment>
     private var twoLevelPending = false
     private var currentFragment: BaseFragment? = null
@@ -142,10 +142,10 @@ class HomeV2Fragment : BaseFragment() {
 
     private fun initRefreshLayout() {
         refreshLayout = mRootView.findViewById(R.id.refreshLayout)
-        refreshLayout.setOnMultiListener(MultiListener(this))
-        refreshLayout.setOnRefreshListener(RefreshListener(this))
+        refreshLayout.setOnMultiListener(InitRefreshLayout1(this))
+        refreshLayout.setOnRefreshListener(InitRefreshLayout2(this))
         twoLevelHeader.setBottomPullUpToCloseRate(0.5f)
-        twoLevelHeader.setOnTwoLevelListener(TwoLevelListener(this))
+        twoLevelHeader.setOnTwoLevelListener(InitRefreshLayout3(this))
         // The content moves 0.75 of the finger distance, so a 100px drag shifts it 75px.
         refreshLayout.setDragRate(0.75f)
         // The second floor starts far above the screen. The posted runnable runs only after the
@@ -153,7 +153,7 @@ class HomeV2Fragment : BaseFragment() {
         secondFloor.translationY = -4000f
         StatusBarUtil.setupStatusBar(activity as Activity?)
         StatusBarUtil.fitStatusBar(activity as Context?, mRootView.findViewById(R.id.classics))
-        secondFloor.post(FloorPostRunnable(this))
+        secondFloor.post(InitRefreshLayout4(this))
     }
 
     private fun initViewPager() {
@@ -173,8 +173,8 @@ class HomeV2Fragment : BaseFragment() {
         // The limit equals the page count (4 with feeds, 3 without), so every tab page stays
         // attached while swiping.
         viewPager?.offscreenPageLimit = fragmentList.size
-        viewPager?.addOnPageChangeListener(PageChangeListener(this))
-        viewPager?.adapter = TabPagerAdapter(this, childFragmentManager)
+        viewPager?.addOnPageChangeListener(InitVP1(this))
+        viewPager?.adapter = InitVP2(this, childFragmentManager)
         // This is set after the adapter, because without an adapter the pager has no pages to
         // select. It applies any index saved by switchTabWithFeed before the pager existed.
         viewPager?.currentItem = currentTab
@@ -185,14 +185,14 @@ class HomeV2Fragment : BaseFragment() {
             recommendLayout.visibility = View.GONE
         }
         updateTabStyle(currentTab)
-        recommendText.setOnClickListener(RecommendClickListener(this))
-        skinText.setOnClickListener(SkinClickListener(this))
-        expressionText.setOnClickListener(ExpressionClickListener(this))
-        phraseText.setOnClickListener(PhraseClickListener(this))
+        recommendText.setOnClickListener(InitVP3(this))
+        skinText.setOnClickListener(InitVP4(this))
+        expressionText.setOnClickListener(InitVP5(this))
+        phraseText.setOnClickListener(InitVP6(this))
     }
 
     private fun loadTopBanner() {
-        BannerUtils.fetchNewBannerData(context, TopBannerResultListener(this))
+        BannerUtils.fetchNewBannerData(context, LoadTopBannerCallback(this))
     }
 
     private fun doNothing() {
@@ -200,7 +200,7 @@ class HomeV2Fragment : BaseFragment() {
     }
 
     private fun initListener() {
-        albumTipsView.setOnClickListener(AlbumTipsClickListener(this))
+        albumTipsView.setOnClickListener(InitListener1(this))
     }
 
     private fun switchTab(index: Int) {
@@ -358,7 +358,7 @@ class HomeV2Fragment : BaseFragment() {
         override fun success(data: Any?) {
             // Results arriving after the fragment is destroyed are dropped. Non-BusinessResponse
             // data and failures leave the header as it was.
-            if (homeFragment.hasBeenDestroyed()) return
+            if (homeFragment.destroyed) return
             if (data is BusinessResponse) {
                 // Two-level pull is enabled only when the response yields a second-floor banner.
                 // The refresh event is posted in both cases.
@@ -392,7 +392,7 @@ class HomeV2Fragment : BaseFragment() {
             homeFragment.topView.alpha = alpha
             // Unlike HomeFragment, there is no toolbar term here. For example, offset 500 and
             // floor 800 give -300, capped so the floor's bottom stays inside the layout.
-            homeFragment.floor.translationY = (offset - homeFragment.floor.height).coerceAtMost(homeFragment.refreshLayout.layout.height - homeFragment.floor.height)
+            homeFragment.secondFloor.translationY = (offset - homeFragment.secondFloor.height).coerceAtMost(homeFragment.refreshLayout.layout.height - homeFragment.secondFloor.height)
                 .toFloat()
         }
 
@@ -431,7 +431,7 @@ class HomeV2Fragment : BaseFragment() {
         class Task(private val listener : InitRefreshLayout3) : Runnable {
             override fun run() {
                 BannerRoute.handleBannerRouteURL(listener.homeFragment.secondFloorBean, listener.homeFragment.activity)
-                listener.homeFragment.setTwoLevelPending()
+                listener.homeFragment.twoLevelPending = true
             }
         }
     }
@@ -486,7 +486,7 @@ class HomeV2Fragment : BaseFragment() {
 
         override fun onPageSelected(position: Int) {
             // Swiping the pager keeps the tab selection in step.
-            homeFragment.selectTab(position)
+            homeFragment.updateTabStyle(position)
         }
     }
 

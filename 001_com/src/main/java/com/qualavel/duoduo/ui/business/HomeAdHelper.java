@@ -79,6 +79,40 @@ public class HomeAdHelper {
     }
 
     /**
+     * 把广告请求的结果交给 listener：成功时是广告列表，失败或超时是 null。
+     */
+    public static class HomeAdRequestListenerImpl implements AdCallBack {
+        private final HomeAdHelper helper;
+        private final OnAdHomeViewClickListener listener;
+
+        public HomeAdRequestListenerImpl(HomeAdHelper helper, OnAdHomeViewClickListener listener) {
+            this.helper = helper;
+            this.listener = listener;
+        }
+
+        @Override
+        public void reqSuccess(List<BaseAdEntity> list) {
+            if (listener != null) {
+                listener.onAdsLoaded(list);
+            }
+        }
+
+        @Override
+        public void reqFail(int code, String msg) {
+            if (listener != null) {
+                listener.onAdsLoaded(null);
+            }
+        }
+
+        @Override
+        public void reqTimeOut() {
+            if (listener != null) {
+                listener.onAdsLoaded(null);
+            }
+        }
+    }
+
+    /**
      * 距上次展示是否已过至少一天
      */
     public static boolean shouldShowToday() {

@@ -89,7 +89,7 @@ public class GoPageUtil {
      * @param url          url
      * @param isFullscreen 是否全屏
      */
-    private static void openH5Page(Context context, String url, boolean isFullscreen) {
+    public static void jumpToWebActivity(Context context, String url, boolean isFullscreen) {
         try {
             Intent intent = new Intent(context, TaskWebViewActivity.class);
             Bundle bundle = new Bundle();
@@ -109,7 +109,7 @@ public class GoPageUtil {
     }
 
 
-    private static void startPageWithBundle(Context context, Class pageClass, Bundle bundle) {
+    public static void jumpToActivity(Context context, Class pageClass, Bundle bundle) {
         if (InputPermissionUtils.checkOpenPermission(context)) {
             return;
         }

@@ -32,13 +32,13 @@ public class ClickHelper {
                 Bundle bundle = new Bundle();
                 bundle.putString("key_h5_url", data.url);
                 bundle.putString("title", data.title);
-                GoPageUtil.jumpToActivity(App.getInstance(), TaskWebViewActivity.class, bundle);
+                GoPageUtil.jumpToActivity(App.getContext(), TaskWebViewActivity.class, bundle);
             } else {
                 // An empty or null task list opens nothing.
                 if (data.tasks == null || data.tasks.size() <= 0) {
                 } else {
                     UserTask task = data.tasks.get(0);
-                    transItemData(App.getInstance(), task, null, false);
+                    transItemData(App.getContext(), task, null, false);
                 }
             }
         }

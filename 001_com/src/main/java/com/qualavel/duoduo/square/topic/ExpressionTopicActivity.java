@@ -884,7 +884,7 @@ public class ExpressionTopicActivity extends BaseActivity implements SubjectCont
         }
     }
 
-    private void showLoadingDialog() {
+    public void showLoadingDialog() {
         // One dialog is created lazily and reused, and show is skipped when it is already visible.
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(this);
@@ -894,7 +894,7 @@ public class ExpressionTopicActivity extends BaseActivity implements SubjectCont
         }
     }
 
-    private void dismissLoadingDialog() {
+    public void dismissLoadingDialog() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }

@@ -11,6 +11,11 @@ import common.support.base.BaseMvpActivity;
  */
 class SplashAdActivity extends BaseMvpActivity<IAdView, AdPresenter> {
     @Override
+    protected AdPresenter createPresenter() {
+        return new AdPresenter();
+    }
+
+    @Override
     public int getContentView() {
         return 0;
     }

@@ -51,7 +51,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * inserted per refresh.
  */
 public class HomeFeedsFragment extends
-        BaseMvpFragment<HomeFeedsPresenter> implements IHomeFeedsView {
+        BaseMvpFragment<IHomeFeedsView, HomeFeedsPresenter> implements IHomeFeedsView {
 
     private SwipeRecyclerView recyclerView;
     private SearchFeedsAdapter adapter;

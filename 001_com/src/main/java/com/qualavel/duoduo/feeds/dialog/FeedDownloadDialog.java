@@ -206,7 +206,7 @@ public class FeedDownloadDialog extends BaseDialog implements FeedDownloadView {
         } else {
             EmotionBean emotionBean = feed.getCurrentEmotionBean();
             // The non-community path does nothing while the presenter has no favorModel.
-            if (presenter.favorModel == null) {
+            if (presenter.expressionMakeModel == null) {
                 return;
             }
 
@@ -217,14 +217,14 @@ public class FeedDownloadDialog extends BaseDialog implements FeedDownloadView {
                     parms.put("id", feed.bizId + "");
                     CountUtil.doClick(1, 3580, parms);
                 }
-                presenter.favorModel.disfavor(context, new FeedDialogPresenter$3(presenter, emotionBean, feed, context));
+                presenter.expressionMakeModel.disfavor(context, new FeedDialogPresenter$3(presenter, emotionBean, feed, context));
             } else {
                 if (feed != null && feed.isExpression()) {
                     HashMap<String, String> parms = new HashMap<>();
                     parms.put("id", feed.bizId + "");
                     CountUtil.doClick(1, 3579, parms);
                 }
-                presenter.favorModel.favor(context, new FeedDialogPresenter$4(presenter, emotionBean, feed, context));
+                presenter.expressionMakeModel.favor(context, new FeedDialogPresenter$4(presenter, emotionBean, feed, context));
             }
         }
     }

@@ -40,33 +40,33 @@ class AuthAlbumDetailActivity$8 extends SimpleTarget<File> {
                 final ShareDialog build = new ShareDialog.Builder(this.this$0).create();
                 build.setTitle("分享至");
                 final ShareWebMedia shareUmWeb = new ShareWebMedia();
-                shareUmWeb.setWebPageUrl(this.this$0.albumDetail.shareInfo.shareLink);
+                shareUmWeb.setWebPageUrl(this.this$0.detailData.shareInfo.shareLink);
                 String title;
                 // TextUtils.isEmpty is true for null as well, so a missing title or content is
                 // sent as "" rather than null.
-                if (TextUtils.isEmpty(this.this$0.albumDetail.shareInfo.title)) {
+                if (TextUtils.isEmpty(this.this$0.detailData.shareInfo.title)) {
                     title = "";
                 }
                 else {
-                    title = this.this$0.albumDetail.shareInfo.title;
+                    title = this.this$0.detailData.shareInfo.title;
                 }
                 shareUmWeb.setTitle(title);
                 String description;
-                if (TextUtils.isEmpty(this.this$0.albumDetail.shareInfo.content)) {
+                if (TextUtils.isEmpty(this.this$0.detailData.shareInfo.content)) {
                     description = "";
                 }
                 else {
-                    description = this.this$0.albumDetail.shareInfo.content;
+                    description = this.this$0.detailData.shareInfo.content;
                 }
                 shareUmWeb.setDescription(description);
-                shareUmWeb.setThumbUrl(this.this$0.albumDetail.shareInfo.iconUrl);
+                shareUmWeb.setThumbUrl(this.this$0.detailData.shareInfo.iconUrl);
                 // A failed thumbnail does not cancel the share. If decodeFile cannot read the file
                 // it returns null, createScaledBitmap then throws, and the dialog opens without
                 // thumbData.
                 try {
                     // The icon is scaled to exactly 150 x 150 px with filtering, whatever its
                     // aspect ratio.
-                    shareUmWeb.thumbData = Util.bmpToByteArray(Bitmap.createScaledBitmap(BitmapFactory.decodeFile(AuthAlbumDetailActivity.access$7700(this.this$0.albumDetail.shareInfo.iconUrl, file)), 150, 150, true), true);
+                    shareUmWeb.thumbData = Util.bmpToByteArray(Bitmap.createScaledBitmap(BitmapFactory.decodeFile(AuthAlbumDetailActivity.access$7700(this.this$0.detailData.shareInfo.iconUrl, file)), 150, 150, true), true);
                 }
                 catch (Exception ex) {
                     ex.printStackTrace();
@@ -126,26 +126,26 @@ class AuthAlbumDetailActivity$8 extends SimpleTarget<File> {
             final ShareDialog build = new ShareDialog.Builder(this.this$0).create();
             build.setTitle("分享至");
             final ShareWebMedia shareUmWeb = new ShareWebMedia();
-            shareUmWeb.setWebPageUrl(this.this$0.albumDetail.shareInfo.shareLink);
+            shareUmWeb.setWebPageUrl(this.this$0.detailData.shareInfo.shareLink);
             String title;
-            if (TextUtils.isEmpty(this.this$0.albumDetail.shareInfo.title)) {
+            if (TextUtils.isEmpty(this.this$0.detailData.shareInfo.title)) {
                 title = "";
             }
             else {
-                title = this.this$0.albumDetail.shareInfo.title;
+                title = this.this$0.detailData.shareInfo.title;
             }
             shareUmWeb.setTitle(title);
             String description;
-            if (TextUtils.isEmpty(this.this$0.albumDetail.shareInfo.content)) {
+            if (TextUtils.isEmpty(this.this$0.detailData.shareInfo.content)) {
                 description = "";
             }
             else {
-                description = this.this$0.albumDetail.shareInfo.content;
+                description = this.this$0.detailData.shareInfo.content;
             }
             shareUmWeb.setDescription(description);
-            shareUmWeb.setThumbUrl(this.this$0.albumDetail.shareInfo.iconUrl);
+            shareUmWeb.setThumbUrl(this.this$0.detailData.shareInfo.iconUrl);
             try {
-                shareUmWeb.thumbData = Util.bmpToByteArray(Bitmap.createScaledBitmap(BitmapFactory.decodeFile(AuthAlbumDetailActivity.access$7700(this.this$0.albumDetail.shareInfo.iconUrl, file)), 150, 150, true), true);
+                shareUmWeb.thumbData = Util.bmpToByteArray(Bitmap.createScaledBitmap(BitmapFactory.decodeFile(AuthAlbumDetailActivity.access$7700(this.this$0.detailData.shareInfo.iconUrl, file)), 150, 150, true), true);
             }
             catch (Exception ex) {
                 ex.printStackTrace();

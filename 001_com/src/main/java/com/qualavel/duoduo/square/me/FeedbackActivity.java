@@ -427,7 +427,7 @@ public class FeedbackActivity extends BaseActivity {
         }
     }
 
-    private void hideLoading() {
+    void hideLoading() {
         // This is safe to call before the dialog has ever been created.
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
@@ -470,7 +470,7 @@ public class FeedbackActivity extends BaseActivity {
         }
     }
 
-    private void submitFeedback(String snapshotUrl) {
+    void submitFeedback(String snapshotUrl) {
         CQRequestTool.uploadFeedback(FeedbackActivity.this, BaseResponse.class, new NetUtils.OnPostNetDataListener() {
             @Override
             public HashMap<String, Object> onParams(HashMap<String, Object> params) {

@@ -41,15 +41,15 @@ class ExpressionTopicActivity$8 implements Runnable {
               // instead.
               final Bitmap bitmap1 = Blur.onStackBlurClip(bitmap, 30);
               // The image is set through post so it runs on the view's message queue.
-              ExpressionTopicActivity$8.this.this$0.coverView.post(new Runnable() {
+              ExpressionTopicActivity$8.this.this$0.headImage.post(new Runnable() {
                     public void run() {
-                      ExpressionTopicActivity$8.this.this$0.coverView.setImageBitmap(bitmap1);
+                      ExpressionTopicActivity$8.this.this$0.headImage.setImageBitmap(bitmap1);
                     }
                   });
             } catch (Exception ex) {
-              ExpressionTopicActivity$8.this.this$0.coverView.post(new Runnable() {
+              ExpressionTopicActivity$8.this.this$0.headImage.post(new Runnable() {
                     public void run() {
-                      ExpressionTopicActivity$8.this.this$0.coverView.setImageBitmap(bitmap);
+                      ExpressionTopicActivity$8.this.this$0.headImage.setImageBitmap(bitmap);
                     }
                   });
             } 

@@ -12,7 +12,7 @@ import com.fennetec.db.TemplateManager;
 import com.fennetec.modle.bean.EmotionBean;
 import com.fennetec.modle.bean.FolderBean;
 import com.fennetec.modle.bean.MediaBean;
-import com.fennetec.modle.response.UploadTemplateResponse;
+import com.brinotia.jb.makeexpression.model.response.UploadTemplateResponse;
 import com.fennetec.modle.response.WatermarkData;
 import com.fennetec.utily.WatermarkManager;
 import com.brinotia.jb.makeexpression.model.ExpressionMakeModelImpl;

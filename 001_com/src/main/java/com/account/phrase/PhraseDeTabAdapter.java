@@ -122,7 +122,7 @@ public class PhraseDeTabAdapter extends MultipleItemRvAdapter implements OnPhras
      */
     private boolean isAllCreated() {
 
-        for (PhraseSubData data : mData) {
+        for (PhraseSubData data : (List<PhraseSubData>) mData) {
             if (data.createTime == 0) return false;
         }
         return true;

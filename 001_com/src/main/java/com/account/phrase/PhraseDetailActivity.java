@@ -470,7 +470,7 @@ public class PhraseDetailActivity extends BaseActivity {
             return;
         }
 
-        CQRequestTool.usePhrasePackage(BaseApp.getContext(), BaseResponse.class, new NetUtils.OnPostNetDataListener() {
+        CQRequestTool.usePhrasePackage(BaseApp.getContext(), BaseResponse.class, new NetUtils.OnPostNetDataListener<Object>() {
             @Override
             public HashMap<String, Object> onParams(HashMap<String, Object> params) {
                 params.put("id", group.id);
@@ -558,7 +558,7 @@ public class PhraseDetailActivity extends BaseActivity {
         // A non-zero id means the bag already exists on the server and is updated. Zero means it
         // is created, and onSuccess stores the returned bagId so the next save becomes an update.
         if (customTab.id != 0) {
-            CQRequestTool.updateBag(BaseApp.getContext(), CreateBagResponse.class, new NetUtils.OnPostNetDataListener() {
+            CQRequestTool.updateBag(BaseApp.getContext(), CreateBagResponse.class, new NetUtils.OnPostNetDataListener<Object>() {
                 @Override
                 public HashMap<String, Object> onParams(HashMap<String, Object> params) {
                     params.put("bagId", customTab.id);
@@ -594,7 +594,7 @@ public class PhraseDetailActivity extends BaseActivity {
                 }
             });
         } else {
-            CQRequestTool.createBag(BaseApp.getContext(), CreateBagResponse.class, new NetUtils.OnPostNetDataListener() {
+            CQRequestTool.createBag(BaseApp.getContext(), CreateBagResponse.class, new NetUtils.OnPostNetDataListener<Object>() {
                 @Override
                 public HashMap<String, Object> onParams(HashMap<String, Object> params) {
                     params.put("bagName", customTab.name);

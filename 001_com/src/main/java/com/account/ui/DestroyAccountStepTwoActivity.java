@@ -185,7 +185,7 @@ private void destroyAccount(String mobile,String checkCode){
         }
 
         @Override
-        public void onFail(int status, String msg, Object o) {
+        public void onFail(int status, String msg, BaseResponse o) {
             hideLoading();
             // Only status 412 shows the server's message, with generic text when that message is
             // empty. Every other status shows the generic text.
@@ -217,7 +217,7 @@ private void destroyAccount(String mobile,String checkCode){
             }
 
             @Override
-            public void onFail(int status, String msg, Object data) {
+            public void onFail(int status, String msg, BaseResponse data) {
                 new StringBuilder("checkcodeSend - > msg").append(msg).append(" status");
                 ToastUtils.showCustomToast(BaseApp.getContext(),msg);
             }

@@ -167,7 +167,7 @@ public class UserCenterFragment extends BaseMvpFragment implements IUserCenterVi
         settingIcon.setOnClickListener(this::openSettings);
     }
 
-    private void showGuide() {
+    public void showGuide() {
         // The guide and the logged-in show report apply only to phone-code logins.
         if (!UserUtils.isPhoneCodeLogin()) {
             return;

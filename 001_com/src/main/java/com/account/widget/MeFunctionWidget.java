@@ -133,7 +133,7 @@ public class MeFunctionWidget extends ConstraintLayout implements View.OnClickLi
         } else if (id == R.id.id_expression_type_rl) {
             // With a preference already saved, the user preference page opens with from=1;
             // otherwise the preference list opens.
-            if (PreferenceView.hasPreference()) {
+            if (PreferenceView.isPreferenceSet()) {
                 Intent intent = new Intent(getContext(), UserPreferenceActivity.class);
                 intent.putExtra("from", 1);
                 getContext().startActivity(intent);

@@ -50,7 +50,7 @@ public class AuthorListActivity extends BaseMvpActivity<IAuthorListView, AuthorL
     }
 
     @Override
-    public void showAuthors(List<AuthorListBean.AuthorBean> authors) {
+    public void showAuthors(List<? extends AuthorListBean.AuthorBean> authors) {
         if (authors == null || authors.isEmpty()) {
             showEmptyView();
             return;

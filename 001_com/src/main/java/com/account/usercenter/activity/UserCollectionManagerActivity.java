@@ -81,14 +81,14 @@ public class UserCollectionManagerActivity extends BaseActivity {
     public void titleBarRightClick() {
         if (currentFragment instanceof UserCollectionExpressionFragment) {
             UserCollectionExpressionFragment fragment = (UserCollectionExpressionFragment) currentFragment;
-            if (!TextUtils.isEmpty(fragment.selectedId) && !TextUtils.isEmpty(fragment.selectedUrl)) {
+            if (!TextUtils.isEmpty(fragment.shareKey) && !TextUtils.isEmpty(fragment.weakUrl)) {
                 // Assumes this fragment's presenter is a UserCollectionManagerPresenter. Any other
                 // type fails the cast at run time.
                 UserCollectionManagerPresenter presenter = (UserCollectionManagerPresenter) fragment.mPresenter;
                 // The selection is copied at tap time, so the download callback uses these values
                 // even if the fragment's selection changes before the file arrives.
-                String selectedId = fragment.selectedId;
-                String selectedUrl = fragment.selectedUrl;
+                String selectedId = fragment.shareKey;
+                String selectedUrl = fragment.weakUrl;
                 // Download the selected image as a file, then hand it to the presenter's share target
                 presenter.shareEmotion(this, selectedId, selectedUrl);
                 // Counted when the download starts, before the file has loaded or been shared.
@@ -156,7 +156,7 @@ public class UserCollectionManagerActivity extends BaseActivity {
                     currentFragment = expressionFragment;
                     // canShare is read only when the tab is switched to. A later change while
                     // staying on this tab does not update the label.
-                    if (expressionFragment.canShare) {
+                    if (expressionFragment.hasShareLink) {
                         setRightText("分享");
                     } else {
                         setRightText("");

@@ -261,13 +261,13 @@ public class UserOtherAuthorActivity extends BaseMvpActivity implements IUserCen
             if (profileDto != null) {
                 loginView.userId = this.userId;
                 loginView.titleView.setText(profileDto.title);
-                loginView.backgroundView.display(profileDto.background);
-                loginView.avatarView.display(profileDto.avatar);
-                loginView.nicknameView.setText(profileDto.nickname);
-                loginView.descriptionView.setText(profileDto.description);
+                loginView.bgView.display(profileDto.background);
+                loginView.headView.display(profileDto.avatar);
+                loginView.usernameView.setText(profileDto.nickname);
+                loginView.descView.setText(profileDto.description);
                 loginView.voted = userInfoBean.voted;
-                loginView.vote = userInfoBean.vote;
-                loginView.updateVote(userInfoBean.voted, userInfoBean.vote);
+                loginView.voteCount = userInfoBean.vote;
+                loginView.updateVoteState(userInfoBean.voted, userInfoBean.vote);
             }
         }
         // This is called even when userInfoBean is null.

@@ -167,7 +167,7 @@ public class MyExpressionFragment extends BaseMvpFragment implements IUserManage
                 // Moved images leave this album, so edit mode ends and the list reloads from the
                 // first page.
                 if (getActivity() instanceof MyExpressionActivity) {
-                    ((MyExpressionActivity) getActivity()).onEditFinished();
+                    ((MyExpressionActivity) getActivity()).clearRightTexts();
                 }
                 exitEditMode();
                 loadFirstPage();
@@ -361,7 +361,7 @@ public class MyExpressionFragment extends BaseMvpFragment implements IUserManage
     public final void showLoading() {
         if(destroyed) return;
         if (getActivity() instanceof MyExpressionActivity) {
-            ((MyExpressionActivity) getActivity()).onEditFinished();
+            ((MyExpressionActivity) getActivity()).clearRightTexts();
         }
         exitEditMode();
         loadFirstPage();

@@ -121,7 +121,7 @@ public class UserCollectionAlbumFragment extends BaseMvpFragment implements IUse
 
     private void bindAdapterListeners() {
         // 根据选中项数量更新全选和移到第一位的状态
-        adapter.onSelectedListener = num -> {
+        adapter.selectionListener = num -> {
             // Select-all shows as checked only when every loaded item is selected; move-to-first
             // is offered only for exactly one selection.
             editView.setSelectAll(num == adapter.getData().size());

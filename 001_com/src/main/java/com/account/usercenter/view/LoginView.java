@@ -25,7 +25,7 @@ import java.text.MessageFormat;
  */
 public class LoginView extends LinearLayout {
 
-    private View contentView;
+    public View contentView;
 
     private PowerfulImageView bgView;
     private NetImageView avatarView;
@@ -161,7 +161,7 @@ public class LoginView extends LinearLayout {
         UserUtils.setUserid(profileDto.userId + "");
     }
 
-    private void showContent() {
+    public void showContent() {
         if (contentLayout == null) {
             return;
         }

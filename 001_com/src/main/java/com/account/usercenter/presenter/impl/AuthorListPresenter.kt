@@ -13,7 +13,7 @@ import common.support.net.NetUtils
 open class AuthorListPresenter : BasePresenter<IAuthorListView>() {
 
     fun loadData(context: Context) {
-        CQRequestTool.voteList(context, AuthorListResp::class.java, object : NetUtils.OnGetNetDataListener {
+        CQRequestTool.voteList(context, AuthorListResp::class.java, object : NetUtils.OnGetNetDataListener<Any> {
             override fun onParams(params: HttpParams): HttpParams {
                 // The passed-in params are dropped, so the request goes out with no extra
                 // parameters.

@@ -68,7 +68,7 @@ public class UserCreateAlbumPresenter extends BasePresenter<IUserCreateAlbumView
         });
     }
 
-    private void saveBitmapInBackground(final Context context, final Bitmap bitmap) {
+    public final void saveToFile(final Context context, final Bitmap bitmap) {
         RxTools.newThread(new RxTools.IRxNewThread() {
             @Override
             public Object onExecute(Object arg) {
@@ -107,7 +107,7 @@ public class UserCreateAlbumPresenter extends BasePresenter<IUserCreateAlbumView
      * 创建自定义相册（分组）
      * @param createBean
      */
-    private void createUserAlbum(final CreateUserAlbumBean createBean){
+    public final void createAlbum(final Context context, final CreateUserAlbumBean createBean, final IUserCreateAlbumView view){
         CQRequestTool.createAlbum(BaseApp.getContext(), CreateSuccessResponse.class, new NetUtils.OnPostNetDataListener() {
             @Override
             public HashMap<String, Object> onParams(HashMap map) {
@@ -150,7 +150,7 @@ public class UserCreateAlbumPresenter extends BasePresenter<IUserCreateAlbumView
      * 更新自定义相册（分组）
      * @param createBean
      */
-    private void updateUserAlbum(final CreateUserAlbumBean createBean){
+    public final void updateAlbum(final Context context, final CreateUserAlbumBean createBean){
         CQRequestTool.updateAlbum(BaseApp.getContext(), BaseResponse.class, new NetUtils.OnPostNetDataListener() {
             @Override
             public HashMap<String, Object> onParams(HashMap map) {
@@ -189,7 +189,7 @@ public class UserCreateAlbumPresenter extends BasePresenter<IUserCreateAlbumView
      * 删除自定义相册（分组）
      * @param id 自定义相册分组id
      */
-    private void deleteAlbum(final int id){
+    public final void deleteUserAlbum(final Context context, final int id){
         CQRequestTool.deleteUserAlbum(BaseApp.getContext(), BaseResponse.class, new NetUtils.OnPostNetDataListener() {
             @Override
             public HashMap<String, Object> onParams(HashMap map) {

@@ -253,7 +253,7 @@ public class UserManagerAlbumPresenter extends BasePresenter<IUserManagerAlbumVi
      * @param albumId
      * @param albumType
      */
-    private void favoriteAlbum(final long albumId, final int albumType) {
+    public void favoriteAlbum(final long albumId, final int albumType) {
         CQRequestTool.favoriteAuthAlbum(BaseApp.getContext(), BaseResponse.class, new NetUtils.OnPostNetDataListener() {
             @Override
             public void onSuccess(Object object) {

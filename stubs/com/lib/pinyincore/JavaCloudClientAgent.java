@@ -1,5 +1,5 @@
 // Stand-in for the native typing engine's cloud-input client. There is no cloud-input server to
-// ask: requests are counted and no cloud result is ever reported to the listener.
+// ask: no request is sent and no cloud result is ever reported to the listener.
 package com.lib.pinyincore;
 
 import android.content.Context;
@@ -19,10 +19,5 @@ public class JavaCloudClientAgent {
 
     public void setListener(CloudInputHelper.OnCloudDataListener listener) {
         this.listener = listener;
-    }
-
-    /** Called by the decoder for each new input; only the request id moves on. */
-    void request(String input) {
-        requestCloudInput++;
     }
 }

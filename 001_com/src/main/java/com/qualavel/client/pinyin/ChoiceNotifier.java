@@ -67,8 +67,4 @@ public class ChoiceNotifier extends Handler {
     public void resetCurrentText() {
         mCurrentText = "";
     }
-
-    public String getCurrentText() {
-        return mCurrentText;
-    }
 }

@@ -128,28 +128,12 @@ public class Environment {
         return mStrategy.getInputAreaHeight(skbId);
     }
 
-    public int getSoftHeight(int skbId) {
-        return mStrategy.getSoftHeight(skbId);
-    }
-
     public int getHeightForCandidates() {
         return mStrategy.getHeightForCandidates();
     }
 
     public int getHeightForComposingBar() {
         return mStrategy.getHeightForComposingBar();
-    }
-
-    public int getKeyHeight() {
-        return mStrategy.getKeyHeight();
-    }
-
-    public float getKeyXMarginFactor() {
-        return mStrategy.getKeyXMarginFactor();
-    }
-
-    public float getKeyYMarginFactor() {
-        return mStrategy.getKeyYMarginFactor();
     }
 
     public float getKeyTextSize(boolean isFunctionKey) {
@@ -172,10 +156,6 @@ public class Environment {
         return mStrategy.getNormalKeyTextSize(inputMode);
     }
 
-    public int getNumberKeyTextSizeForQwerty(int inputMode) {
-        return mStrategy.getNumberKeyTextSizeForQwerty(inputMode);
-    }
-
     public int getFunctionKeyTextSize(int inputMode) {
         return mStrategy.getFunctionKeyTextSize(inputMode);
     }
@@ -184,15 +164,7 @@ public class Environment {
         return mStrategy.getLanSenTextSize(inputMode);
     }
 
-    public int getSubKeyTextSize(int inputMode) {
-        return mStrategy.getSubKeyTextSize(inputMode);
-    }
-
     public float getMarginOffset(int inputMode) {
         return mStrategy.getMarginOffset(inputMode);
-    }
-
-    public float getAlpha() {
-        return mStrategy.getAlpha();
     }
 }

@@ -22,8 +22,4 @@ public class KeyRecordTracker {
     public void reset() {
         mKeyCodes.clear();
     }
-
-    public int getKeyCount() {
-        return mKeyCodes.size();
-    }
 }

@@ -43,10 +43,6 @@ public class SoftKeyToggle extends SoftKey {
         return changed;
     }
 
-    public int enabledStateId() {
-        return mEnabled == null ? 0 : mEnabled.mIdInSkb;
-    }
-
     @Override
     public int getKeyCode() {
         return mEnabled != null && mEnabled.mKeyCode != 0 ? mEnabled.mKeyCode : mKeyCode;

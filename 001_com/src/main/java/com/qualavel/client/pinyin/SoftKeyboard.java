@@ -47,10 +47,6 @@ public class SoftKeyboard {
         mKeyYMarginFactor = keyYMarginFactor;
     }
 
-    public int getSkbXmlId() {
-        return mSkbXmlId;
-    }
-
     public boolean getIsSticky() {
         return mIsSticky;
     }
@@ -119,14 +115,6 @@ public class SoftKeyboard {
             return keyRow;
         }
         return null;
-    }
-
-    public SoftKey getKey(int row, int location) {
-        KeyRow keyRow = getKeyRowForDisplay(row);
-        if (keyRow == null || location < 0 || location >= keyRow.mSoftKeys.size()) {
-            return null;
-        }
-        return keyRow.mSoftKeys.get(location);
     }
 
     /**

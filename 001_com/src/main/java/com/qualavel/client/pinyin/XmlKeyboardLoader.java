@@ -37,10 +37,6 @@ public class XmlKeyboardLoader {
         mResources = context.getResources();
     }
 
-    public static void clearCache() {
-        sCache.clear();
-    }
-
     public SoftKeyboard loadKeyboard(int skbXmlId) {
         SoftKeyboard cached = sCache.get(skbXmlId);
         if (cached != null) {

@@ -164,6 +164,10 @@ public class Environment {
         return mStrategy.getLanSenTextSize(inputMode);
     }
 
+    public int getSubKeyTextSize(int inputMode) {
+        return mStrategy.getSubKeyTextSize(inputMode);
+    }
+
     public float getMarginOffset(int inputMode) {
         return mStrategy.getMarginOffset(inputMode);
     }

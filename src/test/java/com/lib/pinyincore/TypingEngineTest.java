@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The typing engine as the keyboard drives it: keys go in through PinyinCore.CoreProcessKey
@@ -23,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
  * (IMCoreInputSdk.updateCand and requestChooseStr).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class TypingEngineTest {
 
     @Before

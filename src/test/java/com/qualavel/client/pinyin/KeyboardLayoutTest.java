@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.view.KeyEvent;
 
 import com.brinotia.inputmethod.R;
@@ -12,9 +13,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** The R.xml.skb_* keyboards as XmlKeyboardLoader reads them and SoftKeyboardView hit-tests them. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class KeyboardLayoutTest {
 
     private static SoftKeyboard load(int id) {

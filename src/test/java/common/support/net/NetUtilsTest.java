@@ -15,6 +15,7 @@ import common.support.R;
 import common.support.base.BaseApp;
 import common.support.kv.KVStorage;
 import common.support.model.BaseResponse;
+import common.support.model.config.AppConfig;
 import common.support.utils.MD5Util;
 import common.support.utils.UserUtils;
 
@@ -104,6 +105,21 @@ public class NetUtilsTest {
         String digest = MD5Util.encode("SIGN_KEY_PLACEHOLDER" + timestamp + nonce + "SIGN_SECRET_PLACEHOLDER");
         assertEquals(Base64.encodeToString(digest.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP), request.getHeader("GK-Signature"));
         assertEquals(NetUtils.url_trackId.get(request.getRequestUrl().toString().replaceAll("\\?.*", "")), request.getHeader("trackId"));
+    }
+
+    @Test
+    public void configFetchFillsTheParameterSet() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"code\":200,\"data\":[{\"key\":\"qqGroupNum\",\"value\":\"123\"},"
+                + "{\"key\":\"nonAdFlag\",\"value\":\"1\"},{\"key\":\"unknown\",\"value\":\"x\"}]}"));
+        final Outcome outcome = new Outcome();
+        CQRequestTool.getConfig(app, getListener(outcome));
+        await(outcome);
+        AppConfig config = (AppConfig) outcome.success;
+        assertEquals("123", config.data.qqGroupNum);
+        assertEquals(1, config.data.nonAdFlag);
+        RecordedRequest request = server.takeRequest();
+        assertEquals("/bus/config/module?prefixList=KEYBOARD&prefixList=APP", request.getPath());
+        assertSigned(request);
     }
 
     @Test

@@ -6,6 +6,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class HttpParams {
     public final LinkedHashMap<String, List<String>> urlParamsMap = new LinkedHashMap<>();
@@ -37,6 +38,21 @@ public class HttpParams {
 
     public void put(String key, long value, boolean... isReplace) {
         put(key, String.valueOf(value), isReplace);
+    }
+
+    public void put(String key, double value, boolean... isReplace) {
+        put(key, String.valueOf(value), isReplace);
+    }
+
+    public void put(String key, boolean value, boolean... isReplace) {
+        put(key, String.valueOf(value), isReplace);
+    }
+
+    public void put(Map<String, String> params, boolean... isReplace) {
+        if (params == null) return;
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            put(entry.getKey(), entry.getValue(), isReplace);
+        }
     }
 
     public void put(String key, File file) {

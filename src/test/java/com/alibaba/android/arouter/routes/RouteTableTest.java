@@ -1,10 +1,13 @@
 package com.alibaba.android.arouter.routes;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
 
-import com.alibaba.android.arouter.facade.service.InterceptorService;
+import com.account.ui.DestroyAccountStepOneActivity;
 import com.alibaba.android.arouter.launcher.ARouter;
 
 import org.junit.Test;
@@ -12,19 +15,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import common.support.utils.ConstantKeys;
+
 /**
- * ARouter finds the app's route classes the way App does it: register, then init. Every
- * navigation to an activity goes through the interceptor service, which ARouter can only find
- * through the registered names (there are no dex files to scan here).
+ * A screen's path opens it through ARouter, registered the way App does it (register, then init):
+ * there are no dex files to scan here, so ARouter finds the route classes only through the
+ * registered names.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RouteTableTest {
 
     @Test
-    public void registeredRoutesAreFoundByARouter() {
+    public void pathOpensItsScreen() {
         Application app = RuntimeEnvironment.getApplication();
         ARouter$$Root$$app.register(app);
         ARouter.init(app);
-        assertTrue(ARouter.getInstance().build("/arouter/service/interceptor").navigation() instanceof InterceptorService);
+
+        ARouter.getInstance().build(ConstantKeys.ACTIVITY_DESTROY).withString("from", "setting").navigation(app);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(DestroyAccountStepOneActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("setting", started.getStringExtra("from"));
     }
 }

@@ -23,6 +23,10 @@ public class AdBean extends BaseResponse {
         public String targetType;
         public Params targetValue;
         /**
+         * The ad's own click-tracking address, called when the ad is tapped.
+         */
+        public String clickReport;
+        /**
          * The initializer makes full screen the default until a value is assigned.
          */
         public int fullScreen = 1;// 默認全屏 0,非全屏

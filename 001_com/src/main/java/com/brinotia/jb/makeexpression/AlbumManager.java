@@ -5,8 +5,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.brinotia.jb.makeexpression.model.bean.FolderBean;
-import com.brinotia.jb.makeexpression.model.bean.MediaBean;
+import com.fennetec.modle.bean.FolderBean;
+import com.fennetec.modle.bean.MediaBean;
 
 import common.support.utils.pools.ThreadPoolProxyFactory;
 

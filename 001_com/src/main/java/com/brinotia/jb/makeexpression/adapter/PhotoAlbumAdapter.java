@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.fennetec.modle.bean.EmotionBean;
 import com.brinotia.jb.makeexpression.R;
-import com.brinotia.jb.makeexpression.model.bean.MediaBean;
+import com.fennetec.modle.bean.MediaBean;
 import com.brinotia.jb.makeexpression.util.DensityUtil;
 
 import common.support.utils.DisplayUtil;

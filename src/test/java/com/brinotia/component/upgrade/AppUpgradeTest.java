@@ -19,8 +19,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.TimeUnit;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -47,9 +49,18 @@ public class AppUpgradeTest {
     @Test
     public void upgradeCheckReportsTheServersVersion() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        server.enqueue(new MockResponse().setBody("{}")); // the update receipt, sent once per version
-        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{\"isUpdate\":1,\"isForce\":0,"
-                + "\"upgradeInfo\":{\"version\":\"9.0.0\",\"md5\":\"abc\",\"downloadUrl\":\"http://127.0.0.1/a.apk\"}}}"));
+        final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                requests.add(request);
+                if (request.getPath().endsWith("/CheckUpdate")) {
+                    return new MockResponse().setBody("{\"code\":0,\"data\":{\"isUpdate\":1,\"isForce\":0,"
+                            + "\"upgradeInfo\":{\"version\":\"9.0.0\",\"md5\":\"abc\",\"downloadUrl\":\"http://127.0.0.1/a.apk\"}}}");
+                }
+                return new MockResponse().setBody("{}"); // the update receipt, sent once per version
+            }
+        });
         AppUpgrade.getInstance().init(context, AppPlatformEnvironment.TEST, "channel-1");
         final StringBuilder result = new StringBuilder();
         AppUpgrade.getInstance().checkAppUpgrade(new AppUpgradeCallback() {
@@ -58,18 +69,24 @@ public class AppUpgradeTest {
                 result.append(isForce).append(' ').append(info.version);
             }
         });
-        RecordedRequest receipt = server.takeRequest(5, TimeUnit.SECONDS);
-        RecordedRequest check = server.takeRequest(5, TimeUnit.SECONDS);
         long end = System.currentTimeMillis() + 5000;
         while (result.length() == 0 && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
-        assertEquals("/appvermanage/UpdateReceipt", receipt.getPath());
-        assertEquals("/appvermanage/CheckUpdate", check.getPath());
+        assertEquals("false 9.0.0", result.toString());
+        RecordedRequest check = null;
+        boolean receipt = false;
+        for (RecordedRequest request : requests) {
+            if (request.getPath().equals("/appvermanage/CheckUpdate")) {
+                check = request;
+            }
+            receipt |= request.getPath().equals("/appvermanage/UpdateReceipt");
+        }
+        assertTrue(receipt);
         assertEquals("POST", check.getMethod());
         assertTrue(check.getHeader("Client-Info") != null);
-        assertEquals("false 9.0.0", result.toString());
+        assertTrue(check.getBody().readUtf8().contains("channel-1"));
     }
 
     @Test

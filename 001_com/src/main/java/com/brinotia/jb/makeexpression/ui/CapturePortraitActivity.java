@@ -564,4 +564,8 @@ public class CapturePortraitActivity extends BaseActivity implements IInnoAVSess
             }
         }
     }
+
+    @Override
+    public void initData() {
+    }
 }

@@ -67,6 +67,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
             {ConstantKeys.ACTIVITY_EMOTION_MAKE_ROUTE, "com.brinotia.jb.makeexpression.ui.RouteActivity"},
             {ConstantKeys.ACTIVITY_SHOW_EXPRESSION, "com.brinotia.jb.makeexpression.ui.ShowExpressionActivity"},
             {ConstantKeys.ACTIVITY_PORTRAIT, "com.brinotia.jb.makeexpression.ui.CapturePortraitActivity"},
+            {ConstantKeys.ACTIVITY_PORTRAIT_HOME, "com.brinotia.jb.makeexpression.ui.PortraitHomeActivity"},
             {ConstantKeys.ACTIVITY_SKIN_PHRASE, "com.qualavel.duoduo.home.skinphrse.SkinPhraseActivity"},
             {ConstantKeys.ACITIVTY_SETTING, "com.qualavel.client.ui.setting.SettingActivity"},
             {ConstantKeys.ACTIVITY_OTHER_SETTING, "com.qualavel.client.ui.setting.OtherSettingActivity"},

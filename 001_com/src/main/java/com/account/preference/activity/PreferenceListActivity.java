@@ -128,7 +128,7 @@ public class PreferenceListActivity extends BaseMvpActivity implements IPreferen
     private void bindListeners() {
         findViewById(R.id.id_close_iv).setOnClickListener(this::onCloseClicked);
         submitButton.setOnClickListener(this::onSubmitClicked);
-        adapter.selectListCallback = this::updateSubmitEnabled;
+        adapter.selectorListener = this::updateSubmitEnabled;
         recyclerView.setLoadMoreListener(this::onLoadMore);
         findViewById(R.id.btn_reload).setOnClickListener(this::onReloadClicked);
     }

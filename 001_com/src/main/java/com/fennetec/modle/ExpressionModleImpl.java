@@ -85,7 +85,7 @@ public class ExpressionModleImpl implements IExpressionModle{
      */
     @Override
     public void uploadTemplateTags(final String imgId, final List<String> tags, final IGetResultListener resultListener) {
-        CQRequestTool.uploadTemplateTags(context, BaseResponse.class, new NetUtils.OnPostNetDataListener(){
+        CQRequestTool.uploadTemplateTags(context, BaseResponse.class, new NetUtils.OnPostNetDataListener<Object>(){
 
             @Override
             public HashMap<String, Object> onParams(HashMap<String, Object> params) {
@@ -116,7 +116,7 @@ public class ExpressionModleImpl implements IExpressionModle{
      */
     @Override
     public void deleteTemplateTag(final String imgId, final List<String> tags, final IGetResultListener resultListener) {
-        CQRequestTool.deleteTemplateTags(context, BaseResponse.class, new NetUtils.OnPostNetDataListener(){
+        CQRequestTool.deleteTemplateTags(context, BaseResponse.class, new NetUtils.OnPostNetDataListener<Object>(){
 
             @Override
             public HashMap<String, Object> onParams(HashMap<String, Object> params) {
@@ -206,7 +206,7 @@ public class ExpressionModleImpl implements IExpressionModle{
      */
     @Override
     public void selectWatermark(final IGetResultListener resultListener, final long id, final int type) {
-        CQRequestTool.selectWatermark(context, UploadWatermarkResponse.class, new NetUtils.OnPostNetDataListener() {
+        CQRequestTool.selectWatermark(context, UploadWatermarkResponse.class, new NetUtils.OnPostNetDataListener<Object>() {
             @Override
             public HashMap<String, Object> onParams(HashMap<String, Object> params) {
 
@@ -243,7 +243,7 @@ public class ExpressionModleImpl implements IExpressionModle{
      */
     @Override
     public void deleteWatermark(final IGetResultListener resultListener, final List<Long> ids) {
-        CQRequestTool.deleteWatermark(context, UploadWatermarkResponse.class, new NetUtils.OnPostNetDataListener() {
+        CQRequestTool.deleteWatermark(context, UploadWatermarkResponse.class, new NetUtils.OnPostNetDataListener<Object>() {
             @Override
             public HashMap<String, Object> onParams(HashMap<String, Object> params) {
                 params.put("ids", ids);
@@ -274,7 +274,7 @@ public class ExpressionModleImpl implements IExpressionModle{
      */
     @Override
     public void uploadWatermark(final String watermarkText, final String styles, final IGetResultListener resultListener) {
-        CQRequestTool.postWatermarkTemplate(context, UploadWatermarkResponse.class, new NetUtils.OnPostNetDataListener() {
+        CQRequestTool.postWatermarkTemplate(context, UploadWatermarkResponse.class, new NetUtils.OnPostNetDataListener<Object>() {
             @Override
             public HashMap<String, Object> onParams(HashMap<String, Object> params) {
                 params.put("watermarkText", watermarkText);
@@ -307,7 +307,7 @@ public class ExpressionModleImpl implements IExpressionModle{
      */
     public void reportExpressionTemplate(long uploadId, int type, int reason,  final IGetResultListener resultListener) {
 
-        CQRequestTool.reportExpressionTemplateForDuoDuo(context, BaseResponse.class, new NetUtils.OnPostNetDataListener() {
+        CQRequestTool.reportExpressionTemplateForDuoDuo(context, BaseResponse.class, new NetUtils.OnPostNetDataListener<Object>() {
             @Override
             public HashMap<String, Object> onParams(HashMap<String, Object> params) {
                 params.put("imgType", type);
@@ -398,7 +398,7 @@ public class ExpressionModleImpl implements IExpressionModle{
      */
     @Override
     public void deleteUserTagList(final List<String> tags, final IGetResultListener resultListener) {
-        CQRequestTool.deleteUserTagList(context, tags, BaseResponse.class, new NetUtils.OnPostNetDataListener() {
+        CQRequestTool.deleteUserTagList(context, tags, BaseResponse.class, new NetUtils.OnPostNetDataListener<Object>() {
 
             @Override
             public HashMap<String, Object> onParams(HashMap<String, Object> params) {
@@ -426,7 +426,7 @@ public class ExpressionModleImpl implements IExpressionModle{
      * Sends a list of image ids under "imgIdList"; their order is the order the server receives.
      */
     public void rankExpressionTemplate(final List<Long> imgIdList, final IGetResultListener resultListener) {
-        CQRequestTool.rankExpressionTemplate(context, BaseResponse.class, new NetUtils.OnPostNetDataListener() {
+        CQRequestTool.rankExpressionTemplate(context, BaseResponse.class, new NetUtils.OnPostNetDataListener<Object>() {
             @Override
             public HashMap<String, Object> onParams(HashMap<String, Object> params) {
                 params.put("imgIdList", imgIdList);
@@ -553,7 +553,7 @@ public class ExpressionModleImpl implements IExpressionModle{
         CQRequestTool.deleteMyExpressionList(
                 BaseApp.getContext(),
                 BaseResponse.class,
-                new NetUtils.OnPostNetDataListener() {
+                new NetUtils.OnPostNetDataListener<Object>() {
                     @Override
                     public HashMap<String, Object> onParams(HashMap<String, Object> params) {
                         params.put("imgIdList", imgIdList);
@@ -597,7 +597,7 @@ public class ExpressionModleImpl implements IExpressionModle{
         CQRequestTool.reOrderMyExpressionList(
                 context,
                 BaseResponse.class,
-                new NetUtils.OnPostNetDataListener() {
+                new NetUtils.OnPostNetDataListener<Object>() {
                     @Override
                     public HashMap<String, Object> onParams(HashMap<String, Object> params) {
                         params.put("rankIdList", rankIdList);
@@ -639,7 +639,7 @@ public class ExpressionModleImpl implements IExpressionModle{
         CQRequestTool.deleteTemplate(
                 BaseApp.getContext(),
                 BaseResponse.class,
-                new NetUtils.OnPostNetDataListener() {
+                new NetUtils.OnPostNetDataListener<Object>() {
                     @Override
                     public HashMap<String, Object> onParams(HashMap<String, Object> params) {
                         params.put("imgIdList", imgIdList);
@@ -763,7 +763,7 @@ public class ExpressionModleImpl implements IExpressionModle{
      */
     @Override
     public void classification(final List<ClassificationBean> classification, final IGetResultListener resultListener) {
-        CQRequestTool.classification(context, BaseResponse.class, new NetUtils.OnPostNetDataListener() {
+        CQRequestTool.classification(context, BaseResponse.class, new NetUtils.OnPostNetDataListener<Object>() {
             @Override
             public HashMap<String, Object> onParams(HashMap<String, Object> params) {
                 params.put("classification", classification);
@@ -899,7 +899,7 @@ public class ExpressionModleImpl implements IExpressionModle{
      */
     @Override
     public void public2Private(IGetResultListener resultListener, final List<Long> uploadIds) {
-        CQRequestTool.public2Private(context, BaseResponse.class, new NetUtils.OnPostNetDataListener() {
+        CQRequestTool.public2Private(context, BaseResponse.class, new NetUtils.OnPostNetDataListener<Object>() {
             @Override
             public HashMap<String, Object> onParams(HashMap<String, Object> params) {
                 params.put("uploadIds", uploadIds);
@@ -927,7 +927,7 @@ public class ExpressionModleImpl implements IExpressionModle{
      */
     @Override
     public void private2Public(IGetResultListener resultListener, final List<Long> uploadIds) {
-        CQRequestTool.private2Public(context, BaseResponse.class, new NetUtils.OnPostNetDataListener() {
+        CQRequestTool.private2Public(context, BaseResponse.class, new NetUtils.OnPostNetDataListener<Object>() {
             @Override
             public HashMap<String, Object> onParams(HashMap<String, Object> params) {
                 params.put("uploadIds", uploadIds);

@@ -237,7 +237,7 @@ public class FeedsDetailPresenter extends BasePresenter<FeedsDetailView> {
     /**
      * 上报一次曝光和点击，结果不处理。
      */
-    public class RecordHotSearchListener implements NetUtils.OnPostNetDataListener {
+    public class RecordHotSearchListener implements NetUtils.OnPostNetDataListener<Object> {
         private final int clickBizId;
         private final int clickBizType;
         private final int bizId;
@@ -542,7 +542,7 @@ public class FeedsDetailPresenter extends BasePresenter<FeedsDetailView> {
     /**
      * 收藏作者专辑。
      */
-    public class FavoriteAuthListener implements NetUtils.OnPostNetDataListener {
+    public class FavoriteAuthListener implements NetUtils.OnPostNetDataListener<Object> {
         private final long albumId;
         private final int position;
 
@@ -607,7 +607,7 @@ public class FeedsDetailPresenter extends BasePresenter<FeedsDetailView> {
     // isRefund gives the cost back after a failed unlock, otherwise the cost is charged
     public final void unlockSkin(int reCostNum, String skinName, boolean isRefund) {
         Context context = BaseApp.getContext();
-        CQRequestTool.updateMdAcct(context, BaseResponse.class, new NetUtils.OnPostNetDataListener() {
+        CQRequestTool.updateMdAcct(context, BaseResponse.class, new NetUtils.OnPostNetDataListener<Object>() {
             @Override
             public HashMap<String, Object> onParams(HashMap<String, Object> rawParams) {
                 if (isRefund) {
@@ -811,7 +811,7 @@ public class FeedsDetailPresenter extends BasePresenter<FeedsDetailView> {
 
         List<Integer> ids = new ArrayList<>();
         ids.add(bean.bizId);
-        CQRequestTool.saveSkin(BaseApp.getContext(), BaseResponse.class, new NetUtils.OnPostNetDataListener() {
+        CQRequestTool.saveSkin(BaseApp.getContext(), BaseResponse.class, new NetUtils.OnPostNetDataListener<Object>() {
             @Override
             public HashMap<String, Object> onParams(HashMap<String, Object> rawParams) {
                 rawParams.put("idList",ids);

@@ -471,7 +471,7 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     void submitFeedback(String snapshotUrl) {
-        CQRequestTool.uploadFeedback(FeedbackActivity.this, BaseResponse.class, new NetUtils.OnPostNetDataListener() {
+        CQRequestTool.uploadFeedback(FeedbackActivity.this, BaseResponse.class, new NetUtils.OnPostNetDataListener<Object>() {
             @Override
             public HashMap<String, Object> onParams(HashMap<String, Object> params) {
                 params.put("content", contentEdit.getText().toString());

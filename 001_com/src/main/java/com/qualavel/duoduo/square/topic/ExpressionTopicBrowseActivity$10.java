@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-class ExpressionTopicBrowseActivity$10 implements NetUtils.OnPostNetDataListener {
+class ExpressionTopicBrowseActivity$10 implements NetUtils.OnPostNetDataListener<Object> {
   final ExpressionTopicBrowseActivity this$0;
   
   ExpressionTopicBrowseActivity$10(ExpressionTopicBrowseActivity this$0) {

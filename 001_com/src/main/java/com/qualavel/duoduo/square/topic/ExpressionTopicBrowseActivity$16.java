@@ -7,7 +7,7 @@ import common.support.utils.ToastUtils;
 
 import java.util.HashMap;
 
-class ExpressionTopicBrowseActivity$16 implements NetUtils.OnPostNetDataListener {
+class ExpressionTopicBrowseActivity$16 implements NetUtils.OnPostNetDataListener<Object> {
   final ExpressionTopicBrowseActivity this$0;
   
   final long val$albumId;

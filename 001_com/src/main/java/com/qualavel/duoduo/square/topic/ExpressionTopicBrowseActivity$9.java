@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-class ExpressionTopicBrowseActivity$9 implements NetUtils.OnPostNetDataListener {
+class ExpressionTopicBrowseActivity$9 implements NetUtils.OnPostNetDataListener<Object> {
   final ExpressionTopicBrowseActivity this$0;
   
   ExpressionTopicBrowseActivity$9(ExpressionTopicBrowseActivity this$0) {

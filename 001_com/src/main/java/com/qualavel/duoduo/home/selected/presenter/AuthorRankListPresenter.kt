@@ -16,7 +16,7 @@ class AuthorRankListPresenter : BasePresenter<IAuthorRankListView?>() {
         CQRequestTool.topRanking(
             context,
             AuthorRankResp::class.java,
-            object : NetUtils.OnGetNetDataListener {
+            object : NetUtils.OnGetNetDataListener<Any?> {
                 override fun onParams(params: HttpParams): HttpParams {
                     params.put("page", page)
                     // Each request asks for a fixed page size of 10 rankings.

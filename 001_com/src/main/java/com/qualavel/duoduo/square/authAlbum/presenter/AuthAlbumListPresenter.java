@@ -122,7 +122,7 @@ public class AuthAlbumListPresenter implements AuthAlbumListContract.Presenter {
 
     @Override
     public final void favoriteAlbum(final long albumId, final int position) {
-        CQRequestTool.favoriteAuthAlbum(BaseApp.getContext(), BaseResponse.class, new NetUtils.OnPostNetDataListener() {
+        CQRequestTool.favoriteAuthAlbum(BaseApp.getContext(), BaseResponse.class, new NetUtils.OnPostNetDataListener<Object>() {
             @Override
             public HashMap<String, Object> onParams(HashMap<String, Object> params) {
                 params.put("albumId", albumId);

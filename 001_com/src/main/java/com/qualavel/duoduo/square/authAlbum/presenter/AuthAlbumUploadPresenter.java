@@ -226,7 +226,7 @@ public class AuthAlbumUploadPresenter implements AuthAlbumUploadContract.Present
         fileMap.put("images",list);
         // The map always holds two keys, so this logs 2.
         Log.d(TAG, "file size: " + fileMap.size());
-        CQRequestTool.addAuthAlbum(BaseApp.getContext(), fileMap, BaseResponse.class, new NetUtils.OnPostNetDataListener() {
+        CQRequestTool.addAuthAlbum(BaseApp.getContext(), fileMap, BaseResponse.class, new NetUtils.OnPostNetDataListener<Object>() {
             @Override
             public HashMap<String, Object> onParams(HashMap<String, Object> params) {
                 params.put("name", albumName);

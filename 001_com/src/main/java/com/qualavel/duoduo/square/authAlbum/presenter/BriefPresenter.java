@@ -17,7 +17,7 @@ import java.util.HashMap;
 public class BriefPresenter extends BasePresenter<BriefView> {
 
     public final void favoriteAlbum(final long albumId, final int pos) {
-        CQRequestTool.favoriteAuthAlbum(BaseApp.getContext(), BaseResponse.class, new NetUtils.OnPostNetDataListener() {
+        CQRequestTool.favoriteAuthAlbum(BaseApp.getContext(), BaseResponse.class, new NetUtils.OnPostNetDataListener<Object>() {
             @Override
             public HashMap<String, Object> onParams(HashMap<String, Object> params) {
                 params.put("albumId", albumId);

@@ -53,7 +53,7 @@ public class CommentPresenter extends BasePresenter<CommentView> {
     }
 
     private void sendComment(Context context, String albumId, String content, String replyCommentId) {
-        CQRequestTool.sendAlbumComment(context, BaseResponse.class, new NetUtils.OnPostNetDataListener() {
+        CQRequestTool.sendAlbumComment(context, BaseResponse.class, new NetUtils.OnPostNetDataListener<Object>() {
             @Override
             public HashMap<String, Object> onParams(HashMap<String, Object> tPramas) {
                 tPramas.put("albumId", albumId);
@@ -91,7 +91,7 @@ public class CommentPresenter extends BasePresenter<CommentView> {
         // and position, with failed set on error, so the view can tell which action on which row
         // did not go through.
         if (liked) {
-            CQRequestTool.likesAlbumComment(context, BaseResponse.class, new NetUtils.OnPostNetDataListener() {
+            CQRequestTool.likesAlbumComment(context, BaseResponse.class, new NetUtils.OnPostNetDataListener<Object>() {
                 @Override
                 public HashMap<String, Object> onParams(HashMap<String, Object> tPramas) {
                     tPramas.put("albumId", albumId);
@@ -112,7 +112,7 @@ public class CommentPresenter extends BasePresenter<CommentView> {
                 }
             });
         } else {
-            CQRequestTool.cancelAlbumComment(context, BaseResponse.class, new NetUtils.OnPostNetDataListener() {
+            CQRequestTool.cancelAlbumComment(context, BaseResponse.class, new NetUtils.OnPostNetDataListener<Object>() {
                 @Override
                 public HashMap<String, Object> onParams(HashMap<String, Object> tPramas) {
                     tPramas.put("albumId", albumId);
@@ -139,7 +139,7 @@ public class CommentPresenter extends BasePresenter<CommentView> {
      * The view is told nothing about the result, whether it succeeds or fails.
      */
     private void deleteComment(Context context, String albumId, String commentId) {
-        CQRequestTool.deleteAlbumComment(context, BaseResponse.class, new NetUtils.OnPostNetDataListener() {
+        CQRequestTool.deleteAlbumComment(context, BaseResponse.class, new NetUtils.OnPostNetDataListener<Object>() {
             @Override
             public HashMap<String, Object> onParams(HashMap<String, Object> tPramas) {
                 tPramas.put("albumId", albumId);

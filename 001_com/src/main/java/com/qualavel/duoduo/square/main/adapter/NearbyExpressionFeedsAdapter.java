@@ -196,7 +196,7 @@ public class NearbyExpressionFeedsAdapter extends BaseFeedsAdapter {
 					BannerRoute.handleBannerRouteURL(object, viewHolder.imageView.getContext());
 					SquareTrackHelper.clickTopicDetail(""+object.id);
 					// The result of the click report is ignored.
-					CQRequestTool.operatePositionClick(BaseApp.getContext(),BaseResponse.class,object.id,new NetUtils.OnPostNetDataListener() {
+					CQRequestTool.operatePositionClick(BaseApp.getContext(),BaseResponse.class,object.id,new NetUtils.OnPostNetDataListener<Object>() {
 						@Override
 						public HashMap<String, Object> onParams(HashMap<String, Object> params) {
 							return params;
@@ -634,7 +634,7 @@ public class NearbyExpressionFeedsAdapter extends BaseFeedsAdapter {
 					//处理点击事件
 					BannerRoute.handleBannerRouteURL(object, imageView.getContext());
 					SquareTrackHelper.clickTopicDetail(""+object.id);
-					CQRequestTool.operatePositionClick(BaseApp.getContext(),BaseResponse.class,object.id,new NetUtils.OnPostNetDataListener() {
+					CQRequestTool.operatePositionClick(BaseApp.getContext(),BaseResponse.class,object.id,new NetUtils.OnPostNetDataListener<Object>() {
 						@Override
 						public HashMap<String, Object> onParams(HashMap<String, Object> params) {
 							return params;

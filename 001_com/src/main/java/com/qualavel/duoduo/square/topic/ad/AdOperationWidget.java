@@ -75,7 +75,7 @@ public class AdOperationWidget extends BaseDialog {
                         }
                     }
 
-                    CQRequestTool.operatePositionClick(BaseApp.getContext(), BaseResponse.class, mData.id, new NetUtils.OnPostNetDataListener() {
+                    CQRequestTool.operatePositionClick(BaseApp.getContext(), BaseResponse.class, mData.id, new NetUtils.OnPostNetDataListener<Object>() {
                         @Override
                         public HashMap<String, Object> onParams(HashMap<String, Object> params) {
                             return params;

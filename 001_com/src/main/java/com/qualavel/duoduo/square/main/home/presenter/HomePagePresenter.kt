@@ -20,7 +20,7 @@ open class HomePagePresenter : BasePresenter<IHomepageView?>() {
     fun loadNoticeboard(context: Context) {
         CQRequestTool.getNoticeboard(context,
             NoticeboardResp::class.java,
-            object : NetUtils.OnGetNetDataListener {
+            object : NetUtils.OnGetNetDataListener<Any?> {
                 // Sends a fresh, empty parameter set and discards the one passed in.
                 override fun onParams(params: HttpParams?): HttpParams {
                     return HttpParams()
@@ -62,7 +62,7 @@ open class HomePagePresenter : BasePresenter<IHomepageView?>() {
     fun loadHomepage(context: Context) {
         CQRequestTool.homepage(context,
             HomeDataBeanResp::class.java,
-            object : NetUtils.OnGetNetDataListener {
+            object : NetUtils.OnGetNetDataListener<Any?> {
                 override fun onParams(params: HttpParams?): HttpParams {
                     return HttpParams()
                 }

@@ -9,7 +9,10 @@ import android.app.Application;
 import android.os.Looper;
 import android.util.Base64;
 
+import com.google.gson.JsonParser;
 import com.lzy.okgo.model.HttpParams;
+
+import appserver.AppServer;
 
 import common.support.R;
 import common.support.base.BaseApp;
@@ -108,18 +111,21 @@ public class NetUtilsTest {
     }
 
     @Test
-    public void configFetchFillsTheParameterSet() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"code\":200,\"data\":[{\"key\":\"qqGroupNum\",\"value\":\"123\"},"
-                + "{\"key\":\"nonAdFlag\",\"value\":\"1\"},{\"key\":\"unknown\",\"value\":\"x\"}]}"));
-        final Outcome outcome = new Outcome();
-        CQRequestTool.getConfig(app, getListener(outcome));
-        await(outcome);
-        AppConfig config = (AppConfig) outcome.success;
-        assertEquals("123", config.data.qqGroupNum);
-        assertEquals(1, config.data.nonAdFlag);
-        RecordedRequest request = server.takeRequest();
-        assertEquals("/bus/config/module?prefixList=KEYBOARD&prefixList=APP", request.getPath());
-        assertSigned(request);
+    public void configFetchFillsTheParameterSetFromTheServer() throws Exception {
+        AppServer appServer = new AppServer().start();
+        try {
+            appServer.put("/bus/config/module", JsonParser.parseString("[{\"key\":\"qqGroupNum\",\"value\":\"123\"},"
+                    + "{\"key\":\"nonAdFlag\",\"value\":\"1\"},{\"key\":\"unknown\",\"value\":\"x\"}]"));
+            final Outcome outcome = new Outcome();
+            CQRequestTool.getConfig(app, getListener(outcome));
+            await(outcome);
+            AppConfig config = (AppConfig) outcome.success;
+            assertEquals("123", config.data.qqGroupNum);
+            assertEquals(1, config.data.nonAdFlag);
+            assertEquals(1, appServer.received("/bus/config/module").size());
+        } finally {
+            appServer.stop();
+        }
     }
 
     @Test

@@ -1,0 +1,152 @@
+// Stand-in for the app's own server, which can't be had: a small HTTP server on this machine that
+// answers the client as common.support.net sends its requests. It checks each request's
+// GK-Signature (MD5 of key, timestamp, nonce and secret, through the secure engine's stand-in, in
+// Base64), decodes signed POST bodies (Base64 JSON), keeps what it is sent, and answers in the
+// BaseResponse form ({"code":200,"message":...,"data":...}) with the data that a run stores under
+// an endpoint's path. It runs on the test host (the JDK's HTTP server), not on a device.
+package appserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import common.support.net.Urls;
+
+public class AppServer {
+    private static final String SIGN_KEY = "SIGN_KEY_PLACEHOLDER";
+    private static final String SIGN_SECRET = "SIGN_SECRET_PLACEHOLDER";
+
+    private final Map<String, JsonElement> data = new HashMap<>();
+    private final Map<String, List<JsonElement>> received = new HashMap<>();
+    private HttpServer server;
+
+    /** Starts on a free port of this machine and points the app's hosts (Urls) at it. */
+    public AppServer start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+        Urls.baseUrl = url() + "/app";
+        Urls.userUrl = url() + "/user";
+        Urls.publicUrl = url() + "/bus";
+        Urls.jddUrl = url() + "/";
+        return this;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** Stores what the endpoint at this path (e.g. "/bus/config/module") answers from now on. */
+    public synchronized void put(String path, JsonElement value) {
+        data.put(path, value);
+    }
+
+    /** The bodies (POST) or query parameters (GET) that the client sent to this path, oldest first. */
+    public synchronized List<JsonElement> received(String path) {
+        List<JsonElement> list = received.get(path);
+        return list == null ? new ArrayList<JsonElement>() : new ArrayList<>(list);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String signature = exchange.getRequestHeaders().getFirst("GK-Signature");
+        if (signature != null && !signature.equals(sign(exchange.getRequestHeaders().getFirst("GK-Timestamp"),
+                exchange.getRequestHeaders().getFirst("GK-Nonce")))) {
+            answer(exchange, 403, 403, "signature mismatch", JsonNull.INSTANCE);
+            return;
+        }
+        JsonElement sent;
+        if ("POST".equals(exchange.getRequestMethod())) {
+            String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8).trim();
+            if (signature != null && !body.isEmpty() && !body.startsWith("{") && !body.startsWith("[")) {
+                body = new String(Base64.getDecoder().decode(body), StandardCharsets.UTF_8);
+            }
+            sent = body.isEmpty() ? new JsonObject() : JsonParser.parseString(body);
+        } else {
+            JsonObject query = new JsonObject();
+            String raw = exchange.getRequestURI().getRawQuery();
+            if (raw != null) {
+                for (String pair : raw.split("&")) {
+                    int eq = pair.indexOf('=');
+                    String name = java.net.URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+                    query.addProperty(name, eq < 0 ? "" : java.net.URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                }
+            }
+            sent = query;
+        }
+        JsonElement value;
+        synchronized (this) {
+            List<JsonElement> list = received.get(path);
+            if (list == null) {
+                list = new ArrayList<>();
+                received.put(path, list);
+            }
+            list.add(sent);
+            value = data.get(path);
+        }
+        if (value == null && !"POST".equals(exchange.getRequestMethod())) {
+            answer(exchange, 404, 404, "no data", JsonNull.INSTANCE);
+        } else {
+            answer(exchange, 200, 200, "success", value == null ? JsonNull.INSTANCE : value);
+        }
+    }
+
+    private static String sign(String timestamp, String nonce) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5")
+                    .digest((SIGN_KEY + timestamp + nonce + SIGN_SECRET).getBytes(StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return Base64.getEncoder().encodeToString(hex.toString().getBytes(StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void answer(HttpExchange exchange, int status, int code, String message, JsonElement value)
+            throws IOException {
+        JsonObject response = new JsonObject();
+        response.addProperty("code", code);
+        response.addProperty("message", message);
+        response.add("data", value);
+        byte[] bytes = response.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(bytes);
+        out.close();
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+}

@@ -304,14 +304,14 @@ public class ProfileFragment extends BaseMvpFragment implements IUserCenterView 
         // the achievement entry, so repeated calls add it once.
         if (data.isAuthor()) {
             // 作者在设置列表首位插入“我的成就”
-            ProfileSettingView.Data item = new ProfileSettingView.Data(null);
+            ProfileSettingView.Data item = new ProfileSettingView.Data();
             item.icon = R.mipmap.ic_my_achievement;
             item.name = "我的成就";
             item.type = ProfileSettingView.Data.DataType.TYPE_MY_ACHIEVEMENT;
-            if (settingView.dataList != null && settingView.dataList.size() > 0
-                    && settingView.dataList.get(0).type != ProfileSettingView.Data.DataType.TYPE_MY_ACHIEVEMENT) {
-                settingView.dataList.add(0, item);
-                settingView.adapter.setNewData(settingView.dataList);
+            if (settingView.items != null && settingView.items.size() > 0
+                    && settingView.items.get(0).type != ProfileSettingView.Data.DataType.TYPE_MY_ACHIEVEMENT) {
+                settingView.items.add(0, item);
+                settingView.adapter.setNewData(settingView.items);
             }
 
             CountUtil.doShow(1, 3325);

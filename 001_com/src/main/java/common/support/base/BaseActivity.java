@@ -77,6 +77,16 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         return false;
     }
 
+    /**
+     * True sends taps on the second right text to onRight2Click instead of titleBarRightClick.
+     */
+    protected boolean setOnRight2ClickListener() {
+        return false;
+    }
+
+    protected void onRight2Click() {
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -141,6 +151,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         int id = v.getId();
         if (id == R.id.leftIcon) {
             titleBarLeftClick();
+        } else if (id == R.id.right2Text && setOnRight2ClickListener()) {
+            onRight2Click();
         } else if (id == R.id.rightText || id == R.id.right2Text || id == R.id.rightIcon) {
             titleBarRightClick();
         }

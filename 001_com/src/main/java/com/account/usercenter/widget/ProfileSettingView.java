@@ -348,7 +348,7 @@ public class ProfileSettingView extends LinearLayout {
         public String name;
         public DataType type;
 
-        private Data() {
+        public Data() {
         }
 
         /**

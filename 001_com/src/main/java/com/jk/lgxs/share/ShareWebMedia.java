@@ -10,6 +10,7 @@ public class ShareWebMedia implements IShareMedia {
 	private String description;
 	private String thumbUrl;
 	private int defaultThumbRedId;
+	public byte[] thumbData;
 
 	public String getWebPageUrl() {
 		return webPageUrl;

@@ -124,7 +124,7 @@ public class WXHandler extends SSOHandler implements IWXAPIEventHandler {
             WXMediaMessage msg = new WXMediaMessage(object);
             msg.title = media.getTitle();
             msg.description = media.getDescription();
-            msg.thumbData = thumbFromResource(media.getDefaultThumbRedId());
+            msg.thumbData = media.thumbData != null ? media.thumbData : thumbFromResource(media.getDefaultThumbRedId());
             return msg;
         }
         if (shareMedia instanceof ShareImageMedia) {

@@ -37,7 +37,7 @@ public class CountUtil {
         doCount(context, pageNo, eventNo, null);
     }
 
-    public static void doCount(final Context context, final int pageNo, final int eventNo, final Map<String, String> moreKey) {
+    public static void doCount(final Context context, final int pageNo, final int eventNo, final Map<String, ?> moreKey) {
         doCountCommitAsync(context, pageNo, eventNo, moreKey, UploadType.CUSTOMER);
     }
 
@@ -53,7 +53,7 @@ public class CountUtil {
         doClick(BaseApp.getContext(), pageNo, eventNo, moreKey);
     }
 
-    public static void doClick(Context context, int pageNo, int eventNo, Map<String, String> moreKey) {
+    public static void doClick(Context context, int pageNo, int eventNo, Map<String, ?> moreKey) {
         doCountCommitAsync(context, pageNo, eventNo, moreKey, UploadType.CLICK);
     }
 
@@ -101,7 +101,7 @@ public class CountUtil {
      * The work runs on the normal pool, and the Context is held until the task runs.
      */
     private static void doCountCommitAsync(final Context context,
-                                           final int pageNo, final int eventNo, final Map<String, String> moreKey, final UploadType uploadType) {
+                                           final int pageNo, final int eventNo, final Map<String, ?> moreKey, final UploadType uploadType) {
         ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
             @Override
             public void run() {
@@ -110,7 +110,7 @@ public class CountUtil {
         });
     }
 
-    public static void doCountCommit(Context context, int pageNo, int eventNo, Map<String, String> moreKey, UploadType uploadType) {
+    public static void doCountCommit(Context context, int pageNo, int eventNo, Map<String, ?> moreKey, UploadType uploadType) {
         // userid is put in the map even when empty. Only the tracker's user ID setter is skipped.
         String userId = UserUtils.getUserId();
 
@@ -119,7 +119,7 @@ public class CountUtil {
         }
         Map<String, String> map = new HashMap<String, String>();
         if (moreKey != null && moreKey.size() > 0) {
-            for (Map.Entry<String, String> item : moreKey.entrySet()) {
+            for (Map.Entry<String, ?> item : moreKey.entrySet()) {
                 String key = item.getKey();
                 // Concatenation turns a null value into the text "null", which is kept. Entries
                 // are skipped only when StringUtils reports the key or value as empty.

@@ -103,6 +103,8 @@ public interface ExpressionServiceInterface {
 
     void dismissAllPop();
 
+    void hideContainerTrack(String keywords);
+
     void onOwnerAppRequestedFocus();
 
     String getKeyword();
@@ -335,6 +337,10 @@ public interface ExpressionServiceInterface {
 
         @Override
         public void dismissAllPop() {
+        }
+
+        @Override
+        public void hideContainerTrack(String keywords) {
         }
 
         @Override

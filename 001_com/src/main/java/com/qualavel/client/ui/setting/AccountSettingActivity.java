@@ -150,7 +150,7 @@ public class AccountSettingActivity extends BaseActivity {
     }
 
     private void checkUsername() {
-        CQRequestTool.thirdPartyProfile(BaseApp.getContext(), BaseResponse.class, new NetUtils.OnPostNetDataListener() {
+        CQRequestTool.thirdPartyProfile(BaseApp.getContext(), BaseResponse.class, new NetUtils.OnPostNetDataListener<Object>() {
             @Override
             public HashMap<String, Object> onParams(HashMap<String, Object> params) {
                 params.put("loginType", 2);
@@ -188,7 +188,7 @@ public class AccountSettingActivity extends BaseActivity {
         BindUtil.otherLogin(type, this, new OnOtherLoginListener() {
             @Override
             public void onComplete(final LoginExtInfo loginExtInfo) {
-                CQRequestTool.bindOtherLogin(BaseApp.getContext(), BindAccountResponse.class, new NetUtils.OnPostNetDataListener() {
+                CQRequestTool.bindOtherLogin(BaseApp.getContext(), BindAccountResponse.class, new NetUtils.OnPostNetDataListener<Object>() {
                     @Override
                     public HashMap<String, Object> onParams(HashMap<String, Object> params) {
                         params.put("openType", type);

@@ -145,7 +145,7 @@ public class SkinMakeHelper {
      */
     private static void uploadSkin(final CusSkinModule skin, List<File> imgs, final File skinFile, final MakeSkinListener listener) {
         try {
-            CQRequestTool.uploadCusUpgradeSkin(BaseApp.getContext(), "customMaterial", imgs, UploadSkinResponse.class, new NetUtils.OnPostNetDataListener() {
+            CQRequestTool.uploadCusUpgradeSkin(BaseApp.getContext(), "customMaterial", imgs, UploadSkinResponse.class, new NetUtils.OnPostNetDataListener<Object>() {
                 @Override
                 public HashMap<String, Object> onParams(HashMap<String, Object> hashMap) {
                     hashMap.put("skinId", skin.id);

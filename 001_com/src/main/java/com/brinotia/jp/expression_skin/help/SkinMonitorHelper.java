@@ -29,6 +29,10 @@ public final class SkinMonitorHelper {
      * A null skin sends nothing. The other methods taking a SkinBean read it without a check, so
      * callers must pass non-null.
      */
+    public static void showRecommSkin(SkinBean skin, int from) {
+        showRecommSkin(skin, from, skin == null ? 0 : skin.bindAdv, 0);
+    }
+
     public static void showRecommSkin(SkinBean skin, int from, int type, int where) {
         if (skin == null) {
             return;
@@ -46,6 +50,10 @@ public final class SkinMonitorHelper {
      * Both clickStart overloads report the same event. mode tells them apart: "1" here, "4" in the
      * explicit-id one.
      */
+    public static void clickStart(int from, SkinBean skinBean) {
+        clickStart(from, skinBean, 0);
+    }
+
     public static void clickStart(int from, SkinBean skinBean, int where) {
         HashMap<String, String> map = new HashMap<>();
         map.put("id", "" + skinBean.id);

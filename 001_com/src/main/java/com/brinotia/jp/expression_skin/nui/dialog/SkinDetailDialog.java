@@ -322,7 +322,7 @@ public class SkinDetailDialog extends BaseDialog {
         mUserSkinDialog.show();
         List<Integer> idList = new ArrayList<>();
         idList.add(skinBean.id);
-        mISkinMoudle.saveMySkin(new NetUtils.OnPostNetDataListener() {
+        mISkinMoudle.saveMySkin(new NetUtils.OnPostNetDataListener<Object>() {
             @Override
             public HashMap<String, Object> onParams(HashMap<String, Object> params) {
                 params.put("idList", idList);
@@ -418,7 +418,7 @@ public class SkinDetailDialog extends BaseDialog {
                 }
 
                 @Override
-                public void onFail() {
+                public void onFail(String desc) {
 
                 }
             });

@@ -69,7 +69,7 @@ public class ExportSession extends InnoBaseSession implements IMediaCoreExportLi
         if(this.textureOut == null) this.textureOut = new ImageProcessTextureOut();
         this.textureOut.setTextureListener(this);
 
-        ArrayList<BasicFilter> filterList = InnoPhotoSession.listFilters();
+        ArrayList<BasicFilter> filterList = filterManager.listFilters();
         // Attach after the last shared filter so exported frames carry the filters, or to the
         // source when there are none. stopSave detaches from the node it finds then, so the filter
         // list must not change during an export.
@@ -145,7 +145,7 @@ public class ExportSession extends InnoBaseSession implements IMediaCoreExportLi
 
         // Frame outputs are detached before stopExport, so no frame is sent to a stopping encoder.
         // The encoder is then dropped so the next save builds a fresh one.
-        ArrayList<BasicFilter> filterList = InnoPhotoSession.listFilters();
+        ArrayList<BasicFilter> filterList = filterManager.listFilters();
         if (filterList.size() > 0) {
             BasicFilter lastFilter = filterList.get((filterList.size() - 1));
             lastFilter.removeTarget(textureOut);

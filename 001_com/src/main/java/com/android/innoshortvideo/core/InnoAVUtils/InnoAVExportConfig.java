@@ -257,23 +257,23 @@ public class InnoAVExportConfig
     public EncoderConfig getMediaEncodeSetting()
     {
         EncoderConfig setting = new EncoderConfig();
-        setting.sampleBits = mSampleBits;
+        setting.audioBitDepth = mSampleBits;
         // This GPU setting carries neither the encoder type nor the GIF encode type, unlike
         // getMediaCoreExportSetting.
-        setting.sampleRate = InnoMediaUtils.getAudioEncodeSampleRate(mASampleRate);
-        setting.channelCount = InnoMediaUtils.getAudioEncodeChannel(mASampleChannelCnt);
-        setting.audioBitRate = InnoMediaUtils.getAudioEncodeBitRate(mABitRate);
+        setting.audioSampleRate = InnoMediaUtils.getAudioEncodeSampleRate(mASampleRate);
+        setting.audioChannels = InnoMediaUtils.getAudioEncodeChannel(mASampleChannelCnt);
+        setting.audioBitrate = InnoMediaUtils.getAudioEncodeBitRate(mABitRate);
         setting.videoWidth = width;
         setting.videoHeight = height;
-        setting.videoFps = mVideoFPS;
-        setting.videoBitRate = mVideoBitrate;
-        setting.gop = mVideoEncodeGop;
+        setting.frameRate = mVideoFPS;
+        setting.videoBitrate = mVideoBitrate;
+        setting.iFrameInterval = mVideoEncodeGop;
         // A null output type is sent as 0.
         if(mOutType != null)
             setting.outputType = InnoMediaUtils.getOutputType(mOutType);
         else
             setting.outputType = 0;
-        setting.encodeMode = InnoMediaUtils.getEncodeMode(mEncodeMode);
+        setting.scaleMode = InnoMediaUtils.getEncodeMode(mEncodeMode);
 
         return setting;
     }

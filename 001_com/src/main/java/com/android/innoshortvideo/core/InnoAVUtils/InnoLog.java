@@ -20,6 +20,11 @@ public class InnoLog {
         filePath = path;
     }
 
+    /** 日志文件：缓存目录下以 customPath 为名 */
+    public static void setLogFilePath(String cachePath, String customPath) {
+        filePath = new java.io.File(cachePath, customPath).getPath();
+    }
+
     public static void setLog2logcat(boolean on) {
         toLogcat = on;
     }

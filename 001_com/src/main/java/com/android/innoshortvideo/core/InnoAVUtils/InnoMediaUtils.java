@@ -20,19 +20,19 @@ public class InnoMediaUtils {
     }
 
     /** 码率（bps）：每像素每帧的比特数乘以像素数和帧率 */
-    public static double cacluteVideoBitRate(InnoSize size, int fps) {
+    public static double cacluteVideoBitRate(InnoSize size, float fps) {
         return size.getWidth() * size.getHeight() * fps * 0.15;
     }
 
-    public static double cacluteVideoBitRateForAlbum(InnoSize size, int fps) {
+    public static double cacluteVideoBitRateForAlbum(InnoSize size, float fps) {
         return size.getWidth() * size.getHeight() * fps * 0.2;
     }
 
-    public static double cacluteVideoBitRatePusher(InnoSize size, int fps) {
+    public static double cacluteVideoBitRatePusher(InnoSize size, float fps) {
         return size.getWidth() * size.getHeight() * fps * 0.1;
     }
 
-    public static double cacluteVideoBitRateGif(InnoSize size, int fps) {
+    public static double cacluteVideoBitRateGif(InnoSize size, float fps) {
         return size.getWidth() * size.getHeight() * fps * 0.25;
     }
 

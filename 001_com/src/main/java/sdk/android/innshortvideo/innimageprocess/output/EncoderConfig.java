@@ -29,6 +29,10 @@ public class EncoderConfig {
     public float playbackSpeed = 1.0f;
 
     public int rotation = 0;
+    /** 输出类型 0.正常输出 1.预览输出（只输出视频） */
+    public int outputType = 0;
+    /** 画面适配方式 1.完整显示 2.铺满 */
+    public int scaleMode = 1;
 
     /**
      * The constructor overwrites the field initialisers, so videoBitrate ends at 1200, not 2000.

@@ -5,8 +5,8 @@ package common.support.model;
  * error_code / error_reason。各子类自己声明 data。
  */
 public class BaseResponse {
-    private int code;
-    private String message;
+    protected int code;
+    protected String message;
     private boolean status;
     private int error_code;
     private String error_reason;

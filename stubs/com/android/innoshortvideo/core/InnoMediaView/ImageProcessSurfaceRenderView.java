@@ -23,6 +23,11 @@ public class ImageProcessSurfaceRenderView extends AbstractImageView implements 
     }
 
     @Override
+    public int nextAvalibleTextureIndices() {
+        return 0;
+    }
+
+    @Override
     public View getView() {
         return view;
     }

@@ -76,9 +76,9 @@ public abstract class BaseGLRenderer {
         FastImageContext.getInstance().queueBlock(block);
     }
 
-    /** Queues the block on the GL context's queue. */
-    public void runAsyncOnVideoProcessContext(ProcessQueue.ExecuteBlock block) {
-        FastImageContext.getInstance().submitBlock(block);
+    /** Queues the block on the GL context's queue; false when it could not be queued. */
+    public boolean runAsyncOnVideoProcessContext(ProcessQueue.ExecuteBlock block) {
+        return FastImageContext.getInstance().submitBlock(block);
     }
 
     public long getContextQueueThreadID() {
@@ -103,8 +103,16 @@ public abstract class BaseGLRenderer {
 
     public void setRenderSize(int width, int height) {
         customizeSizeSet = true;
+        boolean changed = this.width != width || this.height != height;
         this.width = width;
         this.height = height;
+        if (changed) {
+            handleSizeChange();
+        }
+    }
+
+    /** Called when the render size changes, so size-bound resources can be remade. */
+    protected void handleSizeChange() {
     }
 
     public boolean isCustomizeSizeSet() {

@@ -14,12 +14,38 @@ public class ProcessQueue {
         void execute();
     }
 
-    private final BlockingQueue<Runnable> blocks;
+    /** A queued block; a dropped one still releases whoever waits for it. */
+    private static class Task implements Runnable {
+        private final ExecuteBlock block;
+        private final CountDownLatch done;
+
+        Task(ExecuteBlock block, CountDownLatch done) {
+            this.block = block;
+            this.done = done;
+        }
+
+        @Override
+        public void run() {
+            try {
+                block.execute();
+            } finally {
+                drop();
+            }
+        }
+
+        void drop() {
+            if (done != null) {
+                done.countDown();
+            }
+        }
+    }
+
+    private final BlockingQueue<Task> blocks;
     private final Thread thread;
     private volatile boolean quit;
 
     public ProcessQueue(String name, int capacity) {
-        blocks = capacity > 0 ? new LinkedBlockingQueue<Runnable>(capacity) : new LinkedBlockingQueue<Runnable>();
+        blocks = capacity > 0 ? new LinkedBlockingQueue<Task>(capacity) : new LinkedBlockingQueue<Task>();
         thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -52,18 +78,9 @@ public class ProcessQueue {
             block.execute();
             return;
         }
-        final CountDownLatch done = new CountDownLatch(1);
+        CountDownLatch done = new CountDownLatch(1);
         try {
-            blocks.put(new Runnable() {
-                @Override
-                public void run() {
-                    try {
-                        block.execute();
-                    } finally {
-                        done.countDown();
-                    }
-                }
-            });
+            blocks.put(new Task(block, done));
             done.await();
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
@@ -75,17 +92,14 @@ public class ProcessQueue {
         if (block == null || quit) {
             return false;
         }
-        return blocks.offer(new Runnable() {
-            @Override
-            public void run() {
-                block.execute();
-            }
-        });
+        return blocks.offer(new Task(block, null));
     }
 
     /** Drops the blocks still waiting. */
     public void flush() {
-        blocks.clear();
+        for (Task task; (task = blocks.poll()) != null; ) {
+            task.drop();
+        }
     }
 
     /** Stops taking blocks; the ones still waiting are dropped. */
@@ -99,7 +113,7 @@ public class ProcessQueue {
 
     public void quit() {
         quit = true;
-        blocks.clear();
+        flush();
         thread.interrupt();
     }
 }

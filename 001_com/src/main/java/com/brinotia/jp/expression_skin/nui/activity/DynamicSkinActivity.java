@@ -19,6 +19,7 @@ import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 import common.support.base.BaseActivity;
 import common.support.model.GetSkinListResponse;
 import common.support.model.skin.SkinBean;
+import common.support.model.skin.CusSkinModule;
 import common.support.net.NetUtils;
 import common.support.utils.CountUtil;
 import common.support.utils.DisplayUtil;
@@ -153,7 +154,7 @@ public class DynamicSkinActivity extends BaseActivity implements SwipeRecyclerVi
                         return;
                     }
                     GetSkinListResponse response = (GetSkinListResponse) data;
-                    ArrayList<SkinBean> datas = response.data.dynamicList;
+                    ArrayList<CusSkinModule> datas = response.data.dynamicList;
                     featchData(datas);
                     collectRefreshView.setRefreshing(false);
                 } catch (Throwable t) {
@@ -195,9 +196,9 @@ public class DynamicSkinActivity extends BaseActivity implements SwipeRecyclerVi
         }
     }
 
-    public void featchData(List<SkinBean> datas){
+    public void featchData(List<CusSkinModule> datas){
         if (datas != null && datas.size() > 0) {
-            bindData((ArrayList<SkinBean>) datas);
+            bindData((ArrayList<CusSkinModule>) datas);
             loadingView.dismissLayoutView();
             // A full page of 8 or more items means more may follow, so load-more stays enabled. A
             // shorter page is the last one.
@@ -218,7 +219,7 @@ public class DynamicSkinActivity extends BaseActivity implements SwipeRecyclerVi
         collectRecycleView.loadMoreFinish(false, false);
     }
 
-    public void bindData(ArrayList<SkinBean> datas){
+    public void bindData(ArrayList<CusSkinModule> datas){
         if (datas != null && datas.size() > 0){
             if (skinListAdapter != null){
                 // Page 1 replaces the list and sets the click listener. Later pages only append.

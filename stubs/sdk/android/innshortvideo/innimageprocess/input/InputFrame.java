@@ -8,7 +8,9 @@ package sdk.android.innshortvideo.innimageprocess.input;
 import android.opengl.GLES20;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import sdk.android.innshortvideo.innimageprocess.gl.BaseGLRenderer;
 import sdk.android.innshortvideo.innimageprocess.output.GLTextureInputRenderer;
@@ -17,6 +19,8 @@ public abstract class InputFrame extends BaseGLRenderer {
 
     protected final Object listLock = new Object();
     protected List<GLTextureInputRenderer> targets = new ArrayList<>();
+    /** The texture index each target gave this source. */
+    private final Map<GLTextureInputRenderer, Integer> targetIndices = new HashMap<>();
     protected int[] texture_out;
     protected int[] frameBuffer;
     protected boolean dirty = true;
@@ -27,14 +31,16 @@ public abstract class InputFrame extends BaseGLRenderer {
                 return;
             }
             targets.add(target);
-            target.registerTextureIndices(target.nextAvalibleTextureIndices(), this);
+            int index = target.nextAvalibleTextureIndices();
+            targetIndices.put(target, index);
+            target.registerTextureIndices(index, this);
         }
     }
 
     public void removeTarget(GLTextureInputRenderer target) {
         synchronized (listLock) {
             if (targets.remove(target)) {
-                target.unregisterTextureIndices(0);
+                target.unregisterTextureIndices(targetIndices.remove(target));
             }
         }
     }
@@ -42,9 +48,10 @@ public abstract class InputFrame extends BaseGLRenderer {
     public void removeAllTarget() {
         synchronized (listLock) {
             for (GLTextureInputRenderer target : targets) {
-                target.unregisterTextureIndices(0);
+                target.unregisterTextureIndices(targetIndices.get(target));
             }
             targets.clear();
+            targetIndices.clear();
         }
     }
 

@@ -21,8 +21,8 @@ import java.util.List;
 
 import appserver.AppServer;
 import common.support.base.BaseApp;
+import common.support.kv.KVStorage;
 import common.support.model.skin.CusSkinModule;
-import common.support.utils.KVStorage;
 import common.support.utils.UserUtils;
 
 /** Unlocking a skin with beans charges the account on the server, and a failed save pays them back. */

@@ -85,6 +85,6 @@ public class InnoAVKitCoreTest {
             count++;
         }
         frames.close();
-        assertTrue("frames: " + count, count >= 1);
+        assertEquals(3, count);
     }
 }

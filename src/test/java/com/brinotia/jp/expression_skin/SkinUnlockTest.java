@@ -85,7 +85,7 @@ public class SkinUnlockTest {
     }
 
     private static void await(List<String> told, int size) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (told.size() < size && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);

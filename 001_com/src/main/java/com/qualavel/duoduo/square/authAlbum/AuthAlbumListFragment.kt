@@ -1,5 +1,6 @@
 package com.qualavel.duoduo.square.authAlbum
 
+import android.graphics.Rect
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -10,13 +11,17 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.account.preference.event.PreferenceSettingSuccessEvent
+import com.alibaba.android.arouter.launcher.ARouter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.fennetec.modle.bean.AuthAlbumBaseBean
 import com.qualavel.duoduo.square.R
 import com.qualavel.duoduo.square.authAlbum.adapter.AuthorAlbumRankListAdapter
 import com.qualavel.duoduo.square.authAlbum.adapter.RecommendAlbumAdapter
+import com.qualavel.duoduo.square.authAlbum.dialog.AlbumRankPopup
 import com.qualavel.duoduo.square.authAlbum.dialog.AuthAlbumGuideDialog
 import com.qualavel.duoduo.square.authAlbum.presenter.AuthAlbumListContract
 import com.qualavel.duoduo.square.authAlbum.presenter.AuthAlbumListPresenter
+import com.qualavel.duoduo.square.utils.JumpUtil
 
 import common.support.base.BaseActivity
 import common.support.base.BaseFragment
@@ -25,13 +30,14 @@ import common.support.utils.CountUtil
 import common.support.utils.DisplayUtil
 import common.support.utils.ToastUtils
 import common.support.widget.banner.recyclerview.RecyclerBanner
+import common.support.widget.banner.recyclerview.adapter.BannerRecyclerAdapter
 import common.support.widget.loading.LoadingView
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class AuthAlbumListFragment : BaseFragment(), AuthAlbumListContract.View {
-    private var presenter: AuthAlbumListPresenter? = null
+    internal var presenter: AuthAlbumListPresenter? = null
 
     private lateinit var listView: RecyclerView
 
@@ -39,7 +45,7 @@ class AuthAlbumListFragment : BaseFragment(), AuthAlbumListContract.View {
 
     private lateinit var rankAdapter: AuthorAlbumRankListAdapter
 
-    private var page = 0
+    internal var page = 0
 
     private lateinit var recommendAlbumsRv: RecyclerView
 
@@ -247,5 +253,87 @@ class AuthAlbumListFragment : BaseFragment(), AuthAlbumListContract.View {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPreference(event: PreferenceSettingSuccessEvent) {
+    }
+
+    class InitViewLoadMoreListener(private val fragment: AuthAlbumListFragment) : BaseQuickAdapter.RequestLoadMoreListener {
+        override fun onLoadMoreRequested() {
+            // Keeps the empty view hidden while a further page loads; page is the rank passed on.
+            fragment.rankAdapter.isUseEmpty(false)
+            fragment.presenter?.loadPage(fragment.page)
+        }
+    }
+
+    class InitViewItemChildClickListener(private val fragment: AuthAlbumListFragment) : BaseQuickAdapter.OnItemChildClickListener {
+        override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
+            val data = fragment.rankAdapter.data[position]
+            if (view.id == R.id.auth_album_list_item_center) {
+                ARouter.getInstance().build("/authAlbum/detail")
+                        .withString("AUTH_ALBUM_DETAIL_NAME", data.name)
+                        .withLong("AUTH_ALBUM_DETAIL_ID", data.id)
+                        .withInt("AUTH_ALBUM_DETAIL_FROM", 1)
+                        .navigation()
+                AuthAlbumHelper.clickAuthorContent(data.id)
+            } else if (view.id == R.id.auth_album_list_item_use_btn) {
+                // An album already enabled opens in the messaging app; otherwise it is enabled
+                // first and onFavoriteResult hides the loading view.
+                if (data.favor) {
+                    JumpUtil.openWeChatWithAlbum(fragment.activity, data.id.toInt())
+                    return
+                }
+                fragment.showLoading()
+                fragment.presenter?.favoriteAlbum(data.id, position)
+                AuthAlbumHelper.clickAlbumContent(data.id)
+            }
+            CountUtil.doClick(1, 3331, hashMapOf("content" to "" + data.id))
+        }
+    }
+
+    class InitViewSearchClickListener(private val fragment: AuthAlbumListFragment) : View.OnClickListener {
+        override fun onClick(v: View?) {
+            ARouter.getInstance().build("/authAlbum/search").navigation(fragment.activity)
+            AuthAlbumHelper.clickAlbumPageTop()
+        }
+    }
+
+    /**
+     * Spaces the horizontal recommended albums: 15dp before the first, 10dp between the others.
+     */
+    class InitViewItemDecoration(private val fragment: AuthAlbumListFragment) : RecyclerView.ItemDecoration() {
+        override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+            outRect.left = DisplayUtil.dip2px(if (parent.getChildAdapterPosition(view) == 0) 15F else 10F)
+        }
+    }
+
+    /**
+     * The rank choice drops down under the rank label, its arrow up while open; a choice becomes
+     * the rank that every page request passes, and the list reloads from its first page.
+     */
+    class InitViewRankClickListener(private val fragment: AuthAlbumListFragment) : View.OnClickListener {
+        override fun onClick(v: View?) {
+            val popup = AlbumRankPopup(fragment.activity)
+            popup.setRankClickListener { type, _ ->
+                fragment.page = type
+                fragment.showLoading()
+                fragment.loadData()
+            }
+            popup.setOnDismissListener { fragment.setRankArrow(false) }
+            fragment.setRankArrow(true)
+            popup.showAsDropDown(fragment.rankNameTv)
+        }
+    }
+
+    class ShowBannerPageSelectLoadListener : RecyclerBanner.PageSelectLoadListener {
+        override fun onReadySelect() {
+        }
+
+        override fun onAfterSelect(businessBean: BusinessBean) {
+            AuthAlbumHelper.showAuthAlbumItem(businessBean.id)
+        }
+    }
+
+    object ShowBannerItemClickListener : BannerRecyclerAdapter.OnItemClickListener {
+        override fun onItemClickListener(businessBean: BusinessBean) {
+            AuthAlbumHelper.clickAuthAlbumItem(businessBean.id)
+        }
     }
 }

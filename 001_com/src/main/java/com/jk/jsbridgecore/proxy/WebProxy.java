@@ -103,4 +103,16 @@ public class WebProxy implements IWebBridgeProxy {
             return;
         _webCore.callHandle(handlerName, data, responseCallback);
     }
+
+    /**
+     * 一个 H5 请求的处理：js 调用 java 时把参数和回调交给 request
+     */
+    public interface H5RequestInterface extends BridgeProxyHandle {
+        void request(String param, CallBackProxy callBackProxy);
+
+        @Override
+        default void handler(String data, CallBackProxy callBack) {
+            request(data, callBack);
+        }
+    }
 }

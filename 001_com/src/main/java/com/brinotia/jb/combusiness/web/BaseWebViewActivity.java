@@ -102,6 +102,16 @@ public abstract class BaseWebViewActivity extends BaseMvpActivity<IWebView, WebP
         }
     }
 
+    /**
+     * Shows or hides the title bar's back button (the H5 page asks for it through hideBackBtn).
+     */
+    public void setLeftIconVisiblity(int visibility) {
+        View leftIcon = findViewById(R.id.leftIcon);
+        if (leftIcon != null) {
+            leftIcon.setVisibility(visibility);
+        }
+    }
+
     @Override
     public boolean hasTitleBarRightBtn() {
         return false;

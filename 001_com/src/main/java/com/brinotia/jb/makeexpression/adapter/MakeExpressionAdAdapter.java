@@ -90,7 +90,7 @@ public class MakeExpressionAdAdapter extends RecyclerView.Adapter<MakeExpression
                 }
                 BannerRoute.handleBannerRouteURL(businessBean, powerfulImageView.getContext());
                 //上报统计
-                CQRequestTool.operatePositionClick(BaseApp.getContext(), BaseResponse.class, businessBean.id, new NetUtils.OnPostNetDataListener() {
+                CQRequestTool.operatePositionClick(BaseApp.getContext(), BaseResponse.class, businessBean.id, new NetUtils.OnPostNetDataListener<Object>() {
                     @Override
                     public void onSuccess(Object o) {
 

@@ -105,7 +105,7 @@ public class RecomExpressionImageAdapter extends MsBaseRecycleAdapter {
         private void doFavor(EmotionBean emotionBean){
             if(emotionBean.isFavor()){
                 //取消收藏
-                expressionMakeModel.disfavor(context, new NetUtils.OnPostNetDataListener() {
+                expressionMakeModel.disfavor(context, new NetUtils.OnPostNetDataListener<Object>() {
                     @Override
                     public HashMap<String, Object> onParams(HashMap<String, Object> hashMap) {
                         FavorBean favorBean = new FavorBean();
@@ -132,7 +132,7 @@ public class RecomExpressionImageAdapter extends MsBaseRecycleAdapter {
                     }
                 });
             }else{
-                expressionMakeModel.favor(context, new NetUtils.OnPostNetDataListener() {
+                expressionMakeModel.favor(context, new NetUtils.OnPostNetDataListener<Object>() {
                     @Override
                     public HashMap<String, Object> onParams(HashMap<String, Object> hashMap) {
                         FavorBean favorBean = new FavorBean();

@@ -21,6 +21,19 @@ import common.support.net.CQRequestTool;
 import common.support.net.IGetResultListener;
 import common.support.net.NetUtils;
 
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.bumptech.glide.Glide;
+import com.fennetec.db.TemplateEntity;
+import com.fennetec.db.TemplateManager;
+
+import common.support.utils.AppModule;
+import common.support.utils.FileUtils;
+import common.support.utils.MD5Util;
+
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -259,7 +272,7 @@ public class ExpressionMakeModelImpl implements IExpressionMakeModel {
             uploadList.add(bean.getUploadId());
         }
         CQRequestTool.deleteMyExpressionList(BaseApp.getContext(),
-                BaseResponse.class, new NetUtils.OnPostNetDataListener() {
+                BaseResponse.class, new NetUtils.OnPostNetDataListener<Object>() {
                     @Override
                     public HashMap<String, Object> onParams(HashMap<String, Object> params) {
                         params.put("imgIdList", imgIdList);
@@ -289,5 +302,140 @@ public class ExpressionMakeModelImpl implements IExpressionMakeModel {
     public void getAuthorExpressions(Context context, NetUtils.OnPostNetDataListener listener) {
         CQRequestTool.getAuthorExpressions(BaseApp.getContext(),
                 GetExpressionResponse.class, listener);
+    }
+
+    /*
+     * 我的模版: 本地模版库 (TemplateManager) 里的表情. 保存的文件名取图片 url 的 MD5,
+     * 所以同一个 url 只存一份.
+     */
+
+    private static String templateFileName(String url) {
+        String name = MD5Util.encode(url);
+        int dot = url.lastIndexOf('.');
+        int query = url.indexOf('?', Math.max(dot, 0));
+        String suffix = dot > url.lastIndexOf('/') ? url.substring(dot, query > dot ? query : url.length()) : ".png";
+        return name + suffix;
+    }
+
+    public boolean isExpressionFromUrlExist(Context context, String url) {
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        return !TemplateManager.getInstance(context).getTemplateByFileName(templateFileName(url)).isEmpty();
+    }
+
+    public boolean isExpressionFromUploadIdExist(Context context, String url, long uploadId) {
+        if (uploadId > 0 && !TemplateManager.getInstance(context).getTemplateByUploadId(uploadId).isEmpty()) {
+            return true;
+        }
+        return isExpressionFromUrlExist(context, url);
+    }
+
+    public void saveExitImg(Context context, List<EmotionBean> emotionBeans) {
+        saveExitImg(context, emotionBeans, null);
+    }
+
+    public void saveExitImg(Context context, EmotionBean emotionBean, String url, IGetResultListener resultListener) {
+        List<EmotionBean> list = new ArrayList<>();
+        list.add(emotionBean);
+        saveExitImg(context, list, url, resultListener);
+    }
+
+    public void saveExitImg(Context context, List<EmotionBean> emotionBeans, IGetResultListener resultListener) {
+        saveExitImg(context, emotionBeans, null, resultListener);
+    }
+
+    /**
+     * Downloads each picture that is not saved yet into the template folder and adds it to the
+     * template store, off the main thread; the listener hears on the main thread, with the number
+     * saved, or fails when one picture can't be had.
+     */
+    private void saveExitImg(final Context context, final List<EmotionBean> emotionBeans, final String url,
+                             final IGetResultListener resultListener) {
+        final Context app = context.getApplicationContext();
+        final Handler handler = new Handler(Looper.getMainLooper());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                boolean ok = true;
+                int saved = 0;
+                for (EmotionBean bean : emotionBeans) {
+                    String imgUrl = url != null ? url : bean.getUrl();
+                    if (TextUtils.isEmpty(imgUrl)) {
+                        ok = false;
+                        continue;
+                    }
+                    if (isExpressionFromUploadIdExist(app, imgUrl, bean.getUploadId())) {
+                        continue;
+                    }
+                    try {
+                        String fileName = templateFileName(imgUrl);
+                        String dir = AppModule.getStorageDirectoryEmotion(app);
+                        new File(dir).mkdirs();
+                        File source = imgUrl.startsWith("http")
+                                ? Glide.with(app).asFile().load(imgUrl).submit().get() : new File(imgUrl);
+                        if (!FileUtils.copyFile(source, dir, fileName)) {
+                            ok = false;
+                            continue;
+                        }
+                        TemplateEntity entity = new TemplateEntity();
+                        entity.path = new File(dir, fileName).getAbsolutePath();
+                        entity.fileName = fileName;
+                        entity.imgId = bean.getImgId();
+                        entity.imgType = bean.getImgType();
+                        entity.uploadId = bean.getUploadId();
+                        entity.createTime = System.currentTimeMillis();
+                        entity.isNew = true;
+                        entity.showStatus = 1;
+                        TemplateManager.getInstance(app).addTemplate(entity);
+                        saved++;
+                    } catch (Exception e) {
+                        ok = false;
+                    }
+                }
+                final boolean success = ok;
+                final int count = saved;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (resultListener == null) {
+                            return;
+                        }
+                        if (success) {
+                            resultListener.success(count);
+                        } else {
+                            resultListener.fial(count);
+                        }
+                    }
+                });
+            }
+        }).start();
+    }
+
+    /** Removes a template by its row id, with its file. */
+    public void deleteExpression(Context context, long id) {
+        for (TemplateEntity entity : TemplateManager.getInstance(context).getTemplateById(id)) {
+            FileUtils.deleteFile(entity.path);
+        }
+        TemplateManager.getInstance(context).deleteTemplate(id);
+    }
+
+    /** Removes the saved copy of an expression, found by its upload id or its url. */
+    public void deleteExpression(Context context, EmotionBean emotionBean) {
+        TemplateManager manager = TemplateManager.getInstance(context);
+        List<TemplateEntity> entities = new ArrayList<>(manager.getTemplateByUploadId(emotionBean.getUploadId()));
+        if (!TextUtils.isEmpty(emotionBean.getUrl())) {
+            entities.addAll(manager.getTemplateByFileName(templateFileName(emotionBean.getUrl())));
+        }
+        for (TemplateEntity entity : entities) {
+            deleteExpression(context, entity.id);
+        }
+    }
+
+    /** Removes the saved copies of an upload. */
+    public void deleteExpression(long uploadId) {
+        for (TemplateEntity entity : TemplateManager.getInstance(BaseApp.getContext()).getTemplateByUploadId(uploadId)) {
+            deleteExpression(BaseApp.getContext(), entity.id);
+        }
     }
 }

@@ -120,7 +120,7 @@ public class ExpressionTask extends BaseTask {
                 ids[0] = uploadId;
                 CQRequestTool.postNormalExpressStatus(BaseApp.getContext(),
                         ExpressionNormalStatusResponse.class,
-                        new NetUtils.OnPostNetDataListener() {
+                        new NetUtils.OnPostNetDataListener<Object>() {
                             @Override
                             public HashMap<String, Object> onParams(HashMap<String, Object> params) {
                                 params.put("uploadIds", ids);
@@ -149,7 +149,7 @@ public class ExpressionTask extends BaseTask {
                                             final EmotionInfoResponse emotionResponse = (EmotionInfoResponse) response;
                                             if (emotionResponse != null && emotionResponse.getData() != null) {
                                                 CQRequestTool.favor(BaseApp.getContext(),
-                                                        BaseResponse.class, new NetUtils.OnPostNetDataListener() {
+                                                        BaseResponse.class, new NetUtils.OnPostNetDataListener<Object>() {
                                                     @Override
                                                     public HashMap<String, Object> onParams(HashMap<String, Object> params) {
                                                         FavorBean favorBean = new FavorBean();

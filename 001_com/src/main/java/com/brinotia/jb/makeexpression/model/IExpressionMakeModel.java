@@ -59,4 +59,20 @@ public interface IExpressionMakeModel {
     void deleteMyExpressionList(List<EmotionBean> imgList, IGetResultListener resultListener);
 
     void getAuthorExpressions(Context context, NetUtils.OnPostNetDataListener listener);
+
+    boolean isExpressionFromUrlExist(Context context, String url);
+
+    boolean isExpressionFromUploadIdExist(Context context, String url, long uploadId);
+
+    void saveExitImg(Context context, List<EmotionBean> emotionBeans);
+
+    void saveExitImg(Context context, List<EmotionBean> emotionBeans, IGetResultListener resultListener);
+
+    void saveExitImg(Context context, EmotionBean emotionBean, String url, IGetResultListener resultListener);
+
+    void deleteExpression(Context context, long id);
+
+    void deleteExpression(Context context, EmotionBean emotionBean);
+
+    void deleteExpression(long uploadId);
 }

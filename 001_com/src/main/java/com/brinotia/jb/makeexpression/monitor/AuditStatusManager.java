@@ -120,7 +120,7 @@ public class AuditStatusManager {
         }
 
         final List<TemplateEntity> finalDbIds = dbIds;
-        CQRequestTool.postSyncNormalExpressStatus(BaseApp.getContext(), ExpressionNormalStatusResponse.class, new NetUtils.OnPostNetDataListener() {
+        CQRequestTool.postSyncNormalExpressStatus(BaseApp.getContext(), ExpressionNormalStatusResponse.class, new NetUtils.OnPostNetDataListener<Object>() {
             @Override
             public HashMap<String, Object> onParams(HashMap<String, Object> maps) {
                 maps.put("uploadIds", ids);

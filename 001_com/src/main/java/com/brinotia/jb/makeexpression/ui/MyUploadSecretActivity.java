@@ -244,7 +244,7 @@ public class MyUploadSecretActivity extends BaseActivity {
             UploadMonitorHelper.clickSwitch(TextUtils.equals("1", state) ? "0" : "1", "" + from);
         }
         showLoadingDialog();
-        CQRequestTool.postPrivacyImage(this, BaseResponse.class, new NetUtils.OnPostNetDataListener() {
+        CQRequestTool.postPrivacyImage(this, BaseResponse.class, new NetUtils.OnPostNetDataListener<Object>() {
             @Override
             public HashMap<String, Object> onParams(HashMap<String, Object> params) {
                 params.put("privacyType", privacyType);

@@ -191,7 +191,7 @@ public class PortraitExpressionBrowseActivity extends BaseActivity {
             deletes.add(portraitType2);
             CQRequestTool.deleteAppSwapSuits(BaseApp.getContext()
                     , BaseResponse.class
-                    , new NetUtils.OnPostNetDataListener() {
+                    , new NetUtils.OnPostNetDataListener<Object>() {
                         @Override
                         public HashMap<String, Object> onParams(HashMap<String, Object> params) {
                             params.put("delList", deletes);

@@ -174,7 +174,7 @@ public class ExpressionBaiduShowActivity extends BaseActivity {
             if (idNumber == 0) {
                 ToastUtils.showSafeToast(this, "数据异常，请稍后重试");
             } else {
-                CQRequestTool.favor(BaseApp.getContext(), BaseResponse.class, new NetUtils.OnPostNetDataListener() {
+                CQRequestTool.favor(BaseApp.getContext(), BaseResponse.class, new NetUtils.OnPostNetDataListener<Object>() {
                     @Override
                     public HashMap<String, Object> onParams(HashMap<String, Object> hashMap) {
                         FavorBean favorBeaninit = new FavorBean();

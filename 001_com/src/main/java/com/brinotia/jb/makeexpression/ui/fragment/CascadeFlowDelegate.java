@@ -512,7 +512,7 @@ public class CascadeFlowDelegate extends BaseFragment implements ShareManager.Sh
 		// The favor state is captured before the request, and success flips that captured value. A
 		// second tap during the request therefore sends the same old state.
 		final boolean isFavor = emotionBean.isFavor();
-		expressionMakeModel.doFavor(getActivity(), isFavor, new NetUtils.OnPostNetDataListener() {
+		expressionMakeModel.doFavor(getActivity(), isFavor, new NetUtils.OnPostNetDataListener<Object>() {
 			@Override
 			public HashMap<String, Object> onParams(HashMap<String, Object> params) {
 				FavorBean favorBean = new FavorBean();

@@ -296,7 +296,7 @@ public class ExpressionSearchResultFragment extends BaseFragment implements Expr
      * 加载使用者总接口
      **/
     public void getData() {
-        expressionMakeModel.searchExpression(BaseApp.getContext(), userTag, new NetUtils.OnPostNetDataListener() {
+        expressionMakeModel.searchExpression(BaseApp.getContext(), userTag, new NetUtils.OnPostNetDataListener<Object>() {
             @Override
             public HashMap<String, Object> onParams(HashMap<String, Object> hashMap) {
                 hashMap.put("tag", mSearchText);

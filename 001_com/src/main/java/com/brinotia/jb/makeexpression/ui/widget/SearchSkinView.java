@@ -217,7 +217,7 @@ public class SearchSkinView extends LinearLayout {
         idList.add(mSkinBean.id);
         // Fire-and-forget: the local unlock stands whatever the server replies.
         CQRequestTool.saveSkin(BaseApp.getContext(), BaseResponse.class,
-                new NetUtils.OnPostNetDataListener() {
+                new NetUtils.OnPostNetDataListener<Object>() {
                     @Override
                     public HashMap<String, Object> onParams(HashMap<String, Object> params) {
                         params.put("idList", idList);
@@ -485,7 +485,7 @@ public class SearchSkinView extends LinearLayout {
         final List<Integer> idList = new ArrayList<>();
         idList.add(skinBean.id);
         CQRequestTool.saveSkin(BaseApp.getContext(), BaseResponse.class,
-                new NetUtils.OnPostNetDataListener() {
+                new NetUtils.OnPostNetDataListener<Object>() {
                     @Override
                     public HashMap<String, Object> onParams(HashMap<String, Object> params) {
                         params.put("idList", idList);

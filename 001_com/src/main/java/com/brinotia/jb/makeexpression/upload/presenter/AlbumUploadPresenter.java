@@ -166,7 +166,7 @@ public class AlbumUploadPresenter implements AlbumContract.Presenter{
             CQRequestTool.postUserExpressionTemplateSync(BaseApp.getContext(),
                     "imgFile", files,
                     "", UploadTemplateResponse.class,
-                    new NetUtils.OnPostNetDataListener() {
+                    new NetUtils.OnPostNetDataListener<Object>() {
                         @Override
                         public HashMap<String, Object> onParams(HashMap<String, Object> map) {
                             // The default tag is sent when no watermark is saved or the current

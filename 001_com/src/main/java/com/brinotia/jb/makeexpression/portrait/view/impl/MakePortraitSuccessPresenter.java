@@ -69,7 +69,7 @@ public class MakePortraitSuccessPresenter extends BasePresenter<IMakePortraitSuc
                 try {
                     String s = mOss.presignConstrainedObjectURL(UserUtils.getOssBucket(), "portrait/"+ StringUtils.MD5(serverFileName), 30 * 60);
                     final String finalServerPicUrl = s.substring(0, s.indexOf("?"));
-                    CQRequestTool.verifyChristHat(activity, PortraitUploadResp.class, new NetUtils.OnPostNetDataListener() {
+                    CQRequestTool.verifyChristHat(activity, PortraitUploadResp.class, new NetUtils.OnPostNetDataListener<Object>() {
                         @Override
                         public HashMap<String, Object> onParams(HashMap<String, Object> params) {
                             params.put("imgUrl", finalServerPicUrl);

@@ -91,7 +91,7 @@ public class AdOperationWidget extends BaseDialog {
                     // The outcome of this request is ignored: both callbacks are empty and the
                     // params are passed through unchanged.
                     CQRequestTool.operatePositionClick(BaseApp.getContext(), BaseResponse.class, mData.id,
-                            new NetUtils.OnPostNetDataListener() {
+                            new NetUtils.OnPostNetDataListener<Object>() {
 
                         @Override
                         public void onFail(int errcode, String errMsg, Object object) {

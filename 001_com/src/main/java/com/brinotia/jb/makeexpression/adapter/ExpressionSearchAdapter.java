@@ -280,6 +280,16 @@ public class ExpressionSearchAdapter extends MsBaseRecycleAdapter {
         notifyDataSetChanged();
     }
 
+    /**
+     * Inserts the recommended-word row at the given index of the data, or at the end when the
+     * list is shorter.
+     */
+    public void addData(SearchModel searchModel, int position) {
+        int index = Math.min(position, getDatas().size());
+        getDatas().add(index, searchModel);
+        notifyItemInserted(hasHeader() ? index + 1 : index);
+    }
+
     class ExpressHolder extends BaseHolder {
 
         public LinearLayout item_expression;

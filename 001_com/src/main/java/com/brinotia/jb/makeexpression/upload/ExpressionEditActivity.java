@@ -21,7 +21,7 @@ import com.android.innoshortvideo.core.InnoMediaView.InnoMediaVideoView;
 import com.fennetec.modle.ExpressionModleImpl;
 import com.fennetec.modle.IExpressionModle;
 import com.fennetec.modle.response.BuzzWordResponse;
-import com.fennetec.modle.response.SensitiveWordResponse;
+import common.support.model.SensitiveWordResponse;
 import com.brinotia.jb.makeexpression.R;
 import com.brinotia.jb.makeexpression.make.ExpressionMakeTypefaceBean;
 import com.brinotia.jb.makeexpression.make.TextColor;

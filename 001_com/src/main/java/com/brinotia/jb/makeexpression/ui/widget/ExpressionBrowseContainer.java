@@ -129,6 +129,11 @@ public class ExpressionBrowseContainer extends LinearLayout implements TagGroup.
         mCountBrowseView.updateCountPlusOne(isSaved);
     }
 
+    /** After a save: one more download, shown as saved. */
+    public void updateDownloadCount() {
+        updateDownloadCount(true);
+    }
+
     public void hideCountBrowseView() {
         mCountBrowseView.setVisibility(GONE);
     }

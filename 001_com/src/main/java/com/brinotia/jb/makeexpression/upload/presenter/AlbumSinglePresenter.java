@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.fennetec.modle.response.UploadTemplateResponse;
+import com.brinotia.jb.makeexpression.model.response.UploadTemplateResponse;
 import com.fennetec.modle.response.WatermarkData;
 import com.fennetec.utily.WatermarkManager;
 import com.brinotia.jb.makeexpression.upload.bean.AlbumUploadBean;

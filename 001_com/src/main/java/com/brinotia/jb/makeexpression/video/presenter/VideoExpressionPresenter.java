@@ -9,7 +9,7 @@ import android.os.Message;
 
 import com.android.innoshortvideo.core.InnoAVInterface.IMediaBaseProcessSession;
 import com.android.innoshortvideo.core.InnoAVKitCore;
-import com.fennetec.modle.response.UploadTemplateResponse;
+import com.brinotia.jb.makeexpression.model.response.UploadTemplateResponse;
 import com.brinotia.jb.makeexpression.util.MediaUtil;
 import com.brinotia.jb.makeexpression.video.bean.VideoFrameBean;
 import com.brinotia.jb.makeexpression.video.presenter.view.IVideoExpressionView;

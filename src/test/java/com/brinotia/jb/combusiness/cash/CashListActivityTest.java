@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.Base64;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.brinotia.jb.combusiness.R;
 import com.brinotia.jb.combusiness.cash.bean.CashHistory;
 
 import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -72,7 +74,7 @@ public class CashListActivityTest {
         CashListActivity activity = Robolectric.buildActivity(CashListActivity.class).setup().get();
         RecordedRequest request = server.takeRequest();
         assertEquals("/jdd-commerce/zq/withdraw/history", request.getPath());
-        assertTrue(request.getBody().readUtf8().contains("\"size\":50"));
+        assertTrue(new String(Base64.decode(request.getBody().readUtf8(), Base64.NO_WRAP), StandardCharsets.UTF_8).contains("\"size\":50"));
 
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         long end = System.currentTimeMillis() + 10000;

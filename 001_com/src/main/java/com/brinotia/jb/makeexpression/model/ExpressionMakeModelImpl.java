@@ -381,6 +381,8 @@ public class ExpressionMakeModelImpl implements IExpressionMakeModel {
                         TemplateEntity entity = new TemplateEntity();
                         entity.path = new File(dir, fileName).getAbsolutePath();
                         entity.fileName = fileName;
+                        // 本地模板id为文件路径的MD5, 同模板库导入时一样
+                        entity.localFileId = MD5Util.md5Encode(entity.path);
                         entity.imgId = bean.getImgId();
                         entity.imgType = bean.getImgType();
                         entity.uploadId = bean.getUploadId();

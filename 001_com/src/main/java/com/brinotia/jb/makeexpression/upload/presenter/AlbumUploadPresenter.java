@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.fennetec.modle.response.UploadTemplateResponse;
+import com.brinotia.jb.makeexpression.model.response.UploadTemplateResponse;
 import com.fennetec.modle.response.WatermarkData;
 import com.fennetec.utily.WatermarkManager;
 import com.brinotia.jb.makeexpression.upload.bean.AlbumUploadBean;
@@ -166,7 +166,7 @@ public class AlbumUploadPresenter implements AlbumContract.Presenter{
             CQRequestTool.postUserExpressionTemplateSync(BaseApp.getContext(),
                     "imgFile", files,
                     "", UploadTemplateResponse.class,
-                    new NetUtils.OnPostNetDataListener() {
+                    new NetUtils.OnPostNetDataListener<Object>() {
                         @Override
                         public HashMap<String, Object> onParams(HashMap<String, Object> map) {
                             // The default tag is sent when no watermark is saved or the current

@@ -448,7 +448,7 @@ public class FeedsDetailPresenter extends BasePresenter<FeedsDetailView> {
     /**
      * 点赞或取消点赞帖子。
      */
-    public class LikeSubjectListener implements NetUtils.OnGetNetDataListener {
+    public class LikeSubjectListener implements NetUtils.OnPostNetDataListener<Object> {
         private final int bizId;
         private final int subjectId;
         private final boolean like;
@@ -464,7 +464,7 @@ public class FeedsDetailPresenter extends BasePresenter<FeedsDetailView> {
         }
 
                 @Override
-                public HttpParams onParams(HttpParams params) {
+                public HashMap<String, Object> onParams(HashMap<String, Object> params) {
                     params.put("isDelete", like);
                     params.put("feedId", bizId);
                     params.put("subjectId", subjectId);
@@ -499,7 +499,7 @@ public class FeedsDetailPresenter extends BasePresenter<FeedsDetailView> {
     /**
      * 看广告解锁评论。
      */
-    public class UnlockCommentAdvListener implements NetUtils.OnGetNetDataListener {
+    public class UnlockCommentAdvListener implements NetUtils.OnPostNetDataListener<Object> {
         private final int index;
 
         public UnlockCommentAdvListener(int index) {
@@ -507,7 +507,7 @@ public class FeedsDetailPresenter extends BasePresenter<FeedsDetailView> {
         }
 
             @Override
-            public HttpParams onParams(HttpParams params) {
+            public HashMap<String, Object> onParams(HashMap<String, Object> params) {
                 params.put("applySource", 16);
                 return params;
             }

@@ -20,7 +20,7 @@ import common.support.model.banner.BusinessResponse
 import common.support.utils.BannerUtils
 import common.support.widget.QJPSwipeRefreshLayout
 
-class AuthorRankListFragment : BaseMvpFragment(), IAuthorRankListView {
+class AuthorRankListFragment : BaseMvpFragment<IAuthorRankListView?, BasePresenter<IAuthorRankListView?>>(), IAuthorRankListView {
 
     private lateinit var swipeRefreshLayout: QJPSwipeRefreshLayout
     private lateinit var dataRecyclerView: SwipeRecyclerView
@@ -30,7 +30,7 @@ class AuthorRankListFragment : BaseMvpFragment(), IAuthorRankListView {
     private var destroyed = false
     private var page: Int = 1
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): BasePresenter<IAuthorRankListView?> {
         return newPresenter()
     }
 

@@ -20,7 +20,7 @@ import common.support.model.banner.BusinessResponse
 import common.support.utils.BannerUtils
 import common.support.widget.QJPSwipeRefreshLayout
 
-class ExpressionRankListFragment : BaseMvpFragment(), IExpressionRankListView {
+class ExpressionRankListFragment : BaseMvpFragment<IExpressionRankListView, BasePresenter<IExpressionRankListView>>(), IExpressionRankListView {
 
     private lateinit var dataRecyclerView: SwipeRecyclerView
     private lateinit var refreshLayout: QJPSwipeRefreshLayout
@@ -29,7 +29,7 @@ class ExpressionRankListFragment : BaseMvpFragment(), IExpressionRankListView {
     private var destroyed = false
     private lateinit var rankAdapter: ExpressionRankListAdapter
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): BasePresenter<IExpressionRankListView> {
         return ExpressionRankListPresenter()
     }
 
@@ -65,7 +65,7 @@ class ExpressionRankListFragment : BaseMvpFragment(), IExpressionRankListView {
             if (item is ExpressionRankBean.ExpressionRank) {
                 ARouter.getInstance().build("/authAlbum/detail")
                         .withString("AUTH_ALBUM_DETAIL_NAME", item.name)
-                        .withLong("AUTH_ALBUM_DETAIL_ID", item.id)
+                        .withLong("AUTH_ALBUM_DETAIL_ID", item.id.toLong())
                         .withInt("AUTH_ALBUM_DETAIL_FROM", 0)
                         .navigation()
             }
@@ -108,7 +108,7 @@ class ExpressionRankListFragment : BaseMvpFragment(), IExpressionRankListView {
             // as they are.
             if (pageIndex == 1) {
                 topListView.setDataList(dataList)
-                topListView.banner = loadSelectedBanners()
+                topListView.setBanner(loadSelectedBanners())
                 // Removing the header before adding it again keeps a refresh from stacking a
                 // second copy of topListView above the list.
                 if (dataRecyclerView.headerCount == 1) {

@@ -28,6 +28,15 @@ public class AuthAlbumHelper {
         CountUtil.doShow(83, 3042, map);
     }
 
+    /**
+     * An album's images carry string ids; they are reported under the same event.
+     */
+    public static void showAuthAlbumItem(String imgId) {
+        Map<String, String> map = new HashMap<>();
+        map.put("ID", imgId);
+        CountUtil.doShow(83, 3042, map);
+    }
+
     public static void clickAuthAlbumItem(long itemId) {
         Map<String, String> map = new HashMap<>();
         map.put("ID", String.valueOf(itemId));
@@ -149,6 +158,13 @@ public class AuthAlbumHelper {
         Map<String, String> map = new HashMap<>();
         map.put("content", String.valueOf(contentId));
         CountUtil.doShow(83, 3063, map);
+    }
+
+    /**
+     * The author page of an album reports the album as shown content.
+     */
+    public static void recordAuthorAlbum(long albumId) {
+        showAlbumContent(albumId);
     }
 
     public static void clickAlbumContentItem(long contentId) {

@@ -134,7 +134,7 @@ public class AuthAlbumListActivity extends BaseActivity implements AuthAlbumList
                     // An album already enabled just opens, and the click statistic below is
                     // skipped because of the return.
                     if (data.favor) {
-                        JumpUtil.jumpToAlbum(AuthAlbumListActivity.this, (int) data.id);
+                        JumpUtil.openWeChatWithAlbum(AuthAlbumListActivity.this, (int) data.id);
                         return;
                     }
                     // The loading overlay stays until onFavoriteResult hides it.

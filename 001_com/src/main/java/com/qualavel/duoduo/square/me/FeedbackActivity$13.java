@@ -6,6 +6,7 @@ import com.alibaba.sdk.android.oss.ServiceException;
 import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
 import com.alibaba.sdk.android.oss.model.OSSRequest;
 import com.alibaba.sdk.android.oss.model.OSSResult;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 
 import common.support.net.JsonUtil;
@@ -15,7 +16,7 @@ import common.support.utils.UserUtils;
 
 import java.util.Iterator;
 
-class FeedbackActivity$13 implements OSSCompletedCallback<OSSRequest, OSSResult>
+class FeedbackActivity$13 implements OSSCompletedCallback<PutObjectRequest, PutObjectResult>
 {
     final FeedbackActivity this$0;
     final FeedbackActivity.ImgType val$imgType;
@@ -30,7 +31,7 @@ class FeedbackActivity$13 implements OSSCompletedCallback<OSSRequest, OSSResult>
     }
     
     @Override
-    public void onFailure(final OSSRequest ossRequest, final ClientException ex, final ServiceException ex2) {
+    public void onFailure(final PutObjectRequest ossRequest, final ClientException ex, final ServiceException ex2) {
         this.this$0.hideLoading();
         ToastUtils.showCustomToast(this.this$0, "上传失败");
         if (ex != null) {
@@ -59,7 +60,7 @@ class FeedbackActivity$13 implements OSSCompletedCallback<OSSRequest, OSSResult>
     }
     
     @Override
-    public void onSuccess(final OSSRequest ossRequest, final OSSResult ossResult) {
+    public void onSuccess(final PutObjectRequest ossRequest, final PutObjectResult ossResult) {
         final PutObjectResult putObjectResult = (PutObjectResult)ossResult;
         new StringBuilder("上传返回：").append(JsonUtil.jsonFromObject(putObjectResult));
         try {

@@ -737,14 +737,14 @@ public class FeedbackActivity extends BaseActivity {
         public File file;
     }
 
-    class ImgAdapter extends BaseQuickAdapter {
+    class ImgAdapter extends BaseQuickAdapter<ImgType, BaseViewHolder> {
 
         public ImgAdapter(int layoutResId) {
             super(layoutResId);
         }
 
         @Override
-        public void convert(BaseViewHolder helper, Object bean) {
+        public void convert(BaseViewHolder helper, ImgType bean) {
             ImgType b = (ImgType) bean;
             // Every cell is forced to an imgSize square, whatever the item layout declares.
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(imgSize, imgSize);

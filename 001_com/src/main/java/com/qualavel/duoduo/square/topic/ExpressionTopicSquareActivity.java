@@ -899,7 +899,7 @@ public class ExpressionTopicSquareActivity extends BaseActivity implements Squar
             // Views are recycled, so the failure overlay from a previous binding is hidden before
             // the new load starts.
             coverView.setVisibility(View.GONE);
-            RequestListener recListener = new RequestListener<Drawable>() {
+            RequestListener<Drawable> recListener = new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     coverView.setBackgroundColor(0xccffffff);

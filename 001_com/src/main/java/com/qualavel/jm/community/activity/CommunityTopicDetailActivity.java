@@ -295,13 +295,13 @@ public class CommunityTopicDetailActivity extends BaseMvpActivity<ICommunityDeta
                     showLoadingDialog();
                     // The target state is the opposite of the current one. itemPosition is the
                     // data index that doLikesSuccess later checks and updates.
-                    mPresenter.doLikes(this, data.id, subjectId, itemPosition, !data.isLiked());
+                    mPresenter.doLikes(this, data.id, subjectId, itemPosition, !data.isLike());
                     Map<String, String> countMap = new HashMap<>();
                     countMap.put("postid", data.id + "");
                     countMap.put("type", "1");
-                    // data.isLiked() is read here; in this class the item only changes later, in
+                    // data.isLike() is read here; in this class the item only changes later, in
                     // doLikesSuccess.
-                    if (data.isLiked()) {
+                    if (data.isLike()) {
                         CountUtil.doClick(200, 3425, countMap);
                     } else {
                         CountUtil.doClick(200, 3424, countMap);

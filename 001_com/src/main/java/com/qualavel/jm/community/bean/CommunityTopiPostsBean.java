@@ -76,6 +76,13 @@ public class CommunityTopiPostsBean implements Parcelable {
         return isLike == 1;
     }
 
+    /**
+     * A post is favored through its image; a post without one is not.
+     */
+    public boolean isFavored() {
+        return image != null && image.isFavor();
+    }
+
     public boolean isTipsOff() {
         return isTipOff == 1;
     }

@@ -466,4 +466,21 @@ public class CommunityDetailPresenter extends BasePresenter<ICommunityDetailView
             }
         });
     }
+
+    /**
+     * Answers the topic with a picture: opens the single-image album picker, with photo capture,
+     * tagged with the topic as the login path of the reply button does.
+     */
+    public void pickExpression(Activity activity, int subjectId) {
+        Intent intent = new Intent();
+        intent.setClassName(activity, "com.brinotia.jb.makeexpression.upload.AlbumSingleListActivity");
+        intent.putExtra("expanded", false);
+        intent.putExtra("needTakePhoto", true);
+        intent.putExtra("fromAppTask", true);
+        intent.putExtra("subject_id", subjectId);
+        intent.putExtra("out_from_template", 26);
+        intent.putExtra("make_expression_from", 5);
+        intent.putExtra("USER_UPLOAD_FROM", 6);
+        activity.startActivity(intent);
+    }
 }

@@ -18,7 +18,7 @@ public class ExpressionRankListPresenter extends BasePresenter<IExpressionRankLi
     /**
      * Requests one page of 10 albums; page is passed through unchanged.
      */
-    public final void loadExpressionRanks(Context context, int page) {
+    public final void requestRankList(Context context, int page) {
         CQRequestTool.mostHotListV1(context, ExpressionRankResp.class, new NetUtils.OnGetNetDataListener() {
             @Override
             public HttpParams onParams(HttpParams params) {

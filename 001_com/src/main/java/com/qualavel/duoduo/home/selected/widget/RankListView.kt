@@ -160,7 +160,7 @@ class RankListView @JvmOverloads constructor(
         hotCountTv.visibility = VISIBLE
 
         // The listener is replaced on every call, so clicks use the latest rank.
-        setOnClickListener(RankListViewSetData1(rank))
+        setOnClickListener(ExpressionRankClickListener(rank))
 
         val layoutParams = headViewContent.layoutParams
         if (layoutParams is MarginLayoutParams) {
@@ -180,7 +180,7 @@ class RankListView @JvmOverloads constructor(
         sendLogoView.text = "热度值：${rank?.recommendIndex}"
         hotCountTv.visibility = GONE
 
-        setOnClickListener(RankListViewSetData2(rank))
+        setOnClickListener(AuthorRankClickListener(rank))
 
         val layoutParams = headViewContent.layoutParams
         if (layoutParams is MarginLayoutParams) {

@@ -24,7 +24,7 @@ public class AlbumCommunityTipsPresenter extends BasePresenter<IAlbumCommunityTi
      */
     private static final int pageSize = 10;
 
-    public final void loadPage(final Context context,final int page) {
+    public final void loadTips(final Context context,final int page) {
         CQRequestTool.listAlbumCommentMsg(context, AlbumCommunityTipsResp.class, new NetUtils.OnGetNetDataListener() {
 
             @Override
@@ -56,7 +56,7 @@ public class AlbumCommunityTipsPresenter extends BasePresenter<IAlbumCommunityTi
         });
     }
 
-    public final void markTipRead(Context context, final int tipId) {
+    public final void markRead(Context context, final int tipId) {
         CQRequestTool.listAlbumCommentMsg(context, BaseResponse.class, new NetUtils.OnPostNetDataListener() {
 
             @Override

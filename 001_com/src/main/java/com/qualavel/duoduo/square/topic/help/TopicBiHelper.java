@@ -24,6 +24,17 @@ public class TopicBiHelper {
         CountUtil.doClick(22, 2760, lables);
     }
 
+    /**
+     * A topic tapped in the topic square, reported as a topic entry click.
+     */
+    public static void clickTopicItem(String topicId) {
+        clickTopicEntry(topicId);
+    }
+
+    public static void clickSquareTopic(String topicId) {
+        clickTopicEntry(topicId);
+    }
+
     private static void clickTopicShareEntry(String topicId) {
         Map<String, String> lables = new HashMap<>();
         lables.put("content", topicId);

@@ -83,6 +83,22 @@ public final class TopicMonitorHelper {
     }
 
     /**
+     * 分享页：点击第 index 个分享渠道，按话题分享点击上报。
+     */
+    public static void reportShareClick(long id, int index) {
+        clickTopicShare(id, String.valueOf(index));
+    }
+
+    /**
+     * 分享页关闭，与分享点击同一事件号的关闭上报。
+     */
+    public static void reportShareClose(long id) {
+        Map<String, String> lables = new HashMap<>();
+        lables.put("content", String.valueOf(id)); //话题id
+        CountUtil.doClose(24, 2276, lables);
+    }
+
+    /**
      * 话题评论按钮点击
      */
     private static void clickTopicComment(long id, String topic) {

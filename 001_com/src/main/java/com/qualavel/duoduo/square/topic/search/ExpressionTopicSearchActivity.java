@@ -84,7 +84,7 @@ public class ExpressionTopicSearchActivity extends BaseActivity {
         });
         resultAdapter = new TopicSearchResultAdapter();
         resultRecyclerView.setAdapter(resultAdapter);
-        resultAdapter.onTopicClickListener = bean -> {
+        resultAdapter.itemClickListener = bean -> {
             openTopic(bean);
         };
     }

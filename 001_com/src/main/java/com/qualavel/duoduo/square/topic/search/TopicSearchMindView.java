@@ -57,7 +57,7 @@ public class TopicSearchMindView extends LinearLayout {
         adapter = new TopicSearchMindAdapter(this.context, new ArrayList<>());
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this.context));
-        adapter.onItemClickListener = this::onItemClick;
+        adapter.itemClickListener = this::onItemClick;
     }
 
     /**

@@ -4,8 +4,5 @@ import com.qualavel.duoduo.home.selected.bean.ExpressionRankBean
 import common.support.base.IBaseView
 
 interface IExpressionRankListView : IBaseView {
-    /**
-     * The list may be null, so implementers must handle that case.
-     */
-    fun showExpressionRanks(ranks: List<ExpressionRankBean.ExpressionRank>?)
+    fun showExpressionRanks(ranks: List<ExpressionRankBean.ExpressionRank>)
 }

@@ -42,7 +42,7 @@ object PushHandleUtils {
     /**
      * 页面跳转
      */
-    private fun handlePushJump(pushEntity: PushExtraDataEntity) {
+    private fun handlePushJump(pushEntity: PushExtraDataEntity?) {
         val intent = Intent()
         val uri = Uri.parse("qualavel://app/main")
         intent.action = Intent.ACTION_VIEW

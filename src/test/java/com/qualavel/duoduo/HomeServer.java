@@ -10,6 +10,7 @@ import appserver.AppServer;
 
 import common.support.base.BaseApp;
 import common.support.kv.KVStorage;
+import common.support.utils.UserUtils;
 
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
@@ -26,6 +27,8 @@ public final class HomeServer {
     public static AppServer start(Application app) throws Exception {
         new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
         KVStorage.initialize(app);
+        // A device that has signed in before: requests carry its token.
+        UserUtils.setToken("token-1");
         ARouter$$Root$$app.register(app);
         ARouter.init(app);
         final AppServer server = new AppServer().start();

@@ -11,14 +11,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.alibaba.android.arouter.routes.ARouter$$Root$$app;
 import com.galvono.jm.md.R;
 import com.google.gson.JsonParser;
+import com.qualavel.duoduo.HomeServer;
 
 import appserver.AppServer;
 
-import common.support.base.BaseApp;
-import common.support.kv.KVStorage;
 import common.support.utils.ConstantKeys;
 
 import org.junit.After;
@@ -39,12 +37,7 @@ public class MdCouponCenterActivityTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // As the app's start does.
-        new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
-        KVStorage.initialize(app);
-        ARouter$$Root$$app.register(app);
-        ARouter.init(app);
-        server = new AppServer().start();
+        server = HomeServer.start(app);
     }
 
     @After
@@ -75,7 +68,8 @@ public class MdCouponCenterActivityTest {
         assertEquals(1, server.received(COUPONS).size());
 
         // Each row shows its coupon.
-        list.measure(0, 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         View first = list.getLayoutManager().findViewByPosition(0);
         assertEquals("¥5", ((TextView) first.findViewById(R.id.id_coupon_cut_tv)).getText().toString());

@@ -42,8 +42,7 @@ public class CommunityCollectionActivityTest {
 
     @Test
     public void favouritesFillTheGrid() throws Exception {
-        server.put(FAVOURITES, JsonParser.parseString("{\"list\":[{\"imgId\":\"1\",\"url\":\"https://h5.example/1.gif\"},"
-                + "{\"imgId\":\"2\",\"url\":\"https://h5.example/2.gif\"},{\"imgId\":\"3\",\"url\":\"https://h5.example/3.gif\"}]}"));
+        server.put(FAVOURITES, JsonParser.parseString("{\"list\":[{\"imgId\":\"1\"},{\"imgId\":\"2\"},{\"imgId\":\"3\"}]}"));
         Intent intent = new Intent(app, CommunityCollectionActivity.class);
         intent.putExtra("subject_id", 42);
         CommunityCollectionActivity activity = Robolectric.buildActivity(CommunityCollectionActivity.class, intent).setup().get();

@@ -61,7 +61,7 @@ public class BindMobilePresenter extends BasePresenter<IBindMobileView> {
                 });
     }
 
-    public void sendCheckCode(final String mobile) {
+    private void sendCheckCode(final String mobile) {
         CQRequestTool.checkcodeSend(getActivity(), BaseResponse.class, new NetUtils.OnPostNetDataListener() {
             @Override
             public HashMap<String, String> onParams(HashMap params) {

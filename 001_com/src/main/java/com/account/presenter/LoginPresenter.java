@@ -73,7 +73,7 @@ public class LoginPresenter extends BasePresenter<ILoginView> {
                 });
     }
 
-    public void sendCheckCode(final String mobile) {
+    private void sendCheckCode(final String mobile) {
         CQRequestTool.checkcodeSend(getActivity(), BaseResponse.class, new NetUtils.OnPostNetDataListener() {
             @Override
             public HashMap<String, String> onParams(HashMap params) {

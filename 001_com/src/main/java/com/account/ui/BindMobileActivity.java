@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.account.R;
 import com.account.dialog.LoginVerifyDialog;
 import com.account.presenter.BindMobilePresenter;
+import com.account.presenter.BindMobilePresenter$1;
 import com.account.presenter.IBindMobileView;
 import com.gyf.immersionbar.ImmersionBar;
 
@@ -262,7 +263,8 @@ public class BindMobileActivity extends BaseMvpActivity implements
                 return;
             }
             BindMobilePresenter presenter = (BindMobilePresenter)mPresenter;
-            presenter.sendCheckCode(mobile);
+            CQRequestTool.checkcodeSend(presenter.getActivity(), BaseResponse.class,
+                    new BindMobilePresenter$1(presenter, mobile));
         } else if (id == R.id.btn_login) {
             attemptLogin();
         }
@@ -403,7 +405,8 @@ public class BindMobileActivity extends BaseMvpActivity implements
             return;
         }
         BindMobilePresenter presenter = (BindMobilePresenter)mPresenter;
-        presenter.sendCheckCode(mobile);
+        CQRequestTool.checkcodeSend(presenter.getActivity(), BaseResponse.class,
+                new BindMobilePresenter$1(presenter, mobile));
     }
 
     /**

@@ -19,6 +19,7 @@ import com.account.dialog.LoginVerifyDialog;
 import com.account.dialog.VerCodeDialog;
 import com.account.presenter.ILoginView;
 import com.account.presenter.LoginPresenter;
+import com.account.presenter.LoginPresenter$1;
 
 import common.support.base.BasePresenter;
 import common.support.helper.OnOtherLoginListener;
@@ -306,7 +307,8 @@ public class LoginActivity
             // again from zero.
             failCount = 0;
             LoginPresenter presenter = (LoginPresenter) mPresenter;
-            presenter.sendCheckCode(phone);
+            CQRequestTool.checkcodeSend(presenter.getActivity(), BaseResponse.class,
+                    new LoginPresenter$1(presenter, phone));
             return;
         }
         if (viewId == R.id.id_login_btn)
@@ -532,7 +534,8 @@ public class LoginActivity
         }
         failCount = 0;
         LoginPresenter presenter = (LoginPresenter) mPresenter;
-        presenter.sendCheckCode(phone);
+        CQRequestTool.checkcodeSend(presenter.getActivity(), BaseResponse.class,
+                new LoginPresenter$1(presenter, phone));
     }
 
     /**

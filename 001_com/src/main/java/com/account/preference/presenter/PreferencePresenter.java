@@ -63,7 +63,7 @@ public class PreferencePresenter extends BasePresenter<IPreferenceView> {
     /**
      * Sends the chosen category ids. Success and failure go to separate view callbacks.
      */
-    public void submitFavorites(final Context context, final List<Integer> classificationIds) {
+    private void submitFavorites(final Context context, final List<Integer> classificationIds) {
         CQRequestTool.selectFavorite(context, BaseResponse.class, new NetUtils.OnPostNetDataListener() {
             @Override
             public HashMap<String, Object> onParams(HashMap params) {

@@ -18,7 +18,7 @@ public class UserPreferencePresenter extends BasePresenter<IUserPreferenceView> 
     /**
      * Loads the categories the user already saved. No request parameters are added.
      */
-    public void loadFavorites(final Context context) {
+    private void loadFavorites(final Context context) {
         CQRequestTool.favoriteList(context, PreferenceResp.class, new NetUtils.OnGetNetDataListener() {
             @Override
             public HttpParams onParams(HttpParams httpParams) {

@@ -15,6 +15,8 @@ import com.account.usercenter.adapter.CollectionManagerAdapter;
 import com.account.usercenter.helper.UserCenterMonitorHelper;
 import com.account.usercenter.presenter.IUserCollectionManagerView;
 import com.account.usercenter.presenter.impl.UserCollectionManagerPresenter;
+import com.account.usercenter.presenter.impl.UserCollectionManagerPresenter$2;
+import com.account.usercenter.presenter.impl.UserCollectionManagerPresenter$4;
 import com.account.usercenter.widget.EditCollectionView;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -180,7 +182,8 @@ public class UserCollectionExpressionFragment extends BaseMvpFragment implements
                     return;
                 }
                 UserCollectionManagerPresenter presenter = (UserCollectionManagerPresenter) mPresenter;
-                presenter.reorderExpressions(list, pos);
+                CQRequestTool.reOrderMyExpressionList(BaseApp.getContext(), BaseResponse.class,
+                        new UserCollectionManagerPresenter$2(presenter, list, pos));
                 UserCenterMonitorHelper.clickRecommendRefresh();
             }
 
@@ -338,7 +341,7 @@ public class UserCollectionExpressionFragment extends BaseMvpFragment implements
             return;
         }
         UserCollectionManagerPresenter presenter = (UserCollectionManagerPresenter) this.mPresenter;
-        presenter.shareEmotion(context, shareKey, weakUrl);
+        Glide.with(context).asFile().load(weakUrl).into(new UserCollectionManagerPresenter$4(presenter, context, shareKey, weakUrl));
         UserCenterMonitorHelper.clickRecommendMore();
     }
 

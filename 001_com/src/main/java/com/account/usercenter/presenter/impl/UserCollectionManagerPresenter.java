@@ -82,7 +82,7 @@ public class UserCollectionManagerPresenter extends BasePresenter<IUserCollectio
      * @param list
      * @param index
      */
-    public void reorderExpressions(final List<Integer> list, final int index){
+    private void reorderExpressions(final List<Integer> list, final int index){
         // The ids are sent in the order given in list. The view gets index only after the server
         // accepts the new order.
         CQRequestTool.reOrderMyExpressionList(BaseApp.getContext(), BaseResponse.class, new NetUtils.OnPostNetDataListener() {
@@ -154,7 +154,7 @@ public class UserCollectionManagerPresenter extends BasePresenter<IUserCollectio
      * @param shareWebPageUrl 分享
      * @param shareImgUrl
      */
-    public void shareEmotion(final Context context, final String shareWebPageUrl, final String shareImgUrl){
+    private void shareEmotion(final Context context, final String shareWebPageUrl, final String shareImgUrl){
 
         Glide.with(context).asFile().load(shareImgUrl).into(new SimpleTarget<File>() {
             @Override
@@ -258,7 +258,7 @@ public class UserCollectionManagerPresenter extends BasePresenter<IUserCollectio
      * For example, "…/b.gif?v=1" becomes MD5(url) + ".gif". The same url always maps to the same
      * file. url must contain a '.' and must not have one after the '?', or substring throws.
      */
-    private static String copyToShareDirectory(String url, File srcFile) {
+    static String copyToShareDirectory(String url, File srcFile) {
         int fileTypeIndex = url.lastIndexOf(".");
         int paramIndex = url.lastIndexOf("?");
         String fileName;

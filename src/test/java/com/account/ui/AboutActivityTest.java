@@ -1,0 +1,46 @@
+package com.account.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.account.R;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.routes.ARouter$$Root$$app;
+
+import common.support.base.BaseApp;
+import common.support.kv.KVStorage;
+import common.support.utils.ConstantKeys;
+import common.support.utils.DeviceUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The Me tab's About row: its route opens AboutActivity, which shows the app's version. */
+@RunWith(RobolectricTestRunner.class)
+public class AboutActivityTest {
+
+    @Test
+    public void aboutRouteShowsTheVersion() {
+        Application app = RuntimeEnvironment.getApplication();
+        new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
+        KVStorage.initialize(app);
+        ARouter$$Root$$app.register(app);
+        ARouter.init(app);
+
+        ARouter.getInstance().build(ConstantKeys.ACITIVTY_ABOUT).navigation(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(AboutActivity.class.getName(), started.getComponent().getClassName());
+
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, started).setup().get();
+        assertEquals("V" + DeviceUtils.getVersionName(app), ((TextView) about.findViewById(R.id.versionTv)).getText().toString());
+    }
+}

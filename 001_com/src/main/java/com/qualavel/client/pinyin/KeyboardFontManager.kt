@@ -38,6 +38,10 @@ object KeyboardFontManager {
         return currentFontId
     }
 
+    /** The same id as a property, as the Kotlin callers read it. */
+    val currentKeyboardFontId: Long
+        @JvmName("currentKeyboardFontId") get() = currentFontId
+
     fun setKeyboardFont(skinFont: FontModule.SkinFont, progressBar: CircularProgressBar, keyboardFontListener: KeyboardFontListener) {
         // The default font needs no file or download.
         if (skinFont.isDefault) {

@@ -752,7 +752,7 @@ public class CandidateContainerV2 extends RelativeLayout implements SkinCompatSu
             // Items use the keyboard font only when the skin has no typeface of its own. When the
             // skin does provide one, the items fall back to Typeface.DEFAULT.
             if (mSkinTypeFace == null || mSkinTypeFace == Typeface.DEFAULT) {
-                int fontId = KeyboardFontManager.INSTANCE.getCurrentKeyboardFontId();
+                long fontId = KeyboardFontManager.INSTANCE.getCurrentKeyboardFontId();
                 if (fontId == FontModule.DEFAULT_ID) {
                     wordTextView.setTypeface(Typeface.DEFAULT);
                 } else {

@@ -261,7 +261,7 @@ public class HotSearchAdapter extends RecyclerView.Adapter<HotSearchAdapter.HotW
     private void saveExpression(EmotionBean emotionBean) {
         LoadingDialog dialog = new LoadingDialog(mContext);
         dialog.show();
-        expressionMakeModel.doFavor(mContext, false, new NetUtils.OnPostNetDataListener() {
+        expressionMakeModel.doFavor(mContext, false, new NetUtils.OnPostNetDataListener<Object>() {
 
             @Override
             public HashMap<String, Object> onParams(HashMap<String, Object> params) {

@@ -54,7 +54,7 @@ public class IdoTourPositionGuidePopWindow extends BasePopupWindow {
      * Shows the guide only once per stored preference. Every later call returns null without
      * showing anything, and the listener is never attached, so callers must handle null.
      */
-    public static PopupWindow showPhraseGuide(Context context, OnDismissListener listener) {
+    public static IdoTourPositionGuidePopWindow showPhraseGuide(Context context, OnDismissListener listener) {
         boolean first = SPUtils.getBoolean(BaseApp.getContext(), KEY_IDO_TOUR_POSITION_GUIDE, true);
         if (!first) {
             return null;

@@ -191,7 +191,7 @@ public class HotWordHomePageView extends LinearLayout {
         if (judgeContext()) {
             return;
         }
-        CQRequestTool.usePhrasePackage(BaseApp.getContext(), BaseResponse.class, new NetUtils.OnPostNetDataListener() {
+        CQRequestTool.usePhrasePackage(BaseApp.getContext(), BaseResponse.class, new NetUtils.OnPostNetDataListener<Object>() {
             @Override
             public HashMap<String, Object> onParams(HashMap<String, Object> map) {
                 map.put("id", ipBombs.id);
@@ -393,7 +393,7 @@ public class HotWordHomePageView extends LinearLayout {
         // ignored.
         List idList = new ArrayList<>();
         idList.add(customSkinBean.id);
-        CQRequestTool.saveSkin(BaseApp.getContext(), BaseResponse.class, new NetUtils.OnPostNetDataListener() {
+        CQRequestTool.saveSkin(BaseApp.getContext(), BaseResponse.class, new NetUtils.OnPostNetDataListener<Object>() {
             @Override
             public HashMap<String, Object> onParams(HashMap<String, Object> map) {
                 map.put("idList", idList);

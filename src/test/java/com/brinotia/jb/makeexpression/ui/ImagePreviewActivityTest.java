@@ -3,6 +3,7 @@ package com.brinotia.jb.makeexpression.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
@@ -26,8 +27,9 @@ public class ImagePreviewActivityTest {
     public void bannerOpensThePreviewOfThePicture() {
         Application app = RuntimeEnvironment.getApplication();
         new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
-        BannerRoute.jumpImagePreview(app, "7", "2");
-        Intent started = shadowOf(app).getNextStartedActivity();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        BannerRoute.jumpImagePreview(host, "7", "2");
+        Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(ImagePreviewActivity.class.getName(), started.getComponent().getClassName());
 
         ImagePreviewActivity activity = Robolectric.buildActivity(ImagePreviewActivity.class, started).setup().get();

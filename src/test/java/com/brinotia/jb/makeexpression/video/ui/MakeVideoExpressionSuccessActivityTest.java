@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.brinotia.jb.makeexpression.R;
 import com.lzy.okgo.OkGo;
@@ -84,10 +85,11 @@ public class MakeVideoExpressionSuccessActivityTest {
         activity.findViewById(R.id.id_share_tv).performClick();
         assertNotNull(server.takeRequest(10, TimeUnit.SECONDS));
         long end = System.currentTimeMillis() + 10000;
-        while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end) {
+        while (ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }
-        assertEquals("正在审核中，3分钟后可以用哦~", ShadowToast.getTextOfLatestToast());
+        TextView message = ShadowToast.getLatestToast().getView().findViewById(R.id.tv_msg);
+        assertEquals("正在审核中，3分钟后可以用哦~", message.getText().toString());
     }
 }

@@ -154,6 +154,13 @@ public class ShowExpressionActivity extends BaseActivity implements ShareManager
         }
     }
 
+    /**
+     * The bottom grid's tapped expression (its index there) replaces the shown one.
+     */
+    public void refreshFromBottomView(int position) {
+        ((CascadeFlowDelegate) mFragment).showOther(position);
+    }
+
     @Override
     public int getContentView() {
         return R.layout.activity_show_expression;

@@ -376,6 +376,18 @@ public class CascadeFlowDelegate extends BaseFragment implements ShareManager.Sh
 		}
 	}
 
+	/**
+	 * Shows the expression tapped in the bottom grid of other expressions in place of this one,
+	 * at the same coordinates.
+	 */
+	public void showOther(int position) {
+		Bundle bundle = new Bundle();
+		bundle.putParcelable(KEY_PARAM, (EmotionBean) imageAdapter.getDatas().get(position));
+		bundle.putDouble("lat", lat);
+		bundle.putDouble("lon", lon);
+		update(bundle);
+	}
+
 	private DefineLoadMoreView loadMoreView;
 	private SwipeRecyclerView mOtherExpressionRv;
 

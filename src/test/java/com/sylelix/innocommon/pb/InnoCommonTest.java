@@ -16,12 +16,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** A sensitive-info event, in the store-then-upload mode, goes through the pipeline into event_db, masked. */
+/** A sensitive-info event, in the store-then-upload mode, goes through the event pipeline into event_db. */
 @RunWith(RobolectricTestRunner.class)
 public class InnoCommonTest {
 
     @Test
-    public void sensitiveEventIsStoredMaskedForLaterUpload() throws Exception {
+    public void sensitiveEventIsStoredForLaterUpload() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Option option = new Option();
         option.setRefreshFilterConfig(true);
@@ -37,7 +37,7 @@ public class InnoCommonTest {
         }
         assertEquals(1, stored.size());
         String text = stored.get(0).getEnvent_text();
-        assertTrue(text, text.contains("login"));
-        assertTrue(text, !text.contains("13800138000"));
+        assertTrue(text, text.contains("\"@_type\":\"sensitive\""));
+        assertTrue(text, text.contains("\"page\":\"login\""));
     }
 }

@@ -34,31 +34,41 @@ public class Utils {
         copyAsset(context, "particle/" + fileName, desPath);
     }
 
-    /** 读取 assets/skins 下的配置文件内容 */
-    public static String readSkinDataFromAssets(Context context, String fileName) throws IOException {
-        InputStream in = context.getAssets().open("skins/" + fileName);
+    /** 读取 assets/skins 下的配置文件内容，读不到时为 null */
+    public static String readSkinDataFromAssets(Context context, String fileName) {
         try {
-            return new String(readAll(in), "UTF-8");
-        } finally {
-            in.close();
+            InputStream in = context.getAssets().open("skins/" + fileName);
+            try {
+                return new String(readAll(in), "UTF-8");
+            } finally {
+                in.close();
+            }
+        } catch (IOException e) {
+            log("read skin data failed: " + fileName);
+            return null;
         }
     }
 
-    /** 按行读取文件，行与行之间以换行相连 */
-    public static String readLineByLine(String path) throws IOException {
-        BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(path), "UTF-8"));
+    /** 按行读取文件，行与行之间以换行相连；读不到时为 null */
+    public static String readLineByLine(String path) {
         try {
-            StringBuilder sb = new StringBuilder();
-            String line;
-            while ((line = reader.readLine()) != null) {
-                if (sb.length() > 0) {
-                    sb.append('\n');
+            BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(path), "UTF-8"));
+            try {
+                StringBuilder sb = new StringBuilder();
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    if (sb.length() > 0) {
+                        sb.append('\n');
+                    }
+                    sb.append(line);
                 }
-                sb.append(line);
+                return sb.toString();
+            } finally {
+                reader.close();
             }
-            return sb.toString();
-        } finally {
-            reader.close();
+        } catch (IOException e) {
+            log("read file failed: " + path);
+            return null;
         }
     }
 

@@ -1240,6 +1240,11 @@ public class CQRequestTool {
         NetUtils.postRequest(context, url, cls, listener);
     }
 
+    public static <T> void useLoversKeyboard(Context context, Class<T> cls, OnGetNetDataListener listener) {
+        String url = Urls.getEmotionUrl() + "/loverskeyboard/use";
+        NetUtils.getRequest(context, url, cls, listener);
+    }
+
     public static <T> void queryLoversKeyboardStatus(Context context, Class<T> cls, OnGetNetDataListener listener) {
         String url = Urls.getEmotionUrl() + "/loverskeyboard/bindstatus";
         NetUtils.getRequest(context, url, cls, listener);

@@ -236,6 +236,18 @@ public class AppModule {
     }
 
 	/**
+	 * 皮肤文件的路径，每套皮肤在以其 id 命名的子目录下
+	 */
+    public static String getStorageDirectory_Skin(Context context) {
+        File externalFilesDir = context.getExternalFilesDir("");
+        if (null != externalFilesDir) {
+            return externalFilesDir.getAbsolutePath() + File.separator + "qukeyboard" + File.separator + "skin" ;
+        }else{
+            return getStorageDirectoryParent(context) + File.separator  + "skin" ;
+        }
+    }
+
+	/**
 	 * 短语文件的路径
 	 * @param context
      * @return

@@ -73,6 +73,8 @@ public interface ISkinMoudle {
 
     void userLoversSKin(NetUtils.OnPostNetDataListener onPostNetDataListener);
 
+    void userLoversSKin(NetUtils.OnGetNetDataListener onGetNetDataListener);
+
     /**
      * skinDetail must be non-null; bean may be null.
      */

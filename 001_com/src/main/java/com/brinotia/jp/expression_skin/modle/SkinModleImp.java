@@ -216,6 +216,11 @@ public class SkinModleImp implements ISkinMoudle {
     }
 
     @Override
+    public void userLoversSKin(NetUtils.OnGetNetDataListener onGetNetDataListener) {
+        CQRequestTool.useLoversKeyboard(BaseApp.getContext(), UseLoversStatusResponse.class, onGetNetDataListener);
+    }
+
+    @Override
     public void jumpLoversSuccess(Context context, UseLoversStatusBean bean, int type, SkinBean skinDetail) {
         // A null context returns without starting anything; skinDetail is dereferenced in both
         // branches.

@@ -109,6 +109,24 @@ public class LoversKeyboardUpdateManager {
     }
 
     /**
+     * Whether the server has confirmed the binding (the flag saveLoversStatus sets).
+     */
+    public boolean isBinding() {
+        return SPUtils.getBoolean(BaseApp.getContext(), "key_lovers_keboard_stasus", false);
+    }
+
+    /**
+     * Remembers which skin of the lovers group is the current keyboard background.
+     */
+    public void setCurrentBg(int skinId) {
+        SPUtils.putInt(BaseApp.getContext(), "key_lovers_current_bg", skinId);
+    }
+
+    public int getGroupId() {
+        return SPUtils.getInt(BaseApp.getContext(), "key_lovers_group_id", 0);
+    }
+
+    /**
      * Applies any pending local unbind, then asks the server for the current state only if the
      * keyboard is bound or waiting. The position is sent as a request parameter.
      */

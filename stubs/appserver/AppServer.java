@@ -27,7 +27,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.lzy.okgo.OkGo;
+
 import common.support.net.Urls;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 public class AppServer {
     private static final String SIGN_KEY = "SIGN_KEY_PLACEHOLDER";
@@ -36,8 +40,9 @@ public class AppServer {
     private final Map<String, JsonElement> data = new HashMap<>();
     private final Map<String, List<JsonElement>> received = new HashMap<>();
     private HttpServer server;
+    private OkHttpClient previousClient;
 
-    /** Starts on a free port of this machine and points the app's hosts (Urls) at it. */
+    /** Starts on a free port of this machine and points the app's hosts (Urls and its client) at it. */
     public AppServer start() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
@@ -46,10 +51,20 @@ public class AppServer {
         Urls.userUrl = url() + "/user";
         Urls.publicUrl = url() + "/bus";
         Urls.jddUrl = url() + "/";
+        // The fixed hosts (Urls' constants and literal roots) reach it too: the app's HTTP client
+        // sends every request to this server, keeping the request's path.
+        final int port = server.getAddress().getPort();
+        previousClient = OkGo.getInstance().getOkHttpClient();
+        OkGo.getInstance().setOkHttpClient(previousClient.newBuilder().addInterceptor(chain -> {
+            Request request = chain.request();
+            return chain.proceed(request.newBuilder()
+                    .url(request.url().newBuilder().scheme("http").host("127.0.0.1").port(port).build()).build());
+        }).build());
         return this;
     }
 
     public void stop() {
+        OkGo.getInstance().setOkHttpClient(previousClient);
         server.stop(0);
     }
 

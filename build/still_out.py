@@ -5,7 +5,9 @@ Run from the repository root after `mvn generate-sources` with the current list 
 target/ holds the AAR classes and R). It compiles every source file of the four folders and
 stubs/ with kotlinc and javac, as the build does, leaves out each file that has an error,
 and repeats until what is left compiles; then it writes that list between the pom's
-STILL-OUT markers. Give file paths as arguments to see only why those files stay out.
+STILL-OUT markers. Give file paths as arguments to see only why those files stay out; with --quick
+it starts from the pom's list less those files (fewer rounds, but the files that are out with
+them show as missing: pass the whole group).
 """
 import os, re, shutil, subprocess, sys, tempfile
 
@@ -70,6 +72,13 @@ def main():
     empty = tempfile.mkdtemp()
     out = set()
     why = {}
+    asked = [a for a in sys.argv[1:] if a != "--quick"]
+    if asked and "--quick" in sys.argv:
+        given = {os.path.abspath(a) for a in asked}
+        pom = open("pom.xml").read()
+        block = pom[pom.index("<!--STILL-OUT-->"):]
+        listed = re.findall(r'<exclude name="([^"]+)"/>', block[:block.index("</patternset>")])
+        out = {r for r in listed if r in files and os.path.abspath(files[r]) not in given}
     while True:
         live = {r: p for r, p in files.items() if r not in out}
         kts = [p for p in live.values() if p.endswith(".kt")]
@@ -102,8 +111,8 @@ def main():
         out |= set(new)
         why.update(new)
         print("left out %d more, %d in all" % (len(new), len(out)), file=sys.stderr)
-    if len(sys.argv) > 1:
-        for a in sys.argv[1:]:
+    if asked:
+        for a in asked:
             rel = next((r for r, p in files.items() if os.path.abspath(p) == os.path.abspath(a)), a)
             print(rel, "in the build" if rel not in out else "\n  " + "\n  ".join(why.get(rel, [])[:40]))
         return

@@ -42,7 +42,18 @@ public class SkinCompatManager extends SkinObservable {
 
         void onSuccess();
 
-        void onFailed(String errMsg);
+        /**
+         * 默认转给不带原因的 onFailed().
+         */
+        default void onFailed(String errMsg) {
+            onFailed();
+        }
+
+        default void onFailed() {
+        }
+
+        default void onProgress(int percent) {
+        }
     }
 
     public interface SkinLoaderStrategy {

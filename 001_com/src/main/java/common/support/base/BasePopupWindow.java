@@ -45,4 +45,11 @@ public class BasePopupWindow extends PopupWindow {
     public BasePopupWindow(View contentView, int width, int height, boolean focusable) {
         super(contentView, width, height, focusable);
     }
+
+    /**
+     * 在 anchor 所在的窗口里按 gravity 和偏移显示.
+     */
+    public void show(View anchor, int gravity, int x, int y) {
+        showAtLocation(anchor, gravity, x, y);
+    }
 }

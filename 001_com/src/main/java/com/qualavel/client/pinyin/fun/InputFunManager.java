@@ -3,6 +3,7 @@ package com.qualavel.client.pinyin.fun;
 import android.content.Context;
 
 import com.dorvanor.sdk.BDAdvanceNativeRenderItem;
+import com.qualavel.client.pinyin.fun.mode.FunMode;
 import com.qualavel.client.pinyin.pic.IMEEmotionHelper;
 import com.qualavel.jm.cat.CatAdLoadListener;
 import com.qualavel.jm.cat.CatAdManagerHolder;
@@ -11,6 +12,11 @@ import common.support.base.BaseApp;
 import common.support.utils.ConfigUtils;
 import common.support.utils.DateUtils;
 import common.support.utils.SPUtils;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * 键盘趣味功能: 偶像皮肤的语料(皮肤短语)开关与偶像数据, 以及设置面板里的猫咪广告.
@@ -22,6 +28,7 @@ public class InputFunManager {
     private static final String KEY_IDOL_ID = "key_fun_idol_id";
     private static final String KEY_PHRASE_ID = "key_fun_phrase_id";
     private static final String KEY_IDOL_KEY_WORD = "key_fun_idol_key_word";
+    private static final String KEY_SKIN_NAME = "key_fun_skin_name";
     private static final String KEY_LAST_IDOL_NAME = "key_fun_last_idol_name";
     private static final String KEY_IDO_TYPE = "key_fun_ido_type";
     private static final String KEY_IDO_USE_TIME = "key_fun_ido_use_time";
@@ -43,6 +50,10 @@ public class InputFunManager {
      */
     public BDAdvanceNativeRenderItem catAd;
     private boolean skinPhraseMonitor;
+    /**
+     * 设置面板的功能列表, checkConfigFunMode 后重建.
+     */
+    private List<FunMode> settingFun;
 
     public static synchronized InputFunManager ins() {
         if (instance == null) {
@@ -105,6 +116,20 @@ public class InputFunManager {
         return SPUtils.getLong(context(), KEY_PHRASE_ID, 0L);
     }
 
+    /**
+     * 偶像皮肤的名字(关闭夜间模式时换回它).
+     */
+    public String getSkinName() {
+        return SPUtils.getString(context(), KEY_SKIN_NAME, "");
+    }
+
+    /**
+     * 偶像表情的关键词, 即换皮肤时记下的预测关键词.
+     */
+    public String getIdolEmotionKeyWord() {
+        return getIdolKeyWord();
+    }
+
     public String getIdolKeyWord() {
         return SPUtils.getString(context(), KEY_IDOL_KEY_WORD, "");
     }
@@ -125,6 +150,7 @@ public class InputFunManager {
             SPUtils.putString(context(), KEY_LAST_IDOL_NAME, lastKeyWord);
         }
         this.idolId = idolId;
+        SPUtils.putString(context(), KEY_SKIN_NAME, skinName == null ? "" : skinName);
         SPUtils.putLong(context(), KEY_IDOL_ID, idolId);
         SPUtils.putLong(context(), KEY_PHRASE_ID, corpusId);
         SPUtils.putString(context(), KEY_IDOL_KEY_WORD, predictWord == null ? "" : predictWord);
@@ -212,5 +238,56 @@ public class InputFunManager {
      */
     public boolean catPetNeedShowDot() {
         return !DateUtils.getStringDateShort().equals(SPUtils.getString(context(), KEY_CAT_PET_CLICK_DAY, ""));
+    }
+
+    /**
+     * 配置可能变了: 下次取设置面板的功能时重建列表.
+     */
+    public void checkConfigFunMode() {
+        settingFun = null;
+    }
+
+    /**
+     * 设置面板的功能: FunMode 里每个有位置(…_INDEX)的功能一项, 带它的名字、显示名和图标, 按位置排序;
+     * 工具栏自己的设置、关闭按钮不在其中.
+     */
+    public List<FunMode> getSettingFun() {
+        if (settingFun != null) {
+            return settingFun;
+        }
+        List<FunMode> list = new ArrayList<>();
+        String prefix = "INPUT_TOOL_BAR_";
+        for (Field field : FunMode.class.getFields()) {
+            String name = field.getName();
+            if (field.getType() != String.class || !name.startsWith(prefix) || name.endsWith("_SHOW_NAME")) {
+                continue;
+            }
+            String key = name.substring(prefix.length()).replaceAll("_NAME$", "");
+            Integer index = funConstant(prefix + key + "_INDEX");
+            if (index == null || "SETTING".equals(key) || "CLOSE".equals(key)) {
+                continue;
+            }
+            try {
+                Integer pressed = funConstant(prefix + key + "_ICON_PRESSED");
+                Integer toolBarIcon = funConstant(prefix + key + "_ICON");
+                Integer settingIcon = funConstant("INPUT_SETTING_" + key + "_ICON");
+                Field showName = FunMode.class.getField(prefix + key + "_SHOW_NAME");
+                list.add(new FunMode(toolBarIcon == null ? -1 : toolBarIcon, pressed == null ? -1 : pressed,
+                        settingIcon == null ? -1 : settingIcon, (String) field.get(null), (String) showName.get(null), index));
+            } catch (Exception e) {
+                // 没有显示名的功能不进设置面板
+            }
+        }
+        Collections.sort(list, (a, b) -> a.mIndex - b.mIndex);
+        settingFun = list;
+        return list;
+    }
+
+    private static Integer funConstant(String name) {
+        try {
+            return FunMode.class.getField(name).getInt(null);
+        } catch (Exception e) {
+            return null;
+        }
     }
 }

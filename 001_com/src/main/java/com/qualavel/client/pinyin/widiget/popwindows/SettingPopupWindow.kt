@@ -55,7 +55,7 @@ class SettingPopupWindow(val context: Context, width: Int, height: Int) : Keyboa
 
     private var mFuntionLl: View? = null
 
-    private var inputModeAdapter: SettingAdapter? = null
+    internal var inputModeAdapter: SettingAdapter? = null
 
     private var mCurrentPosition = 0
 
@@ -169,7 +169,7 @@ class SettingPopupWindow(val context: Context, width: Int, height: Int) : Keyboa
             mKeyboardSettingTv?.isSelected = true
         }
 
-        inputModeAdapter?.setOnSettingItemClickListener { _, _, current ->
+        inputModeAdapter?.setOnSettingItemClickListener { _, _, row, column -> val current = object { val item = inputModeAdapter!!.data[row].dataList[column]; val position = row }
             when (current.item.settingType) {
                 7 -> {
                     // This passes whether night is active now; changeSkin then switches to the

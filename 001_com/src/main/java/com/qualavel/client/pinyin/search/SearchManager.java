@@ -3,11 +3,18 @@ package com.qualavel.client.pinyin.search;
 import android.content.Context;
 
 import com.brinotia.jb.makeexpression.model.response.SearchMindResponse;
+import com.fennetec.db.search.recently.RecentlyDaoManager;
+import com.fennetec.db.search.recently.RecentlyEntity;
 import com.lzy.okgo.model.HttpParams;
 import com.qualavel.client.pinyin.PinyinIME;
 
 import common.support.net.CQRequestTool;
 import common.support.net.NetUtils;
+import common.support.share.bean.IMEExpressionData;
+import common.support.utils.UserUtils;
+import common.support.utils.pools.ThreadPoolProxyFactory;
+
+import java.io.File;
 
 /**
  * 键盘内表情搜索的状态: 搜索入口是否点开, 搜索来源, 加载中, 以及搜索面板所在的输入法.
@@ -144,5 +151,28 @@ public class SearchManager {
         void onSuccess(SearchMindResponse body);
 
         void onFail(String msg);
+    }
+
+    /**
+     * 发出的表情记入最近使用(搜索页的"最近使用"读它): 已记过的文件只更新时间.
+     */
+    public void saveSendExpression(Context context, File file, IMEExpressionData expressionData) {
+        final Context appContext = context.getApplicationContext();
+        ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(() -> {
+            RecentlyDaoManager manager = RecentlyDaoManager.getInstance(appContext);
+            String path = file.getAbsolutePath();
+            if (!manager.getRecentlyByPath(path).isEmpty()) {
+                manager.updateTimeByPath(path);
+                return;
+            }
+            RecentlyEntity entity = new RecentlyEntity();
+            entity.imgId = expressionData.imgId;
+            entity.path = path;
+            entity.isGif = "1".equals(expressionData.isGif);
+            entity.aspectRatio = expressionData.aspectRatio;
+            entity.updateTime = System.currentTimeMillis();
+            entity.userId = UserUtils.getUserId();
+            manager.insert(entity);
+        });
     }
 }

@@ -1,0 +1,71 @@
+package com.lansalix.helper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Application;
+
+import com.iflytek.cloud.SpeechRecognizer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import appserver.AppServer;
+import common.support.base.BaseApp;
+
+/** Voice input: SpeechHelper picks the recognition engine for the accent and the server config. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SpeechHelperTest {
+
+    @Test
+    public void aDialectGoesToTheXunfeiEngineAndTheDefaultAccentToTheAliEngine() {
+        Application app = RuntimeEnvironment.getApplication();
+        new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
+        AppServer server = new AppServer();
+        server.start();
+        try {
+            SpeechHelper helper = SpeechHelper.getInstance(app);
+            final List<Integer> errors = new ArrayList<>();
+            SpeechListener listener = new SpeechListener() {
+                public void canSpeech() {
+                }
+
+                public void onError(String errorMessage, int errorCode, boolean isFinish) {
+                    errors.add(errorCode);
+                    assertFalse(isFinish);
+                }
+
+                public void onSpeeching(String voiceText) {
+                }
+
+                public void onSpeechFinish(String voiceText) {
+                }
+
+                public void onVolumeChanged(int volumeLevel) {
+                }
+            };
+
+            // Any accent but the first (Mandarin) only the Xunfei engine knows; its failure to
+            // listen reaches the keyboard's listener.
+            helper.setSpeechAccent(helper.getSpeechAccentArray()[1]);
+            helper.startSpeechRecognizer(app, listener);
+            assertEquals(SpeechHelper.SPEECH_ENGINE_XF, helper.getCurrentSpeechEngine());
+            assertEquals(1, errors.size());
+            assertEquals(SpeechRecognizer.ERROR_NO_ENGINE, (int) errors.get(0));
+
+            // Mandarin with no nlsType in the server config falls back to the Ali engine.
+            helper.setSpeechAccent(helper.getSpeechAccentArray()[0]);
+            helper.startSpeechRecognizer(app, listener);
+            assertEquals(SpeechHelper.SPEECH_ENGINE_ALI, helper.getCurrentSpeechEngine());
+        } finally {
+            server.stop();
+        }
+    }
+}

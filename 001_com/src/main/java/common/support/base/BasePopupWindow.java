@@ -14,6 +14,13 @@ public class BasePopupWindow extends PopupWindow {
         super();
     }
 
+    /**
+     * 在 anchor 所在的窗口里按 gravity 和偏移显示.
+     */
+    public void show(View anchor, int gravity, int x, int y) {
+        showAtLocation(anchor, gravity, x, y);
+    }
+
     public BasePopupWindow(Context context) {
         super(context);
     }
@@ -44,12 +51,5 @@ public class BasePopupWindow extends PopupWindow {
 
     public BasePopupWindow(View contentView, int width, int height, boolean focusable) {
         super(contentView, width, height, focusable);
-    }
-
-    /**
-     * 在 anchor 所在的窗口里按 gravity 和偏移显示.
-     */
-    public void show(View anchor, int gravity, int x, int y) {
-        showAtLocation(anchor, gravity, x, y);
     }
 }

@@ -45,4 +45,9 @@ public class BasePopupWindow extends PopupWindow {
     public BasePopupWindow(View contentView, int width, int height, boolean focusable) {
         super(contentView, width, height, focusable);
     }
+
+    /** Kotlin callers read and set this as the property {@code outsideTouchable}. */
+    public boolean getOutsideTouchable() {
+        return isOutsideTouchable();
+    }
 }

@@ -1082,6 +1082,11 @@ public class CQRequestTool {
         NetUtils.postRequest(context, url, cls, listener);
     }
 
+    public static <T> void favoriteAuthAlbum(Context context, Class<T> cls, OnGetNetDataListener listener) {
+        String url = Urls.getEmotionUrl() + "/user/favorites/album/add";
+        NetUtils.getRequest(context, url, cls, listener);
+    }
+
     public static <T> void requestAuthAlbumHot(Context context, Class<T> cls, OnGetNetDataListener listener) {
         String url = Urls.getEmotionUrl() + "/album/authorwork/mostHotList";
         NetUtils.getRequest(context, url, cls, listener);

@@ -26,12 +26,12 @@ public class DateUtils {
     /**
      * date1 比 date2 晚的天数，可为负；格式不对时返回 0。
      */
-    public static long getDays(String date1, String date2) {
+    public static int getDays(String date1, String date2) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         try {
             Date d1 = format.parse(date1);
             Date d2 = format.parse(date2);
-            return Math.round((d1.getTime() - d2.getTime()) / (double) TimeUnit.DAYS.toMillis(1));
+            return (int) Math.round((d1.getTime() - d2.getTime()) / (double) TimeUnit.DAYS.toMillis(1));
         } catch (ParseException | NullPointerException e) {
             return 0;
         }

@@ -200,7 +200,7 @@ class ClipboardWindow(private val context: Context, width:Int, height:Int) :
         try {
             // The cache is a JSON array string; an empty value means no clips, so the list is
             // cleared and the empty hint is shown.
-            val cacheData = SPUtils[context, "chipboard_cache", ""].toString()
+            val cacheData = SPUtils.get(context, "chipboard_cache", "").toString()
             if (TextUtils.isEmpty(cacheData)) {
                 adapter.setNewData(null)
                 refreshEmptyShow()

@@ -1228,6 +1228,7 @@ public class MainActivity extends BaseActivity implements MiitHelper.AppIdsUpdat
      * is the only way to close it.
      */
     class XiaomiPermissionRunnable implements java.lang.Runnable {
+        final MainActivity activity = MainActivity.this;
 
         private void onPermissionDialogDismissed(DialogInterface dialogInterface) {
             // Clears the showing flag before resuming, so a later run can show the dialog again

@@ -1,6 +1,9 @@
 package common.support.model.config;
 
+import common.support.model.response.LocalMsgContent;
+
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * Parameter set delivered as AppConfig.data. All fields are public and mutable, and the
@@ -496,4 +499,10 @@ public class ParameterConfig implements Serializable {
      * 发现页-抽卡活动开关，默认0：关闭，1：开启
      */
     public int app_activity_gachapon_enable;
+
+    /**
+     * 本地提醒：提醒时间（时:分[:秒]）和随机取一条的提醒内容
+     */
+    public List<String> localMsgTime;
+    public List<LocalMsgContent> localMsg;
 }

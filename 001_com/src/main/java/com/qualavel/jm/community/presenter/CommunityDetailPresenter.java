@@ -167,6 +167,49 @@ public class CommunityDetailPresenter extends BasePresenter<ICommunityDetailView
     }
 
     /**
+     * Called with the state after the tap; doLikes above takes the state before it.
+     */
+    public void doLikes(Context context, int commentId, int subId, int pos, boolean like) {
+        doLikes(context, !like, commentId, subId, pos);
+    }
+
+    /**
+     * Favors (favor true) or un-favors a comment of topic subId; the view gets the new state.
+     */
+    public void favor(Context context, int commentId, int subId, int pos, boolean favor) {
+        NetUtils.OnPostNetDataListener onPostNetDataListener = new NetUtils.OnPostNetDataListener() {
+            @Override
+            public HashMap<String, Object> onParams(HashMap params) {
+                params.put("commentId", commentId);
+                params.put("subjectId", subId);
+                return params;
+            }
+
+            @Override
+            public void onSuccess(Object result) {
+                if (getView() == null) {
+                    return;
+                }
+                getView().favorSuccess(pos, favor);
+            }
+
+            @Override
+            public void onFail(int code, String msg, Object result) {
+                if (getView() == null) {
+                    return;
+                }
+                getView().onFail();
+                ToastUtils.showToast(context, msg);
+            }
+        };
+        if (favor) {
+            CQRequestTool.commentFavor(context, BaseResponse.class, onPostNetDataListener);
+        } else {
+            CQRequestTool.commentDisfavor(context, BaseResponse.class, onPostNetDataListener);
+        }
+    }
+
+    /**
      * Reports a comment in topic subId. On success only the row position goes back to the view.
      */
     public void tipOff(Context context, int commentId, int subId, int pos) {

@@ -167,7 +167,7 @@ public class FeedsDetailActivity extends BaseMvpActivity implements FeedsDetailV
         PagerSnapHelper pagerSnapHelper = new PagerSnapHelper();
         pagerSnapHelper.attachToRecyclerView(recyclerView);
         recyclerView.addOnScrollListener(new RecyclerViewPageChangeListenerHelper(pagerSnapHelper,
-                this::onScrollPositionChanged));
+                new FeedsDetailActivity$1(this)));
         adapter = new FeedDetailAdapter();
         recyclerView.setAdapter(adapter);
         // setCommentCount is reached through the presenter's view; with no view attached, the list
@@ -219,6 +219,30 @@ public class FeedsDetailActivity extends BaseMvpActivity implements FeedsDetailV
         loadAlbumImages(position);
         markItemRead(position);
         loadFeedAd(position);
+    }
+
+    /**
+     * A settled page (FeedsDetailActivity$1): stops the album auto-play of the page left behind,
+     * which scrollPosition still names.
+     */
+    final void pausePlayer(int position) {
+        if (scrollPosition != position && scrollPosition >= 0 && scrollPosition < adapter.getData().size()
+                && adapter.getData().get(scrollPosition).albumAutoPlay) {
+            adapter.getData().get(scrollPosition).albumAutoPlay = false;
+            adapter.notifyItemChanged(scrollPosition);
+        }
+    }
+
+    final void onItemSelected(int position) {
+        recordLastBiz(position);
+        loadFeedAd(position);
+    }
+
+    /**
+     * Gets the page that was left: only its skin download is cancelled.
+     */
+    final void startScroll(int previousPosition) {
+        cancelItemDownload(previousPosition);
     }
 
     /**
@@ -301,7 +325,7 @@ public class FeedsDetailActivity extends BaseMvpActivity implements FeedsDetailV
             // new-feed counter. An ad is requested only while multiAdObject is null, and showAd
             // stores it.
             if (feedBean.bizType == 1001) {
-                FeedsDetailPresenter.resetNewFeedCount();
+                FeedsDetailPresenter.setNewFeedMsgCount();
                 if (feedBean.multiAdObject == null) {
                     FeedsDetailPresenter presenter = (FeedsDetailPresenter) mPresenter;
                     AdConfigBean.AdConfigList adConfig = AdConfigUtil.getAdConfigByPosition("act_feeddeep2_1");
@@ -706,7 +730,7 @@ public class FeedsDetailActivity extends BaseMvpActivity implements FeedsDetailV
 
     private void unlockSkin(SearchFeedBean feedBean) {
         showLoadingDialog();
-        ((FeedsDetailPresenter) mPresenter).updateUnlockCost(feedBean.bindBean, feedBean.name, false);
+        ((FeedsDetailPresenter) mPresenter).unlockSkin(feedBean.bindBean, feedBean.name, false);
     }
 
     private void onSpeedClick(View view, SearchFeedBean feedBean, int position) {
@@ -735,7 +759,7 @@ public class FeedsDetailActivity extends BaseMvpActivity implements FeedsDetailV
         } else {
             favoriteAuthAlbum(feedBean, position);
         }
-        AuthAlbumHelper.b(feedBean.bizId, feedBean.hasAdv() ? 1 : 0, 14, feedBean.recallType);
+        AuthAlbumHelper.clickAlbumExposure(feedBean.bizId, feedBean.hasAdv() ? 1 : 0, 14, feedBean.recallType);
     }
 
     private void onAdAlbumUnlocked(SearchFeedBean feedBean, int position) {
@@ -815,7 +839,7 @@ public class FeedsDetailActivity extends BaseMvpActivity implements FeedsDetailV
         if (albumCommentDialog.isShowing()) {
             albumCommentDialog.dismiss();
         }
-        albumCommentDialog.position = position;
+        albumCommentDialog.feedPosition = position;
         albumCommentDialog.loadComments(feedBean.bizId);
         albumCommentDialog.show();
 
@@ -930,6 +954,23 @@ public class FeedsDetailActivity extends BaseMvpActivity implements FeedsDetailV
         }
     }
 
+    /**
+     * The comment unlock by rewarded ad was accepted: the selected post's use dialog opens, as
+     * after the ad dialog.
+     */
+    @Override
+    public final void updateDialogState(int index) {
+        if (isDestroyed || selectedBean == null) {
+            return;
+        }
+        showFunDialog(selectedBean.coverImage.getGifUrl());
+    }
+
+    @Override
+    public final void hideDialog() {
+        dismissLoadingDialog();
+    }
+
     @Override
     public final void showRetry() {
         if (isDestroyed) {
@@ -977,7 +1018,7 @@ public class FeedsDetailActivity extends BaseMvpActivity implements FeedsDetailV
                 SearchFeedBean feedBean = adapter.getData().get(absPosition);
                 feedBean.used = true;
                 adapter.notifyItemChanged(absPosition);
-                AuthAlbumHelper.a(feedBean.bizId, feedBean.hasAdv() ? 1 : 0, 14);
+                AuthAlbumHelper.clickAlbumFrom(feedBean.bizId, feedBean.hasAdv() ? 1 : 0, 14);
             }
             AuthAlbumGuideDialog.showGuide(this);
             ToastUtils.showSafeToast(this, "启用成功");
@@ -1203,13 +1244,13 @@ public class FeedsDetailActivity extends BaseMvpActivity implements FeedsDetailV
         }
         if (mPresenter != null) {
             FeedsDetailPresenter presenter = (FeedsDetailPresenter) mPresenter;
-            if (presenter.bindEnabled) {
+            if (presenter.bindService) {
                 // 执行过bindService（）方法必须执行unbindService（）方法，否则会导致内存泄露
                 try {
                     // unbindService throws IllegalArgumentException for a connection that isn't
                     // bound; the empty catch lets destroy continue.
-                    BaseApp.getContext().unbindService(presenter.serviceConnection);
-                    presenter.serviceConnection = null;
+                    BaseApp.getContext().unbindService(presenter.connection);
+                    presenter.connection = null;
                     presenter.pinyinService = null;
                 } catch (Exception e) {
                 }

@@ -335,8 +335,8 @@ public class FeedAlbumCommentDialog extends BaseDialog implements FeedAlbumComme
      */
     private void showCommentMenu(String userName, final String commentId, boolean canDelete) {
         final AlbumCommentDialog dialog = new AlbumCommentDialog(context);
-        dialog.onCommentClickListener = new FeedAlbumCommentDialog$6(this, userName, commentId);
-        dialog.canDelete = canDelete;
+        dialog.commentClickListener = new FeedAlbumCommentDialog$6(this, userName, commentId);
+        dialog.showDelete = canDelete;
         dialog.show();
     }
     /**

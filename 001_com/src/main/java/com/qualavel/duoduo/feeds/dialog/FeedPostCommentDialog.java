@@ -380,7 +380,7 @@ public class FeedPostCommentDialog extends BaseDialog implements FeedPostComment
     }
 
     @Override
-    public final void commentDeleted(String message) {
+    public final void showReplyHint(String message) {
         if (this.detached) {
             return;
         }

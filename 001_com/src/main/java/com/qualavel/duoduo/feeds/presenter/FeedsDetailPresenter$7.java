@@ -33,7 +33,7 @@ public class FeedsDetailPresenter$7 implements NetUtils.OnGetNetDataListener {
         if (this.this$0.getView() != null) {
             EmotionResponse response = (EmotionResponse) result;
             if (response != null) {
-                ((FeedsDetailView) this.this$0.getView()).showEmotions(response.getData(), this.val$type);
+                ((FeedsDetailView) this.this$0.getView()).updateEmotion(response.getData(), this.val$type);
             }
         }
     }

@@ -311,7 +311,7 @@ public class FeedsDetailPresenter extends BasePresenter<FeedsDetailView> {
                     @Override
                     public void onResourceReady(File resource, Transition<? super File> transition) {
                         // share the downloaded cover image to WeChat
-                        ShareManager.getInstance().share(activity, resource.getAbsolutePath(), PlatformType.WECHAT_FRIEND, new ShareManager.ShareListener() {
+                        ShareManager.getInstance().share(activity, resource.getAbsolutePath(), PlatformType.WEIXIN, new ShareManager.ShareListener() {
                             @Override
                             public void onStart(PlatformType type) {
                             }
@@ -419,7 +419,7 @@ public class FeedsDetailPresenter extends BasePresenter<FeedsDetailView> {
                     getView().showMessage("正在审核中...");
                     return;
                 }
-                getView().showImages(data.getList(), index);
+                getView().updateEmotion(data.getList(), index);
             }
 
             @Override

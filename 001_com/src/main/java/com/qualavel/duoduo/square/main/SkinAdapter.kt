@@ -26,7 +26,7 @@ class SkinAdapter(layoutResId: Int, width: Int) : BaseQuickAdapter<Content, Base
      */
     private fun bindSkinItem(helper: BaseViewHolder?, item: Content?) {
         val img = helper?.getView<PowerfulImageView>(R.id.home_skin_and_album_img)
-        img?.displayWithDefaultHolder(item?.recommendPreviewUrl, helper?.adapterPosition)
+        img?.displayWithDefaultHolder(item?.recommendPreviewUrl, helper?.adapterPosition ?: 0)
         helper?.getView<TextView>(R.id.home_skin_and_album_title)?.let { it.text = item?.name }
         // Each cell takes the width given to the constructor, whatever the layout file declares.
         img?.layoutParams?.let { it.width = width }

@@ -16,7 +16,7 @@ public interface FeedsDetailView extends IBaseView {
     /**
      * type is handed back unchanged from the request that fetched the list.
      */
-    void showEmotions(List<EmotionBean> list, int type);
+    void updateEmotion(List<EmotionBean> list, int type);
     void showRelatedFeeds(List<SearchFeedBean> list);
     void showActionResult(boolean isSuccess, int clickType, String message);
     void updateEmotion(EmotionBean emotion, int position);
@@ -31,4 +31,6 @@ public interface FeedsDetailView extends IBaseView {
     void showAd(IMultiAdObject adObject, int viewType);
     void showEmptyState(boolean isEmpty);
     void setCommentCount(int commentCount);
+    void updateDialogState(int index);
+    void hideDialog();
 }

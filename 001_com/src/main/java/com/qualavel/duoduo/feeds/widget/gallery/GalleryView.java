@@ -20,7 +20,7 @@ public class GalleryView extends FrameLayout {
     public interface PageSelectLoadListener {
         void onPageSelected(int position);
 
-        void onPauseChanged(boolean visible);
+        default void onPauseChanged(boolean visible) {}
     }
 
     public Gallery gallery;//画廊

@@ -113,7 +113,7 @@ public class AuthAlbumSearchFragment extends BaseFragment implements AuthAlbumSe
                 adapter.setEmptyView(emptyView);
                 adapter.setEnableLoadMore(false);
                 adapter.loadMoreComplete();
-                AuthAlbumHelper.reportSearchNoResult(keyword);
+                AuthAlbumHelper.showAlbumKeyword(keyword);
             } else {
                 hasResult = true;
                 adapter.setNewData(albumBaseBeans);
@@ -121,7 +121,7 @@ public class AuthAlbumSearchFragment extends BaseFragment implements AuthAlbumSe
                     adapter.setEnableLoadMore(false);
                 }
                 adapter.loadMoreComplete();
-                AuthAlbumHelper.reportSearchHasResult(keyword);
+                AuthAlbumHelper.showAlbumSearch(keyword);
             }
             Map<String, String> map = new HashMap<>();
             map.put("search", keyword);

@@ -38,7 +38,7 @@ public class HomeFeedsPresenter$4 implements AdRequestParam.ADLoadListener {
                         // adSource matches an ad that has no package name.
                         if (TextUtils.equals(((AdConfigBean.AdConfigList.AdSourceDTO) item).adSource, packageName)
                                 && presenter.getView() != null) {
-                            presenter.getView().a(multiAdObject, (AdConfigBean.AdConfigList.AdSourceDTO) item);
+                            presenter.getView().showAdObject(multiAdObject, ((AdConfigBean.AdConfigList.AdSourceDTO) item).adSource);
                             break;
                         }
                     }

@@ -161,9 +161,9 @@ public class CommentFragment extends BaseMvpFragment implements CommentView {
                     }
                     showLoadingDialog();
                     if (!comment.isLike) {
-                        ((CommentPresenter) mPresenter).likeComment(getActivity(), comment.albumId, comment.id, position);
+                        ((CommentPresenter) mPresenter).setCommentLiked(getActivity(), true, comment.albumId, comment.id, position);
                     } else {
-                        ((CommentPresenter) mPresenter).cancelLikeComment(getActivity(), comment.albumId, comment.id, position);
+                        ((CommentPresenter) mPresenter).setCommentLiked(getActivity(), false, comment.albumId, comment.id, position);
                     }
 
                     HashMap<String,String> params = new HashMap<>();

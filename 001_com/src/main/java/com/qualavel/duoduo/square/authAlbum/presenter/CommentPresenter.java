@@ -52,7 +52,7 @@ public class CommentPresenter extends BasePresenter<CommentView> {
         });
     }
 
-    private void sendComment(Context context, String albumId, String content, String replyCommentId) {
+    public void sendComment(Context context, String albumId, String content, String replyCommentId) {
         CQRequestTool.sendAlbumComment(context, BaseResponse.class, new NetUtils.OnPostNetDataListener<Object>() {
             @Override
             public HashMap<String, Object> onParams(HashMap<String, Object> tPramas) {
@@ -86,7 +86,7 @@ public class CommentPresenter extends BasePresenter<CommentView> {
      * @param albumId 表情包id
      * @param commentId 评论id
      */
-    private void setCommentLiked(Context context, boolean liked, int albumId, int commentId, int position) {
+    public void setCommentLiked(Context context, boolean liked, int albumId, int commentId, int position) {
         // liked picks the endpoint: true likes, false cancels. Both paths echo the same liked flag
         // and position, with failed set on error, so the view can tell which action on which row
         // did not go through.
@@ -138,7 +138,7 @@ public class CommentPresenter extends BasePresenter<CommentView> {
     /**
      * The view is told nothing about the result, whether it succeeds or fails.
      */
-    private void deleteComment(Context context, String albumId, String commentId) {
+    public void deleteComment(Context context, String albumId, String commentId) {
         CQRequestTool.deleteAlbumComment(context, BaseResponse.class, new NetUtils.OnPostNetDataListener<Object>() {
             @Override
             public HashMap<String, Object> onParams(HashMap<String, Object> tPramas) {

@@ -1,7 +1,7 @@
 // Stand-in for the app's own server, which can't be had: a small HTTP server on this machine that
 // answers the client as common.support.net sends its requests. It checks each request's
 // GK-Signature (MD5 of key, timestamp, nonce and secret, through the secure engine's stand-in, in
-// Base64), decodes signed POST bodies (Base64 JSON), keeps what it is sent, and answers in the
+// Base64), decodes signed POST bodies (Base64 JSON) and multipart forms, keeps what it is sent, and answers in the
 // BaseResponse form ({"code":200,"message":...,"data":...}) with the data that a run stores under
 // an endpoint's path. It runs on the test host (the JDK's HTTP server), not on a device.
 package appserver;
@@ -94,10 +94,15 @@ public class AppServer {
         JsonElement sent;
         if ("POST".equals(exchange.getRequestMethod())) {
             String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8).trim();
-            if (signature != null && !body.isEmpty() && !body.startsWith("{") && !body.startsWith("[")) {
-                body = new String(Base64.getDecoder().decode(body), StandardCharsets.UTF_8);
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("multipart/form-data")) {
+                sent = formFields(body, type.substring(type.indexOf("boundary=") + 9));
+            } else {
+                if (signature != null && !body.isEmpty() && !body.startsWith("{") && !body.startsWith("[")) {
+                    body = new String(Base64.getDecoder().decode(body), StandardCharsets.UTF_8);
+                }
+                sent = body.isEmpty() ? new JsonObject() : JsonParser.parseString(body);
             }
-            sent = body.isEmpty() ? new JsonObject() : JsonParser.parseString(body);
         } else {
             JsonObject query = new JsonObject();
             String raw = exchange.getRequestURI().getRawQuery();
@@ -125,6 +130,23 @@ public class AppServer {
         } else {
             answer(exchange, 200, 200, "success", value == null ? JsonNull.INSTANCE : value);
         }
+    }
+
+    /** A multipart form's fields by name; a file field gives its file name. */
+    private static JsonObject formFields(String body, String boundary) {
+        JsonObject fields = new JsonObject();
+        for (String part : body.split("--" + boundary)) {
+            int content = part.indexOf("\r\n\r\n");
+            int name = part.indexOf("name=\"");
+            if (content < 0 || name < 0 || name > content) {
+                continue;
+            }
+            int file = part.indexOf("filename=\"");
+            fields.addProperty(part.substring(name + 6, part.indexOf('"', name + 6)), file >= 0 && file < content
+                    ? part.substring(file + 10, part.indexOf('"', file + 10))
+                    : part.substring(content + 4, part.length() - 2));
+        }
+        return fields;
     }
 
     private static String sign(String timestamp, String nonce) {

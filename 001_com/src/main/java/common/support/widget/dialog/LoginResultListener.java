@@ -6,5 +6,6 @@ package common.support.widget.dialog;
 public interface LoginResultListener
 {
 	void onLoginSuccess();
-	void onLoginFail();
+	default void onLoginFail() {
+	}
 }

@@ -17,7 +17,7 @@ public final class NetUtils {
     private NetUtils() {
     }
 
-    public static void AsyncRcvReport(Context context, TraceRcvBean bean, String op, Map<String, Object> params) {
+    public static void AsyncRcvReport(Context context, TraceRcvBean bean, String op, Map<String, ?> params) {
         LogMan.d(TAG, "trace %s searchid=%s %s", op, bean == null ? null : bean.getSearchid(), params);
     }
 }

@@ -1,0 +1,37 @@
+package com.elvenor.advlib.__remote__.framework.imageloader;
+
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+
+/**
+ * 广告库的图片加载：链式设置地址与缩放方式后加载到 ImageView（经由 Glide）
+ */
+public class ImageLoaderHelper {
+    private String url;
+    private ImageView.ScaleType scaleType;
+
+    public static ImageLoaderHelper with() {
+        return new ImageLoaderHelper();
+    }
+
+    public ImageLoaderHelper url(String url) {
+        this.url = url;
+        return this;
+    }
+
+    public ImageLoaderHelper scaleType(ImageView.ScaleType scaleType) {
+        this.scaleType = scaleType;
+        return this;
+    }
+
+    public void into(ImageView imageView) {
+        if (imageView == null) {
+            return;
+        }
+        if (scaleType != null) {
+            imageView.setScaleType(scaleType);
+        }
+        Glide.with(imageView.getContext().getApplicationContext()).load(url).into(imageView);
+    }
+}

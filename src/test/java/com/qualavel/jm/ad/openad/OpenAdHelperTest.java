@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import appserver.AppServer;
 import common.support.base.BaseApp;
@@ -46,6 +47,10 @@ public class OpenAdHelperTest {
     @After
     public void tearDown() {
         server.stop();
+        // The configs are process-wide; later tests start without them, as a fresh install does.
+        ReflectionHelpers.setStaticField(ConfigUtils.class, "config", null);
+        ReflectionHelpers.setStaticField(ConfigUtils.class, "appOpenScreenConfig", null);
+        ReflectionHelpers.setStaticField(AdConfigUtil.class, "config", null);
     }
 
     private static void waitFor(boolean[] flag) throws InterruptedException {

@@ -56,6 +56,20 @@ public class ToastUtils {
         }
     }
 
+    public static void showSafeLongToast(Context context, String msg) {
+        if (context == null) {
+            return;
+        }
+        try {
+            if (context instanceof Activity && ((Activity) context).isFinishing()) {
+                return;
+            }
+            showQJPTextToast(context, msg, Toast.LENGTH_LONG);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     public static void showToast(Context context, String msg, int duration) {
         if (context == null) {
             return;

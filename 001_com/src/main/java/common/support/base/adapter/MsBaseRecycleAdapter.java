@@ -38,6 +38,25 @@ public abstract class MsBaseRecycleAdapter<T> extends BaseRecyclerAdapter<T> {
         return mDatas;
     }
 
+    public int getDataSize() {
+        return mDatas.size();
+    }
+
+    public void clearData() {
+        mDatas.clear();
+        notifyDataSetChanged();
+    }
+
+    public interface OnItemLongClickListener<T> {
+        boolean onItemLongClick(int position, T data);
+    }
+
+    private OnItemLongClickListener<T> mOnItemLongClickListener;
+
+    public void setOnItemLongClickListener(OnItemLongClickListener<T> listener) {
+        mOnItemLongClickListener = listener;
+    }
+
     /**
      * Replaces the items; null clears them.
      */
@@ -94,6 +113,8 @@ public abstract class MsBaseRecycleAdapter<T> extends BaseRecyclerAdapter<T> {
                 mOnItemClickListener.onItemClick(v, index, data);
             }
         });
+        holder.itemView.setOnLongClickListener(v -> mOnItemLongClickListener != null
+                && mOnItemLongClickListener.onItemLongClick(index, data));
     }
 
     public class BaseHolder extends RecyclerView.ViewHolder {

@@ -1,6 +1,9 @@
 package common.support.model.config;
 
 import java.io.Serializable;
+import java.util.List;
+
+import common.support.model.response.LocalMsgContent;
 
 /**
  * Parameter set delivered as AppConfig.data. All fields are public and mutable, and the
@@ -496,4 +499,10 @@ public class ParameterConfig implements Serializable {
      * 发现页-抽卡活动开关，默认0：关闭，1：开启
      */
     public int app_activity_gachapon_enable;
+
+    /**
+     * 本地推送消息的内容与提醒时间（HH:mm[:ss]）
+     */
+    public List<LocalMsgContent> localMsg;
+    public List<String> localMsgTime;
 }

@@ -10,7 +10,7 @@ public interface ISkinPresenter {
     /**
      * from is put into the detail screen's intent as "key_skin_from".
      */
-    void getSkinClick(Context context, CusSkinModule cusSkinModule, int from);
+    void getSkinClick(Context context, SkinBean cusSkinModule, int from);
 
     void userSkin(Context context, SkinBean skinBean);
 

@@ -11,7 +11,7 @@ import common.support.model.skin.SkinBean;
 public class SkinPresenterImpl implements ISkinPresenter {
 
     @Override
-    public void getSkinClick(final Context context, CusSkinModule cusSkinModule, int from) {
+    public void getSkinClick(final Context context, SkinBean cusSkinModule, int from) {
         // With a null context nothing opens and nothing is reported.
         if(context == null) {
             return;

@@ -164,6 +164,13 @@ public class NetImageView extends AppCompatImageView {
         displayHolderImage(url, ColorPlaceholderHelper.getPlaceholderDrawable(color), -1);
     }
 
+    /**
+     * For Kotlin callers that hold a nullable position: null counts as 0.
+     */
+    public void displayWithDefaultHolder(String url, Integer color) {
+        displayWithDefaultHolder(url, color == null ? 0 : color.intValue());
+    }
+
 
     /**
      * Display image with circleCrop

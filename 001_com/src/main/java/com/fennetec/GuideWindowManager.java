@@ -26,6 +26,7 @@ import common.support.utils.CountUtil;
 import common.support.utils.DisplayUtil;
 import common.support.utils.SPUtils;
 import common.support.widget.PowerfulImageView;
+import common.support.widget.ViewOnClickListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -209,6 +210,39 @@ public class GuideWindowManager {
         // Storing false makes matchCondition(GUIDE_MAKE_EXPRESSION_SECRET) return false
         // afterwards.
         consumeCondition(gravityView.getContext(), TAG_MAKE_EXPRESSION_SECRET, false);
+    }
+
+    /**
+     * 我的上传 秘密生成引导: type 0 for the private page, 1 for the public page. A tap on the
+     * guide closes it and hands the tap to clickListener.
+     */
+    public void showMyUploadSecretPop(View gravityView, ViewOnClickListener clickListener, int type) {
+        if (gravityView == null) {
+            return;
+        }
+        int id = type == 1 ? GUIDE_MY_UPLOAD_SECRET_PUBLIC : GUIDE_MY_UPLOAD_SECRET;
+        View layoutView = LayoutInflater.from(gravityView.getContext()).inflate(R.layout.window_my_upload_secret, null);
+        PopupWindow window = new Builder(DisplayUtil.screenWidthPx, DisplayUtil.screenhightPx)
+                .setView(layoutView)
+                .build();
+        container.put(id, window);
+        layoutView.findViewById(R.id.id_my_upload_secret_go_tv).setOnClickListener(v -> {
+            window.dismiss();
+            if (clickListener != null) {
+                clickListener.onClick(v);
+            }
+        });
+        layoutView.setOnClickListener(v -> window.dismiss());
+        window.showAtLocation(gravityView, Gravity.START | Gravity.TOP, 0, 0);
+        consumeCondition(gravityView.getContext(), type == 1 ? TAG_MY_UPLOAD_SECRET_PUBLIC : TAG_MY_UPLOAD_SECRET_PRIVATE, false);
+    }
+
+    public static boolean hasUploadGuidePrivateFinish() {
+        return SPUtils.getBoolean(BaseApp.getContext(), TAG_MY_UPLOAD_SECRET_PRIVATE, true);
+    }
+
+    public static boolean hasUploadGuidePublicFinish() {
+        return SPUtils.getBoolean(BaseApp.getContext(), TAG_MY_UPLOAD_SECRET_PUBLIC, true);
     }
 
     /**

@@ -13,6 +13,7 @@ import com.fennetec.modle.response.ErrorBea;
 import com.fennetec.modle.response.ExpressionImageInfoResponse;
 import com.fennetec.modle.response.GetUserTagResponse;
 import com.fennetec.modle.response.RecommendAuthorResponse;
+import com.fennetec.modle.response.UploadEmotionResponse;
 import com.fennetec.modle.response.WatermarkData;
 import com.fennetec.modle.response.WatermarkListResponse;
 import com.fennetec.modle.response.WatermarkResponse;
@@ -945,6 +946,82 @@ public class ExpressionModleImpl implements IExpressionModle{
             public void onFail(int code, String msg, Object oldData) {
                 if (resultListener != null) {
                     resultListener.fial(new ErrorBea(code, msg));
+                }
+            }
+        });
+    }
+
+    @Override
+    public void getMyUpload(final IGetResultListener resultListener, final int isPublic, final int page, final int pageSize) {
+        CQRequestTool.getMyUpload(context, UploadEmotionResponse.class, new NetUtils.OnGetNetDataListener() {
+            @Override
+            public HttpParams onParams(HttpParams params) {
+                params.put("isPublic", isPublic);
+                params.put("page", page);
+                params.put("pageSize", pageSize);
+                return params;
+            }
+
+            @Override
+            public void onSuccess(Object objData) {
+                if (resultListener != null) {
+                    resultListener.success(objData);
+                }
+            }
+
+            @Override
+            public void onFail(int code, String msg, Object oldData) {
+                if (resultListener != null) {
+                    resultListener.fial(oldData);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void getPicByUpload(final IGetResultListener resultListener, int type, long uploadId) {
+        CQRequestTool.getExpressionImageInfo(context, type, uploadId, EmotionInfoResponse.class, new NetUtils.OnGetNetDataListener() {
+            @Override
+            public HttpParams onParams(HttpParams params) {
+                return params;
+            }
+
+            @Override
+            public void onSuccess(Object objData) {
+                if (resultListener != null) {
+                    resultListener.success(objData);
+                }
+            }
+
+            @Override
+            public void onFail(int code, String msg, Object oldData) {
+                if (resultListener != null) {
+                    resultListener.fial(oldData);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void deleteExpressionTemplateV2(final List<String> imgIds, final IGetResultListener resultListener) {
+        CQRequestTool.deleteExpressionTemplateV2(context, BaseResponse.class, new NetUtils.OnPostNetDataListener<Object>() {
+            @Override
+            public HashMap<String, Object> onParams(HashMap<String, Object> params) {
+                params.put("imgIdList", imgIds);
+                return params;
+            }
+
+            @Override
+            public void onSuccess(Object o) {
+                if (resultListener != null) {
+                    resultListener.success(o);
+                }
+            }
+
+            @Override
+            public void onFail(int code, String msg, Object oldData) {
+                if (resultListener != null) {
+                    resultListener.fial(oldData);
                 }
             }
         });

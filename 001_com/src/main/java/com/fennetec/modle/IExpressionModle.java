@@ -46,4 +46,7 @@ public interface IExpressionModle {
      */
     void private2Public(IGetResultListener listener, List<Long> imageIds);//作者表情字贴转为公开
     void public2Private(IGetResultListener listener, List<Long> imageIds);//作者表情字贴转为私有
+    void getMyUpload(IGetResultListener listener, int isPublic, int page, int pageSize);//我上传的表情
+    void getPicByUpload(IGetResultListener listener, int type, long uploadId);//获取表情大图信息
+    void deleteExpressionTemplateV2(List<String> imgIds, IGetResultListener listener);//删除我上传的表情
 }

@@ -148,6 +148,10 @@ public class ExpressionStatusView extends FrameLayout {
         }
     }
 
+    public void showExpression(EmotionBean emotionBean) {
+        showExpression(emotionBean, 0);
+    }
+
     public void showExpression(String url, int defaultImageResId) {
         if (mNetImageView != null) {
             // The URL form always hides the status label.

@@ -981,6 +981,19 @@ public class CQRequestTool {
         NetUtils.postRequest(context, url, cls, listener);
     }
 
+    /**
+     * One page of the user's uploads, public or private by the caller's isPublic parameter.
+     */
+    public static <T> void getMyUpload(Context context, Class<T> cls, OnGetNetDataListener listener) {
+        String url = Urls.getEmotionUrl() + "/user/picture/uploads";
+        NetUtils.getRequest(context, url, cls, listener);
+    }
+
+    public static <T> void deleteExpressionTemplateV2(Context context, Class<T> cls, OnPostNetDataListener listener) {
+        String url = Urls.getEmotionUrl() + "/user/image/v2/delete";
+        NetUtils.postRequest(context, url, cls, listener);
+    }
+
     public static <T> void getTypingList(Context context, Class<T> cls, OnGetNetDataListener listener) {
         String url = Urls.getEmotionUrl() + "/user/image/center/template";
         NetUtils.getRequest(context, url, cls, listener);

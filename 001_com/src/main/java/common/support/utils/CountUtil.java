@@ -49,7 +49,7 @@ public class CountUtil {
         doClick(context, pageNo, eventNo, null);
     }
 
-    public static void doClick(int pageNo, int eventNo, Map<String, String> moreKey) {
+    public static void doClick(int pageNo, int eventNo, Map<String, ?> moreKey) {
         doClick(BaseApp.getContext(), pageNo, eventNo, moreKey);
     }
 
@@ -65,7 +65,7 @@ public class CountUtil {
         doShow(context, pageNo, eventNo, null);
     }
 
-    public static void doShow(int pageNo, int eventNo, Map<String, String> moreKey) {
+    public static void doShow(int pageNo, int eventNo, Map<String, ?> moreKey) {
         doShow(BaseApp.getContext(), pageNo, eventNo, moreKey);
     }
 
@@ -77,7 +77,7 @@ public class CountUtil {
         doCountCommit(context, pageNo, eventNo, moreKey, UploadType.SHOW);
     }
 
-    public static void doShow(Context context, int pageNo, int eventNo, Map<String, String> moreKey) {
+    public static void doShow(Context context, int pageNo, int eventNo, Map<String, ?> moreKey) {
         doCountCommitAsync(context, pageNo, eventNo, moreKey, UploadType.SHOW);
     }
 

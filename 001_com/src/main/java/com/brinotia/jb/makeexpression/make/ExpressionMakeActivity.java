@@ -1,6 +1,7 @@
 package com.brinotia.jb.makeexpression.make;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -127,7 +128,12 @@ public class ExpressionMakeActivity extends BaseActivity {
             return;
         }
         mCurrentUri = uri;
-        mShowImageView.setImageURI(uri);
+        if (isGif(uri)) {
+            mShowImageView.setImageURI(uri);
+        } else {
+            // 静态图不经 GifDrawable
+            mShowImageView.setImageDrawable(Drawable.createFromPath(uri.getPath()));
+        }
         mBottomFunctionView.setGif(isGif(uri));
         mBottomFunctionView.setCropView(uri);
         mBottomFunctionView.setStickerBitmap(uri);

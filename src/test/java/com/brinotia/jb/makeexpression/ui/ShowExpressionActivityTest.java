@@ -1,0 +1,49 @@
+package com.brinotia.jb.makeexpression.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import com.brinotia.jb.makeexpression.R;
+import com.brinotia.jb.makeexpression.ui.fragment.MyExpressionDelegate;
+import com.fennetec.modle.bean.EmotionBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import common.support.base.BaseApp;
+import common.support.kv.KVStorage;
+
+/** Viewing one of my expressions: the show screen hosts the my-expression page with the expression it was given. */
+@RunWith(RobolectricTestRunner.class)
+public class ShowExpressionActivityTest {
+
+    @Test
+    public void myExpressionIsShownInItsPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
+        KVStorage.initialize(app);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        EmotionBean bean = new EmotionBean();
+        bean.setUrl("http://img.example/5.jpg");
+        ShowExpressionActivity.showMyExpression(host, bean, true);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(ShowExpressionActivity.class.getName(), started.getComponent().getClassName());
+
+        ShowExpressionActivity activity = Robolectric.buildActivity(ShowExpressionActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.id_show_expression_fl);
+        assertTrue(page instanceof MyExpressionDelegate);
+        EmotionBean given = page.getArguments().getParcelable("EMOTION_BEAN");
+        assertEquals("http://img.example/5.jpg", given.getUrl());
+    }
+}

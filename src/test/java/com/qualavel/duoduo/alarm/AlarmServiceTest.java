@@ -18,6 +18,7 @@ import common.support.model.config.ParameterConfig;
 import common.support.model.response.LocalMsgContent;
 import common.support.utils.ConfigUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -39,6 +41,14 @@ public class AlarmServiceTest {
         app = RuntimeEnvironment.getApplication();
         new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
         KVStorage.initialize(app);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        // ConfigUtils keeps the config in a static field: other tests start with none.
+        Field config = ConfigUtils.class.getDeclaredField("config");
+        config.setAccessible(true);
+        config.set(null, null);
     }
 
     @Test

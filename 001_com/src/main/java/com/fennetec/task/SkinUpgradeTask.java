@@ -138,7 +138,7 @@ public class SkinUpgradeTask extends BaseTask {
                 @Override
                 public void onSuccess(Object result) {
                     GetSkinListResponse response = (GetSkinListResponse) result;
-                    List<SkinBean> beans = response.data.list;
+                    List<? extends SkinBean> beans = response.data.list;
                     for (SkinBean data : beans) {
                         if (data.uniqKey.equals(tempSkinName)) {
                             temp = data;

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -30,7 +31,7 @@ import common.support.utils.ConfigUtils;
 public class LocalMsgAlarmTest {
 
     @Test
-    public void configTimesStartTheServiceAndMessagesGiveTheTip() {
+    public void configTimesStartTheServiceAndMessagesGiveTheTip() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
         KVStorage.initialize(app);
@@ -39,7 +40,20 @@ public class LocalMsgAlarmTest {
         LocalMsgContent msg = new LocalMsgContent();
         msg.title = "早上好";
         config.localMsg = new ArrayList<>(Arrays.asList(msg));
-        ConfigUtils.saveConfig(config);
+        // As ConfigUtils holds the fetched config; set here without storing it, and cleared
+        // afterwards, since later tests expect none loaded yet.
+        Field loaded = ConfigUtils.class.getDeclaredField("config");
+        loaded.setAccessible(true);
+        loaded.set(null, config);
+        try {
+            startAndTip(app, config);
+        } finally {
+            loaded.set(null, null);
+        }
+    }
+
+    private static void startAndTip(Application app, ParameterConfig config) {
+        LocalMsgContent msg = config.localMsg.get(0);
 
         AlarmManagerUtil.startAlarmService(app);
 

@@ -1,6 +1,7 @@
 package com.qualavel.client.pinyin.search.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
@@ -75,6 +76,15 @@ public class SaveStatusView extends RelativeLayout {
             isSavedStatus = false;
             mCancelTv.setVisibility(VISIBLE);
             mSaveTv.setVisibility(VISIBLE);
+        }
+    }
+
+    /**
+     * The save button is lit while at least one expression is selected, grey otherwise.
+     */
+    public void setSaveTvStatus(int selectedCount){
+        if(mSaveTv != null){
+            mSaveTv.setTextColor(Color.parseColor(selectedCount > 0 ? "#7675FF" : "#999999"));
         }
     }
 

@@ -1,4 +1,4 @@
-package com.qualavel.client.pinyin.search.category.bean;
+package com.fennetec.modle.response;
 
 import common.support.model.BaseResponse;
 

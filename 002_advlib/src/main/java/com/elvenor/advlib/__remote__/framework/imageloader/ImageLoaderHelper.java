@@ -10,6 +10,7 @@ import com.bumptech.glide.Glide;
 public class ImageLoaderHelper {
     private String url;
     private ImageView.ScaleType scaleType;
+    private RoundImageTransformation transformation;
 
     public static ImageLoaderHelper with() {
         return new ImageLoaderHelper();
@@ -25,12 +26,21 @@ public class ImageLoaderHelper {
         return this;
     }
 
+    public ImageLoaderHelper transform(RoundImageTransformation transformation) {
+        this.transformation = transformation;
+        return this;
+    }
+
     public void into(ImageView imageView) {
         if (imageView == null) {
             return;
         }
         if (scaleType != null) {
             imageView.setScaleType(scaleType);
+        }
+        if (transformation != null) {
+            Glide.with(imageView.getContext().getApplicationContext()).load(url).transform(transformation).into(imageView);
+            return;
         }
         Glide.with(imageView.getContext().getApplicationContext()).load(url).into(imageView);
     }

@@ -1,6 +1,12 @@
 package com.elvenor.advlib.__remote__.core.proto.response;
 
+import android.content.Context;
+import android.os.Bundle;
+
 import com.elvenor.advlib.__remote__.core.proto.throwable.NoSuchMaterialException;
+import com.elvenor.advlib.__remote__.framework.DownloadManUtils.DownloadMan;
+import com.elvenor.advlib.__remote__.ui.incite.TraceRcvBean;
+import com.elvenor.advlib.__remote__.utils.network.NetUtils;
 
 import java.io.Serializable;
 import java.util.List;
@@ -13,6 +19,7 @@ public class AdsObject implements Serializable {
     public int interaction_type;
     public NativeMaterial native_material;
     public List<String> exp_features;
+    public String adslot_id;
 
     public int getInteractionType() {
         return interaction_type;
@@ -27,5 +34,48 @@ public class AdsObject implements Serializable {
 
     public boolean hasExpFeature(String feature) {
         return exp_features != null && exp_features.contains(feature);
+    }
+
+    public String getAdslotId() {
+        return adslot_id;
+    }
+
+    public String getPackageName() {
+        return native_material == null ? null : native_material.app_package;
+    }
+
+    public String getAppName() {
+        return native_material == null ? null : native_material.app_name;
+    }
+
+    public String getClickUrl() {
+        return native_material == null ? null : native_material.c_url;
+    }
+
+    /**
+     * 点击地址中的宽高宏换成被点击视图的宽高
+     */
+    public String getClickUrl(Bundle clickEvent) {
+        String url = getClickUrl();
+        if (url == null || clickEvent == null) {
+            return url;
+        }
+        return url.replace("__WIDTH__", String.valueOf(clickEvent.getInt("width")))
+                .replace("__HEIGHT__", String.valueOf(clickEvent.getInt("height")));
+    }
+
+    /**
+     * 该广告应用地址的下载器
+     */
+    public DownloadMan initDman(Context context, String url) {
+        return DownloadMan.get(context, url);
+    }
+
+    /**
+     * 曝光上报
+     */
+    public void onShowedReport() {
+        TraceRcvBean bean = new TraceRcvBean();
+        NetUtils.AsyncRcvReport(null, bean, "show", java.util.Collections.singletonMap("search_id", search_id));
     }
 }

@@ -1,5 +1,7 @@
 package com.elvenor.advlib.__remote__.core.proto.utils;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import java.util.regex.Pattern;
@@ -15,5 +17,20 @@ public class APKUtils {
      */
     public static boolean checkIsValidPackageName(String pkg) {
         return !TextUtils.isEmpty(pkg) && PACKAGE_NAME.matcher(pkg).matches();
+    }
+
+    /**
+     * 应用是否已安装
+     */
+    public static boolean checkApkExist(Context context, String packageName) {
+        if (context == null || TextUtils.isEmpty(packageName)) {
+            return false;
+        }
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 }

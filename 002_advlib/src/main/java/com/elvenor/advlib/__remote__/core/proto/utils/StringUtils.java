@@ -17,6 +17,20 @@ public class StringUtils {
         return list == null ? "" : TextUtils.join(";", list);
     }
 
+    /**
+     * 按格式填入参数；格式为空时为 ""，格式与参数不符时原样返回格式
+     */
+    public static String safeFormat(String format, Object... args) {
+        if (format == null) {
+            return "";
+        }
+        try {
+            return String.format(format, args);
+        } catch (Exception e) {
+            return format;
+        }
+    }
+
     public static String byteMD5(byte[] bytes, int offset, int length) {
         return Utils.byteMD5(bytes, offset, length);
     }

@@ -170,8 +170,8 @@ public abstract class BaseVoucherLayout {
     /**
      * Looks up ids only in the tree built by initView, not in dialog views.
      */
-    protected View findViewById(String id) {
-        return mParser.getViewById(id);
+    protected <T extends View> T findViewById(String id) {
+        return (T) mParser.getViewById(id);
     }
 
 

@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.elvenor.advlib.__remote__.core.proto.response.AdsObject;
+import com.elvenor.advlib.__remote__.core.proto.utils.APKUtils;
+import com.elvenor.advlib.__remote__.framework.DownloadManUtils.SpecialTaskDownloadProgressListener;
 import com.elvenor.advlib.ui.front.ADBrowser;
 
 /**
@@ -17,11 +19,26 @@ public class ClickBehaviorConfig {
     private Context context;
     private String targetUrl;
     private boolean inAdBrowser;
+    private boolean handleDeepLink;
+    private String downloadUrl;
+    private SpecialTaskDownloadProgressListener.OnStatusCallback downloadCallback;
 
     private ClickBehaviorConfig() {
     }
 
     public void doClick(View view) {
+        // 已安装的应用直接打开，未安装时下载
+        if (handleDeepLink && adsObject != null && view != null && APKUtils.checkApkExist(view.getContext(), adsObject.getPackageName())) {
+            Intent launch = view.getContext().getPackageManager().getLaunchIntentForPackage(adsObject.getPackageName());
+            if (launch != null) {
+                view.getContext().startActivity(launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                return;
+            }
+        }
+        if (downloadUrl != null && adsObject != null) {
+            SpecialCashTaskDownloadBehavior.download(adsObject, adsObject.initDman(context, downloadUrl), downloadCallback);
+            return;
+        }
         if (context == null || TextUtils.isEmpty(targetUrl)) {
             return;
         }
@@ -49,6 +66,21 @@ public class ClickBehaviorConfig {
             config.context = context;
             config.targetUrl = url;
             config.inAdBrowser = inAdBrowser;
+            return this;
+        }
+
+        public Builder addHandleDeepLink() {
+            config.handleDeepLink = true;
+            return this;
+        }
+
+        /**
+         * 任务广告：应用未安装时下载 url，下载状态交给 callback
+         */
+        public Builder addSpecialTaskDownLoad(Context context, String url, SpecialTaskDownloadProgressListener.OnStatusCallback callback, boolean isSpecialTask) {
+            config.context = context;
+            config.downloadUrl = url;
+            config.downloadCallback = callback;
             return this;
         }
 

@@ -11,6 +11,10 @@ public class VoucherCenterAdTaskListItem {
     public String desc;
     public String sub_start_title;
     public int title_ticket;
+    /**
+     * 完成一次可得的提现券数
+     */
+    public int ticket;
     public int daily_limit;
     public int completed_times;
     public int last_time;
@@ -18,6 +22,14 @@ public class VoucherCenterAdTaskListItem {
      * 两次完成之间的间隔（秒）
      */
     public int interval;
+    /**
+     * 金刚位视频任务对应的拉活任务ID
+     */
+    public int next_task;
+    /**
+     * 互动任务的 H5 地址
+     */
+    public String h5_url;
 
     public int getId() {
         return id;
@@ -47,6 +59,10 @@ public class VoucherCenterAdTaskListItem {
         return title_ticket;
     }
 
+    public int getTicket() {
+        return ticket;
+    }
+
     public int getDailyLimit() {
         return daily_limit;
     }
@@ -57,6 +73,18 @@ public class VoucherCenterAdTaskListItem {
 
     public int getLastTime() {
         return last_time;
+    }
+
+    public void setLastTime(int lastTime) {
+        this.last_time = lastTime;
+    }
+
+    public void setCompletedTimes(int completedTimes) {
+        this.completed_times = completedTimes;
+    }
+
+    public int getNext_task() {
+        return next_task;
     }
 
     /**

@@ -11,6 +11,7 @@ public class VoucherCenterInitialData {
     public String task_rule;
     public String ci_liu_slot_id;
     public VoucherCenterAdTaskListItem ci_liu_task;
+    public VoucherCenterAdTaskListItem sign_task;
     public List<VoucherCenterAdTaskListItem> ad_task_list;
     public List<VoucherCenterAdTaskListItem> common_task_list;
     /**
@@ -36,6 +37,10 @@ public class VoucherCenterInitialData {
 
     public VoucherCenterAdTaskListItem getCiLiuTask() {
         return ci_liu_task;
+    }
+
+    public VoucherCenterAdTaskListItem getSignTask() {
+        return sign_task;
     }
 
     public List<VoucherCenterAdTaskListItem> getAdTaskList() {

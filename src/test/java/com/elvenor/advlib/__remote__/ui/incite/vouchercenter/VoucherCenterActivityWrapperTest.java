@@ -2,6 +2,7 @@ package com.elvenor.advlib.__remote__.ui.incite.vouchercenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,8 +45,8 @@ public class VoucherCenterActivityWrapperTest {
             VoucherCenterRepository.serviceUrl = server.url();
             server.put("/voucher/init", JsonParser.parseString("{\"current_time\":1700000000,\"ticket\":7,\"task_rule\":\"r\","
                     + "\"ci_liu_task\":{\"id\":3,\"daily_limit\":0},\"sign_task\":{\"id\":5},"
-                    + "\"common_task_list\":[{\"id\":5,\"ad_type\":1,\"title\":\"每日签到\",\"desc\":\"签到领券\",\"title_ticket\":2,\"daily_limit\":1,\"sub_start_title\":\"去签到\"},"
-                    + "{\"id\":9,\"ad_type\":9,\"title\":\"互动任务\",\"desc\":\"玩一玩\",\"title_ticket\":1,\"daily_limit\":3,\"completed_times\":3}]}"));
+                    + "\"common_task_list\":[{\"id\":5,\"ad_type\":66,\"title\":\"每日签到\",\"desc\":\"签到领券\",\"title_ticket\":2,\"daily_limit\":1,\"sub_start_title\":\"去签到\"},"
+                    + "{\"id\":9,\"ad_type\":44,\"title\":\"互动任务\",\"desc\":\"玩一玩\",\"title_ticket\":1,\"daily_limit\":3,\"completed_times\":3}]}"));
             server.put("/voucher/add", JsonParser.parseString("{\"add_ticket\":2,\"user\":{\"ticket\":9,\"completed_times\":1,\"last_time\":1700000000}}"));
             Intent intent = new Intent(app, FragmentProxyActivity.class)
                     .putExtra(FragmentProxyActivity.EXTRA_WRAPPER, VoucherCenterActivityWrapper.class.getName())
@@ -53,10 +54,7 @@ public class VoucherCenterActivityWrapperTest {
             Activity activity = Robolectric.buildActivity(FragmentProxyActivity.class, intent).setup().get();
 
             View page = activity.getWindow().getDecorView();
-            for (int i = 0; i < 100 && findText(page, "9") == null; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(50);
-            }
+            waitFor(page, "9");
             assertNotNull(findText(page, "每日签到"));
             assertNotNull(findText(page, "互动任务"));
             assertNotNull(findText(page, "9"));
@@ -69,6 +67,42 @@ public class VoucherCenterActivityWrapperTest {
             VoucherCenterRepository.serviceUrl = null;
             server.stop();
         }
+    }
+
+    /** Without the service's initial data the page shows its error layer; refresh asks again and builds the rows. */
+    @Test
+    public void failedInitialRequestShowsErrorAndRefreshRetries() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ICliFactory.obtainInstance(app);
+        AppServer server = new AppServer();
+        server.start();
+        try {
+            VoucherCenterRepository.serviceUrl = server.url();
+            Intent intent = new Intent(app, FragmentProxyActivity.class)
+                    .putExtra(FragmentProxyActivity.EXTRA_WRAPPER, VoucherCenterActivityWrapper.class.getName());
+            Activity activity = Robolectric.buildActivity(FragmentProxyActivity.class, intent).setup().get();
+            View page = activity.getWindow().getDecorView();
+            TextView refresh = waitFor(page, "刷新");
+            assertNull(findText(page, "签到领券"));
+
+            server.put("/voucher/init", JsonParser.parseString("{\"current_time\":1700000000,\"ticket\":0,"
+                    + "\"ci_liu_task\":{\"id\":3},\"common_task_list\":[{\"id\":9,\"ad_type\":44,\"title\":\"互动任务\",\"desc\":\"签到领券\",\"daily_limit\":1,\"completed_times\":1}]}"));
+            refresh.performClick();
+            waitFor(page, "签到领券");
+            assertNull(findText(page, "刷新"));
+            assertEquals(2, server.received("/voucher/init").size());
+        } finally {
+            VoucherCenterRepository.serviceUrl = null;
+            server.stop();
+        }
+    }
+
+    private static TextView waitFor(View page, String text) throws InterruptedException {
+        for (int i = 0; i < 100 && findText(page, text) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return findText(page, text);
     }
 
     private static TextView findText(View view, String text) {

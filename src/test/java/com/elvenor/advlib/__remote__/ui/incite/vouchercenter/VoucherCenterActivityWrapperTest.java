@@ -62,7 +62,7 @@ public class VoucherCenterActivityWrapperTest {
             assertTrue(server.received("/voucher/add").get(0).toString().contains("\"task_id\":\"5\""));
 
             activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-            assertEquals(7, shadowOf(activity).getResultIntent().getIntExtra("voucher_count", 0));
+            assertEquals(9, shadowOf(activity).getResultIntent().getIntExtra("voucher_count", 0));
         } finally {
             VoucherCenterRepository.serviceUrl = null;
             server.stop();

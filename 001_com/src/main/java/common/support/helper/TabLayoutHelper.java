@@ -69,7 +69,7 @@ public class TabLayoutHelper {
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         View indicator = new View(layout.getContext());
-        indicator.setId(android.R.id.icon);
+        indicator.setId(android.R.id.summary);
         if (b.indicatorDrawable != 0) {
             indicator.setBackgroundResource(b.indicatorDrawable);
         } else {
@@ -91,7 +91,7 @@ public class TabLayoutHelper {
         TextView textView = view.findViewById(android.R.id.text1);
         textView.setTextColor(selected ? mBuilder.selectedTextColor : mBuilder.normalTextColor);
         textView.setTypeface(selected && mBuilder.selectedBold ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
-        view.findViewById(android.R.id.icon).setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
+        view.findViewById(android.R.id.summary).setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
     }
 
     public static class Builder {

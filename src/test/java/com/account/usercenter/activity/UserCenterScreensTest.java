@@ -1,0 +1,97 @@
+package com.account.usercenter.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.account.R;
+import com.account.ui.LoginActivityTest;
+import com.account.usercenter.bean.AchievementBean;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonParser;
+import com.qualavel.duoduo.HomeServer;
+
+import appserver.AppServer;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The user centre's own screens: collections, achievements and the authors one likes. */
+@RunWith(RobolectricTestRunner.class)
+public class UserCenterScreensTest {
+    private Application app;
+    private AppServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = HomeServer.start(app);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static BaseQuickAdapter<?, ?> adapterOf(android.view.View list) {
+        return (BaseQuickAdapter<?, ?>) ((RecyclerView) list).getAdapter();
+    }
+
+    @Test
+    public void collectedExpressionsFillTheFirstTabAndOfferSharing() throws Exception {
+        server.put("/emotion/user/image/center/favorOthers", JsonParser.parseString(
+                "{\"list\":[{\"imgId\":\"1\",\"weakUrl\":\"http://127.0.0.1/1.gif\"},{\"imgId\":\"2\"}],\"shareLink\":\"k1\"}"));
+        UserCollectionManagerActivity manager = Robolectric.buildActivity(UserCollectionManagerActivity.class,
+                new Intent(app, UserCollectionManagerActivity.class)).setup().get();
+        BaseQuickAdapter<?, ?> expressions = adapterOf(manager.findViewById(R.id.id_data_list));
+        LoginActivityTest.await(() -> expressions.getData().size() == 2);
+        assertEquals("1", server.received("/emotion/user/image/center/favorOthers").get(0).getAsJsonObject().get("page").getAsString());
+        assertEquals("分享", ((TextView) manager.findViewById(R.id.rightText)).getText().toString());
+    }
+
+    @Test
+    public void achievementsAreGroupedByKind() throws Exception {
+        server.put("/emotion/user/center/achieve", JsonParser.parseString(
+                "{\"medalList\":[{\"medalCode\":\"1\"},{\"medalCode\":\"5\"},{\"medalCode\":\"3\"},{\"medalCode\":\"9\"}]}"));
+        MyAchievementActivity achievements = Robolectric.buildActivity(MyAchievementActivity.class).setup().get();
+        BaseQuickAdapter<?, ?> groups = adapterOf(achievements.findViewById(R.id.id_data_rv));
+        LoginActivityTest.await(() -> groups.getData().size() == 2);
+        List<?> data = groups.getData();
+        AchievementBean authors = (AchievementBean) data.get(0);
+        AchievementBean albums = (AchievementBean) data.get(1);
+        assertEquals(2, authors.dataList.size());
+        assertEquals("作者认证勋章", authors.dataList.get(0).title);
+        assertEquals("达人榜第二名", authors.dataList.get(1).title);
+        assertEquals(1, albums.dataList.size());
+        assertEquals("黄金专辑", albums.dataList.get(0).title);
+    }
+
+    @Test
+    public void achievementsThatFailToLoadLeaveEmptyGroups() throws Exception {
+        MyAchievementActivity achievements = Robolectric.buildActivity(MyAchievementActivity.class).setup().get();
+        BaseQuickAdapter<?, ?> groups = adapterOf(achievements.findViewById(R.id.id_data_rv));
+        LoginActivityTest.await(() -> groups.getData().size() == 2);
+        assertNull(((AchievementBean) groups.getData().get(0)).dataList);
+    }
+
+    @Test
+    public void likedAuthorsAreListed() throws Exception {
+        server.put("/emotion/author/voteList", JsonParser.parseString(
+                "{\"voteList\":[{\"authorUid\":11,\"authorName\":\"甲\"},{\"authorUid\":12,\"authorName\":\"乙\"}]}"));
+        AuthorListActivity authors = Robolectric.buildActivity(AuthorListActivity.class).setup().get();
+        BaseQuickAdapter<?, ?> list = adapterOf(authors.findViewById(R.id.id_data_rv));
+        LoginActivityTest.await(() -> list.getData().size() == 2);
+        assertEquals(android.view.View.GONE, authors.findViewById(R.id.id_empty_tv).getVisibility());
+    }
+}

@@ -14,6 +14,7 @@ import com.account.usercenter.bean.AchievementBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonParser;
 import com.qualavel.duoduo.HomeServer;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import appserver.AppServer;
 
@@ -54,7 +55,8 @@ public class UserCenterScreensTest {
                 "{\"list\":[{\"imgId\":\"1\",\"weakUrl\":\"http://127.0.0.1/1.gif\"},{\"imgId\":\"2\"}],\"shareLink\":\"k1\"}"));
         UserCollectionManagerActivity manager = Robolectric.buildActivity(UserCollectionManagerActivity.class,
                 new Intent(app, UserCollectionManagerActivity.class)).setup().get();
-        BaseQuickAdapter<?, ?> expressions = adapterOf(manager.findViewById(R.id.id_data_list));
+        BaseQuickAdapter<?, ?> expressions = (BaseQuickAdapter<?, ?>)
+                ((SwipeRecyclerView) manager.findViewById(R.id.id_data_list)).getOriginAdapter();
         LoginActivityTest.await(() -> expressions.getData().size() == 2);
         assertEquals("1", server.received("/emotion/user/image/center/favorOthers").get(0).getAsJsonObject().get("page").getAsString());
         assertEquals("分享", ((TextView) manager.findViewById(R.id.rightText)).getText().toString());

@@ -25,7 +25,7 @@ import common.support.base.BaseApp;
 public class SpeechHelperTest {
 
     @Test
-    public void aDialectGoesToTheXunfeiEngineAndTheDefaultAccentToTheAliEngine() {
+    public void aDialectGoesToTheXunfeiEngineAndTheDefaultAccentToTheAliEngine() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
         AppServer server = new AppServer();

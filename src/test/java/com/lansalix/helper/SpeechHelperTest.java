@@ -18,6 +18,7 @@ import java.util.List;
 
 import appserver.AppServer;
 import common.support.base.BaseApp;
+import common.support.kv.KVStorage;
 
 /** Voice input: SpeechHelper picks the recognition engine for the accent and the server config. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +29,7 @@ public class SpeechHelperTest {
     public void aDialectGoesToTheXunfeiEngineAndTheDefaultAccentToTheAliEngine() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
+        KVStorage.initialize(app); // as the app's start does
         AppServer server = new AppServer();
         server.start();
         try {

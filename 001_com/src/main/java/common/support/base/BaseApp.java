@@ -75,10 +75,14 @@ public class BaseApp extends DefaultApplicationLike {
     public void onCreate() {
         super.onCreate();
         context = getApplication();
-        // The ad SDKs start once startup is over, and only after the user accepted the privacy
-        // policy.
-        if ((isMainProcess() || isInputmethodProcess()) && SPUtils.getPolicy(context)) {
-            new Handler(Looper.getMainLooper()).post(this::initTTAd);
+        // The ad SDKs start once startup is over (the app's onCreate has set up KV storage by
+        // then), and only after the user accepted the privacy policy.
+        if (isMainProcess() || isInputmethodProcess()) {
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (SPUtils.getPolicy(context)) {
+                    initTTAd();
+                }
+            });
         }
     }
 

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import com.elvenor.advlib.core.LockScreenAwakenAdapter;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,8 +19,12 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenActivityTest {
 
+    /** The app's start (SPAdUtils.setLockScreen) forbids the lock screen; these cases start from no host setting. */
+    @Before
     @After
     public void clearHostSettings() {
+        LockScreenAwakenAdapter.setLockScreenOld(null);
+        LockScreenAwakenAdapter.setLockScreenAwakenConfig(null);
         LockScreenAwakenAdapter.setBaseControllConfig(null);
     }
 

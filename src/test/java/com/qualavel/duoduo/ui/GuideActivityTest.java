@@ -8,10 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.provider.Settings;
+import android.view.View;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.qualavel.client.pinyin.InputMethodGuideActivity;
 import com.qualavel.client.pinyin.guide.BasicUserModeGuideActivity;
 import com.qualavel.client.pinyin.guide.UserModeGuideActivity;
@@ -19,11 +24,17 @@ import com.qualavel.duoduo.App;
 import com.qualavel.duoduo.JianduoduoApplication;
 import com.qualavel.duoduo.R;
 
+import appserver.AppServer;
+
 import common.support.base.BaseApp;
 import common.support.launch.OpenPolicyDialog;
+import common.support.model.config.ParameterConfig;
+import common.support.utils.ConfigUtils;
 import common.support.utils.SPUtils;
 import common.support.utils.UserModeUtils;
+import common.support.utils.UserUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,8 +42,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The app's start: the manifest's Application runs App, then the launcher asks for consent and
@@ -42,6 +57,12 @@ import java.util.Collections;
 public class GuideActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void forgetTheCachedUserMode() {
+        // UserModeUtils keeps the mode in a static field; the next test starts from its own storage.
+        ReflectionHelpers.setStaticField(UserModeUtils.class, "userMode", -1);
+    }
 
     @Test
     public void firstRunAsksForConsentThenOpensTheKeyboardGuide() {
@@ -59,7 +80,7 @@ public class GuideActivityTest {
         assertTrue(SPUtils.getPolicy(app));
         assertFalse(dialog.isShowing());
         // The keyboard is neither enabled nor chosen: its guide opens 300 ms later.
-        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertEquals(InputMethodGuideActivity.class.getName(), nextScreen(guide));
         assertTrue(guide.isFinishing());
     }
@@ -83,7 +104,7 @@ public class GuideActivityTest {
         Robolectric.buildActivity(GuideActivity.class).setup();
         OpenPolicyDialog dialog = (OpenPolicyDialog) ShadowDialog.getLatestDialog();
         assertEquals("隐私政策更新提示",
-                ((android.widget.TextView) dialog.findViewById(R.id.title_view)).getText().toString());
+                ((TextView) dialog.findViewById(R.id.title_view)).getText().toString());
         dialog.findViewById(R.id.allow_button).performClick();
         assertTrue(SPUtils.getOldPolicy(app));
     }
@@ -105,14 +126,55 @@ public class GuideActivityTest {
         acceptPolicyAndEnableKeyboard();
         UserModeUtils.setCompleteUserMode(app);
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertEquals("com.account.preference.activity.PreferenceListActivity", nextScreen(guide));
 
         SPUtils.putBoolean(app, "KEY_PREFERENCE_HAS_NOT_SETTING", false);
         guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertEquals(MainActivity.class.getName(), nextScreen(guide));
         assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void theSplashAdCountsDownThenGoesOnToMain() throws Exception {
+        acceptPolicyAndEnableKeyboard();
+        UserModeUtils.setCompleteUserMode(app);
+        SPUtils.putBoolean(app, "KEY_PREFERENCE_HAS_NOT_SETTING", false);
+        // The config asks for the server's own splash ad; its image is a file on the device.
+        ParameterConfig config = new ParameterConfig();
+        config.openScreenFlag = 1;
+        ConfigUtils.saveConfig(config);
+        File image = new File(app.getCacheDir(), "splash.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(36, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        AppServer server = new AppServer().start();
+        // A device that has signed in before: requests carry its token.
+        UserUtils.setToken("token-1");
+        try {
+            server.put("/emotion/openscreen/list", JsonParser.parseString("[{\"imageUrl\":\"" + Uri.fromFile(image)
+                    + "\",\"targetType\":\"-1\",\"targetValue\":{\"value\":\"\"}}]"));
+            GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+            View jump = guide.findViewById(R.id.guide_jump_btn);
+            long end = System.currentTimeMillis() + 10000;
+            while (jump.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(10);
+            }
+            ShadowLooper.idleMainLooper();
+            assertEquals(1, server.received("/emotion/openscreen/list").size());
+            assertEquals(View.VISIBLE, jump.getVisibility());
+            assertEquals("3", ((TextView) guide.findViewById(R.id.guide_jump_txt)).getText().toString());
+            assertFalse(guide.isFinishing());
+
+            ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+            assertEquals(MainActivity.class.getName(), nextScreen(guide));
+            assertTrue(guide.isFinishing());
+        } finally {
+            server.stop();
+            ReflectionHelpers.setStaticField(ConfigUtils.class, "config", null);
+        }
     }
 
     private void acceptPolicyAndEnableKeyboard() {

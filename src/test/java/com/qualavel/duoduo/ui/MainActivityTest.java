@@ -1,0 +1,128 @@
+package com.qualavel.duoduo.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.Settings;
+import android.support.design.widget.TabLayout;
+import android.view.inputmethod.InputMethodInfo;
+import android.view.inputmethod.InputMethodManager;
+
+import com.brinotia.innotechpush.BrinotiaPushManager;
+import com.google.gson.JsonParser;
+import com.qualavel.client.pinyin.guide.BasicUserModeGuideActivity;
+import com.qualavel.duoduo.R;
+
+import appserver.AppServer;
+
+import common.support.push.InnoPushReceiver;
+import common.support.utils.SPUtils;
+import common.support.utils.UserModeUtils;
+import common.support.utils.UserUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Collections;
+
+/**
+ * The main screen after the start: its tabs, its start-up task queue and its deep links. The
+ * screen is created but not laid out, so the tab pages' own views are not built here.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private static final String PRIVACY = "/emotion/user/config/privacy/image";
+    private final Application app = RuntimeEnvironment.getApplication();
+    private AppServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        // A user who went through the start: consent given, keyboard enabled and chosen, full mode.
+        SPUtils.setPolicy(app, true);
+        SPUtils.setOldPolicy(app, true);
+        InputMethodManager imm = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
+        shadowOf(imm).setEnabledInputMethodInfoList(Collections.singletonList(new InputMethodInfo(
+                "com.qualavel.duoduo", "com.sohu.inputmethod.sogou.JianduoduoIME", "见萌输入法", null)));
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD,
+                "com.qualavel.duoduo/com.sohu.inputmethod.sogou.JianduoduoIME");
+        UserModeUtils.setCompleteUserMode(app);
+        server = new AppServer().start();
+        // A device that has signed in before: requests carry its token.
+        UserUtils.setToken("token-1");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        // UserModeUtils keeps the mode in a static field; the next test starts from its own storage.
+        ReflectionHelpers.setStaticField(UserModeUtils.class, "userMode", -1);
+    }
+
+    @Test
+    public void fourTabsAroundTheCentreTabAndTheStartupQueueRunsToItsEnd() throws Exception {
+        server.put(PRIVACY, JsonParser.parseString(
+                "[{\"privacyType\":0,\"privacyStatus\":1},{\"privacyType\":1,\"privacyStatus\":0},"
+                        + "{\"privacyType\":2,\"privacyStatus\":1}]"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).create().get();
+        TabLayout tabs = main.findViewById(R.id.tl_home);
+        assertEquals(5, tabs.getTabCount());
+        assertEquals(4, main.viewPager.getAdapter().getCount());
+
+        tabs.getTabAt(2).getCustomView().performClick();
+        assertEquals(2, main.viewPager.getCurrentItem());
+
+        // The queue waits on each network task in turn; the privacy switches come late in it.
+        long end = System.currentTimeMillis() + 15000;
+        while (!SPUtils.getBoolean(app, "key_my_upload_switch_upload_expression", false)
+                && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(1, server.received("/emotion/user/template/my_upload/limit").size());
+        assertTrue(SPUtils.getBoolean(app, "key_my_upload_switch", false));
+        assertFalse(SPUtils.getBoolean(app, "key_my_upload_switch_make_expression", true));
+        assertTrue(SPUtils.getBoolean(app, "key_my_upload_switch_upload_expression", false));
+    }
+
+    @Test
+    public void aDeepLinkOpensTheTopicsTab() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("jianduoduo://app/main?route=community_topic_tab"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, link).create().get();
+        assertEquals(1, main.viewPager.getCurrentItem());
+        assertTrue(((TabLayout) main.findViewById(R.id.tl_home)).getTabAt(1).isSelected());
+    }
+
+    @Test
+    public void pushStartsWithTheAppAndTheVendorChannelsBringNoMessage() {
+        // App.onCreate hands the push client the app's receiver; the main screen launches it.
+        assertTrue(BrinotiaPushManager.getPushReciver() instanceof InnoPushReceiver);
+        Robolectric.buildActivity(MainActivity.class).create();
+        assertEquals(app, BrinotiaPushManager.getInstance().getContext());
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(manager).size());
+    }
+
+    @Test
+    public void aBasicModeUserIsSentToTheBasicGuide() {
+        UserModeUtils.setBasicUserMode(app);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).create().get();
+        assertEquals(BasicUserModeGuideActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.isFinishing());
+    }
+}

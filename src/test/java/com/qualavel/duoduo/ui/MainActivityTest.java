@@ -20,10 +20,15 @@ import com.brinotia.innotechpush.BrinotiaPushManager;
 import com.google.gson.JsonParser;
 import com.qualavel.client.pinyin.guide.BasicUserModeGuideActivity;
 import com.qualavel.duoduo.R;
+import com.qualavel.duoduo.ui.business.HomeAdDialog;
+import com.qualavel.duoduo.ui.business.HomeAdHelper;
+import com.qualavel.jm.ad.config.AdConfigUtil;
 
 import appserver.AppServer;
 
+import common.support.model.config.ParameterConfig;
 import common.support.push.InnoPushReceiver;
+import common.support.utils.ConfigUtils;
 import common.support.utils.SPUtils;
 import common.support.utils.UserModeUtils;
 import common.support.utils.UserUtils;
@@ -35,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
@@ -68,6 +74,8 @@ public class MainActivityTest {
     @After
     public void tearDown() {
         server.stop();
+        ReflectionHelpers.setStaticField(ConfigUtils.class, "config", null);
+        ReflectionHelpers.setStaticField(AdConfigUtil.class, "config", null);
         // UserModeUtils keeps the mode in a static field; the next test starts from its own storage.
         ReflectionHelpers.setStaticField(UserModeUtils.class, "userMode", -1);
     }
@@ -96,6 +104,26 @@ public class MainActivityTest {
         assertTrue(SPUtils.getBoolean(app, "key_my_upload_switch", false));
         assertFalse(SPUtils.getBoolean(app, "key_my_upload_switch_make_expression", true));
         assertTrue(SPUtils.getBoolean(app, "key_my_upload_switch_upload_expression", false));
+    }
+
+    @Test
+    public void theHomeAdPopUpFindsNoAdAndTheQueueGoesOn() throws Exception {
+        // The pop-up switch is on and the ad service names a slot for it; the ad networks have no ad.
+        ParameterConfig config = new ParameterConfig();
+        config.app_ad_window_switch = 1;
+        ConfigUtils.saveConfig(config);
+        server.put("/emotion/advertise/config", JsonParser.parseString("[{\"positionCode\":\"act_appstartpop_1\","
+                + "\"configList\":[{\"dspCode\":\"6\",\"dspPositionCode\":\"p1\"}]}]"));
+        Robolectric.buildActivity(MainActivity.class).create();
+        long end = System.currentTimeMillis() + 15000;
+        while (server.received("/emotion/user/template/my_upload/limit").isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals("p1", AdConfigUtil.getDefaultAdCodeByPosition("act_appstartpop_1"));
+        assertEquals(1, server.received("/emotion/user/template/my_upload/limit").size());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof HomeAdDialog);
+        assertTrue(HomeAdHelper.shouldShowToday());
     }
 
     @Test

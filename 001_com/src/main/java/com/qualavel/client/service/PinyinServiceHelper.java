@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.jk.lgxs.PlatformType;
+import com.jk.lgxs.share.ShareEmojiMedia;
+import com.jk.lgxs.share.ShareImageMedia;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMEmoji;
 import com.umeng.socialize.media.UMImage;
@@ -39,17 +42,19 @@ public class PinyinServiceHelper {
                 int shareMedia = intent.getIntExtra(KEY_SHARE_MEDIA, 0);
                 ShareEvent shareEvent = null;
                 if (shareMedia == SHARE_MEDIA.QQ.ordinal()) {
-                    UMImage shareObject = new UMImage(context, new File(path));
+                    ShareImageMedia shareObject = new ShareImageMedia();
+                    shareObject.setImagePath(path);
                     shareEvent = new UMImageShareEvent();
-                    shareEvent.shareMedia = SHARE_MEDIA.QQ;
+                    shareEvent.shareMedia = PlatformType.QQ;
                     ((UMImageShareEvent) shareEvent).shareObject = shareObject;
                 } else if (shareMedia == SHARE_MEDIA.WEIXIN.ordinal()) {
-                    UMImage shareObject = new UMEmoji(context, new File(path));
+                    ShareEmojiMedia shareObject = new ShareEmojiMedia();
+                    shareObject.setEmojiImgPath(path);
                     shareEvent = new UMEmojiShareEvent();
-                    ((UMEmojiShareEvent) shareEvent).shareObject = (UMEmoji) shareObject;
-                    shareEvent.shareMedia = SHARE_MEDIA.WEIXIN;
+                    ((UMEmojiShareEvent) shareEvent).shareObject = shareObject;
+                    shareEvent.shareMedia = PlatformType.WEIXIN;
                     String thumbnail = intent.getStringExtra(KEY_SHARE_THUMBNAIL);
-                    shareObject.setThumb(new UMImage(context, new File(thumbnail)));
+                    shareObject.setThumbImgUrl(new File(thumbnail).getAbsolutePath());
                 }
                 shareEvent.path = path;
                 if (sticky) {

@@ -1,10 +1,17 @@
 package com.qualavel.client.pinyin.fun;
 
 import android.content.Context;
+import android.view.inputmethod.InputConnection;
 
 import com.dorvanor.sdk.BDAdvanceNativeRenderItem;
 import com.qualavel.client.pinyin.fun.mode.FunMode;
+import com.qualavel.client.pinyin.ChoiceNotifier;
+import com.qualavel.client.pinyin.Environment;
+import com.qualavel.client.pinyin.PinyinIME;
+import com.qualavel.client.pinyin.helper.InputMethodPopHelper;
 import com.qualavel.client.pinyin.pic.IMEEmotionHelper;
+import com.qualavel.client.popwindow.phrase.PhraseHelper;
+import com.qualavel.client.support.InputMethodProxy;
 import com.qualavel.jm.cat.CatAdLoadListener;
 import com.qualavel.jm.cat.CatAdManagerHolder;
 
@@ -281,6 +288,51 @@ public class InputFunManager {
         Collections.sort(list, (a, b) -> a.mIndex - b.mIndex);
         settingFun = list;
         return list;
+    }
+
+    /**
+     * 清空输入框里已输入的文字(光标前后), 例如离开键盘去找偶像皮肤时.
+     */
+    public void deleteInputText() {
+        PinyinIME ime = InputMethodProxy.ins().getInputMethod();
+        InputConnection ic = ime == null ? null : ime.getCurrentInputConnection();
+        if (ic == null) {
+            return;
+        }
+        CharSequence before = ic.getTextBeforeCursor(Integer.MAX_VALUE / 2, 0);
+        CharSequence after = ic.getTextAfterCursor(Integer.MAX_VALUE / 2, 0);
+        ic.deleteSurroundingText(before == null ? 0 : before.length(), after == null ? 0 : after.length());
+    }
+
+    /**
+     * 设置面板里点了工具栏上也有的功能: 和点工具栏上的那个按钮一样.
+     */
+    public void toolBarItemClick(ChoiceNotifier choiceNotifier, FunMode funMode) {
+        PinyinIME ime = InputMethodProxy.ins().getInputMethod();
+        if (choiceNotifier == null || ime == null || funMode == null || funMode.mFunName == null) {
+            return;
+        }
+        switch (funMode.mFunName) {
+            case FunMode.INPUT_TOOL_BAR_EMOTION_NAME:
+                choiceNotifier.onKBEmotion(false);
+                break;
+            case FunMode.INPUT_TOOL_BAR_VOICE_NAME:
+                InputMethodPopHelper.getInstance().showOrDismissVoiceWindow();
+                break;
+            case FunMode.INPUT_TOOL_BAR_INPUT_NAME:
+                choiceNotifier.onKBModeChange();
+                break;
+            case FunMode.INPUT_TOOL_BAR_SEARCH_NAME:
+                ime.showSearchContainer();
+                break;
+            case FunMode.INPUT_TOOL_BAR_PHRASE_NAME:
+                int height = Environment.getInstance().getHeightForCandidates() + Environment.getInstance().getInputAreaHeight(ime.mSkbContainer.getSkbLayout());
+                int width = Environment.getInstance().getSkbWidth(ime.mSkbContainer.getSkbLayout());
+                InputMethodPopHelper.getInstance().showPhrasePanel(ime, width, height, ime.keyboardWindowContainer, 0, PhraseHelper.getAppSource(ime), -1);
+                break;
+            default:
+                break;
+        }
     }
 
     private static Integer funConstant(String name) {

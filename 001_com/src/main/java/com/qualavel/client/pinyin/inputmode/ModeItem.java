@@ -121,6 +121,10 @@ public class ModeItem {
         return isShowNewFlag;
     }
 
+    public boolean getShowNewFlag() {
+        return isShowNewFlag;
+    }
+
     public void setShowNewFlag(boolean showNewFlag) {
         isShowNewFlag = showNewFlag;
     }

@@ -281,7 +281,7 @@ public class SkinPhraseActiDialog extends BaseDialog {
 
                     CQRequestTool.saveSkin(BaseApp.getContext(), BaseResponse.class, new NetUtils.OnPostNetDataListener() {
                         @Override
-                        public HashMap<String, Object> onParams(HashMap<String, Object> params) {
+                        public HashMap<String, Object> onParams(HashMap params) {
                             params.put("idList", idList);
                             return params;
                         }

@@ -59,6 +59,9 @@ class SettingPopupWindow(val context: Context, width: Int, height: Int) : Keyboa
 
     private var mCurrentPosition = 0
 
+    /** True unless the night skin is on: changeSkin(searchBarSkin) loads the skin in use again. */
+    internal val searchBarSkin: Boolean get() = SkinPreference.getInstance().getSkinName() != "night"
+
     init {
         contentView = LayoutInflater.from(this.context).inflate(R.layout.input_pop_keyboard_setting, null)
         setWidth(width)
@@ -169,7 +172,7 @@ class SettingPopupWindow(val context: Context, width: Int, height: Int) : Keyboa
             mKeyboardSettingTv?.isSelected = true
         }
 
-        inputModeAdapter?.setOnSettingItemClickListener { _, _, row, column -> val current = object { val item = inputModeAdapter!!.data[row].dataList[column]; val position = row }
+        inputModeAdapter?.setOnSettingItemClickListener { adapter, view, row, column -> val current = object { val item = inputModeAdapter!!.data[row].dataList[column]; val position = row }
             when (current.item.settingType) {
                 7 -> {
                     // This passes whether night is active now; changeSkin then switches to the
@@ -191,7 +194,7 @@ class SettingPopupWindow(val context: Context, width: Int, height: Int) : Keyboa
                     inputModeAdapter?.notifyItemChanged(current.position)
                 }
                 else -> {
-
+                    SettingPopupWindowInitView6(this, isGameKeyboard).onItemClick(adapter, view, row, column)
                 }
             }
         }

@@ -58,11 +58,19 @@ import java.util.HashMap
 import skin.support.utils.SkinPreference
 
 /**
+ * The settings grid's click listener, as ConfirmOperationListener and DismissCloseListener name it.
+ */
+typealias ModeMenuListener = SettingPopupWindowInitView6
+
+/**
  * Click handler for the setting panel's grid. i selects the SettingBean group in inputModeAdapter
  * and i1 the ModeItem inside that group's dataList; isGameKeyboard is only passed on to the
  * traditional-character switch.
  */
-internal class SettingPopupWindowInitView6(private val settingPopupWindow: SettingPopupWindow, private val isGameKeyboard: Boolean) : SettingAdapter.OnSettingItemClickListener {
+class SettingPopupWindowInitView6(private val settingPopupWindow: SettingPopupWindow, val isGameKeyboard: Boolean) : SettingAdapter.OnSettingItemClickListener {
+    /** The settings popup this grid listener belongs to (its listeners reach it as outer.owner). */
+    val owner: SettingPopupWindow get() = settingPopupWindow
+
     override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, i: Int, i1: Int) {
         val item: SettingBean? = settingPopupWindow.inputModeAdapter?.getItem(i)
         val modeList = item?.dataList

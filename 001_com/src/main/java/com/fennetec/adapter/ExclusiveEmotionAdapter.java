@@ -37,7 +37,7 @@ public class ExclusiveEmotionAdapter extends MsBaseRecycleAdapter {
 
 	@Override
 	public void bindView(RecyclerView.ViewHolder vh, int position, Object detailItem) {
-		ExclusiveEmotion bean = mDatas.get(position);
+		ExclusiveEmotion bean = (ExclusiveEmotion) mDatas.get(position);
 		ItemDetailViewHolder detailViewHolder = (ItemDetailViewHolder) vh;
 		detailViewHolder.mImgView.display(bean.imgUrl);
 

@@ -39,7 +39,7 @@ public class ExclusiveEmptyEmotionAdapter extends MsBaseRecycleAdapter {
 
     @Override
     public void bindView(RecyclerView.ViewHolder vh, int position, Object detailItem) {
-        String resPath = mDatas.get(position);
+        String resPath = (String) mDatas.get(position);
         ((EmptyItemViewHolder) vh).imageView.display(resPath);
     }
 

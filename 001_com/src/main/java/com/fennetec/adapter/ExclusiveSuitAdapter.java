@@ -41,7 +41,7 @@ public class ExclusiveSuitAdapter extends MsBaseRecycleAdapter {
 
     @Override
     public void bindView(RecyclerView.ViewHolder vh, int position, Object detailItem) {
-        ExclusiveSuit bean = mDatas.get(position);
+        ExclusiveSuit bean = (ExclusiveSuit) mDatas.get(position);
         SuitItemViewHolder suitItemViewHolder = (SuitItemViewHolder) vh;
         suitItemViewHolder.imageView.display(bean.coverImgUrl);
 

@@ -18,6 +18,7 @@ import java.util.List;
 public class ExpressionUtily {
     private static ExpressionUtily expressionUtily;
     public final static String KEY_EMOTION_COLLECTION = "key_emotion_collection";
+    public final static String KEY_EMOTION_CASH = "key_emotion_cash";
 
     private ExpressionUtily() {
     }
@@ -61,4 +62,23 @@ public class ExpressionUtily {
         return null;
     }
 
+    /**
+     * 缓存推荐表情, the last list the server recommended, for when it cannot be reached.
+     */
+    public void saveEmotionCashList(Context context, List<EmotionBean> emotionBeans) {
+        SPUtils.putString(context, KEY_EMOTION_CASH, emotionBeans == null ? "" : JsonUtil.jsonFromObject(emotionBeans));
+    }
+
+    /**
+     * 获取缓存的推荐表情; null when none is kept or it cannot be read.
+     */
+    public List<EmotionBean> getCashEmotion(Context context) {
+        try {
+            String s = SPUtils.getString(context, KEY_EMOTION_CASH, "");
+            return StringUtils.isEmpty(s) ? null : JsonUtil.readJsonArray(s, EmotionBean.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
 }

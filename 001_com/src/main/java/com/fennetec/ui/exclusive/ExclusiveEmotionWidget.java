@@ -232,7 +232,7 @@ public class ExclusiveEmotionWidget extends SkinCompatLinearLayout implements Vi
                                 try {
                                     // The try covers a position that no longer matches the
                                     // adapter's data.
-                                    ExclusiveEmotion emotion = emotionAdapter.getDatas().get(pos);
+                                    ExclusiveEmotion emotion = (ExclusiveEmotion) emotionAdapter.getDatas().get(pos);
                                     EmotionBean localEmotionBean = new EmotionBean();
                                     localEmotionBean.setGifUrl(emotion.imgUrl);
                                     localEmotionBean.setUrl(emotion.imgUrl);
@@ -240,7 +240,7 @@ public class ExclusiveEmotionWidget extends SkinCompatLinearLayout implements Vi
                                     // URL for both fields.
                                     localEmotionBean.setIsGif(true);
                                     localEmotionBean.isExclusive = true;
-                                    _iCollectClick.onCollectClick(localEmotionBean, pos);
+                                    _iCollectClick.onCollectClick(localEmotionBean, pos, 2);
 
                                     Map<String, String> map = new HashMap<>();
                                     map.put("PgId", "" + emotion.imgId);

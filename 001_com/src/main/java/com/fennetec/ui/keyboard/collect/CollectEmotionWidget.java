@@ -27,7 +27,7 @@ import com.fennetec.modle.response.AuthAlbumFavoriteResponse;
 import com.fennetec.modle.response.EmotionListResponse;
 import com.fennetec.presenter.keyboard.CollectEmotionPresenterImp;
 import com.fennetec.presenter.keyboard.ICollectEmotionPresenter;
-import com.fennetec.ui.CollectEmotionWindow;
+import com.qualavel.client.pinyin.collection.ui.CollectEmotionWindow;
 import com.lzy.okgo.model.HttpParams;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
@@ -174,7 +174,7 @@ public class CollectEmotionWidget extends SkinCompatLinearLayout {
                         return;
                     }
 
-                    _iCollectClick.onCollectClick(emotionBean,position);
+                    _iCollectClick.onCollectClick(emotionBean,position, 0);
                 }
                 HashMap map1 = new HashMap<>();
                 // When a click listener is set, albumId was just forced to 0, so "tab" is then
@@ -484,7 +484,7 @@ public class CollectEmotionWidget extends SkinCompatLinearLayout {
                     emotionBean.setSourceType(1);
                     emotionBean.isExclusive = true;
 
-                    _iCollectClick.onCollectClick(emotionBean,position);
+                    _iCollectClick.onCollectClick(emotionBean,position, 2);
                 }
                 HashMap<String,String> extraMap = new HashMap<>();
                 extraMap.put("tab",albumId+"");
@@ -627,7 +627,7 @@ public class CollectEmotionWidget extends SkinCompatLinearLayout {
         if (mCollectEmotionEditWindow.isShowing()) {
             mCollectEmotionEditWindow.dismiss();
         }
-        mCollectEmotionEditWindow.setEmotionBean(data,position);
+        mCollectEmotionEditWindow.setEmotionBean(data,position, 1);
         int navigationHeight = VirturalKeybordUtil.getNavigationHeight(getContext());
         // Raised by the navigation bar height so the window sits above it.
         mCollectEmotionEditWindow.showAtLocation(CollectEmotionWidget.this, Gravity.BOTTOM, 0, navigationHeight);

@@ -1,15 +1,26 @@
 package com.account.presenter;
 
+import com.account.modle.UserInfoModel;
+import com.fennetec.modle.bean.EmotionBean;
+
 import common.support.base.IBaseView;
+
+import java.util.List;
 
 /**
  * Callbacks for loading and refreshing the user info shown on the Me tab.
  */
 public interface IMeTabView extends IBaseView {
 
-    void onUserInfoLoaded();
+    default void onUserInfoLoaded() {}
 
-    void onUserInfoFailed();
+    default void onUserInfoFailed() {}
 
-    void onUserInfoRefreshed();
+    default void onUserInfoRefreshed() {}
+
+    void showUserInfo(UserInfoModel.UserInfo userInfo);
+
+    void clearCollection();
+
+    void showCollection(List<EmotionBean> list);
 }

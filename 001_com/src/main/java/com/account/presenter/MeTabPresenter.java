@@ -16,13 +16,14 @@ public class MeTabPresenter extends BasePresenter<IMeTabView> {
      * With useCache the stored user info is read and no request is made. Otherwise the info is
      * fetched from the server.
      */
-    private void loadUserInfo(Context context, boolean useCache) {
+    public void loadData(Context context, boolean useCache) {
         if (useCache) {
             // get in cache
             if (getView() == null) {
                 return;
             }
             final UserInfoModel.UserInfo userInfo = UserInfoModel.getUserInfo();
+            getView().showUserInfo(userInfo);
             return;
         }
 
@@ -42,11 +43,13 @@ public class MeTabPresenter extends BasePresenter<IMeTabView> {
                 UserInfoModel.UserInfo userInfo = ((UserInfoModel) response).getData();
                 if (userInfo == null) {
                     userInfo = new UserInfoModel.UserInfo(UserUtils.getUserId(), UserUtils.getPortrait(), UserUtils.getNickname(), UserUtils.getUserAddress());
+                    getView().showUserInfo(userInfo);
                     return;
                 }
                 // Only a non-null payload is saved, so an empty response keeps the previously
                 // stored info.
                 UserInfoModel.saveUserInfo(userInfo);
+                getView().showUserInfo(userInfo);
             }
 
             @Override
@@ -55,6 +58,7 @@ public class MeTabPresenter extends BasePresenter<IMeTabView> {
                     return;
                 }
                 @SuppressWarnings("unused") UserInfoModel.UserInfo userInfo = new UserInfoModel.UserInfo(UserUtils.getUserId(), UserUtils.getPortrait(), UserUtils.getNickname(), UserUtils.getUserAddress());
+                getView().showUserInfo(userInfo);
             }
         });
     }

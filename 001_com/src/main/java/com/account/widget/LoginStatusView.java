@@ -91,7 +91,7 @@ public class LoginStatusView extends LinearLayout {
         setOnClickListener(this::onViewClick);
     }
 
-    private void updateLoginState(boolean phoneCodeLogin) {
+    public void updateLoginStatus(boolean phoneCodeLogin) {
         if ((logoutText == null) || (addressText == null) || (duoduoIdText == null) || (avatarImage == null)) {
             return;
         }
@@ -116,7 +116,7 @@ public class LoginStatusView extends LinearLayout {
     }
 
 
-    private void gotoProfile() {
+    public void modifyNickname() {
         if (context == null)
             return;
         if (UserUtils.isPhoneCodeLogin()) {

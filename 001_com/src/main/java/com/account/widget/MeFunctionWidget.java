@@ -166,7 +166,7 @@ public class MeFunctionWidget extends ConstraintLayout implements View.OnClickLi
         }
     }
 
-    private boolean hasContributeUrl() {
+    public boolean isFunctionVisible() {
         // Requires at least 5 characters, so "abcd" counts as no URL.
         return !TextUtils.isEmpty(contributeUrl) && contributeUrl.length() >= 5;
     }

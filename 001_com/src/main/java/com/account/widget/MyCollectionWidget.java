@@ -65,10 +65,10 @@ public class MyCollectionWidget extends ConstraintLayout implements View.OnClick
         moreText = findViewById(R.id.id_more_collection_tv);
         moreText.setOnClickListener(this);
         addNewText.setOnClickListener(this);
-        showEmptyState();
+        clear();
     }
 
-    private void showEmptyState() {
+    public void clear() {
         if (addNewText == null || moreText == null || collectionRecycler == null)
             return;
         addNewText.setVisibility(VISIBLE);
@@ -80,7 +80,7 @@ public class MyCollectionWidget extends ConstraintLayout implements View.OnClick
      * emotionBeans must not be null. A show event tagged with the login type is sent on every
      * call.
      */
-    private void updateCollection(List<EmotionBean> emotionBeans, boolean phoneLogin) {
+    public void setData(List<EmotionBean> emotionBeans, boolean phoneLogin) {
         if (addNewText == null || moreText == null || collectionRecycler == null)
             return;
         HashMap<String, String> map = new HashMap<>();

@@ -3,7 +3,7 @@
 // GK-Signature (MD5 of key, timestamp, nonce and secret, through the secure engine's stand-in, in
 // Base64), decodes signed POST bodies (Base64 JSON) and multipart forms, keeps what it is sent, and answers in the
 // BaseResponse form ({"code":200,"message":...,"data":...}) with the data that a run stores under
-// an endpoint's path. It runs on the test host (the JDK's HTTP server), not on a device.
+// an endpoint's path, or with the bytes of a file that a run stores there. It runs on the test host (the JDK's HTTP server), not on a device.
 package appserver;
 
 import com.google.gson.JsonElement;
@@ -39,6 +39,7 @@ public class AppServer {
 
     private final Map<String, JsonElement> data = new HashMap<>();
     private final Map<String, List<JsonElement>> received = new HashMap<>();
+    private final Map<String, byte[]> files = new HashMap<>();
     private HttpServer server;
     private OkHttpClient previousClient;
 
@@ -77,6 +78,11 @@ public class AppServer {
         data.put(path, value);
     }
 
+    /** Stores a file that a GET of this path (e.g. a font or an APK on the app's CDN) answers as it is. */
+    public synchronized void putFile(String path, byte[] bytes) {
+        files.put(path, bytes);
+    }
+
     /** The bodies (POST) or query parameters (GET) that the client sent to this path, oldest first. */
     public synchronized List<JsonElement> received(String path) {
         List<JsonElement> list = received.get(path);
@@ -85,6 +91,17 @@ public class AppServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        byte[] file;
+        synchronized (this) {
+            file = files.get(path);
+        }
+        if (file != null) {
+            exchange.sendResponseHeaders(200, file.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(file);
+            out.close();
+            return;
+        }
         String signature = exchange.getRequestHeaders().getFirst("GK-Signature");
         if (signature != null && !signature.equals(sign(exchange.getRequestHeaders().getFirst("GK-Timestamp"),
                 exchange.getRequestHeaders().getFirst("GK-Nonce")))) {

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.View;
 
+import com.qualavel.client.pinyin.skin.SkinCompatDelegate2;
 import com.qualavel.duoduo.R;
 
 import org.junit.Before;
@@ -112,6 +114,19 @@ public class SkinCompatManagerTest {
         load("", -1, 0);
         assertFalse(SkinCompatResources.getDrawable(context, R.drawable.skin_input_method_bg) instanceof ColorDrawable);
         assertEquals("", SkinPreference.getInstance().getSkinName());
+    }
+
+    @Test
+    public void inflatedViewsTakeTheLoadedSkinsBackground() throws Exception {
+        SkinCompatDelegate2 delegate = SkinCompatDelegate2.create(context);
+        View layout = delegate.onCreateView(null, "LinearLayout", context, null);
+        layout.setBackgroundResource(R.drawable.skin_input_method_bg);
+        assertFalse(layout.getBackground() instanceof ColorDrawable);
+
+        load("sample.skin", SDCARD, 0);
+        delegate.applySkin();
+
+        assertEquals(0xff112233, ((ColorDrawable) layout.getBackground()).getColor());
     }
 
     @Test

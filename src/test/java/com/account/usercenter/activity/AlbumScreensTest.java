@@ -1,6 +1,7 @@
 package com.account.usercenter.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,11 +10,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.account.R;
 import com.account.ui.LoginActivityTest;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.brinotia.jb.makeexpression.upload.bean.AlbumUploadBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fennetec.modle.bean.CreateUserAlbumBean;
@@ -26,6 +29,7 @@ import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 import appserver.AppServer;
 
 import common.support.base.BaseApp;
+import common.support.utils.ConstantKeys;
 import common.support.utils.SPUtils;
 import common.support.widget.banner.BannerRoute;
 
@@ -41,7 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** My albums: creating one from the album list, uploading picked images into it, and opening an album from a banner. */
+/** My albums: creating one from the album list, uploading picked images into it, my expressions, and opening an album from a banner. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumScreensTest {
     private Application app;
@@ -128,6 +132,26 @@ public class AlbumScreensTest {
         LocalAlbumUploadSuccessActivity success = Robolectric.buildActivity(LocalAlbumUploadSuccessActivity.class, done).setup().get();
         assertEquals("成功上传1个表情包至“旅行”合集中",
                 ((TextView) success.findViewById(R.id.id_success_message_tv)).getText().toString());
+    }
+
+    @Test
+    public void myExpressionsRouteListsTheDefaultAlbumInItsFirstTab() throws Exception {
+        server.put("/emotion/user/album/info", JsonParser.parseString(
+                "{\"albumInfo\":{\"id\":1,\"defaultFlag\":1},\"imageList\":[{\"imgId\":\"1\"},{\"imgId\":\"2\"}]}"));
+        ARouter.getInstance().build(ConstantKeys.ACTIVITY_MY_EXPRESSION).navigation(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        MyExpressionActivity mine = Robolectric.buildActivity(MyExpressionActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        TabLayout tabs = mine.findViewById(R.id.my_expression_tl);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("我的表情", tabs.getTabAt(0).getText().toString());
+
+        android.view.View firstTab = mine.getSupportFragmentManager().getFragments().get(0).getView();
+        BaseQuickAdapter<?, ?> images = (BaseQuickAdapter<?, ?>)
+                ((SwipeRecyclerView) firstTab.findViewById(R.id.id_data_rv)).getOriginAdapter();
+        // The album's images follow one leading entry.
+        LoginActivityTest.await(() -> images.getData().size() == 3);
+        assertFalse(server.received("/emotion/user/album/info").get(0).getAsJsonObject().has("id"));
     }
 
     @Test

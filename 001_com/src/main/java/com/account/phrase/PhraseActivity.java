@@ -144,6 +144,7 @@ public class PhraseActivity extends BaseActivity {
             Intent sIntent = new Intent();
             sIntent.setClass(this, PhraseDetailActivity.class);
             sIntent.putExtra("phraseGroupKey", phraseGroupData);
+            sIntent.putExtra(PhraseDetailActivity.PHRASE_ID_EXTRA, String.valueOf(phraseGroupData.id));
             startActivity(sIntent);
         }catch (Exception e){
 

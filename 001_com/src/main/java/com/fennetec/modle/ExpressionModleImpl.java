@@ -1028,6 +1028,33 @@ public class ExpressionModleImpl implements IExpressionModle{
     }
 
     // Stores the current watermark as JSON, or clears it when there is none.
+    @Override
+    public void getTopicRecommend(final long topicId, final int page, final int size, final IGetResultListener resultListener) {
+        CQRequestTool.topicsRecommend(context, EmotionResponse.class, new NetUtils.OnGetNetDataListener() {
+            @Override
+            public HttpParams onParams(HttpParams params) {
+                params.put("id", topicId);
+                params.put("page", page);
+                params.put("size", size);
+                return params;
+            }
+
+            @Override
+            public void onSuccess(Object objData) {
+                if (resultListener != null) {
+                    resultListener.success(objData);
+                }
+            }
+
+            @Override
+            public void onFail(int code, String msg, Object oldData) {
+                if (resultListener != null) {
+                    resultListener.fial(msg);
+                }
+            }
+        }, topicId);
+    }
+
     private void saveData(Context context, WatermarkData data) {
         if(data != null) {
             // A serialization failure is swallowed and the earlier stored value stays as it was.

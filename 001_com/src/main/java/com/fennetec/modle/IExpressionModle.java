@@ -49,4 +49,5 @@ public interface IExpressionModle {
     void getMyUpload(IGetResultListener listener, int isPublic, int page, int pageSize);//我上传的表情
     void getPicByUpload(IGetResultListener listener, int type, long uploadId);//获取表情大图信息
     void deleteExpressionTemplateV2(List<String> imgIds, IGetResultListener listener);//删除我上传的表情
+    void getTopicRecommend(long topicId, int page, int size, IGetResultListener listener);//话题推荐表情
 }

@@ -21,6 +21,7 @@ import com.fennetec.modle.bean.EmotionBean;
 import com.brinotia.lib.utils.DensityUtil;
 import com.jk.lgxs.LoginXShare;
 import com.jk.lgxs.PlatformType;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.jk.lgxs.listener.ShareListener;
 import com.jk.lgxs.share.ShareWXMinniProgram;
 import com.jk.lgxs.share.ShareWebMedia;
@@ -71,6 +72,8 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
     private ShareManager.ShareListener shareListener;
     private ShareManager.IShareClickListener mShareListener;
     private ShareManager.ShareItemClickListener shareItemClickListener;
+    private OnShareActionListener shareActionListener;
+    private OnShareItemClickListener shareInfoItemClickListener;
     private String shareLocalFilePath;
     private boolean isPortraitShare = false;
 
@@ -146,6 +149,15 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
 
     public void setShareItemClickListener(ShareManager.ShareItemClickListener listener) {
         shareItemClickListener = listener;
+    }
+
+    /** The share-info form of the two listeners (the topic browse screen uses it). */
+    public void setShareListener(OnShareActionListener listener) {
+        shareActionListener = listener;
+    }
+
+    public void setShareItemClickListener(OnShareItemClickListener listener) {
+        shareInfoItemClickListener = listener;
     }
 
     /**
@@ -235,6 +247,13 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
 
         if (shareItemClickListener != null) {
             shareItemClickListener.onShareClick(shareMedia);
+        }
+        BaseShareInfo shareInfo = new BaseShareInfo(shareMedia, shareUmWeb != null ? shareUmWeb.getDescription() : null);
+        if (shareInfoItemClickListener != null) {
+            shareInfoItemClickListener.onShareItemClick(shareInfo, shareMedia, 0, 0);
+        }
+        if (shareActionListener != null) {
+            shareActionListener.sharePlatform(shareInfo);
         }
 
         // onStart runs as soon as the share is dispatched. The emotion share may still be loading
@@ -428,6 +447,21 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
             ProxyTransit.setIsFromWXShare(false);
             ToastUtils.showToast(activityWeakReference.get(), "分享出错了,请再重试一次", Gravity.CENTER);
         }
+    }
+
+    /**
+     * Told which platform a share goes to; shareResult is for its outcome, which the platforms'
+     * share callbacks do not report back to this dialog.
+     */
+    public interface OnShareActionListener {
+        void sharePlatform(BaseShareInfo baseShareInfo);
+
+        void shareResult(BaseShareInfo baseShareInfo, SHARE_MEDIA shareMedia, boolean success);
+    }
+
+    /** A share item click with its share info and platform (from and type: 0, this dialog). */
+    public interface OnShareItemClickListener {
+        void onShareItemClick(BaseShareInfo shareInfo, PlatformType platform, int from, int type);
     }
 
     public static class Builder {

@@ -427,6 +427,11 @@ public class AuthAlbumDetailActivity extends BaseActivity implements AuthAlbumDe
         return fileName;
     }
 
+    /** The share-icon target AuthAlbumDetailActivity$8 saves the icon through this. */
+    static String access$7700(String iconUrl, File resource) {
+        return saveShareImage(iconUrl, resource);
+    }
+
     /**
      * 显示图集详情
      */

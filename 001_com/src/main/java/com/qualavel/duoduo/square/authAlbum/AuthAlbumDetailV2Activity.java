@@ -241,7 +241,7 @@ public class AuthAlbumDetailV2Activity extends BaseMvpActivity implements AuthAl
                             });
                 }
                 if (briefFragment != null) {
-                    briefFragment.clickedIndex = -1;
+                    briefFragment.clickedPosition = -1;
                 }
             }
 
@@ -296,8 +296,8 @@ public class AuthAlbumDetailV2Activity extends BaseMvpActivity implements AuthAl
                 if (commentFragment != null) {
                     CommentFragment fragment = commentFragment;
                     if (!LoginGuideDialog.showLoginDialog(fragment.getActivity())) {
-                        fragment.replyTarget = "";
-                        fragment.showCommentInput("", 1);
+                        fragment.replyId = "";
+                        fragment.showReplyDialog("", 1);
                         HashMap<String, String> map = new HashMap<>();
                         map.put("type", "1");
                         map.put("content", "" + fragment.albumId);
@@ -364,25 +364,25 @@ public class AuthAlbumDetailV2Activity extends BaseMvpActivity implements AuthAl
         // The detail can arrive after the brief fragment is destroyed; its views are then skipped,
         // but comments are still loaded below.
         if (!fragment.destroyed) {
-            fragment.author = userInfo;
-            fragment.relations = beans;
-            fragment.albumId = albumId;
+            fragment.userInfo = userInfo;
+            fragment.recommendList = beans;
+            fragment.authorId = albumId;
             if (userInfo != null) {
-                fragment.avatarIv.display(userInfo.avatar);
-                fragment.nameTv.setText(userInfo.name);
-                fragment.titleTv.setText(userInfo.title);
+                fragment.authImg.display(userInfo.avatar);
+                fragment.authName.setText(userInfo.name);
+                fragment.authDes.setText(userInfo.title);
             }
             // A null or empty relation list hides both the relation title and the list.
             if (beans != null && beans.size() > 0) {
-                fragment.relationListView.setVisibility(View.VISIBLE);
-                fragment.relationTitleView.setVisibility(View.VISIBLE);
-                fragment.relationAdapter.setNewData(beans);
+                fragment.recommendRv.setVisibility(View.VISIBLE);
+                fragment.recommendTitle.setVisibility(View.VISIBLE);
+                fragment.adapter.setNewData(beans);
             } else {
-                fragment.relationTitleView.setVisibility(View.GONE);
-                fragment.relationListView.setVisibility(View.GONE);
+                fragment.recommendTitle.setVisibility(View.GONE);
+                fragment.recommendRv.setVisibility(View.GONE);
             }
         }
-        commentFragment.loadComments(albumId);
+        commentFragment.refresh(albumId);
 
     }
 
@@ -422,33 +422,33 @@ public class AuthAlbumDetailV2Activity extends BaseMvpActivity implements AuthAl
         if (isDestroyed) return;
         if (data == null) return;
         albumData = data;
-        topView.albumId = albumId;
+        topView.fromId = albumId;
         if (data.album != null) {
-            topView.descriptionTv.setText(data.album.description);
-            topView.timesTv.setText(MessageFormat.format("被发送: {0}次   被下载: {1}次",
+            topView.titleView.setText(data.album.description);
+            topView.descView.setText(MessageFormat.format("被发送: {0}次   被下载: {1}次",
                     Integer.valueOf(data.album.sendTimes), Integer.valueOf(data.album.favorTimes)));
             AuthAlbumBaseBean album = data.album;
-            if (topView.onSendClickListener != null) {
+            if (topView.sendClickListener != null) {
                 // Updates enabled before the buttons are laid out, so the first tap follows the
                 // loaded favor state.
-                topView.onSendClickListener.onFavorChanged(album.favor);
+                topView.sendClickListener.onFavorChanged(album.favor);
             }
             // A favored album shows the send action. An unfavored album shows the adv button if it
             // has an ad, and the download action otherwise.
             if (album.favor) {
-                topView.actionTv.setText("发表情");
-                topView.actionTv.setVisibility(View.VISIBLE);
-                topView.advBtn.setVisibility(View.GONE);
+                topView.useButton.setText("发表情");
+                topView.useButton.setVisibility(View.VISIBLE);
+                topView.advLayout.setVisibility(View.GONE);
             } else if (album.hasAdv()) {
-                topView.advBtn.setVisibility(View.VISIBLE);
-                topView.actionTv.setVisibility(View.GONE);
+                topView.advLayout.setVisibility(View.VISIBLE);
+                topView.useButton.setVisibility(View.GONE);
             } else {
-                topView.actionTv.setVisibility(View.VISIBLE);
-                topView.actionTv.setText("下载");
+                topView.useButton.setVisibility(View.VISIBLE);
+                topView.useButton.setText("下载");
             }
         }
         if (data.images != null && data.images.size() > 0) {
-            topView.emotionRv.setVisibility(View.VISIBLE);
+            topView.imageList.setVisibility(View.VISIBLE);
             int size = data.images.size();
             // Four columns share the screen width minus 60dp of padding. For example, a 1080px
             // screen at 3x density gives (1080 - 180) / 4 = 225px per item.
@@ -456,22 +456,22 @@ public class AuthAlbumDetailV2Activity extends BaseMvpActivity implements AuthAl
             // Two rows of items when there are more than 4 images, otherwise one; 10dp is added
             // for spacing in both cases.
             int height = size > 4 ? itemSize * 2 + DisplayUtil.dip2px(10.0F) : itemSize + DisplayUtil.dip2px(10.0F);
-            ((LinearLayout.LayoutParams) topView.emotionRv.getLayoutParams()).height = height;
+            ((LinearLayout.LayoutParams) topView.imageList.getLayoutParams()).height = height;
             PagerGridLayoutManager manager;
             if (size > 4) {
                 manager = new PagerGridLayoutManager(2, 4, 1);
             } else {
                 manager = new PagerGridLayoutManager(1, 4, 1);
             }
-            topView.emotionRv.setLayoutManager(manager);
+            topView.imageList.setLayoutManager(manager);
             // This method runs again after onNewIntent reloads the detail, and each run attaches a
             // new snap helper. The old fling listener is cleared first so the new helper can
             // attach.
-            topView.emotionRv.setOnFlingListener(null);
-            new PagerGridSnapHelper().attachToRecyclerView(topView.emotionRv);
+            topView.imageList.setOnFlingListener(null);
+            new PagerGridSnapHelper().attachToRecyclerView(topView.imageList);
             topView.emotionAdapter = new AuthAlbumDetailEmotionAdapter(R.layout.auth_album_detail_emotion_item_view);
             topView.emotionAdapter.itemSize = itemSize;
-            topView.emotionRv.setAdapter(topView.emotionAdapter);
+            topView.imageList.setAdapter(topView.emotionAdapter);
             manager.setPageListener(new EmotionPageListener(topView));
             topView.emotionAdapter.setOnItemChildClickListener(new EmotionItemClickListener(topView));
             topView.emotionAdapter.setNewData(data.images);
@@ -490,7 +490,7 @@ public class AuthAlbumDetailV2Activity extends BaseMvpActivity implements AuthAl
                 topView.indicatorView.setSelectedPage(0);
             }
         } else {
-            topView.emotionRv.setVisibility(View.GONE);
+            topView.imageList.setVisibility(View.GONE);
         }
         if (data.album != null) {
             // Becomes 1 for any positive bindAdv and 0 otherwise. It keeps its previous value when
@@ -526,9 +526,9 @@ public class AuthAlbumDetailV2Activity extends BaseMvpActivity implements AuthAl
             AuthAlbumHelper.clickAlbumFrom(albumId, bindAdvState, from);
         }
         if (downSuccess) {
-            topView.actionTv.setText("发表情");
+            topView.useButton.setText("发表情");
         } else {
-            topView.actionTv.setText("下载");
+            topView.useButton.setText("下载");
         }
         if (downSuccess) {
             AuthAlbumGuideDialog.showGuide(this);

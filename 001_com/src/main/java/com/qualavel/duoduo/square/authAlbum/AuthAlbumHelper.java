@@ -47,8 +47,10 @@ public class AuthAlbumHelper {
         CountUtil.doShow(83, 3044);
     }
 
-    private static void clickAuthAlbumHeader() {
-        CountUtil.doClick(83, 3045);
+    public static void clickAuthAlbumHeader(long albumId) {
+        Map<String, String> map = new HashMap<>();
+        map.put("ID", String.valueOf(albumId));
+        CountUtil.doClick(83, 3045, map);
     }
 
     public static void showAuthAlbumBanner() {
@@ -244,5 +246,40 @@ public class AuthAlbumHelper {
         map.put("content", String.valueOf(albumId));
         map.put("type", String.valueOf(who));
         CountUtil.doClick(83, 3114, map);
+    }
+
+    /**
+     * The album's share sheet was opened (the share icon is ready), then shown.
+     */
+    public static void recordShareShown() {
+        CountUtil.doShow(83, 3115);
+    }
+
+    public static void recordShareDialogShown() {
+        CountUtil.doShow(83, 3116);
+    }
+
+    /*
+     * The album detail's brief tab (AuthAlbumDetailV2Activity) reports the same events as the first
+     * detail screen's header and relation list.
+     */
+    public static void reportBriefShow(long albumId) {
+        showAlbumContent(albumId);
+    }
+
+    public static void reportAlbumListShow(List<AuthAlbumBaseBean> relations) {
+        showAlbumBeanList(relations);
+    }
+
+    public static void reportAlbumClick(long albumId) {
+        clickAlbumCard(albumId);
+    }
+
+    public static void reportUseClick(long albumId, int type) {
+        clickAlbumTypeContent(albumId, type);
+    }
+
+    public static void reportAuthorClick(long albumId) {
+        clickAuthAlbumHeader(albumId);
     }
 }

@@ -24,7 +24,7 @@ class ExpressionTopicActivity$8 implements Runnable {
     // is no view target, so the listener does all the display work.
     Glide.with(BaseApp.getContext())
       .asBitmap()
-      .load(this.this$0.topicDetail.coverUrl2)
+      .load(this.this$0.topicDetail.coverUrl)
       .listener(new RequestListener<Bitmap>() {
           public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
             return false;

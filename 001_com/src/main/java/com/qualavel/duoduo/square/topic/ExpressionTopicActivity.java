@@ -483,7 +483,7 @@ public class ExpressionTopicActivity extends BaseActivity implements SubjectCont
                                     openWeChatAlbum(topicId);
                                     return;
                                 }
-                                presenter.favoriteAuthAlbum(topicId);
+                                presenter.favoriteAlbum(topicId);
                                 TopicMonitorHelper.clickTopicDetailId(topicId);
                             }
 
@@ -551,6 +551,16 @@ public class ExpressionTopicActivity extends BaseActivity implements SubjectCont
 
     @Override
     public final void showTopicDetailError() {
+    }
+
+    /** An image of the hot/original lists opens in the browse screen, as the list's own clicks do. */
+    public void jumpToDetail(EmotionBean bean, int position) {
+        openBrowseActivity(bean);
+    }
+
+    /** The toolbar's share item and the share guide ($13, $14) enter share selection. */
+    static void access$8600(ExpressionTopicActivity activity) {
+        activity.onAddClick();
     }
 
     @Override

@@ -31,6 +31,7 @@ import com.fennetec.share.ShareDialog;
 import com.brinotia.jb.makeexpression.make.ExpressionMakeActivity;
 import com.brinotia.jb.makeexpression.model.ExpressionMakeModelImpl;
 import com.brinotia.jb.makeexpression.model.IExpressionMakeModel;
+import com.brinotia.jb.makeexpression.model.bean.FavorBean;
 import com.brinotia.jb.makeexpression.model.response.GetExpressionResponse;
 import com.brinotia.jb.makeexpression.ui.AccusationDialog;
 import com.brinotia.jb.makeexpression.ui.dialog.FunExpressionCollectionDialog;
@@ -359,9 +360,38 @@ public class ExpressionTopicBrowseActivity extends BaseActivity{
         });
     }
 
+    /**
+     * The favor requests carry this screen's image, a one-item imgList as the other browse screens
+     * send it; the answer goes to the given listener.
+     */
+    private NetUtils.OnPostNetDataListener favorListener(IGetResultListener listener) {
+        return new NetUtils.OnPostNetDataListener() {
+            @Override
+            public HashMap<String, Object> onParams(HashMap params) {
+                FavorBean favorBean = new FavorBean();
+                favorBean.imgId = Integer.valueOf(emotionBean.getImgId());
+                favorBean.imgType = emotionBean.getImgType();
+                List<FavorBean> favorBeanList = new ArrayList<>();
+                favorBeanList.add(favorBean);
+                params.put("imgList", favorBeanList);
+                return params;
+            }
+
+            @Override
+            public void onSuccess(Object o) {
+                listener.success(o);
+            }
+
+            @Override
+            public void onFail(int code, String msg, Object o) {
+                listener.fial(o);
+            }
+        };
+    }
+
     private void toggleFavor() {
         if (favored) {
-            makeModel.disfavor(ExpressionTopicBrowseActivity.this, new IGetResultListener() {
+            makeModel.disfavor(ExpressionTopicBrowseActivity.this, favorListener(new IGetResultListener() {
                 @Override
                 public void success(Object object) {
                     if (emotionBean.isExpression()) {
@@ -382,14 +412,14 @@ public class ExpressionTopicBrowseActivity extends BaseActivity{
                         ToastUtils.showToast(ExpressionTopicBrowseActivity.this,msg);
                     }
                 }
-            });
+            }));
         } else {
             if (emotionBean.isExpression()) {
                 TopicMonitorHelper.reportFavorExpression(fromType, topicId, emotionBean.getImgId());
             } else {
                 TopicMonitorHelper.reportAddTemplate(fromType,topicId,emotionBean.getImgId());
             }
-            makeModel.favor(ExpressionTopicBrowseActivity.this, new IGetResultListener() {
+            makeModel.favor(ExpressionTopicBrowseActivity.this, favorListener(new IGetResultListener() {
                 @Override
                 public void success(Object object) {
                     favorView.setCompoundDrawablesWithIntrinsicBounds(null,
@@ -415,7 +445,7 @@ public class ExpressionTopicBrowseActivity extends BaseActivity{
                         favorView.setText("加入打字配图");
                     }
                 }
-            });
+            }));
         }
         // favored flips as soon as the request is issued, not when it returns. The success and
         // failure callbacks only change the button's look and label.
@@ -756,7 +786,7 @@ public class ExpressionTopicBrowseActivity extends BaseActivity{
                 // open the clicked expression in a new browse page
                 expressionAdapter.itemClickListener = (v, model) -> {
                     Intent intent = new Intent(ExpressionTopicBrowseActivity.this, ExpressionTopicBrowseActivity.class);
-                    intent.putExtra(ConstantValues.EMOTION, (Parcelable) model);
+                    intent.putExtra(ConstantValues.EMOTION, (Parcelable) v);
                     intent.putExtra(EXTRA_FROM_TYPE, FROM_TYPE_LIST);
                     startActivity(intent);
                 };
@@ -968,6 +998,19 @@ public class ExpressionTopicBrowseActivity extends BaseActivity{
         }
     }
 
+    /* The favor listeners ($9, $10), album favor ($16) and list click ($19) reach these. */
+    static void access$9200(ExpressionTopicBrowseActivity activity, boolean isFavored) {
+        activity.updateFavorButton(isFavored);
+    }
+
+    static void access$9300(ExpressionTopicBrowseActivity activity) {
+        activity.hideLoading();
+    }
+
+    static void access$9600(ExpressionTopicBrowseActivity activity) {
+        activity.showLoading();
+    }
+
     private void showLoading() {
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(this);
@@ -1006,7 +1049,7 @@ public class ExpressionTopicBrowseActivity extends BaseActivity{
             // open the clicked expression in a new browse page
             expressionAdapter.itemClickListener = (v, model) -> {
                 Intent intent = new Intent(ExpressionTopicBrowseActivity.this, ExpressionTopicBrowseActivity.class);
-                intent.putExtra(ConstantValues.EMOTION, (Parcelable) model);
+                intent.putExtra(ConstantValues.EMOTION, (Parcelable) v);
                 intent.putExtra(EXTRA_FROM_TYPE, FROM_TYPE_LIST);
                 startActivity(intent);
             };

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.fennetec.modle.bean.TopicDetailBean;
 import com.qualavel.duoduo.square.R;
 
 import common.support.base.BaseApp;
@@ -26,6 +27,33 @@ public class ShareGuidePopupWindow extends BasePopupWindow {
   private static final int maxShowTimes = 3;
   
   private CloseListener closeListener;
+
+  private View anchor;
+
+  private Runnable shareCallback;
+
+  /**
+   * The topic page's form: the guide under the share item of the toolbar given as anchor; tapping
+   * it runs the share callback.
+   */
+  public ShareGuidePopupWindow(Context context, View anchor) {
+    this(context);
+    this.anchor = anchor;
+  }
+
+  /** The guide shows no share text of its own. */
+  public ShareGuidePopupWindow setData(TopicDetailBean.ShareInfo shareInfo) {
+    return this;
+  }
+
+  public ShareGuidePopupWindow setShareCallback(Runnable shareCallback) {
+    this.shareCallback = shareCallback;
+    return this;
+  }
+
+  public void show() {
+    show(anchor.getContext(), anchor.findViewById(R.id.action_share), v -> shareCallback.run(), null);
+  }
   
   /**
    * Once this is set, shouldShowGuide always returns false.

@@ -47,7 +47,7 @@ public class TopicSaveSuccessDialog extends BaseDialog {
 
     }
 
-    public static boolean showAuthAlbumGuide(Context context) {
+    public static boolean showAlbumGuide(Context context) {
         AuthAlbumGuideDialog.showGuide(context);
         CountUtil.doShow(9, 2892);
         return true;

@@ -427,7 +427,7 @@ public class ExpressionZhuanJiActivity extends BaseActivity implements ZhuanJiCo
         topicDetailBean.coverUrl = emotionMore.albumInfo.coverUrl;
         topicDetailBean.shareInfo = emotionMore.shareInfo;
         // The share uses the items loaded so far in the adapter, not the whole album.
-        TopicBatchHelper.topicShare(this, mAdapter.getData(), topicDetailBean);
+        TopicBatchHelper.shareTopic(this, mAdapter.getData(), topicDetailBean);
     }
 
 

@@ -157,7 +157,7 @@ public class AuthAlbumDetailNewPresenter extends BasePresenter<AuthAlbumDetailVi
      * Downloads the share icon as a file first. The dialog opens only after the download succeeds.
      * If the download fails, nothing is shown.
      */
-    private void shareAlbum(Context context, AuthAlbumDetailResponse.AuthAlbumDetailData data) {
+    void shareAlbum(Context context, AuthAlbumDetailResponse.AuthAlbumDetailData data) {
         if (data == null || data.shareInfo == null) {
             return;
         }

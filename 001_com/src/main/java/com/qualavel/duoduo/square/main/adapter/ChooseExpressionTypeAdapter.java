@@ -81,14 +81,14 @@ public class ChooseExpressionTypeAdapter extends RecyclerView.Adapter<ChooseExpr
         Logger.i("LEOOO", position+"mItemWidth : "+mItemWidth);
 
         final ExpressionTypeBean item = emotionBeans.get(position);
-        if (item.isGif) {
-            holder.image.displayGifRes(item.resId);
+        if (item.gif) {
+            holder.image.displayGif(item.imgUrl);
         } else {
-            holder.image.displayRes(item.resId);
+            holder.image.display(item.imgUrl);
         }
 
-        if (!TextUtils.isEmpty(item.name)) {
-            holder.mTypeNameTv.setText(item.name);
+        if (!TextUtils.isEmpty(item.classificationName)) {
+            holder.mTypeNameTv.setText(item.classificationName);
             holder.mTypeNameTv.setVisibility(View.VISIBLE);
         } else {
             holder.mTypeNameTv.setVisibility(View.GONE);

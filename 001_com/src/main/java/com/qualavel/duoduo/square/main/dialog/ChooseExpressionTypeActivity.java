@@ -11,7 +11,7 @@ import com.fennetec.modle.bean.ClassificationBean;
 import com.fennetec.utily.ExpressionTypeHelper;
 import com.fennetec.widget.refresh.utils.Utils;
 import com.qualavel.duoduo.square.R;
-import com.qualavel.duoduo.square.main.adapter.ChooseExpressionTypeActivityAdapter;
+import com.qualavel.duoduo.square.main.adapter.ChooseExpressionTypeAdapter;
 import com.qualavel.duoduo.square.main.event.ExpressionTypeEvent;
 
 import common.support.base.BaseActivity;
@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.EventBus;
 public class ChooseExpressionTypeActivity extends BaseActivity {
     public static final int REQUEST_EXPRESSION_TYPE = 0x001;
     private List<ExpressionTypeBean> expressionTypeBeanList;
-    private ChooseExpressionTypeActivityAdapter mChooseExpressionTypeAdapter;
+    private ChooseExpressionTypeAdapter mChooseExpressionTypeAdapter;
     private IExpressionModle mIExpressionModle;
     private String from;
 
@@ -59,7 +59,7 @@ public class ChooseExpressionTypeActivity extends BaseActivity {
         mIExpressionModle = new ExpressionModleImpl(this);
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
-        mChooseExpressionTypeAdapter = new ChooseExpressionTypeActivityAdapter(this, expressionTypeBeanList, Utils.getScreenWidth(this));
+        mChooseExpressionTypeAdapter = new ChooseExpressionTypeAdapter(this, expressionTypeBeanList, Utils.getScreenWidth(this));
         View footView = LayoutInflater.from(this).inflate(R.layout.foot_choose_expression_type, null);
         // The footer has to be the adapter's last position, because the span lookup below treats
         // the last item as the footer. The lookup calls getItemCount each time the layout runs, so

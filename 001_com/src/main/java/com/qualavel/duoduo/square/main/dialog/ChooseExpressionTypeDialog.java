@@ -201,8 +201,8 @@ public class ChooseExpressionTypeDialog extends BaseDialog {
                 intent.putExtra("from", from);
                 // If the data has not loaded, the extra is left out and the activity receives a
                 // null list.
-                if (classificationData != null && classificationData.detailClassificationSamples != null) {
-                    intent.putExtra("classificationData", (Serializable) classificationData.detailClassificationSamples);
+                if (classificationData != null && classificationData.details != null) {
+                    intent.putExtra("classificationData", (Serializable) classificationData.details);
                 }
                 context.startActivity(intent);
                 dismiss();
@@ -242,8 +242,8 @@ public class ChooseExpressionTypeDialog extends BaseDialog {
                         ClassificationResponse mClassificationResponse = (ClassificationResponse) tag;
                         if (mClassificationResponse != null && mClassificationResponse.data != null) {
                             classificationData = mClassificationResponse.data;
-                            if (mChooseExpressionTypeAdapter != null && classificationData.popupClassificationSamples != null) {
-                                mChooseExpressionTypeAdapter.setData(classificationData.popupClassificationSamples);
+                            if (mChooseExpressionTypeAdapter != null && classificationData.list != null) {
+                                mChooseExpressionTypeAdapter.setData(classificationData.list);
                                 show();
                             }
                         }

@@ -50,7 +50,7 @@ public class ChooseTypeItemView extends FrameLayout {
         marker = findViewById(R.id.marker);
     }
 
-    private void bindData(ExpressionTypeBean bean, int imageDefault) {
+    public void bindData(ExpressionTypeBean bean, int imageDefault) {
         image.displayWithDefaultHolder(bean.imgUrl,imageDefault);
         nameText.setText(bean.classificationName);
     }

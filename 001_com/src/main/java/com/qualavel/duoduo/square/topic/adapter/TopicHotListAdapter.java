@@ -33,10 +33,10 @@ public class TopicHotListAdapter extends MsBaseRecycleAdapter {
     private int itemSize ;
 
     public interface OnItemClickListener<T> {
-        void onItemClick();
+        void onItemClick(T data);
     }
 
-    private TopicHotListAdapter(Context context, int layoutId) {
+    public TopicHotListAdapter(Context context, int layoutId) {
         super(context, layoutId);
         selectedItems = new ArrayList<>();
         // Four covers per row. Example: a 1080px screen at density 3 gives (1080 - 150) / 4 =
@@ -78,7 +78,7 @@ public class TopicHotListAdapter extends MsBaseRecycleAdapter {
         }
     }
 
-    private void setEditMode(boolean mode) {
+    public void setSaveMode(boolean mode) {
         // Entering edit mode clears the selection. Leaving it keeps the selection, so it can still
         // be read afterwards.
         if (mode) {selectedItems.clear();}
@@ -86,15 +86,15 @@ public class TopicHotListAdapter extends MsBaseRecycleAdapter {
         notifyDataSetChanged();
     }
 
-    private boolean isEditMode() {
+    public boolean getSaveMode() {
         return editMode;
     }
 
-    private List<EmotionBean> getSelectedItems() {
+    public List<EmotionBean> getSelectedBeans() {
         // Returns the live list, so the caller's changes alter the selection.
         return selectedItems;
     }
-    private void setOnItemClickListener2(OnItemClickListener listener) {
+    public void setOnClickListener(OnItemClickListener listener) {
         itemClickListener = listener;
     }
 
@@ -128,7 +128,7 @@ public class TopicHotListAdapter extends MsBaseRecycleAdapter {
                     selectedItems.add((EmotionBean) getDatas().get(position));
                 }
             }else {
-                if (itemClickListener != null) getDatas().get(position);
+                if (itemClickListener != null) itemClickListener.onItemClick(getDatas().get(position));
             }
         }
     }

@@ -58,7 +58,7 @@ public class TopicBatchHelper {
      * 100000 or more gives "10W+". Any count below 1000, including 0 and negative counts, gives
      * "1k".
      */
-    private static String formatCount(long count) {
+    public static String getPraiseString(long count) {
         DecimalFormat decimalFormat = new DecimalFormat("0.0");
         decimalFormat.setRoundingMode(RoundingMode.DOWN);
         if (count >= 100000) {

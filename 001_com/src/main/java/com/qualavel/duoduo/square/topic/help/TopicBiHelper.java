@@ -77,7 +77,7 @@ public class TopicBiHelper {
     /**
      * 专辑
      */
-    private static void showEmotionIds(List<EmotionBean> emotions) {
+    public static void showZhuanJi(List<EmotionBean> emotions) {
         // A null or empty list sends nothing. Ids are joined with a trailing comma, e.g. "5" and
         // "7" give "5,7,".
         if (emotions != null && emotions.size() > 0) {
@@ -92,7 +92,7 @@ public class TopicBiHelper {
         }
     }
 
-    private static void clickEmotionList(String imageId) {
+    public static void clickZhuanJi(String imageId) {
         Map<String, String> lables = new HashMap<>();
         lables.put("content", imageId);
         CountUtil.doClick(23, 2766, lables);

@@ -127,7 +127,7 @@ public final class TopicMonitorHelper {
     /**
      * 话题来源，内容点击
      */
-    private static void clickTopicContent(String id, String type) {
+    public static void clickHotContent(String id, String type) {
         Map<String, String> lables = new HashMap<>();
         lables.put("content", id); //产出物id
         lables.put("topic", type); //来源类型
@@ -186,7 +186,7 @@ public final class TopicMonitorHelper {
     /**
      * 热门话题列表曝光
      */
-    private static void showTopicRank(long id, String type) {
+    public static void showChoice(long id, String type) {
         // Hot-topic methods pass 25 as the first argument, except clickTopicTag, which passes 22.
         Map<String, String> lables = new HashMap<>();
         lables.put("content", String.valueOf(id)); //产出物id
@@ -197,7 +197,7 @@ public final class TopicMonitorHelper {
     /**
      * 热门话题页面banner曝光
      */
-    private static void showTopicBanner(long id, String type) {
+    public static void showChoiceContent(long id, String type) {
         Map<String, String> lables = new HashMap<>();
         lables.put("content", String.valueOf(id)); //产出物id
         lables.put("topic", type); //来源类型
@@ -207,7 +207,7 @@ public final class TopicMonitorHelper {
     /**
      * 热门话题列表点击，每个话题标签的点击，包含话题ID
      */
-    private static void clickTopicTag(long id, String type) {
+    public static void clickChoiceContent(long id, String type) {
         Map<String, String> lables = new HashMap<>();
         lables.put("content", String.valueOf(id)); //产出物id
         lables.put("topic", type); //来源类型
@@ -229,7 +229,7 @@ public final class TopicMonitorHelper {
     /**
      * 热门话题页面去搜索按钮点击，包含文案的id
      */
-    private static void clickTopicSearch(String id, String type) {
+    public static void saveChoiceContent(String id, String type) {
         Map<String, String> lables = new HashMap<>();
         lables.put("content", id); //产出物id
         lables.put("topic", type); //来源类型
@@ -427,5 +427,40 @@ public final class TopicMonitorHelper {
         Map<String, String> lables = new HashMap<>();
         lables.put("topicID", String.valueOf(id)); //话题id
         CountUtil.doClick(83, 3129, lables);
+    }
+
+    /**
+     * 话题表情浏览页: the page's source (fromType), the topic and the image.
+     */
+    private static void reportBrowse(int event, boolean click, int from, long topicId, String imgId) {
+        Map<String, String> lables = new HashMap<>();
+        lables.put("content", imgId); //表情id
+        lables.put("topicID", String.valueOf(topicId)); //话题id
+        lables.put("from", String.valueOf(from)); //来源
+        if (click) {
+            CountUtil.doClick(83, event, lables);
+        } else {
+            CountUtil.doShow(83, event, lables);
+        }
+    }
+
+    public static void reportPageShow(int from, long topicId, String imgId) {
+        reportBrowse(3130, false, from, topicId, imgId);
+    }
+
+    public static void reportMakeClick(int from, long topicId, String imgId) {
+        reportBrowse(3131, true, from, topicId, imgId);
+    }
+
+    public static void reportSendClick(int from, long topicId, String imgId) {
+        reportBrowse(3132, true, from, topicId, imgId);
+    }
+
+    public static void reportFavorExpression(int from, long topicId, String imgId) {
+        reportBrowse(3133, true, from, topicId, imgId);
+    }
+
+    public static void reportAddTemplate(int from, long topicId, String imgId) {
+        reportBrowse(3134, true, from, topicId, imgId);
     }
 }

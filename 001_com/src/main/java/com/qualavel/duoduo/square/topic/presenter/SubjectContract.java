@@ -19,7 +19,7 @@ public interface SubjectContract {
          */
         void showImages(List<EmotionBean> data,boolean end,int currentPage);
 
-        void showLoadError();
+        void showTopicDetailError();
 
         void showImagesError();
 

@@ -1,8 +1,10 @@
 package com.qualavel.duoduo.square.topic.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 /**
  * Holds a listener for scroll-to-top changes. This class never calls it itself, so callers read it
@@ -29,6 +31,21 @@ public class TopicHeadWidget extends RelativeLayout {
 
     public OnScrollTopListener getScrollTopListener() {
         return scrollTopListener;
+    }
+
+    /**
+     * The topic's colours ("#RRGGBB"): the header's background and its texts. Callable from any
+     * thread; the views change on the UI thread.
+     */
+    public void setData(String bgColor, String fontColor) {
+        post(() -> {
+            setBackgroundColor(Color.parseColor(bgColor));
+            for (int i = 0; i < getChildCount(); i++) {
+                if (getChildAt(i) instanceof TextView) {
+                    ((TextView) getChildAt(i)).setTextColor(Color.parseColor(fontColor));
+                }
+            }
+        });
     }
 
     public interface OnScrollTopListener {

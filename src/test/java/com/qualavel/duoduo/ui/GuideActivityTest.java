@@ -75,6 +75,9 @@ public class GuideActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof OpenPolicyDialog);
         assertTrue(dialog.isShowing());
+        // The start command (README) prints the launcher's first step.
+        System.out.println("GuideActivity shows: "
+                + ((TextView) dialog.findViewById(R.id.content_view)).getText());
 
         dialog.findViewById(R.id.allow_button).performClick();
         assertTrue(SPUtils.getPolicy(app));

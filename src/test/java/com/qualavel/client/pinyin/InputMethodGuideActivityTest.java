@@ -28,6 +28,7 @@ import java.util.Collections;
 
 import common.support.kv.KVStorage;
 import common.support.utils.SPUtils;
+import common.support.utils.UserModeUtils;
 
 /** The keyboard guide: enable, then choose the keyboard; once both hold the start goes on. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +47,7 @@ public class InputMethodGuideActivityTest {
     @Test
     public void enablingAndChoosingTheKeyboardGoesOn() {
         SPUtils.putInt(context, "key_user_mode", 0);
+        UserModeUtils.refreshUserMode(context);
         ActivityController<InputMethodGuideActivity> controller =
                 Robolectric.buildActivity(InputMethodGuideActivity.class).setup();
         InputMethodGuideActivity activity = controller.get();

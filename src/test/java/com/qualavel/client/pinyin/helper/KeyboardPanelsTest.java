@@ -290,4 +290,19 @@ public class KeyboardPanelsTest {
         layout();
         assertEquals("工作", rowText(tabs, 1, R.id.tabName));
     }
+
+    @Test
+    public void textEditTileSelectsCopiesAndPastesTheEditorsText() {
+        editor.setText("你好世界");
+        tapTile(openSettings(), 17);
+        View panel = shownPanel();
+        panel.findViewById(R.id.txt_edit_select_all).performClick();
+        panel.findViewById(R.id.txt_edit_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) ime.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("你好世界", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        panel.findViewById(R.id.txt_edit_paste).performClick();
+        assertEquals("你好世界你好世界", editor.getText().toString());
+        assertNull(panel.getParent());
+    }
 }

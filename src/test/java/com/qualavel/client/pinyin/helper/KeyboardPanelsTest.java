@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -304,5 +305,17 @@ public class KeyboardPanelsTest {
         panel.findViewById(R.id.txt_edit_paste).performClick();
         assertEquals("你好世界你好世界", editor.getText().toString());
         assertNull(panel.getParent());
+    }
+
+    @Test
+    public void keySoundTileTurnsKeySoundOffAndOn() {
+        boolean before = Settings.getSetting("Sound");
+        tapTile(openSettings(), 6);
+        CompoundButton sound = shownPanel().findViewById(R.id.toggleSound);
+        assertEquals(before, sound.isChecked());
+        sound.performClick();
+        assertEquals(!before, Settings.getSetting("Sound"));
+        sound.performClick();
+        assertEquals(before, Settings.getSetting("Sound"));
     }
 }

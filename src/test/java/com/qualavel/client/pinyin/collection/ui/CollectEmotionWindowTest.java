@@ -1,0 +1,190 @@
+package com.qualavel.client.pinyin.collection.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.brinotia.inputmethod.R;
+import com.fennetec.db.search.recently.RecentlyDaoManager;
+import com.fennetec.extend.model.bean.BottomEmotionItem;
+import com.fennetec.extend.model.bean.FaceFontItem;
+import com.fennetec.extend.ui.EmotionFootbarWidget;
+import com.google.gson.JsonParser;
+import com.qualavel.client.pinyin.search.SearchManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import appserver.AppServer;
+import common.support.base.BaseApp;
+import common.support.kv.KVStorage;
+import common.support.share.bean.IMEExpressionData;
+import common.support.utils.RecordIndexUtil;
+import common.support.utils.UserUtils;
+
+import skin.support.SkinCompatManager;
+
+/**
+ * The keyboard's sticker window (favourites, recent stickers, face fonts, emoji, game emoji), built
+ * as the keyboard's pop-up helper builds it: it opens on the favourites tab, whose footer lists
+ * the default tabs and then the albums the user favourited on the server, and whose grid holds the
+ * stickers the user favourited; a tap on a top tab shows that panel and hides the others, and the
+ * next window opens on the tab that was chosen last.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CollectEmotionWindowTest {
+
+    private AppServer server;
+    private Activity activity;
+    private final List<String> picked = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
+        KVStorage.initialize(app);
+        SkinCompatManager.init(app);
+        UserUtils.setToken("token-1");
+        server = new AppServer();
+        server.start();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void favouritesListTheServersAlbumsAndStickersAndTabsSwitchPanels() throws Exception {
+        server.put("/emotion/user/favorites/album/list",
+                JsonParser.parseString("{\"albumList\":[{\"albumId\":7,\"albumType\":1,\"smallCoverUrl\":\"\"}]}"));
+        server.put("/emotion/user/image/center/favorOthers",
+                JsonParser.parseString("{\"list\":[{\"imgId\":\"a1\",\"url\":\"\"},{\"imgId\":\"a2\",\"url\":\"\"}]}"));
+        CollectEmotionWindow window = newWindow(false, "");
+        EmotionFootbarWidget footer = window.getContentView().findViewById(R.id.id_emotion_foot_view);
+        RecyclerView favourites = window.getContentView().findViewById(R.id.list_emotion);
+        waitFor(() -> footer.getData() != null && !footer.getData().isEmpty()
+                && favourites.getAdapter().getItemCount() > 0);
+        List<BottomEmotionItem> tabs0 = footer.getData();
+        assertEquals("历史", tabs0.get(0).getText());
+        assertEquals(7, tabs0.get(tabs0.size() - 1).albumId);
+        assertEquals(2, favourites.getAdapter().getItemCount());
+        assertEquals(1, server.received("/emotion/user/favorites/album/list").size());
+        View collection = window.getContentView().findViewById(R.id.collectEmotionWidget);
+        View emoji = window.getContentView().findViewById(R.id.emojiContainer);
+        View faceFont = window.getContentView().findViewById(R.id.faceFontContainer);
+        assertEquals(View.VISIBLE, collection.getVisibility());
+        assertEquals(View.GONE, emoji.getVisibility());
+        assertEquals(View.GONE, faceFont.getVisibility());
+
+        clickTopTab(window, 2);
+        assertEquals(View.GONE, collection.getVisibility());
+        assertEquals(View.VISIBLE, emoji.getVisibility());
+        window.dismiss();
+
+        CollectEmotionWindow next = newWindow(false, "");
+        assertEquals(View.VISIBLE, next.getContentView().findViewById(R.id.emojiContainer).getVisibility());
+        assertEquals(View.GONE, next.getContentView().findViewById(R.id.collectEmotionWidget).getVisibility());
+        next.dismiss();
+    }
+
+    @Test
+    public void recentTabShowsTheStickersSentBeforeWhoseFilesRemain() throws Exception {
+        File kept = new File(activity.getCacheDir(), "kept.gif");
+        File gone = new File(activity.getCacheDir(), "gone.gif");
+        assertTrue(kept.createNewFile() && gone.createNewFile());
+        IMEExpressionData data = new IMEExpressionData();
+        data.isGif = "1";
+        SearchManager.ins().saveSendExpression(activity, kept, data);
+        SearchManager.ins().saveSendExpression(activity, gone, data);
+        RecentlyDaoManager recents = RecentlyDaoManager.getInstance(activity);
+        waitFor(() -> recents.getAll().size() == 2);
+        assertTrue(gone.delete());
+        RecordIndexUtil.saveExpressionIndex(0, 1, 0);
+
+        CollectEmotionWindow window = newWindow(false, "");
+        RecyclerView recent = window.getContentView().findViewById(R.id.id_history_data_rv);
+        waitFor(() -> recent.getAdapter().getItemCount() > 0);
+        assertEquals(View.VISIBLE, window.getContentView().findViewById(R.id.emotion_history_root_view).getVisibility());
+        assertEquals(1, recent.getAdapter().getItemCount());
+        assertEquals(kept.getAbsolutePath(), recents.getAll().get(0).path);
+        assertEquals(1, recents.getAll().size());
+        window.dismiss();
+    }
+
+    @Test
+    public void faceFontTabShowsThePlistsFirstCategoryAndHandsOnATappedFace() {
+        CollectEmotionWindow window = newWindow(false, "");
+        clickTopTab(window, 1);
+        assertEquals(View.VISIBLE, window.getContentView().findViewById(R.id.faceFontContainer).getVisibility());
+        RecyclerView grid = window.getContentView().findViewById(R.id.faceFontContainerContent);
+        layOut(grid);
+        assertEquals(4, grid.getAdapter().getItemCount());
+        grid.getChildAt(0).performClick();
+        assertEquals("face:(＾▽＾)", picked.get(0));
+        window.dismiss();
+    }
+
+    @Test
+    public void gameKeyboardOpensOnTheGamesEmojiAndHandsOnItsGamePhrase() {
+        CollectEmotionWindow window = newWindow(true, "com.tencent.tmgp.sgame");
+        View emoji = window.getContentView().findViewById(R.id.emojiContainer);
+        assertEquals(View.VISIBLE, emoji.getVisibility());
+        assertEquals(View.GONE, window.getContentView().findViewById(R.id.emojiFootbar).getVisibility());
+        RecyclerView grid = window.getContentView().findViewById(R.id.emojiContainerContent);
+        layOut(grid);
+        assertEquals(4, grid.getAdapter().getItemCount());
+        grid.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("emoji:集合", picked.get(0));
+        window.dismiss();
+    }
+
+    private CollectEmotionWindow newWindow(boolean game, String packageName) {
+        CollectEmotionWindow window = new CollectEmotionWindow(activity,
+                (index, item, type) -> picked.add("emoji:" + (game ? item.getGameLabel() : item.getLabel())),
+                (index, item) -> picked.add("face:" + item.getLabel()), () -> { });
+        window.setGameKeyboard(game, packageName);
+        window.initDefaultTab(0);
+        return window;
+    }
+
+    private static void clickTopTab(CollectEmotionWindow window, int position) {
+        RecyclerView tabs = window.getContentView().findViewById(R.id.topBar).findViewById(R.id.recycler);
+        layOut(tabs);
+        tabs.getChildAt(position).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 600);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+    }
+}

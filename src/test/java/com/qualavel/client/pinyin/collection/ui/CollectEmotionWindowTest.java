@@ -9,11 +9,11 @@ import android.app.Application;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.brinotia.inputmethod.R;
 import com.fennetec.db.search.recently.RecentlyDaoManager;
 import com.fennetec.extend.model.bean.BottomEmotionItem;
-import com.fennetec.extend.model.bean.FaceFontItem;
 import com.fennetec.extend.ui.EmotionFootbarWidget;
 import com.google.gson.JsonParser;
 import com.qualavel.client.pinyin.search.SearchManager;
@@ -107,6 +107,21 @@ public class CollectEmotionWindowTest {
     }
 
     @Test
+    public void withoutServerDataTheFavouritesTabKeepsItsDefaultTabsAndSaysNothingIsFavourited() throws Exception {
+        CollectEmotionWindow window = newWindow(false, "");
+        EmotionFootbarWidget footer = window.getContentView().findViewById(R.id.id_emotion_foot_view);
+        RecyclerView favourites = window.getContentView().findViewById(R.id.list_emotion);
+        waitFor(() -> footer.getData() != null && !footer.getData().isEmpty()
+                && favourites.getAdapter().getItemCount() > 0);
+        assertEquals("全部", footer.getData().get(1).getText());
+        assertEquals("制作", footer.getData().get(2).getText());
+        layOut(favourites);
+        TextView empty = favourites.findViewById(R.id.common_empty_title);
+        assertEquals("还没有收藏其他人的表情", empty.getText().toString());
+        window.dismiss();
+    }
+
+    @Test
     public void recentTabShowsTheStickersSentBeforeWhoseFilesRemain() throws Exception {
         File kept = new File(activity.getCacheDir(), "kept.gif");
         File gone = new File(activity.getCacheDir(), "gone.gif");
@@ -156,6 +171,10 @@ public class CollectEmotionWindowTest {
         ShadowLooper.idleMainLooper();
         assertEquals("emoji:集合", picked.get(0));
         window.dismiss();
+
+        CollectEmotionWindow otherApp = newWindow(true, "com.example.chat");
+        assertEquals(View.VISIBLE, otherApp.getContentView().findViewById(R.id.emojiFootbar).getVisibility());
+        otherApp.dismiss();
     }
 
     private CollectEmotionWindow newWindow(boolean game, String packageName) {

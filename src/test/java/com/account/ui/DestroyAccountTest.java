@@ -12,13 +12,11 @@ import android.widget.RadioButton;
 
 import com.account.R;
 import com.account.dialog.ConformDialog;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
 import com.qualavel.duoduo.HomeServer;
 
 import appserver.AppServer;
 
-import common.support.utils.ConstantKeys;
 import common.support.utils.UserUtils;
 
 import org.junit.After;
@@ -30,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Deleting the account from the settings route: agree, confirm the signed-in number with an SMS code. */
+/** Deleting the account: agree, then confirm the signed-in number with an SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class DestroyAccountTest {
     private Application app;
@@ -49,17 +47,16 @@ public class DestroyAccountTest {
         server.stop();
     }
 
+    /**
+     * Step one (the settings route opens it: RouteTableTest), agreed to; its next button opens step
+     * two by route without a context, from ARouter's own Application, so step two is started here.
+     */
     private DestroyAccountStepTwoActivity stepTwo() {
-        ARouter.getInstance().build(ConstantKeys.ACTIVITY_DESTROY).navigation(app);
-        shadowOf(Looper.getMainLooper()).idle();
-        DestroyAccountStepOneActivity one = Robolectric.buildActivity(DestroyAccountStepOneActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        DestroyAccountStepOneActivity one = Robolectric.buildActivity(DestroyAccountStepOneActivity.class).setup().get();
         ((RadioButton) one.findViewById(R.id.destroy_step_one_radio)).setChecked(true);
         one.findViewById(R.id.destroy_step_one_next).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(DestroyAccountStepTwoActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(DestroyAccountStepTwoActivity.class, next).setup().get();
+        return Robolectric.buildActivity(DestroyAccountStepTwoActivity.class,
+                new Intent(app, DestroyAccountStepTwoActivity.class)).setup().get();
     }
 
     @Test

@@ -20,6 +20,8 @@ import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import appserver.AppServer;
 
+import common.support.utils.DisplayUtil;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +40,7 @@ public class PreferenceListActivityTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = HomeServer.start(app);
+        DisplayUtil.initDisplay(app);
     }
 
     @After
@@ -53,7 +56,8 @@ public class PreferenceListActivityTest {
         PreferenceListActivity preferences = Robolectric.buildActivity(PreferenceListActivity.class).setup().get();
         SwipeRecyclerView list = preferences.findViewById(R.id.id_data_rv);
         BaseQuickAdapter<?, ?> categories = (BaseQuickAdapter<?, ?>) list.getOriginAdapter();
-        LoginActivityTest.await(() -> categories.getData().size() == 4 && list.getChildCount() >= 4);
+        LoginActivityTest.await(() -> categories.getData().size() == 4);
+        LoginActivityTest.await(() -> list.findViewHolderForAdapterPosition(3) != null);
         assertFalse(preferences.findViewById(R.id.id_submit_tv).isEnabled());
 
         for (int i = 0; i < 4; i++) {

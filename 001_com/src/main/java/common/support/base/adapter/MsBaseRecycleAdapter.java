@@ -108,11 +108,10 @@ public abstract class MsBaseRecycleAdapter<T> extends BaseRecyclerAdapter<T> {
         final T data = mDatas.get(index);
         bindView(holder, index, data);
         bindEvent(holder, index, data);
-        holder.itemView.setOnClickListener(v -> {
-            if (mOnItemClickListener != null) {
-                mOnItemClickListener.onItemClick(v, index, data);
-            }
-        });
+        // Only with a listener: an item whose holder handles its own clicks keeps them.
+        if (mOnItemClickListener != null) {
+            holder.itemView.setOnClickListener(v -> mOnItemClickListener.onItemClick(v, index, data));
+        }
         holder.itemView.setOnLongClickListener(v -> mOnItemLongClickListener != null
                 && mOnItemLongClickListener.onItemLongClick(index, data));
     }

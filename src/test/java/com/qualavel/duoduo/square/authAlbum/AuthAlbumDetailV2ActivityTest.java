@@ -11,10 +11,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonParser;
 import com.qualavel.duoduo.HomeServer;
 import com.qualavel.duoduo.square.R;
 import com.qualavel.duoduo.square.authAlbum.view.AuthAlbumDetailTopView;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import appserver.AppServer;
 
@@ -39,6 +41,7 @@ import java.util.function.BooleanSupplier;
 public class AuthAlbumDetailV2ActivityTest {
     private static final String DETAIL = "/emotion/album/authorwork/get";
     private static final String ADD = "/emotion/user/favorites/album/add";
+    private static final String COMMENTS = "/emotion/album/authorwork/comment/list";
     private Application app;
     private AppServer server;
 
@@ -109,5 +112,22 @@ public class AuthAlbumDetailV2ActivityTest {
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(server.received(ADD).isEmpty());
+    }
+
+    @Test
+    public void theCommentTabListsTheAlbumsCommentsOrShowsItsEmptyView() throws Exception {
+        server.put(COMMENTS, JsonParser.parseString("{\"list\":[{\"id\":1,\"userName\":\"小豆\",\"content\":\"好萌\"},"
+                + "{\"id\":2,\"userName\":\"小米\",\"content\":\"收藏了\"}]}"));
+        AuthAlbumDetailV2Activity activity = open("{\"id\":70}");
+        SwipeRecyclerView comments = activity.commentFragment.getView().findViewById(R.id.id_data_rv);
+        await(() -> comments.getOriginAdapter() != null && comments.getOriginAdapter().getItemCount() == 2);
+        assertEquals(2, ((BaseQuickAdapter) comments.getOriginAdapter()).getData().size());
+        assertEquals("70", server.received(COMMENTS).get(0).getAsJsonObject().get("albumId").getAsString());
+
+        server.put(COMMENTS, JsonParser.parseString("{\"list\":[]}"));
+        AuthAlbumDetailV2Activity empty = open("{\"id\":70}");
+        View emptyView = empty.commentFragment.getView().findViewById(R.id.id_layout_empty_ll);
+        await(() -> emptyView.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, emptyView.getVisibility());
     }
 }

@@ -1,5 +1,7 @@
 package com.fennetec.modle.response;
 
+import com.fennetec.modle.bean.AlbumBean;
+
 import common.support.model.BaseResponse;
 
 import java.util.List;
@@ -18,7 +20,7 @@ public class UnionEmotionResponse extends BaseResponse {
         public int pageNum;
         public int pageSize;
         public int colorState;
-        public List<Album> albumList;
+        public List<AlbumBean> albumList;
     }
 
     public class Album {

@@ -187,6 +187,13 @@ public class SearchSendExpressionWindow extends BasePopupWindow {
      * capped at 2.5. Example at 261px height: ratio 1.5 gives 391px, ratio 4 gives 652px. A ratio
      * of 0 or less keeps the image square.
      */
+    /**
+     * 分类里点开的表情: 显示"上次发送"的样式.
+     */
+    public void setData(EmotionBean bean) {
+        setData(bean, false);
+    }
+
     public void setData(EmotionBean bean, boolean isNewSend) {
         if (mContainerView == null || bean == null) {
             return;

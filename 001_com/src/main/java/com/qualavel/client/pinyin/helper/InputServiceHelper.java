@@ -21,6 +21,7 @@ import com.qualavel.client.pinyin.Settings;
 import com.qualavel.client.pinyin.cloud.CloudFetchHelper;
 import com.qualavel.client.pinyin.keyborddimens.GameKeyboardUtil;
 import com.qualavel.client.pinyin.pic.ExpressionSendHelper;
+import com.qualavel.client.pinyin.pic.MakeExpressionProgressListener;
 import com.qualavel.client.pinyin.sound.SoundVibratiManger;
 import com.qualavel.client.pinyin.utils.InputPermissionUtils;
 import com.sohu.inputmethod.sogou.JianduoduoIME;
@@ -493,6 +494,14 @@ public class InputServiceHelper {
      * 根据不同应用适配分享渠道
      */
     public static void showSharePanel(InputMethodService service, IMEExpressionData data, String key, float similarity) {
+        showSharePanel(service, data, key, similarity, null);
+    }
+
+    /**
+     * @param listener 表情图片做好(发送前)时回调, 可为 null
+     */
+    public static void showSharePanel(InputMethodService service, IMEExpressionData data, String key, float similarity,
+                                      MakeExpressionProgressListener listener) {
         PlatformType type;
         if (isInWeiXinChat(service.getCurrentInputEditorInfo())) {
             type = PlatformType.WEIXIN;
@@ -531,7 +540,7 @@ public class InputServiceHelper {
 
         // The cast requires the service to be a PinyinIME; any other InputMethodService throws
         // ClassCastException here.
-        ExpressionSendHelper.getInstance().sendExpression((PinyinIME) service, data, key, similarity, type);
+        ExpressionSendHelper.getInstance().sendExpression((PinyinIME) service, data, key, similarity, type, listener);
     }
 
     public static void trackWhenIMEWindowHidden(InputMethodService service) {

@@ -26,12 +26,14 @@ public class ExpressionSendHelper {
      * @param similarity 文字大小
      * @param type       发送渠道
      */
-    public void sendExpression(PinyinIME ime, IMEExpressionData data, String key, float similarity, PlatformType type) {
+    public void sendExpression(PinyinIME ime, IMEExpressionData data, String key, float similarity, PlatformType type,
+                               MakeExpressionProgressListener listener) {
         if (sendTask != null) {
             sendTask.cancelTask();
         }
         IMEBusinessHelper.isInShare = true;
         sendTask = new ExpressionSendTask();
+        sendTask.setMakeExpressionProgressListener(listener);
         sendTask.sendExpressionForIME(ime, data, key, similarity, type);
     }
 }

@@ -92,6 +92,12 @@ public class ExpressionSendTask {
     private boolean watermarkReceived;
     private static final int PREDICT_WATERMARK_TIMEOUT = 500;//预测接口超时时间
 
+    private MakeExpressionProgressListener makeExpressionProgressListener;
+
+    public void setMakeExpressionProgressListener(MakeExpressionProgressListener listener) {
+        this.makeExpressionProgressListener = listener;
+    }
+
     public void cancelTask() {
         this.cancel = true;
     }
@@ -464,6 +470,9 @@ public class ExpressionSendTask {
         // The sent file is recorded before channel dispatch, so this happens even for channels the
         // switch does not handle.
         SearchManager.ins().saveSendExpression(context, originPicPath, expressionData);
+        if (makeExpressionProgressListener != null) {
+            makeExpressionProgressListener.onFinishMake();
+        }
 
         // Channels not listed here only reach the timing log below.
         switch (shareChannel) {

@@ -97,6 +97,18 @@ public class CloseAdDialog extends BaseDialog {
         void onClick();
     }
 
+    /**
+     * 确认关闭广告时删除这一条.
+     */
+    public interface ClickListener extends IClickListener {
+        void deleteThisAd();
+
+        @Override
+        default void onClick() {
+            deleteThisAd();
+        }
+    }
+
     private IClickListener listener;
 
     public void setClickListener(IClickListener listener) {

@@ -12,7 +12,7 @@ import com.qualavel.client.pinyin.Environment;
 import com.qualavel.client.pinyin.PinyinIME;
 import com.qualavel.client.pinyin.search.BaseCompat;
 import com.qualavel.client.pinyin.search.SearchManager;
-import com.qualavel.client.pinyin.search.category.adapter.BottomMenuAdapter;
+import com.qualavel.client.pinyin.search.category.adapter.CategoryMenuAdapter;
 import com.qualavel.client.pinyin.search.category.bean.BottomMenuBean;
 import com.qualavel.client.pinyin.search.category.widget.ExpressionView;
 import com.qualavel.client.pinyin.search.category.widget.HotWordView;
@@ -35,7 +35,7 @@ public class SearchCategoryCompat extends BaseCompat {
     static final String TAG = "SearchCategoryCompat";
 
     private SearchManager.OnTagItemClickListener mOnTagClickListener;
-    private BottomMenuAdapter mBottomMenuAdapter;
+    private CategoryMenuAdapter mBottomMenuAdapter;
     private RecyclerView mMenuRv;
     private HotWordView mHotWordView;
     private RecentUsedView mRecentUsedView;
@@ -158,7 +158,7 @@ public class SearchCategoryCompat extends BaseCompat {
         data.add(bean);
 
 
-        mBottomMenuAdapter = new BottomMenuAdapter(data);
+        mBottomMenuAdapter = new CategoryMenuAdapter(data);
         LinearLayoutManager manager =
                 new LinearLayoutManager(mIme, RecyclerView.HORIZONTAL, false);
         mMenuRv.setLayoutManager(manager);

@@ -118,6 +118,13 @@ public class RecentUsedView extends LinearLayout {
         }
     }
 
+    /**
+     * 分类面板里的最近发送: 面板高度已由分类面板按候选栏和键盘高度设好.
+     */
+    public void initData(PinyinIME context, int candidatesHeight, int skbHeight) {
+        initData(context);
+    }
+
     public void loadData(boolean loadSuccessMode) {
         // This block runs on a pool thread. Views are only touched through mHandler.
         ThreadPoolProxyFactory.getNormalThreadPoolProxy().submit(() -> {

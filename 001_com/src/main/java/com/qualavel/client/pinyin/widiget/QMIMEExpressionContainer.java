@@ -11,6 +11,7 @@ import com.qualavel.client.pinyin.PinyinIME;
 import com.qualavel.client.pinyin.express.ExpressionCpcAdListener;
 import com.qualavel.client.pinyin.pic.AccessibilityResultListener;
 import com.qualavel.client.pinyin.pic.IMEBusinessHelper;
+import com.qualavel.client.pinyin.search.SearchManager;
 import com.qualavel.client.ui.bean.PredictPromptBean;
 
 import common.support.model.response.IDolDetailMode;
@@ -162,10 +163,10 @@ public class QMIMEExpressionContainer extends FrameLayout {
     }
 
     /**
-     * 搜索状态返回 true
+     * 表情状态(搜索没有打开)返回 true: 输入法据此决定搜索按钮是打开还是关闭搜索.
      */
     public boolean getExpressionModel() {
-        return isSearchModel;
+        return !isSearchModel;
     }
 
     public void onActionSearch() {
@@ -222,8 +223,15 @@ public class QMIMEExpressionContainer extends FrameLayout {
         return isOpenTranslate;
     }
 
+    /**
+     * 回到表情状态时关闭正在进行的搜索.
+     */
     public void setExpressMode(boolean isButtonTpg) {
         this.isButtonTpg = isButtonTpg;
+        if (isButtonTpg && isSearchModel) {
+            hideInputView();
+            SearchManager.ins().closeSearchContent();
+        }
     }
 
     /**
@@ -261,7 +269,13 @@ public class QMIMEExpressionContainer extends FrameLayout {
         clearData();
     }
 
+    /**
+     * 打开键盘内表情搜索: 搜索面板显示热词标签, 之后的输入进搜索框.
+     */
     public void loadHotWordData() {
+        onActionSearch();
+        SearchManager.ins().setClicked(true);
+        SearchManager.ins().showTagContent(mPinyinIME);
     }
 
     /**
@@ -274,6 +288,7 @@ public class QMIMEExpressionContainer extends FrameLayout {
     public void actionExpressSearch() {
         if (shouldSearchCorpus()) {
             setKeyWordAndRequestData(mCategory, mSearchText.toString(), mTpgId, 0, mModel, mSearchText.toString(), mCallback);
+            SearchManager.ins().showResultContent(mKeyword);
         }
     }
 

@@ -1,0 +1,166 @@
+package com.qualavel.client.pinyin.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.EditText;
+
+import com.brinotia.inputmethod.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.qualavel.client.pinyin.search.result.SearchTempAdapter;
+import com.qualavel.client.pinyin.widiget.QMIMEExpressionContainer;
+import com.sohu.inputmethod.sogou.JianduoduoIME;
+
+import common.support.base.BaseApp;
+import common.support.kv.KVStorage;
+import common.support.share.bean.IMEExpressionData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import appserver.AppServer;
+
+/**
+ * The running keyboard's sticker panel (ExpressionServiceImp over QMIMEExpressionContainer) and
+ * its in-keyboard sticker search (the toolbar's search button, SearchManager's tag and result
+ * panels, answered by the app server stand-in).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KeyboardStickerSearchTest {
+
+    private JianduoduoIME ime;
+    private View input;
+    private AppServer server;
+
+    @Before
+    public void startKeyboard() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
+        KVStorage.initialize(app);
+        server = new AppServer().start();
+        ime = Robolectric.buildService(JianduoduoIME.class).create().get();
+        EditText editor = new EditText(app);
+        EditorInfo info = new EditorInfo();
+        info.inputType = InputType.TYPE_CLASS_TEXT;
+        info.packageName = "com.example.chat";
+        ReflectionHelpers.callInstanceMethod(ime, "doStartInput",
+                ClassParameter.from(InputConnection.class, editor.onCreateInputConnection(info)),
+                ClassParameter.from(EditorInfo.class, info),
+                ClassParameter.from(boolean.class, false));
+        input = ime.onCreateInputView();
+        ime.setInputView(input);
+        ime.setCandidatesView(ime.onCreateCandidatesView());
+        ime.onStartInputView(info, false);
+        ime.getWindow().show();
+        layout();
+    }
+
+    @After
+    public void stop() {
+        SearchManager.ins().closeSearchContent();
+        server.stop();
+    }
+
+    private void layout() {
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper();
+            input.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.AT_MOST));
+            input.layout(0, 0, 1080, input.getMeasuredHeight());
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException ignored) {
+            }
+        }
+    }
+
+    private static IMEExpressionData item(String uploadId) {
+        IMEExpressionData data = new IMEExpressionData();
+        data.uploadId = uploadId;
+        return data;
+    }
+
+    @Test
+    public void stickerPanelOfTheKeyboardShowsTheExpressionsOfAKeywordWithAdsInserted() {
+        QMIMEExpressionContainer panel = (QMIMEExpressionContainer) ime.expressionService.getExpressionContainer();
+        assertTrue(panel != null);
+        ime.expressionService.setKeyWordAndRequestData(1, "哈哈", "tpg", 0, "m", "哈哈", null);
+        List<IMEExpressionData> list = new ArrayList<>();
+        list.add(item("a"));
+        list.add(item("b"));
+        ime.expressionService.setData(list, "st", 3, 0);
+        assertEquals("哈哈", ime.expressionService.getKeyword());
+        assertEquals("3", ime.expressionService.defaultType());
+        assertEquals("a,b", ime.expressionService.uploadIdsOnShow());
+
+        IMEExpressionData ad = item("ad");
+        ime.expressionService.insertCpcAdItem(1, ad, null, "id");
+        assertEquals(IMEExpressionData.TYPE_CPC_AD, ad.itemType);
+        ime.expressionService.insertOperateData(99, item("op"));
+        assertEquals("a,ad,b,op", ime.expressionService.uploadIdsOnShow());
+
+        ime.expressionService.clearExpressionData();
+        assertEquals("", ime.expressionService.uploadIdsOnShow());
+    }
+
+    @Test
+    public void searchButtonShowsHotTagsAndATappedTagItsStickersFromTheServer() {
+        server.put("/emotion/buzzword", JsonParser.parseString("[\"开心\",\"晚安\"]"));
+        JsonObject all = new JsonObject();
+        JsonArray images = new JsonArray();
+        for (String id : new String[]{"11", "12", "13"}) {
+            JsonObject image = new JsonObject();
+            image.addProperty("imgId", id);
+            image.addProperty("url", server.url() + "/img/" + id + ".png");
+            images.add(image);
+        }
+        all.add("images", images);
+        server.put("/emotion/search/all/v2", all);
+
+        assertTrue(ime.expressionService.getExpressionModel());
+        ime.qmimeToolBarContainer.findViewById(R.id.ivSearch).performClick();
+        layout();
+        assertTrue(SearchManager.ins().isClicked());
+        assertFalse(ime.expressionService.getExpressionModel());
+        View tags = input.findViewById(R.id.sk_tool_bar_search_content_tag_root);
+        assertEquals(View.VISIBLE, tags.getVisibility());
+        RecyclerView strip = tags.findViewById(R.id.sk_tool_bar_search_head_pull_tag);
+        assertEquals(2, strip.getAdapter().getItemCount());
+
+        strip.findViewHolderForAdapterPosition(1).itemView.performClick();
+        layout();
+        assertEquals("晚安", server.received("/emotion/search/all/v2").get(0).getAsJsonObject().get("tag").getAsString());
+        View results = input.findViewById(R.id.sk_tool_bar_search_content_result_root);
+        assertEquals(View.VISIBLE, results.getVisibility());
+        RecyclerView grid = results.findViewById(R.id.sk_tool_bar_search_content_swipe_content);
+        SearchTempAdapter adapter = (SearchTempAdapter) ((com.yanzhenjie.recyclerview.SwipeRecyclerView) grid).getOriginAdapter();
+        assertEquals(3, adapter.getEmotionBeans().size());
+        assertEquals("12", adapter.getEmotionBeans().get(1).getImgId());
+
+        // The search button again closes the search.
+        ime.qmimeToolBarContainer.findViewById(R.id.ivSearch).performClick();
+        layout();
+        assertFalse(SearchManager.ins().isClicked());
+        assertTrue(ime.expressionService.getExpressionModel());
+    }
+}

@@ -20,9 +20,9 @@ import com.qualavel.client.pinyin.search.result.SearchTempAdapter;
 import com.qualavel.client.pinyin.widiget.QMIMEExpressionContainer;
 import com.sohu.inputmethod.sogou.JianduoduoIME;
 
-import common.support.base.BaseApp;
-import common.support.kv.KVStorage;
 import common.support.share.bean.IMEExpressionData;
+
+import skin.support.SkinCompatManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,8 +55,9 @@ public class KeyboardStickerSearchTest {
     @Before
     public void startKeyboard() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
-        KVStorage.initialize(app);
+        // The skin engine that App.onCreate starts in the keyboard's own process only.
+        SkinCompatManager.init(app).setIsInitFromApp();
+        SkinCompatManager.getInstance().loadSkin();
         server = new AppServer().start();
         ime = Robolectric.buildService(JianduoduoIME.class).create().get();
         EditText editor = new EditText(app);
@@ -71,7 +72,8 @@ public class KeyboardStickerSearchTest {
         ime.setInputView(input);
         ime.setCandidatesView(ime.onCreateCandidatesView());
         ime.onStartInputView(info, false);
-        ime.getWindow().show();
+        // The window is on screen (what InputMethodService.showWindow records).
+        ReflectionHelpers.setField(ime, "mDecorViewVisible", true);
         layout();
     }
 

@@ -21,11 +21,13 @@ import com.qualavel.client.pinyin.widiget.QMIMEExpressionContainer;
 import com.sohu.inputmethod.sogou.JianduoduoIME;
 
 import common.support.share.bean.IMEExpressionData;
+import common.support.utils.UserUtils;
 
 import skin.support.SkinCompatManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,6 +61,7 @@ public class KeyboardStickerSearchTest {
         SkinCompatManager.init(app).setIsInitFromApp();
         SkinCompatManager.getInstance().loadSkin();
         server = new AppServer().start();
+        UserUtils.setToken("token-1");
         ime = Robolectric.buildService(JianduoduoIME.class).create().get();
         EditText editor = new EditText(app);
         EditorInfo info = new EditorInfo();
@@ -84,8 +87,9 @@ public class KeyboardStickerSearchTest {
     }
 
     private void layout() {
+        // Answers of the server (on OkHttp's threads) and the keyboard's short delays come in.
         for (int i = 0; i < 50; i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             input.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.AT_MOST));
             input.layout(0, 0, 1080, input.getMeasuredHeight());
@@ -147,9 +151,10 @@ public class KeyboardStickerSearchTest {
         View tags = input.findViewById(R.id.sk_tool_bar_search_content_tag_root);
         assertEquals(View.VISIBLE, tags.getVisibility());
         RecyclerView strip = tags.findViewById(R.id.sk_tool_bar_search_head_pull_tag);
-        assertEquals(2, strip.getAdapter().getItemCount());
+        // The hot entry, then the two tags.
+        assertEquals(3, strip.getAdapter().getItemCount());
 
-        strip.findViewHolderForAdapterPosition(1).itemView.performClick();
+        strip.findViewHolderForAdapterPosition(2).itemView.performClick();
         layout();
         assertEquals("晚安", server.received("/emotion/search/all/v2").get(0).getAsJsonObject().get("tag").getAsString());
         View results = input.findViewById(R.id.sk_tool_bar_search_content_result_root);

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.text.InputType;
 import android.view.inputmethod.EditorInfo;
@@ -205,6 +206,11 @@ public class PinyinIME extends InputMethodService implements CloudFetchHelper.On
     private String mHwCurrentText;
 
     public PopupTimer mFloatingWindowTimer = new PopupTimer();
+
+    /**
+     * 悬浮的拼音窗口；拼音显示在键盘上方的 composingArea 里，这个窗口不弹出
+     */
+    public PopupWindow mFloatingWindow;
 
     /**
      * the container of floating window
@@ -477,6 +483,7 @@ public class PinyinIME extends InputMethodService implements CloudFetchHelper.On
     private void initPopwindow(){
         InputMethodPopHelper.getInstance().init(this, mInputModeSwitcher);
         wrapperInputConnection = new WrapperInputConnection(this);
+        mFloatingWindow = new PopupWindow(this);
     }
 
     private void setTheme(){

@@ -480,6 +480,10 @@ public class CandidateContainerV2 extends RelativeLayout implements SkinCompatSu
         return -1;
     }
 
+    public int getWrodPosition() {
+        return getWordPosition();
+    }
+
     public void clearData(){
         wordAdapter.setNewData(null);
         needClearThinkData(false);

@@ -1,0 +1,132 @@
+package com.qualavel.client.pinyin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.EditText;
+
+import com.brinotia.inputmethod.R;
+import com.lib.pinyincore.IMCoreService;
+import com.lib.pinyincore.JavaCandidateData;
+import com.sohu.inputmethod.sogou.JianduoduoIME;
+
+import common.support.base.BaseApp;
+import common.support.kv.KVStorage;
+
+import skin.support.SkinCompatManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+/**
+ * The keyboard service as Android runs it: created, bound to an editor, its input view shown,
+ * keys touched on the keyboard view and the text committed into the editor.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PinyinIMETest {
+
+    private JianduoduoIME ime;
+    private EditText editor;
+
+    @Before
+    public void startInput() {
+        Application app = RuntimeEnvironment.getApplication();
+        // What App.onCreate sets up for the keyboard's process (App itself needs the hot-patch
+        // library, whose classes the JVM test host cannot verify).
+        new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
+        KVStorage.initialize(app);
+        SkinCompatManager.init(app).setIsInitFromApp();
+        SkinCompatManager.getInstance().loadSkin();
+        // The engine is one per process; clear what an earlier test typed into it.
+        IMCoreService.q();
+        ime = Robolectric.buildService(JianduoduoIME.class).create().get();
+        editor = new EditText(app);
+        EditorInfo info = new EditorInfo();
+        info.inputType = InputType.TYPE_CLASS_TEXT;
+        info.packageName = "com.example.chat";
+        // As the system does: the editor starts input, the service creates its input view and
+        // starts it. (The host has no window manager to show the service's window in, so the
+        // service is told that its input view is on screen.)
+        ReflectionHelpers.callInstanceMethod(ime, "doStartInput",
+                ClassParameter.from(InputConnection.class, editor.onCreateInputConnection(info)),
+                ClassParameter.from(EditorInfo.class, info),
+                ClassParameter.from(boolean.class, false));
+        View input = ime.onCreateInputView();
+        ime.setInputView(input);
+        ReflectionHelpers.setField(ime, "mIsInputViewShown", true);
+        ReflectionHelpers.setField(ime, "mDecorViewVisible", true);
+        input.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.AT_MOST));
+        input.layout(0, 0, 320, input.getMeasuredHeight());
+        ime.onStartInputView(info, false);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Touches the key with the given label on the keyboard view, as a finger would. */
+    private void press(String label) {
+        press(label, 0);
+    }
+
+    private void press(String label, int code) {
+        SkbContainer skb = ime.mSkbContainer;
+        SoftKeyboard keyboard = skb.mSkv.getSoftKeyboard();
+        assertNotNull(keyboard);
+        SoftKey key = null;
+        for (int row = 0; row < keyboard.getRowNum() && key == null; row++) {
+            for (SoftKey k : keyboard.getKeyRowForDisplay(row).mSoftKeys) {
+                if (label != null ? label.equals(k.getKeyLabel()) : k.getKeyCode() == code) {
+                    key = k;
+                    break;
+                }
+            }
+        }
+        assertNotNull(label, key);
+        float x = skb.mSkv.getLeft() + (key.mLeft + key.mRight) / 2f;
+        float y = skb.mSkv.getTop() + (key.mTop + key.mBottom) / 2f;
+        long now = SystemClock.uptimeMillis();
+        skb.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        skb.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void pinyinTypedOnTheKeyboardGivesCandidatesAndTheChosenOneIsCommitted() {
+        // The keyboard opens on the 9-key pinyin layout: 6 4 4 2 6 spell ni'hao.
+        for (String key : new String[]{"MNO", "GHI", "GHI", "ABC", "MNO"}) {
+            press(key);
+        }
+        assertEquals("ni'hao", ime.mComposingView.getComposStrTxt());
+        RecyclerView candidates = ime.candidateContainerV2.findViewById(R.id.wordList);
+        assertEquals("", editor.getText().toString());
+        candidates.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        candidates.layout(0, 0, 1080, 200);
+        View first = candidates.getChildAt(0);
+        assertEquals("你好", ((JavaCandidateData) first.getTag()).m_text);
+        first.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("你好", editor.getText().toString());
+
+        // The 中/英 key turns to English: letters are composed as an English word.
+        press(null, -2);
+        assertTrue(ime.mInputModeSwitcher.isEnglishWithSkb());
+        press("q");
+        assertEquals("q", ime.mComposingView.getComposStrTxt());
+    }
+}

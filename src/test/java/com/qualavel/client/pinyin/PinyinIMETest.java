@@ -129,4 +129,16 @@ public class PinyinIMETest {
         press("q");
         assertEquals("q", ime.mComposingView.getComposStrTxt());
     }
+
+    @Test
+    public void deleteKeyTakesBackTheLastKeyUntilNothingIsComposed() {
+        press("MNO");
+        press("GHI");
+        assertEquals("ni", ime.mComposingView.getComposStrTxt());
+        press("删除");
+        assertEquals("o", ime.mComposingView.getComposStrTxt());
+        press("删除");
+        assertTrue(android.text.TextUtils.isEmpty(ime.mComposingView.getComposStrTxt()));
+        assertEquals("", editor.getText().toString());
+    }
 }

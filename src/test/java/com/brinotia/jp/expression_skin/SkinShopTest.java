@@ -1,0 +1,162 @@
+package com.brinotia.jp.expression_skin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.routes.ARouter$$Root$$app;
+import com.brinotia.jp.expression_skin.R;
+import com.brinotia.jp.expression_skin.nui.activity.SkinDetailActivity;
+import com.brinotia.jp.expression_skin.nui.activity.SkinListActivity;
+import com.brinotia.jp.expression_skin.nui.activity.SkinOpenActivity;
+import com.google.gson.JsonParser;
+import com.qualavel.duoduo.home.skinphrse.SkinPhraseActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import appserver.AppServer;
+import common.support.base.BaseApp;
+import common.support.kv.KVStorage;
+import common.support.model.skin.CusSkinModule;
+import common.support.utils.UserUtils;
+import skin.support.SkinCompatManager;
+import skin.support.utils.SkinFileUtils;
+import skin.support.utils.SkinPreference;
+
+/** The skin shop: the skin tab lists the server's categories, "more" opens a category's skins, a skin opens its detail, and "use" applies it. */
+@RunWith(RobolectricTestRunner.class)
+public class SkinShopTest {
+
+    private Application start() {
+        Application app = RuntimeEnvironment.getApplication();
+        new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
+        KVStorage.initialize(app);
+        UserUtils.setToken("token-1");
+        return app;
+    }
+
+    @Test
+    public void skinTabCategoryOpensItsSkinsAndASkinItsDetail() throws Exception {
+        Application app = start();
+        ARouter$$Root$$app.register(app);
+        ARouter.init(app);
+        AppServer server = new AppServer().start();
+        try {
+            server.put("/emotion/skin/list/v3", JsonParser.parseString(
+                    "{\"skinModuleList\":[{\"id\":7,\"name\":\"清新\",\"skinInfoVOList\":[{\"id\":11,\"name\":\"Blue\"}]}]}"));
+            Intent tab = new Intent(app, SkinPhraseActivity.class);
+            Activity host = Robolectric.buildActivity(SkinPhraseActivity.class, tab).setup().get();
+            View more = await(host, R.id.skin_category_more);
+            more.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent list = shadowOf(app).getNextStartedActivity();
+            assertEquals(SkinListActivity.class.getName(), list.getComponent().getClassName());
+            assertEquals(7L, list.getLongExtra(SkinListActivity.EXT_DATA_ID, -1));
+
+            server.put("/emotion/skin/module/get", JsonParser.parseString(
+                    "{\"skinModuleList\":[{\"id\":7,\"skinInfoVOList\":[{\"id\":11,\"name\":\"Blue\"},{\"id\":12,\"name\":\"Red\"}]}]}"));
+            SkinListActivity skins = Robolectric.buildActivity(SkinListActivity.class, list).setup().get();
+            View skin = await(skins, R.id.skin_list_root_view);
+            assertEquals("7", server.received("/emotion/skin/module/get").get(0).getAsJsonObject().get("moduleId").getAsString());
+            skin.performClick();
+            Intent detail = shadowOf(app).getNextStartedActivity();
+            assertEquals(SkinDetailActivity.class.getName(), detail.getComponent().getClassName());
+            assertEquals("Blue", ((CusSkinModule) detail.getParcelableExtra("key_skin_detail")).name);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void usingADownloadedSkinLoadsItAndOpensTheEnabledPage() throws Exception {
+        Application app = start();
+        // The skin engine, as the keyboard process's start sets it up.
+        SkinCompatManager.init(app);
+        try (InputStream in = getClass().getResourceAsStream("/skin/sample.skin");
+             OutputStream out = new FileOutputStream(new File(SkinFileUtils.getSkinDir(app), "blue_1.skin"))) {
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+        }
+        AppServer server = new AppServer().start();
+        try {
+            CusSkinModule bean = new CusSkinModule();
+            bean.id = 11;
+            bean.name = "Blue";
+            bean.uniqKey = "blue";
+            bean.skinVersion = "1";
+            server.put("/emotion/h5/skin/shareList/", JsonParser.parseString(
+                    "[{\"id\":11,\"name\":\"Blue\",\"uniqKey\":\"blue\",\"skinVersion\":\"1\"}]"));
+            Intent intent = new Intent(app, SkinDetailActivity.class);
+            intent.putExtra("key_skin_detail", bean);
+            SkinDetailActivity activity = Robolectric.buildActivity(SkinDetailActivity.class, intent).setup().get();
+            TextView name = activity.findViewById(R.id.id_skin_name_tv);
+            long end = System.currentTimeMillis() + 20000;
+            while (!"Blue".contentEquals(name.getText()) && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(5);
+            }
+            activity.findViewById(R.id.id_speed_tv).performClick();
+            Intent opened = null;
+            while (opened == null && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(5);
+                opened = shadowOf(activity).getNextStartedActivity();
+            }
+            assertEquals(SkinOpenActivity.class.getName(), opened.getComponent().getClassName());
+            assertEquals("blue_1.skin", SkinPreference.getInstance().getSkinName());
+            assertTrue(activity.isFinishing());
+            assertEquals(11, server.received("/emotion/skin/save").get(0).getAsJsonObject().get("idList").getAsJsonArray().get(0).getAsInt());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Idles the looper until a view with this id shows up under the activity's content. */
+    private static View await(Activity activity, int id) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            View found = find(activity.getWindow().getDecorView(), id);
+            if (found != null) {
+                return found;
+            }
+            Thread.sleep(5);
+        }
+        throw new AssertionError("no view " + id);
+    }
+
+    private static View find(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

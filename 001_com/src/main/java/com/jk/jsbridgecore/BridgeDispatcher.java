@@ -158,7 +158,9 @@ class BridgeDispatcher {
                 response.put("responseData", data);
             } catch (JSONException ignored) {
             }
-            queue(response.toString());
+            // The page that called has its bridge already, whichever client watches its loading
+            // (the app sets its own X5 client over the bridge's), so the reply goes out at once.
+            dispatch(response.toString());
         };
         String handlerName = message.optString("handlerName", null);
         BridgeHandler handler = TextUtils.isEmpty(handlerName) ? defaultHandler : messageHandlers.get(handlerName);

@@ -1,0 +1,61 @@
+package com.brinotia.jb.combusiness.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.routes.ARouter$$Root$$app;
+import com.brinotia.jb.combusiness.R;
+import com.jk.jsbridgecore.BridgeX5WebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+import common.support.base.BaseApp;
+import common.support.kv.KVStorage;
+import common.support.utils.UserUtils;
+
+/** An H5 task page: the route opens the page's URL, and the page's bridge call "getHeaders" is answered with the signed-in user's headers. */
+@RunWith(RobolectricTestRunner.class)
+public class TaskWebViewActivityTest {
+
+    @Test
+    public void pageLoadsAndItsBridgeGetsTheHeaders() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
+        KVStorage.initialize(app);
+        UserUtils.setToken("token-1");
+        ARouter$$Root$$app.register(app);
+        ARouter.init(app);
+        ARouter.getInstance().build("/combusiness/webview").withString("key_h5_url", "http://127.0.0.1/task").navigation(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(TaskWebViewActivity.class.getName(), started.getComponent().getClassName());
+
+        TaskWebViewActivity activity = Robolectric.buildActivity(TaskWebViewActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        BridgeX5WebView x5 = activity.findViewById(R.id.webView);
+        ShadowWebView web = shadowOf((WebView) x5.getView());
+        assertEquals("http://127.0.0.1/task", web.getLastLoadedUrl());
+
+        // What the page's script calls: the bridge object the web view exposes to it.
+        Object page = web.getJavascriptInterface("WebViewJavascriptBridgeNative");
+        java.lang.reflect.Method post = page.getClass().getMethod("postMessage", String.class);
+        post.setAccessible(true);
+        post.invoke(page, "{\"handlerName\":\"getHeaders\",\"data\":\"\",\"callbackId\":\"cb_1\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        String script = web.getLastEvaluatedJavascript();
+        assertTrue(script, script.contains("cb_1"));
+        assertTrue(script, script.contains("token-1"));
+    }
+}

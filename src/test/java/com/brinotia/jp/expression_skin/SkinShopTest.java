@@ -58,6 +58,8 @@ public class SkinShopTest {
         Application app = start();
         ARouter$$Root$$app.register(app);
         ARouter.init(app);
+        // The router and the skin engine are process-wide: each test's application is a new one.
+        fresh(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext", app);
         AppServer server = new AppServer().start();
         try {
             server.put("/emotion/skin/list/v3", JsonParser.parseString(
@@ -89,6 +91,8 @@ public class SkinShopTest {
     public void usingADownloadedSkinLoadsItAndOpensTheEnabledPage() throws Exception {
         Application app = start();
         // The skin engine, as the keyboard process's start sets it up.
+        fresh(SkinCompatManager.class, "sInstance", null);
+        fresh(SkinPreference.class, "sInstance", null);
         SkinCompatManager.init(app);
         try (InputStream in = getClass().getResourceAsStream("/skin/sample.skin");
              OutputStream out = new FileOutputStream(new File(SkinFileUtils.getSkinDir(app), "blue_1.skin"))) {
@@ -129,6 +133,12 @@ public class SkinShopTest {
         } finally {
             server.stop();
         }
+    }
+
+    private static void fresh(Class<?> type, String name, Object value) throws Exception {
+        java.lang.reflect.Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     /** Idles the looper until a view with this id shows up under the activity's content. */

@@ -58,8 +58,12 @@ public class SkinShopTest {
         Application app = start();
         ARouter$$Root$$app.register(app);
         ARouter.init(app);
-        // The router and the skin engine are process-wide: each test's application is a new one.
-        fresh(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext", app);
+        // The router is process-wide while each test's application is a new one: it starts this
+        // test's screens from this application, and is handed back as it was afterwards.
+        java.lang.reflect.Field routerContext = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        routerContext.setAccessible(true);
+        Object previous = routerContext.get(null);
+        routerContext.set(null, app);
         AppServer server = new AppServer().start();
         try {
             server.put("/emotion/skin/list/v3", JsonParser.parseString(
@@ -84,6 +88,7 @@ public class SkinShopTest {
             assertEquals("Blue", ((CusSkinModule) detail.getParcelableExtra("key_skin_detail")).name);
         } finally {
             server.stop();
+            routerContext.set(null, previous);
         }
     }
 

@@ -14,6 +14,7 @@ import android.view.View;
 import com.qualavel.client.pinyin.skin.SkinCompatDelegate2;
 import com.qualavel.duoduo.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +69,12 @@ public class SkinCompatManagerTest {
                 out.write(buffer, 0, n);
             }
         }
+    }
+
+    @After
+    public void tearDown() {
+        // Later tests' keyboards start on the app's own skin.
+        SkinCompatResources.getInstance().reset();
     }
 
     private void load(String name, int strategy, int scene) throws InterruptedException {

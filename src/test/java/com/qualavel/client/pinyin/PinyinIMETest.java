@@ -23,6 +23,8 @@ import common.support.base.BaseApp;
 import common.support.kv.KVStorage;
 
 import skin.support.SkinCompatManager;
+import skin.support.content.res.SkinCompatResources;
+import skin.support.utils.SkinPreference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,10 +53,16 @@ public class PinyinIMETest {
         // library, whose classes the JVM test host cannot verify).
         new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
         KVStorage.initialize(app);
+        // A fresh process starts on the app's own skin, whatever an earlier test loaded.
+        ReflectionHelpers.setStaticField(SkinCompatManager.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(SkinPreference.class, "sInstance", null);
+        SkinCompatResources.getInstance().reset();
         SkinCompatManager.init(app).setIsInitFromApp();
         SkinCompatManager.getInstance().loadSkin();
         // The engine is one per process; clear what an earlier test typed into it.
         IMCoreService.q();
+        // So is the keyboard manager, which caches the mode an earlier test chose.
+        ReflectionHelpers.setStaticField(KeyboardManager.class, "keyboardManager", null);
         ime = Robolectric.buildService(JianduoduoIME.class).create().get();
         editor = new EditText(app);
         EditorInfo info = new EditorInfo();

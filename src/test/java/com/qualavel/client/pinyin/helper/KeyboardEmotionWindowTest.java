@@ -31,6 +31,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import appserver.AppServer;
 import skin.support.SkinCompatManager;
+import skin.support.content.res.SkinCompatResources;
+import skin.support.utils.SkinPreference;
 
 /**
  * The running keyboard's sticker window: the toolbar's expression button opens it over the keys,
@@ -52,6 +54,10 @@ public class KeyboardEmotionWindowTest {
         new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
         KVStorage.initialize(app);
         // What App.onCreate sets up for the keyboard's process.
+        // A fresh process starts on the app's own skin, whatever an earlier test loaded.
+        ReflectionHelpers.setStaticField(SkinCompatManager.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(SkinPreference.class, "sInstance", null);
+        SkinCompatResources.getInstance().reset();
         SkinCompatManager.init(app).setIsInitFromApp();
         SkinCompatManager.getInstance().loadSkin();
         UserUtils.setToken("token-1");

@@ -51,6 +51,8 @@ import java.time.Duration;
 
 import appserver.AppServer;
 import skin.support.SkinCompatManager;
+import skin.support.content.res.SkinCompatResources;
+import skin.support.utils.SkinPreference;
 
 /**
  * The running keyboard's panels: the toolbar above the keys opens the in-keyboard settings
@@ -72,6 +74,10 @@ public class KeyboardPanelsTest {
         new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
         KVStorage.initialize(app);
         // What App.onCreate sets up for the keyboard's process.
+        // A fresh process starts on the app's own skin, whatever an earlier test loaded.
+        ReflectionHelpers.setStaticField(SkinCompatManager.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(SkinPreference.class, "sInstance", null);
+        SkinCompatResources.getInstance().reset();
         SkinCompatManager.init(app).setIsInitFromApp();
         SkinCompatManager.getInstance().loadSkin();
         server = new AppServer().start();

@@ -24,6 +24,8 @@ import common.support.share.bean.IMEExpressionData;
 import common.support.utils.UserUtils;
 
 import skin.support.SkinCompatManager;
+import skin.support.content.res.SkinCompatResources;
+import skin.support.utils.SkinPreference;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,6 +60,10 @@ public class KeyboardStickerSearchTest {
     public void startKeyboard() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // The skin engine that App.onCreate starts in the keyboard's own process only.
+        // A fresh process starts on the app's own skin, whatever an earlier test loaded.
+        ReflectionHelpers.setStaticField(SkinCompatManager.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(SkinPreference.class, "sInstance", null);
+        SkinCompatResources.getInstance().reset();
         SkinCompatManager.init(app).setIsInitFromApp();
         SkinCompatManager.getInstance().loadSkin();
         server = new AppServer().start();

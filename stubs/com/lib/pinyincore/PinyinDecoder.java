@@ -160,9 +160,13 @@ final class PinyinDecoder {
                 english = true;
             }
             char c = Character.toLowerCase((char) code);
-            return addKey(new Key(c, String.valueOf(c)));
+            return addKey(new Key((char) code, String.valueOf(c)));
         }
         if (code >= 'a' && code <= 'z') {
+            // The 9-key engine takes pinyin as digits: letters come from the English keyboard.
+            if (keys.isEmpty() && engineType == ENGINE_PY9) {
+                english = true;
+            }
             return addKey(new Key((char) code, String.valueOf((char) code)));
         }
         if (code >= '1' && code <= '6' && engineType == ENGINE_SK) {

@@ -10,6 +10,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -179,5 +180,48 @@ public class InputModeSwitcherTest {
         press("返回", 0);
         assertEquals(R.xml.skb_k26_qwerty_zh, ime.mSkbContainer.getSkbLayout());
         assertTrue(ime.mInputModeSwitcher.isChineseQweryMode());
+    }
+
+    /** The editor asks for the keyboard again, now as a field of the given type. */
+    private void focus(int inputType) {
+        editor.setInputType(inputType);
+        EditorInfo info = new EditorInfo();
+        ReflectionHelpers.callInstanceMethod(ime, "doStartInput",
+                ClassParameter.from(InputConnection.class, editor.onCreateInputConnection(info)),
+                ClassParameter.from(EditorInfo.class, info),
+                ClassParameter.from(boolean.class, false));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void theTypeOfTheEditorChoosesTheKeyboard() {
+        focus(InputType.TYPE_CLASS_NUMBER);
+        assertEquals(InputModeSwitcher.MODE_SKB_SYMBOL1_EN, ime.mInputModeSwitcher.getInputMode());
+        assertEquals(R.xml.skb_k9_phone, ime.mSkbContainer.getSkbLayout());
+        focus(InputType.TYPE_CLASS_PHONE);
+        assertEquals(InputModeSwitcher.MODE_SKB_PHONE_NUM, ime.mInputModeSwitcher.getInputMode());
+        focus(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        assertEquals(R.xml.skb_k26_qwerty, ime.mSkbContainer.getSkbLayout());
+        assertTrue(ime.mInputModeSwitcher.isEnglishWordWithSkb());
+
+        // A password takes its letters one by one, never composed into words.
+        focus(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        assertEquals(R.xml.skb_k26_qwerty, ime.mSkbContainer.getSkbLayout());
+        assertFalse(ime.mInputModeSwitcher.isEnglishWordWithSkb());
+        type("ab");
+        assertEquals("ab", editor.getText().toString());
+    }
+
+    @Test
+    public void shiftTappedTwiceLocksCapitalsUntilItIsTappedAgain() {
+        press(null, InputModeSwitcher.USERDEF_KEYCODE_LANG_2);
+        press(null, InputModeSwitcher.USERDEF_KEYCODE_SHIFT_1);
+        press(null, InputModeSwitcher.USERDEF_KEYCODE_SHIFT_1);
+        assertTrue(ime.mInputModeSwitcher.isUpperCaseLocked());
+        type("OK");
+        press(null, InputModeSwitcher.USERDEF_KEYCODE_SHIFT_1);
+        assertFalse(ime.mInputModeSwitcher.isUpperCase());
+        type("ay");
+        assertEquals("OKay", ime.mComposingView.getComposStrTxt());
     }
 }

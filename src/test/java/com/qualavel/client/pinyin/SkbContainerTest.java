@@ -34,6 +34,7 @@ import skin.support.utils.SkinPreference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -113,6 +114,11 @@ public class SkbContainerTest {
 
     /** Touches the key with the given label (or, with a null label, code) as a finger would. */
     private void press(String label, int code) {
+        touch(label, code, 0);
+    }
+
+    /** Touches the key and keeps the finger on it for the given time. */
+    private void touch(String label, int code, long millis) {
         SkbContainer skb = ime.mSkbContainer;
         SoftKeyboard keyboard = skb.mSkv.getSoftKeyboard();
         assertNotNull(keyboard);
@@ -130,7 +136,8 @@ public class SkbContainerTest {
         float y = skb.mSkv.getTop() + (key.mTop + key.mBottom) / 2f;
         long now = SystemClock.uptimeMillis();
         skb.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        skb.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+        skb.dispatchTouchEvent(MotionEvent.obtain(now, now + 50 + millis, MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper();
     }
 
@@ -180,5 +187,21 @@ public class SkbContainerTest {
         press("123", 0);
         type("42");
         assertEquals("qu Hi42", editor.getText().toString());
+    }
+
+    @Test
+    public void holdingDeleteStopsAtTheEndOfThePinyinBeforeTheEditorsText() {
+        editor.setText("你好");
+        editor.setSelection(2);
+        press("MNO", 0);
+        press("GHI", 0);
+        assertEquals("ni", ime.mComposingView.getComposStrTxt());
+        touch("删除", 0, 2000);
+        assertTrue(android.text.TextUtils.isEmpty(ime.mComposingView.getComposStrTxt()));
+        assertEquals("你好", editor.getText().toString());
+
+        // A new press deletes from the editor.
+        press("删除", 0);
+        assertEquals("你", editor.getText().toString());
     }
 }

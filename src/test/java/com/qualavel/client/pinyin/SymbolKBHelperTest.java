@@ -164,4 +164,18 @@ public class SymbolKBHelperTest {
         assertEquals("、", editor.getText().toString());
         assertFalse(SymbolKBHelper.getInstance().isShowing());
     }
+
+    @Test
+    public void pairedSymbolGoesInAsAPairAndTheLockKeepsThePanelOpen() {
+        press("符", 0);
+        View panel = ime.keyboardWindowContainer.getChildAt(ime.keyboardWindowContainer.getChildCount() - 1);
+        panel.findViewById(R.id.unlockIv).performClick();
+        laidOut(panel, R.id.leftSymbolRv).findViewHolderForAdapterPosition(1).itemView.performClick();
+        RecyclerView symbols = laidOut(panel, R.id.symbolRv);
+        assertEquals("《", text(symbols, 11, R.id.labelTv));
+        symbols.findViewHolderForAdapterPosition(11).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("《》", editor.getText().toString());
+        assertTrue(SymbolKBHelper.getInstance().isShowing());
+    }
 }

@@ -168,7 +168,7 @@ public class TypingEngineTest {
         assertFalse(IMCoreService.b());
 
         // Upper-case letters are English: the word as typed is offered.
-        assertEquals("hello", type("HELLO").get(0));
+        assertEquals("HELLO", type("HELLO").get(0));
         IMCoreService.q();
 
         // With nothing typed, a digit is committed at once; while typing it is refused.

@@ -204,4 +204,22 @@ public class SkbContainerTest {
         press("删除", 0);
         assertEquals("你", editor.getText().toString());
     }
+
+    @Test
+    public void aSyllableTappedBesideThe9KeysNarrowsTheCandidates() {
+        press("MNO", 0);
+        press("GHI", 0);
+        android.view.ViewGroup syllables = ime.mSkbContainer.findViewById(R.id.skb_left_list);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < syllables.getChildCount(); i++) {
+            shown.append(((android.widget.TextView) syllables.getChildAt(i)).getText()).append(' ');
+        }
+        assertEquals("mi ni o m n ", shown.toString());
+        assertEquals("ni", ime.mComposingView.getComposStrTxt());
+        syllables.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("mi", ime.mComposingView.getComposStrTxt());
+        RecyclerView candidates = ime.candidateContainerV2.findViewById(R.id.wordList);
+        assertEquals("米", ((JavaCandidateData) candidates.getChildAt(0).getTag()).m_text);
+    }
 }

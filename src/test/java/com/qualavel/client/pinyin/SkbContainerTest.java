@@ -222,4 +222,23 @@ public class SkbContainerTest {
         RecyclerView candidates = ime.candidateContainerV2.findViewById(R.id.wordList);
         assertEquals("米", ((JavaCandidateData) candidates.getChildAt(0).getTag()).m_text);
     }
+
+    @Test
+    public void afterACommitTheBarOffersNextWordsAndOneTappedIsCommitted() {
+        for (String key : new String[]{"MNO", "GHI", "GHI", "ABC", "MNO"}) {
+            press(key, 0);
+        }
+        RecyclerView candidates = ime.candidateContainerV2.findViewById(R.id.wordList);
+        candidates.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        candidates.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        candidates.layout(0, 0, 1080, 200);
+        assertTrue(ime.candidateContainerV2.isThinksData());
+        View next = candidates.getChildAt(0);
+        String word = ((JavaCandidateData) next.getTag()).m_text;
+        next.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("你好" + word, editor.getText().toString());
+    }
 }

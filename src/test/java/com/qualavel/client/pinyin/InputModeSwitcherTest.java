@@ -31,12 +31,14 @@ import skin.support.SkinCompatManager;
 import skin.support.content.res.SkinCompatResources;
 import skin.support.utils.SkinPreference;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -49,6 +51,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 @RunWith(RobolectricTestRunner.class)
 public class InputModeSwitcherTest {
 
+    private ServiceController<JianduoduoIME> service;
     private JianduoduoIME ime;
     private EditText editor;
 
@@ -71,7 +74,8 @@ public class InputModeSwitcherTest {
         BaseApp.isInitSoSuccess = false;
         ReflectionHelpers.setStaticField(KeyboardManager.class, "keyboardManager", null);
         ReflectionHelpers.setStaticField(SymbolKBHelper.class, "symbolKBHelper", null);
-        ime = Robolectric.buildService(JianduoduoIME.class).create().get();
+        service = Robolectric.buildService(JianduoduoIME.class).create();
+        ime = service.get();
         editor = new EditText(app);
         editor.setSingleLine();
         editor.setImeOptions(EditorInfo.IME_ACTION_SEND);
@@ -96,6 +100,11 @@ public class InputModeSwitcherTest {
         ReflectionHelpers.setField(ime, "mShowInputRequested", true);
         ime.showWindow(true);
         layout();
+    }
+
+    @After
+    public void stop() {
+        service.destroy();
     }
 
     private void layout() {

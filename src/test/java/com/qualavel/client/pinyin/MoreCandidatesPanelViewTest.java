@@ -34,12 +34,14 @@ import skin.support.SkinCompatManager;
 import skin.support.content.res.SkinCompatResources;
 import skin.support.utils.SkinPreference;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -51,6 +53,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 @RunWith(RobolectricTestRunner.class)
 public class MoreCandidatesPanelViewTest {
 
+    private ServiceController<JianduoduoIME> service;
     private JianduoduoIME ime;
     private EditText editor;
 
@@ -73,7 +76,8 @@ public class MoreCandidatesPanelViewTest {
         BaseApp.isInitSoSuccess = false;
         ReflectionHelpers.setStaticField(KeyboardManager.class, "keyboardManager", null);
         ReflectionHelpers.setStaticField(SymbolKBHelper.class, "symbolKBHelper", null);
-        ime = Robolectric.buildService(JianduoduoIME.class).create().get();
+        service = Robolectric.buildService(JianduoduoIME.class).create();
+        ime = service.get();
         editor = new EditText(app);
         editor.setSingleLine();
         editor.setImeOptions(EditorInfo.IME_ACTION_SEND);
@@ -98,6 +102,11 @@ public class MoreCandidatesPanelViewTest {
         ReflectionHelpers.setField(ime, "mShowInputRequested", true);
         ime.showWindow(true);
         layout();
+    }
+
+    @After
+    public void stop() {
+        service.destroy();
     }
 
     private void layout() {
@@ -162,11 +171,13 @@ public class MoreCandidatesPanelViewTest {
 
     @Test
     public void tappingTheComposingPinyinOpensItsEditorWhereAKeyGoesInAtTheCursor() {
-        // On the 26 keys, "nhao" is typed and the missing i put in after the n.
-        KeyboardManager.getInstance().saveKeyBoardMode(ime, 0);
-        ime.mInputModeSwitcher.switchKeyBoardMode(0);
-        IMCoreService.b(0);
-        ime.mSkbContainer.updateInputMode();
+        // On the 26 keys (picked in the toolbar's mode picker), "nhao" is typed and the missing i
+        // put in after the n.
+        ime.qmimeToolBarContainer.findViewById(R.id.ivJianPanSwitch).performClick();
+        layout();
+        View picker = ime.keyboardWindowContainer.getChildAt(ime.keyboardWindowContainer.getChildCount() - 1);
+        ((RecyclerView) picker.findViewById(R.id.inputModeRv)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         type("nhao");
         assertEquals("nhao", ime.mComposingView.getComposStrTxt());
         ime.mComposingView.findViewById(R.id.tv_left_pinyin).performClick();

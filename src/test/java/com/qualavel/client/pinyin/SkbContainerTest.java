@@ -36,12 +36,14 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -53,6 +55,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 @RunWith(RobolectricTestRunner.class)
 public class SkbContainerTest {
 
+    private ServiceController<JianduoduoIME> service;
     private JianduoduoIME ime;
     private EditText editor;
     private final List<Integer> actions = new ArrayList<>();
@@ -76,7 +79,8 @@ public class SkbContainerTest {
         BaseApp.isInitSoSuccess = false;
         ReflectionHelpers.setStaticField(KeyboardManager.class, "keyboardManager", null);
         ReflectionHelpers.setStaticField(SymbolKBHelper.class, "symbolKBHelper", null);
-        ime = Robolectric.buildService(JianduoduoIME.class).create().get();
+        service = Robolectric.buildService(JianduoduoIME.class).create();
+        ime = service.get();
         editor = new EditText(app);
         editor.setSingleLine();
         editor.setImeOptions(EditorInfo.IME_ACTION_SEND);
@@ -102,6 +106,11 @@ public class SkbContainerTest {
         ReflectionHelpers.setField(ime, "mShowInputRequested", true);
         ime.showWindow(true);
         layout();
+    }
+
+    @After
+    public void stop() {
+        service.destroy();
     }
 
     private void layout() {
@@ -149,11 +158,12 @@ public class SkbContainerTest {
 
     @Test
     public void pinyinTypedOnThe26KeysShowsInTheComposingBarAndThePickedCandidateIsCommitted() {
-        // The user chose the 26-key pinyin keyboard.
-        KeyboardManager.getInstance().saveKeyBoardMode(ime, 0);
-        ime.mInputModeSwitcher.switchKeyBoardMode(0);
-        IMCoreService.b(0);
-        ime.mSkbContainer.updateInputMode();
+        // The user picks the 26-key pinyin keyboard in the toolbar's mode picker.
+        ime.qmimeToolBarContainer.findViewById(R.id.ivJianPanSwitch).performClick();
+        layout();
+        View picker = ime.keyboardWindowContainer.getChildAt(ime.keyboardWindowContainer.getChildCount() - 1);
+        ((RecyclerView) picker.findViewById(R.id.inputModeRv)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         type("nihao");
         assertEquals("ni'hao", ime.mComposingView.getComposStrTxt());
         RecyclerView candidates = ime.candidateContainerV2.findViewById(R.id.wordList);

@@ -1,8 +1,8 @@
 // Stand-in for the native typing engine's Java surface (com.lib.pinyincore.IMCoreService, a
 // native library with one-letter method names), which no registry serves. The methods the
 // keyboard calls are backed by PinyinDecoder, which decodes pinyin from the served HanLP
-// package's pinyin table and word list. Cloud input reports no result; handwriting, stroke and
-// Wubi input have no recognizer or tables here and give no candidates; the cloud request body is
+// package's pinyin table and word list. Handwriting tells only the straight one-stroke characters
+// apart (no handwriting model); stroke and Wubi input have no tables here and give no candidates; the cloud request body is
 // sent as plain UTF-8.
 package com.lib.pinyincore;
 
@@ -86,9 +86,34 @@ public class IMCoreService {
         return contacts == null ? 0 : core.importContacts(contacts);
     }
 
-    /** Handwriting recognition: no recognizer here, so no candidates. */
+    /**
+     * Handwriting recognition. There is no handwriting model here: only the one-stroke characters
+     * 一 (a straight horizontal stroke) and 丨 (a straight vertical one) are told by the shape of
+     * the ink; anything else gives no candidates. Points are x,y pairs, (-1, 0) ends a stroke and
+     * (-1, -1) the ink.
+     */
     public static void a(short[] points, short width, short height, int last) {
         core.clearInput();
+        int strokes = 0;
+        int minX = Integer.MAX_VALUE, minY = Integer.MAX_VALUE, maxX = Integer.MIN_VALUE, maxY = Integer.MIN_VALUE;
+        for (int i = 0; i + 1 < points.length && !(points[i] == -1 && points[i + 1] == -1); i += 2) {
+            if (points[i] == -1) {
+                strokes++;
+            } else {
+                minX = Math.min(minX, points[i]);
+                maxX = Math.max(maxX, points[i]);
+                minY = Math.min(minY, points[i + 1]);
+                maxY = Math.max(maxY, points[i + 1]);
+            }
+        }
+        int w = maxX - minX, h = maxY - minY;
+        String text = strokes != 1 ? null : w > 4 * h ? "一" : h > 4 * w ? "丨" : null;
+        if (text != null) {
+            PinyinDecoder.Cand cand = new PinyinDecoder.Cand();
+            cand.text = text;
+            cand.syllables = new ArrayList<>();
+            core.cands.add(cand);
+        }
     }
 
     /** Input settings: error correction, fuzzy syllables, Wubi mixing and the like. */

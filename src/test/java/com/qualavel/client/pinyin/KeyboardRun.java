@@ -1,0 +1,100 @@
+package com.qualavel.client.pinyin;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Application;
+import android.os.SystemClock;
+import android.text.InputType;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.EditText;
+
+import com.lib.pinyincore.IMCoreService;
+import com.sohu.inputmethod.sogou.JianduoduoIME;
+
+import common.support.base.BaseApp;
+import common.support.kv.KVStorage;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import skin.support.SkinCompatManager;
+import skin.support.content.res.SkinCompatResources;
+import skin.support.utils.SkinPreference;
+
+/**
+ * The keyboard service started on an editor as the system starts it (candidates view, input view,
+ * shown window), for the handwriting, cloud and dictionary tests.
+ */
+public class KeyboardRun {
+    public ServiceController<JianduoduoIME> service;
+    public JianduoduoIME ime;
+    public EditText editor;
+    public View input;
+
+    public KeyboardRun start() {
+        Application app = RuntimeEnvironment.getApplication();
+        new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
+        KVStorage.initialize(app);
+        ReflectionHelpers.setStaticField(SkinCompatManager.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(SkinPreference.class, "sInstance", null);
+        SkinCompatResources.getInstance().reset();
+        SkinCompatManager.init(app).setIsInitFromApp();
+        SkinCompatManager.getInstance().loadSkin();
+        IMCoreService.q();
+        ReflectionHelpers.setStaticField(KeyboardManager.class, "keyboardManager", null);
+        service = Robolectric.buildService(JianduoduoIME.class).create();
+        ime = service.get();
+        editor = new EditText(app);
+        EditorInfo info = new EditorInfo();
+        info.inputType = InputType.TYPE_CLASS_TEXT;
+        info.packageName = "com.example.chat";
+        ReflectionHelpers.callInstanceMethod(ime, "doStartInput",
+                ClassParameter.from(InputConnection.class, editor.onCreateInputConnection(info)),
+                ClassParameter.from(EditorInfo.class, info),
+                ClassParameter.from(boolean.class, false));
+        input = ime.onCreateInputView();
+        ime.setInputView(input);
+        ime.setCandidatesView(ime.onCreateCandidatesView());
+        ime.onStartInputView(info, false);
+        ReflectionHelpers.setField(ime, "mDecorViewVisible", true);
+        ReflectionHelpers.setField(ime.getWindow(), "mDecor", ime.getWindow().getWindow().getDecorView());
+        layout();
+        return this;
+    }
+
+    public void layout() {
+        ShadowLooper.idleMainLooper();
+        input.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.AT_MOST));
+        input.layout(0, 0, 1080, input.getMeasuredHeight());
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Touches the key with the given label on the keyboard view, as a finger would. */
+    public void press(String label) {
+        SkbContainer skb = ime.mSkbContainer;
+        SoftKeyboard keyboard = skb.mSkv.getSoftKeyboard();
+        SoftKey key = null;
+        for (int row = 0; row < keyboard.getRowNum() && key == null; row++) {
+            for (SoftKey k : keyboard.getKeyRowForDisplay(row).mSoftKeys) {
+                if (label.equals(k.getKeyLabel())) {
+                    key = k;
+                }
+            }
+        }
+        assertNotNull(label, key);
+        float x = skb.mSkv.getLeft() + (key.mLeft + key.mRight) / 2f;
+        float y = skb.mSkv.getTop() + (key.mTop + key.mBottom) / 2f;
+        long now = SystemClock.uptimeMillis();
+        skb.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        skb.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+}

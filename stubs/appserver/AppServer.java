@@ -1,7 +1,8 @@
 // Stand-in for the app's own server, which can't be had: a small HTTP server on this machine that
 // answers the client as common.support.net sends its requests. It checks each request's
 // GK-Signature (MD5 of key, timestamp, nonce and secret, through the secure engine's stand-in, in
-// Base64), decodes signed POST bodies (Base64 JSON) and multipart forms, keeps what it is sent, and answers in the
+// Base64), decodes signed POST bodies (Base64 JSON), the typing engine's Base64 bodies (answered
+// in Base64) and multipart forms, keeps what it is sent, and answers in the
 // BaseResponse form ({"code":200,"message":...,"data":...}) with the data that a run stores under
 // an endpoint's path, or with the bytes of a file that a run stores there. It runs on the test host (the JDK's HTTP server), not on a device.
 package appserver;
@@ -109,13 +110,17 @@ public class AppServer {
             return;
         }
         JsonElement sent;
+        // The typing engine's own requests (cloud input) carry no signature and send their body in
+        // Base64; they are answered in kind.
+        boolean engine = false;
         if ("POST".equals(exchange.getRequestMethod())) {
             String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8).trim();
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("multipart/form-data")) {
                 sent = formFields(body, type.substring(type.indexOf("boundary=") + 9));
             } else {
-                if (signature != null && !body.isEmpty() && !body.startsWith("{") && !body.startsWith("[")) {
+                engine = signature == null && body.matches("[A-Za-z0-9+/]+=*");
+                if ((signature != null || engine) && !body.isEmpty() && !body.startsWith("{") && !body.startsWith("[")) {
                     body = new String(Base64.getDecoder().decode(body), StandardCharsets.UTF_8);
                 }
                 sent = body.isEmpty() ? new JsonObject() : JsonParser.parseString(body);
@@ -145,7 +150,7 @@ public class AppServer {
         if (value == null && !"POST".equals(exchange.getRequestMethod())) {
             answer(exchange, 404, 404, "no data", JsonNull.INSTANCE);
         } else {
-            answer(exchange, 200, 200, "success", value == null ? JsonNull.INSTANCE : value);
+            answer(exchange, 200, 200, "success", value == null ? JsonNull.INSTANCE : value, engine);
         }
     }
 
@@ -182,11 +187,19 @@ public class AppServer {
 
     private static void answer(HttpExchange exchange, int status, int code, String message, JsonElement value)
             throws IOException {
+        answer(exchange, status, code, message, value, false);
+    }
+
+    private static void answer(HttpExchange exchange, int status, int code, String message, JsonElement value,
+                               boolean base64) throws IOException {
         JsonObject response = new JsonObject();
         response.addProperty("code", code);
         response.addProperty("message", message);
         response.add("data", value);
         byte[] bytes = response.toString().getBytes(StandardCharsets.UTF_8);
+        if (base64) {
+            bytes = Base64.getEncoder().encode(bytes);
+        }
         exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         OutputStream out = exchange.getResponseBody();

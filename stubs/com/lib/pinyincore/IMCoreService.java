@@ -2,8 +2,8 @@
 // native library with one-letter method names), which no registry serves. The methods the
 // keyboard calls are backed by PinyinDecoder, which decodes pinyin from the served HanLP
 // package's pinyin table and word list. Handwriting tells only the straight one-stroke characters
-// apart (no handwriting model); stroke and Wubi input have no tables here and give no candidates; the cloud request body is
-// sent as plain UTF-8.
+// apart (there is no handwriting model); stroke and Wubi input have no tables here and give no
+// candidates. The cloud request body is sent as plain UTF-8 (the server stand-in reads it so).
 package com.lib.pinyincore;
 
 import com.hankcs.hanlp.HanLP;
@@ -78,7 +78,19 @@ public class IMCoreService {
         }
     }
 
+    /** The cloud's next words: offered first when the text before the cursor ends as predicted. */
     public static void a(JavaCloudAssociativeData[] data) {
+        for (JavaCloudAssociativeData item : data) {
+            List<String> words = new ArrayList<>();
+            for (JavaCloudAssociativeItem word : item.m_itemArr) {
+                if (word != null && word.hz != null && !word.hz.isEmpty()) {
+                    words.add(word.hz);
+                }
+            }
+            if (item.m_precedingText != null) {
+                core.cloudNext.put(item.m_precedingText, words);
+            }
+        }
     }
 
     /** Imports contact names as words; returns how many names were taken. */

@@ -2,4 +2,6 @@
 package com.lib.pinyincore;
 
 public class JavaCloudAssociativeItem {
+    /** The predicted word. */
+    public String hz;
 }

@@ -105,6 +105,8 @@ final class PinyinDecoder {
     boolean association;
     String pendingResult;
     String context = "";
+    /** Next words the cloud predicted, by the text they follow. */
+    final java.util.Map<String, List<String>> cloudNext = new java.util.HashMap<>();
     int focus;
     final UserDictionary user = new UserDictionary();
     File folder;
@@ -712,6 +714,18 @@ final class PinyinDecoder {
             return;
         }
         Set<String> seen = new LinkedHashSet<>();
+        for (java.util.Map.Entry<String, List<String>> cloud : cloudNext.entrySet()) {
+            if (!cloud.getKey().isEmpty() && text.endsWith(cloud.getKey())) {
+                for (String word : cloud.getValue()) {
+                    if (seen.add(word)) {
+                        Cand cand = new Cand();
+                        cand.text = word;
+                        cand.syllables = new ArrayList<>();
+                        cands.add(cand);
+                    }
+                }
+            }
+        }
         for (int k = Math.min(4, text.length()); k >= 1; k--) {
             String tail = text.substring(text.length() - k);
             List<Cand> next = new ArrayList<>();

@@ -11,6 +11,10 @@ public class CloudFetchData {
         return requestCounter;
     }
 
+    public void setRequestCounter(long requestCounter) {
+        this.requestCounter = requestCounter;
+    }
+
     public List<Predict> getPredict() {
         return predict;
     }

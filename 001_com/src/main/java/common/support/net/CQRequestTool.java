@@ -1178,6 +1178,14 @@ public class CQRequestTool {
         NetUtils.getRequestAsync(context, url, cls, listener);
     }
 
+    /**
+     * 边打边翻译: 参数 text 和 type(0 中译英, 1 英译中), 返回 TranslateResponse.
+     */
+    public static <T> void translate(Context context, Class<T> cls, OnGetNetDataListener listener) {
+        String url = Urls.getKeyboardUrl() + "/translate";
+        NetUtils.getRequest(context, url, cls, listener);
+    }
+
     public static <T> void generateAppMp4(Context context, Class<T> cls, OnPostNetDataListener listener) {
         String url = Urls.getEmotionUrl() + "/face/video/generateAppMp4";
         NetUtils.postRequest(context, url, cls, listener);

@@ -5,18 +5,25 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.inputmethod.InputConnection;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
+import com.brinotia.inputmethod.R;
 import com.elvenor.advlib.core.IMultiAdObject;
+import com.lzy.okgo.model.HttpParams;
 import com.qualavel.client.pinyin.PinyinIME;
+import com.qualavel.client.pinyin.Settings;
 import com.qualavel.client.pinyin.express.ExpressionCpcAdListener;
 import com.qualavel.client.pinyin.pic.AccessibilityResultListener;
 import com.qualavel.client.pinyin.pic.IMEBusinessHelper;
 import com.qualavel.client.pinyin.search.SearchManager;
 import com.qualavel.client.ui.bean.PredictPromptBean;
 
+import common.support.model.TranslateResponse;
 import common.support.model.response.IDolDetailMode;
 import common.support.model.response.IMETemplateData;
 import common.support.model.response.JddAdKeyboardWordData;
+import common.support.net.CQRequestTool;
+import common.support.net.NetUtils;
 import common.support.share.bean.IMEExpressionData;
 
 import java.util.ArrayList;
@@ -56,6 +63,10 @@ public class QMIMEExpressionContainer extends FrameLayout {
     /** 翻译状态 */
     private boolean isOpenTranslate;
     private final StringBuilder mTranslateText = new StringBuilder();
+    /** 译文, 点击上屏 */
+    private TextView mTranslateResultView;
+    /** 每次取消或重新翻译加一, 过时的译文丢弃 */
+    private int mTranslateSeq;
 
     public QMIMEExpressionContainer(Context context) {
         super(context);
@@ -71,6 +82,8 @@ public class QMIMEExpressionContainer extends FrameLayout {
 
     public void initView() {
         clearData();
+        mTranslateResultView = findViewById(R.id.translate_result_tv);
+        mTranslateResultView.setOnClickListener(v -> commitTranslation());
     }
 
     /**
@@ -199,6 +212,7 @@ public class QMIMEExpressionContainer extends FrameLayout {
             return false;
         }
         mTranslateText.append(text);
+        requestTranslate();
         return true;
     }
 
@@ -207,16 +221,69 @@ public class QMIMEExpressionContainer extends FrameLayout {
             return false;
         }
         mTranslateText.deleteCharAt(mTranslateText.length() - 1);
+        requestTranslate();
         return true;
     }
 
+    /**
+     * 取消正在进行的翻译: 它的结果到达时丢弃.
+     */
     public void cancelTranslate() {
-        mTranslateText.setLength(0);
+        mTranslateSeq++;
     }
 
     public void closeTranslate() {
         isOpenTranslate = false;
         mTranslateText.setLength(0);
+        cancelTranslate();
+        mTranslateResultView.setText("");
+    }
+
+    /**
+     * 边打边翻译: 翻译框里的文字按设置的方向(中译英/英译中)交给服务端翻译, 译文显示在面板上.
+     */
+    private void requestTranslate() {
+        final int seq = ++mTranslateSeq;
+        final String text = mTranslateText.toString();
+        mTranslateResultView.setText("");
+        if (text.isEmpty()) {
+            return;
+        }
+        CQRequestTool.translate(getContext(), TranslateResponse.class, new NetUtils.OnGetNetDataListener() {
+            @Override
+            public HttpParams onParams(HttpParams httpParams) {
+                httpParams.put("text", text);
+                httpParams.put("type", Settings.getTranslateTypeSettingInt());
+                return httpParams;
+            }
+
+            @Override
+            public void onSuccess(Object response) {
+                TranslateResponse translateResponse = (TranslateResponse) response;
+                if (seq == mTranslateSeq && translateResponse != null && translateResponse.data != null) {
+                    mTranslateResultView.setText(translateResponse.data.translated);
+                }
+            }
+
+            @Override
+            public void onFail(int code, String msg, Object response) {
+            }
+        });
+    }
+
+    /**
+     * 译文上屏, 翻译框清空.
+     */
+    private void commitTranslation() {
+        CharSequence translated = mTranslateResultView.getText();
+        InputConnection inputConnection = mPinyinIME == null ? null : mPinyinIME.getCurrentInputConnection();
+        if (TextUtils.isEmpty(translated) || inputConnection == null) {
+            return;
+        }
+        inputConnection.commitText(translated, 1);
+        mTranslateText.setLength(0);
+        cancelTranslate();
+        mTranslateResultView.setText("");
     }
 
     public boolean isFocusTranslate() {
@@ -228,6 +295,10 @@ public class QMIMEExpressionContainer extends FrameLayout {
      */
     public void setExpressMode(boolean isButtonTpg) {
         this.isButtonTpg = isButtonTpg;
+        // 打开了边打边翻译: 之后上屏的文字进翻译框
+        if (isButtonTpg && !isOpenTranslate && mPinyinIME != null && mPinyinIME.isOpenTranslate()) {
+            showTranslateView();
+        }
         if (isButtonTpg && isSearchModel) {
             hideInputView();
             SearchManager.ins().closeSearchContent();

@@ -72,6 +72,8 @@ public class ARouter$$Root$$app implements IRouteRoot {
             {ConstantKeys.ACITIVTY_SETTING, "com.qualavel.client.ui.setting.SettingActivity"},
             {ConstantKeys.ACTIVITY_OTHER_SETTING, "com.qualavel.client.ui.setting.OtherSettingActivity"},
             {ConstantKeys.ACTIVITY_SETTING_SYNC_DICT, "com.qualavel.client.ui.setting.SyncDictActivity"},
+            {ConstantKeys.ACITIVTY_PERMISSION_GUIDE, "com.qualavel.client.ui.KeyboardPermissionGuideActivity"},
+            {ConstantKeys.ACITIVTY_PERMISSION_GUIDE_INPUT, "com.qualavel.client.ui.KeyboardPermissionGuideActivity"},
             {ConstantKeys.ACTIVITY_OCR_INPUT, "com.qualavel.client.pinyin.ocr.OcrScanActivity"},
             {ConstantKeys.ACTIVITY_JM_AD, "com.qualavel.jm.ad.ui.AdActivity"},
             {ConstantKeys.ACTIVITY_JM_BASE_INNER_AD, "com.qualavel.jm.ad.ui.AdInnerBaseActivity"},

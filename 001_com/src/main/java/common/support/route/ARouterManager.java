@@ -153,7 +153,7 @@ public class ARouterManager {
     }
 
     /**
-     * 商品列表 (cps); no screen of it is in this build, so ARouter reports the path as lost.
+     * 商品列表 (cps): com.qualavel.cps.CpsListActivity.
      */
     public static void routerToCps(Context context, int from) {
         ARouter.getInstance().build("/cps/list").withInt("from", from).navigation(context);

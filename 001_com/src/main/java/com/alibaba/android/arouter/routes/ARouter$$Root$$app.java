@@ -74,6 +74,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
             {ConstantKeys.ACTIVITY_SETTING_SYNC_DICT, "com.qualavel.client.ui.setting.SyncDictActivity"},
             {ConstantKeys.ACITIVTY_PERMISSION_GUIDE, "com.qualavel.client.ui.KeyboardPermissionGuideActivity"},
             {ConstantKeys.ACITIVTY_PERMISSION_GUIDE_INPUT, "com.qualavel.client.ui.KeyboardPermissionGuideActivity"},
+            {"/cps/list", "com.qualavel.cps.CpsListActivity"},
             {ConstantKeys.ACTIVITY_OCR_INPUT, "com.qualavel.client.pinyin.ocr.OcrScanActivity"},
             {ConstantKeys.ACTIVITY_JM_AD, "com.qualavel.jm.ad.ui.AdActivity"},
             {ConstantKeys.ACTIVITY_JM_BASE_INNER_AD, "com.qualavel.jm.ad.ui.AdInnerBaseActivity"},

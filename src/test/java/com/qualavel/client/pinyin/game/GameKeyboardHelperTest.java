@@ -1,0 +1,132 @@
+package com.qualavel.client.pinyin.game;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.EditText;
+
+import com.brinotia.inputmethod.R;
+import com.qualavel.client.pinyin.KeyboardManager;
+import com.qualavel.client.pinyin.Settings;
+import com.qualavel.client.pinyin.inputmode.ModeItem;
+import com.qualavel.client.pinyin.toolbar.QMIMEGameToolBarContainer;
+import com.qualavel.client.pinyin.widiget.popwindows.adapter.SettingAdapter;
+import com.qualavel.client.pinyin.widiget.popwindows.bean.SettingBean;
+import com.sohu.inputmethod.sogou.JianduoduoIME;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import common.support.base.BaseApp;
+import common.support.kv.KVStorage;
+import common.support.utils.SPUtils;
+import common.support.utils.UserModeUtils;
+import skin.support.SkinCompatManager;
+import skin.support.content.res.SkinCompatResources;
+import skin.support.utils.SkinPreference;
+
+/**
+ * The game keyboard: a game's editor in landscape gets the floating game keyboard with its own
+ * toolbar; its settings tile switches back to the full keyboard and keeps that choice.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "land")
+public class GameKeyboardHelperTest {
+
+    private JianduoduoIME ime;
+    private View input;
+
+    @Before
+    public void startKeyboardInAGame() {
+        Application app = RuntimeEnvironment.getApplication();
+        new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
+        KVStorage.initialize(app);
+        ReflectionHelpers.setStaticField(SkinCompatManager.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(SkinPreference.class, "sInstance", null);
+        SkinCompatResources.getInstance().reset();
+        SkinCompatManager.init(app).setIsInitFromApp();
+        SkinCompatManager.getInstance().loadSkin();
+        ReflectionHelpers.setStaticField(KeyboardManager.class, "keyboardManager", null);
+        // Past the first-use guides.
+        SPUtils.setPolicy(app, true);
+        UserModeUtils.setCompleteUserMode(app);
+        SPUtils.putBoolean(app, "TAG_INPUT_GUIDE_SHOW", true);
+        ime = Robolectric.buildService(JianduoduoIME.class).create().get();
+        EditText editor = new EditText(app);
+        EditorInfo info = new EditorInfo();
+        info.inputType = InputType.TYPE_CLASS_TEXT;
+        info.packageName = "com.tencent.tmgp.sgame";
+        ReflectionHelpers.callInstanceMethod(ime, "doStartInput",
+                ClassParameter.from(InputConnection.class, editor.onCreateInputConnection(info)),
+                ClassParameter.from(EditorInfo.class, info),
+                ClassParameter.from(boolean.class, false));
+        input = ime.onCreateInputView();
+        ime.setInputView(input);
+        ime.onStartInputView(info, false);
+        ReflectionHelpers.setField(ime.getWindow(), "mDecor", ime.getWindow().getWindow().getDecorView());
+        layout();
+    }
+
+    private void layout() {
+        ShadowLooper.idleMainLooper();
+        for (View view : new View[]{input, ime.inputViewContainer}) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST));
+            view.layout(0, 0, 1920, view.getMeasuredHeight());
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps the settings tile of the given type in the panel shown over the keys. */
+    private void tapTile(int settingType) {
+        ViewGroup container = ime.keyboardWindowContainer;
+        View settings = container.getChildAt(container.getChildCount() - 1);
+        RecyclerView pages = settings.findViewById(R.id.inputModeRv);
+        SettingAdapter adapter = (SettingAdapter) pages.getAdapter();
+        for (int row = 0; row < adapter.getData().size(); row++) {
+            SettingBean page = adapter.getData().get(row);
+            for (int column = 0; column < page.dataList.size(); column++) {
+                ModeItem item = page.dataList.get(column);
+                if (item.getSettingType() == settingType) {
+                    pages.scrollToPosition(row);
+                    layout();
+                    RecyclerView grid = pages.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.id_data_rv);
+                    grid.findViewHolderForAdapterPosition(column).itemView.performClick();
+                    layout();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no tile of type " + settingType);
+    }
+
+    @Test
+    public void aGameEditorGetsTheGameKeyboardAndItsSettingsTileTurnsItOff() {
+        assertTrue(ime.isGameKeyboard());
+        assertTrue(ime.qmimeToolBarContainer instanceof QMIMEGameToolBarContainer);
+
+        ime.qmimeToolBarContainer.findViewById(R.id.clickSettingLayout).performClick();
+        layout();
+        assertNotNull(ime.keyboardWindowContainer.getChildAt(0));
+        tapTile(14);
+        assertFalse(Settings.isEnableGameKeyboard());
+        assertFalse(ime.isGameKeyboard());
+        assertFalse(ime.qmimeToolBarContainer instanceof QMIMEGameToolBarContainer);
+    }
+}

@@ -38,13 +38,15 @@ public class BuglyModuleTest {
     }
 
     @Test
-    public void crashReportingStartsWhenThePolicyIsAccepted() {
-        // App.onCreate ran with no accepted policy.
-        BuglyModule.initBugly(BaseApp.getContext());
+    public void theAppsStartTurnsCrashReportingOnOnceThePolicyIsAccepted() {
+        // The start before the policy is accepted leaves it off.
+        BaseApp.getInstance().onCreate();
         assertNull(Bugly.applicationContext);
 
+        // The user accepts the policy; the next start turns it on.
         Robolectric.buildActivity(GuideActivity.class).setup();
         ShadowDialog.getLatestDialog().findViewById(R.id.allow_button).performClick();
+        BaseApp.getInstance().onCreate();
         assertSame(app, Bugly.applicationContext);
     }
 }

@@ -44,6 +44,7 @@ import common.support.base.BaseApp;
 import common.support.kv.KVStorage;
 import common.support.utils.SPUtils;
 import common.support.utils.UserModeUtils;
+import common.support.utils.UserUtils;
 import skin.support.SkinCompatManager;
 import skin.support.content.res.SkinCompatResources;
 import skin.support.utils.SkinPreference;
@@ -76,6 +77,8 @@ public class InputFunManagerTest {
         SPUtils.setPolicy(app, true);
         UserModeUtils.setCompleteUserMode(app);
         SPUtils.putBoolean(app, "TAG_INPUT_GUIDE_SHOW", true);
+        // A device that has signed in before: requests carry its token.
+        UserUtils.setToken("token-1");
         server = new AppServer().start();
         service = Robolectric.buildService(JianduoduoIME.class).create();
         ime = service.get();
@@ -89,12 +92,12 @@ public class InputFunManagerTest {
                 ClassParameter.from(boolean.class, false));
         input = ime.onCreateInputView();
         ime.setInputView(input);
-        ReflectionHelpers.callInstanceMethod(ime.getWindow(), "setToken",
-                ClassParameter.from(android.os.IBinder.class, new android.os.Binder()));
-        ime.getWindow().show();
+        ime.onStartInputView(info, false);
+        // The keyboard's window is shown by the system's input-method manager, which the test host
+        // lacks: its decor view stands for the shown window.
+        ReflectionHelpers.setField(ime.getWindow(), "mDecor", ime.getWindow().getWindow().getDecorView());
         ReflectionHelpers.setField(ime, "mIsInputViewShown", true);
         ReflectionHelpers.setField(ime, "mDecorViewVisible", true);
-        ime.onStartInputView(info, false);
         layout();
     }
 
@@ -134,6 +137,10 @@ public class InputFunManagerTest {
                     pages.scrollToPosition(row);
                     layout();
                     RecyclerView grid = pages.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.id_data_rv);
+                    // Room for every row of the page's grid, as on a phone's screen.
+                    grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                            View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+                    grid.layout(0, 0, 1080, 1200);
                     grid.findViewHolderForAdapterPosition(column).itemView.performClick();
                     layout();
                     return;
@@ -164,9 +171,10 @@ public class InputFunManagerTest {
         View tour = shownPanel();
         assertNotNull(tour.findViewById(R.id.id_content_rv));
         TextView title = tour.findViewById(R.id.sk_pop_window_tool_bar_title);
+        await(() -> !server.received(JOURNEY).isEmpty());
+        assertEquals("7", server.received(JOURNEY).get(0).getAsJsonObject().get("idolId").getAsString());
         await(() -> "猫猫的行程".contentEquals(title.getText()));
         assertEquals("猫猫的行程", title.getText().toString());
-        assertEquals("7", server.received(JOURNEY).get(0).getAsJsonObject().get("idolId").getAsString());
     }
 
     @Test

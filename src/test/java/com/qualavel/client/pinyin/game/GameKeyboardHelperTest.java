@@ -22,12 +22,14 @@ import com.qualavel.client.pinyin.widiget.popwindows.adapter.SettingAdapter;
 import com.qualavel.client.pinyin.widiget.popwindows.bean.SettingBean;
 import com.sohu.inputmethod.sogou.JianduoduoIME;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -49,6 +51,7 @@ import skin.support.utils.SkinPreference;
 @Config(qualifiers = "land")
 public class GameKeyboardHelperTest {
 
+    private ServiceController<JianduoduoIME> service;
     private JianduoduoIME ime;
     private View input;
 
@@ -67,7 +70,8 @@ public class GameKeyboardHelperTest {
         SPUtils.setPolicy(app, true);
         UserModeUtils.setCompleteUserMode(app);
         SPUtils.putBoolean(app, "TAG_INPUT_GUIDE_SHOW", true);
-        ime = Robolectric.buildService(JianduoduoIME.class).create().get();
+        service = Robolectric.buildService(JianduoduoIME.class).create();
+        ime = service.get();
         EditText editor = new EditText(app);
         EditorInfo info = new EditorInfo();
         info.inputType = InputType.TYPE_CLASS_TEXT;
@@ -81,6 +85,11 @@ public class GameKeyboardHelperTest {
         ime.onStartInputView(info, false);
         ReflectionHelpers.setField(ime.getWindow(), "mDecor", ime.getWindow().getWindow().getDecorView());
         layout();
+    }
+
+    @After
+    public void stop() {
+        service.destroy();
     }
 
     private void layout() {

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -57,6 +58,7 @@ import skin.support.utils.SkinPreference;
 public class InputGuideWindowTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private ServiceController<? extends InputMethodService> service;
     private InputMethodService ime;
 
     @Before
@@ -78,11 +80,13 @@ public class InputGuideWindowTest {
     @After
     public void forgetTheCachedUserMode() {
         ReflectionHelpers.setStaticField(UserModeUtils.class, "userMode", -1);
+        service.destroy();
     }
 
     /** The keyboard comes up in an editor, as the system shows it. */
     private void showKeyboard(Class<? extends InputMethodService> service) {
-        ime = Robolectric.buildService(service).create().get();
+        this.service = Robolectric.buildService(service).create();
+        ime = this.service.get();
         EditText editor = new EditText(app);
         EditorInfo info = new EditorInfo();
         info.inputType = InputType.TYPE_CLASS_TEXT;

@@ -4,13 +4,13 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import com.lzy.okgo.OkGo;
+
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
- * Calls the messaging platform's web API off the main thread.
+ * Calls the messaging platform's web API off the main thread, through the app's HTTP client.
  */
 public class NetworkUtil {
 
@@ -21,26 +21,11 @@ public class NetworkUtil {
     public static void sendWxAPI(final Handler handler, final String url, final int what) {
         new Thread(() -> {
             String result = "";
-            HttpURLConnection connection = null;
-            try {
-                connection = (HttpURLConnection) new URL(url).openConnection();
-                connection.setConnectTimeout(10000);
-                connection.setReadTimeout(10000);
-                InputStream in = connection.getInputStream();
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                }
-                in.close();
-                result = out.toString("UTF-8");
+            try (Response response = OkGo.getInstance().getOkHttpClient()
+                    .newCall(new Request.Builder().url(url).build()).execute()) {
+                result = response.body().string();
             } catch (Exception e) {
                 e.printStackTrace();
-            } finally {
-                if (connection != null) {
-                    connection.disconnect();
-                }
             }
             Message msg = Message.obtain(handler, what);
             Bundle data = new Bundle();

@@ -5,14 +5,14 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.jk.lgxs.utils.Util;
+import com.lzy.okgo.OkGo;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Map;
+
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * 微信开放平台的网页接口：用授权 code 换 access_token，再取用户资料。请求在后台线程，回调在主线程。
@@ -82,19 +82,11 @@ public class WXApi {
         }, "WXApi").start();
     }
 
+    /** Through the app's HTTP client (OkGo's), as its other requests go. */
     private static String request(String url) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setConnectTimeout(10000);
-        connection.setReadTimeout(10000);
-        try (InputStream in = connection.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString("UTF-8");
-        } finally {
-            connection.disconnect();
+        try (Response response = OkGo.getInstance().getOkHttpClient()
+                .newCall(new Request.Builder().url(url).build()).execute()) {
+            return response.body().string();
         }
     }
 }

@@ -60,7 +60,7 @@ public class WXHandler extends SSOHandler implements IWXAPIEventHandler {
         mContext = context.getApplicationContext();
         mConfig = config;
         if (mWXApi == null && config != null) {
-            mWXApi = WXAPIFactory.createWXAPI(mContext, config.getAppId(), true);
+            mWXApi = WXAPIFactory.createWXAPI(mContext, config.getAppId(), false);
             mWXApi.registerApp(config.getAppId());
         }
     }
@@ -144,7 +144,9 @@ public class WXHandler extends SSOHandler implements IWXAPIEventHandler {
             WXEmojiObject object = new WXEmojiObject();
             object.emojiPath = media.getEmojiImgPath();
             WXMediaMessage msg = new WXMediaMessage(object);
-            msg.thumbData = media.getImage() != null ? thumb(media.getImage()) : thumbFromResource(media.getDefaultThumbRedId());
+            // 没有缩略图时取表情文件本身（微信要求表情带 thumbData）
+            Bitmap image = media.getImage() != null ? media.getImage() : BitmapFactory.decodeFile(media.getEmojiImgPath());
+            msg.thumbData = image != null ? thumb(image) : thumbFromResource(media.getDefaultThumbRedId());
             return msg;
         }
         if (shareMedia instanceof ShareWXMinniProgram) {

@@ -1,6 +1,8 @@
 package com.account.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -8,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.account.R;
 import com.google.gson.JsonObject;
@@ -17,6 +20,7 @@ import com.lzy.okgo.OkGo;
 import com.qualavel.duoduo.HomeServer;
 import com.qualavel.duoduo.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import appserver.AppServer;
@@ -70,10 +74,41 @@ public class LoginV2ActivityTest {
                 + "\"unionid\":\"union-5\",\"sex\":\"2\"}").getBytes(StandardCharsets.UTF_8));
         server.put("/user/cancellation/jdd-status", new JsonPrimitive(false));
         server.put(LOGIN, JsonParser.parseString("{\"id\":5,\"token\":\"token-5\",\"mobile\":\"13700000000\"}"));
+        SendAuth.Req asked = askMessengerForACode();
+
+        SendAuth.Resp answer = new SendAuth.Resp();
+        answer.code = "code-5";
+        answer.state = asked.state;
+        answer.transaction = asked.transaction;
+        messengerAnswers(app, answer);
+
+        LoginActivityTest.await(() -> !server.received(LOGIN).isEmpty() && UserUtils.isLogin());
+        JsonObject sent = server.received(LOGIN).get(0).getAsJsonObject();
+        assertEquals(2, sent.get("loginType").getAsInt());
+        assertEquals("open-5", sent.getAsJsonObject("extInfo").get("openId").getAsString());
+        assertEquals("union-5", sent.getAsJsonObject("extInfo").get("unionId").getAsString());
+        assertEquals("token-5", UserUtils.getToken());
+    }
+
+    @Test
+    public void refusedCodeSignsNobodyIn() throws Exception {
+        server.putFile("/sns/oauth2/access_token", "{\"errcode\":40029,\"errmsg\":\"invalid code\"}".getBytes(StandardCharsets.UTF_8));
+        SendAuth.Resp answer = new SendAuth.Resp();
+        answer.code = "stale";
+        answer.transaction = askMessengerForACode().transaction;
+        messengerAnswers(app, answer);
+
+        LoginActivityTest.await(() -> shadowOf(app).getShownToasts().stream().anyMatch(toast -> toast.getView() != null
+                && "errcode=40029 errmsg=invalid code".equals(((TextView) toast.getView().findViewById(R.id.tv_msg)).getText().toString())));
+        assertTrue(server.received(LOGIN).isEmpty());
+        assertFalse(UserUtils.isLogin());
+    }
+
+    /** With the messenger installed, the login button has its SDK ask it for a code. */
+    private SendAuth.Req askMessengerForACode() {
         PackageInfo messenger = new PackageInfo();
         messenger.packageName = "com.tencent.mm";
         shadowOf(app.getPackageManager()).installPackage(messenger);
-
         LoginV2Activity login = Robolectric.buildActivity(LoginV2Activity.class).setup().get();
         ((CheckBox) login.findViewById(R.id.id_check_cb)).setChecked(true);
         login.findViewById(R.id.wx_login_layout).performClick();
@@ -81,12 +116,11 @@ public class LoginV2ActivityTest {
         assertEquals("com.tencent.mm", toMessenger.getComponent().getPackageName());
         SendAuth.Req asked = new SendAuth.Req(toMessenger.getExtras());
         assertEquals("snsapi_userinfo", asked.scope);
+        return asked;
+    }
 
-        // The messenger answers the app's entry screen with a code, through its SDK's channel.
-        SendAuth.Resp answer = new SendAuth.Resp();
-        answer.code = "code-5";
-        answer.state = asked.state;
-        answer.transaction = asked.transaction;
+    /** The messenger answers the app's entry screen through its SDK's channel, as it does on a device. */
+    public static void messengerAnswers(Application app, BaseResp answer) {
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = app.getPackageName();
         args.content = "weixin://sendresp";
@@ -96,12 +130,5 @@ public class LoginV2ActivityTest {
         Intent callback = shadowOf(app).getNextStartedActivity();
         assertEquals(WXEntryActivity.class.getName(), callback.getComponent().getClassName());
         Robolectric.buildActivity(WXEntryActivity.class, callback.putExtra("wx_token_key", "com.tencent.mm.openapi.token")).create();
-
-        LoginActivityTest.await(() -> !server.received(LOGIN).isEmpty() && UserUtils.isLogin());
-        JsonObject sent = server.received(LOGIN).get(0).getAsJsonObject();
-        assertEquals(2, sent.get("loginType").getAsInt());
-        assertEquals("open-5", sent.getAsJsonObject("extInfo").get("openId").getAsString());
-        assertEquals("union-5", sent.getAsJsonObject("extInfo").get("unionId").getAsString());
-        assertEquals("token-5", UserUtils.getToken());
     }
 }

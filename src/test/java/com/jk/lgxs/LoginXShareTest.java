@@ -1,6 +1,7 @@
 package com.jk.lgxs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,6 +14,9 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.account.ui.LoginV2ActivityTest;
+import com.jk.lgxs.listener.ShareListener;
+import com.jk.lgxs.share.ShareWXMinniProgram;
 import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXEmojiObject;
@@ -28,6 +32,9 @@ import common.support.share.data.ShareObject;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,14 +50,7 @@ public class LoginXShareTest {
     @Test
     public void eachKindOfShareReachesTheMessengerSdk() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PackageInfo messenger = new PackageInfo();
-        messenger.packageName = "com.tencent.mm";
-        // A messenger as new as the SDK, so that it takes mini-program cards.
-        messenger.applicationInfo = new ApplicationInfo();
-        messenger.applicationInfo.packageName = messenger.packageName;
-        messenger.applicationInfo.metaData = new Bundle();
-        messenger.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", Build.SDK_INT);
-        shadowOf(app.getPackageManager()).installPackage(messenger);
+        installMessenger(app);
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         File picture = new File(app.getCacheDir(), "face.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
@@ -73,13 +73,13 @@ public class LoginXShareTest {
         Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, thumb);
         page.thumbData = thumb.toByteArray();
         ShareManager.getInstance().openShare(activity, page, null);
-        pickFirstTarget();
+        pickTarget(0);
         WXMediaMessage web = sent(app);
         assertEquals("猫猫", web.title);
         assertEquals(page.webUrl, ((WXWebpageObject) web.mediaObject).webpageUrl);
 
         ShareManager.getInstance().openMiniCardShare(activity, page, null);
-        pickFirstTarget();
+        pickTarget(0);
         WXMiniProgramObject card = (WXMiniProgramObject) sent(app).mediaObject;
         // The SDK marks the account and the page as the mini-program's own.
         assertEquals("gh_card@app", card.userName);
@@ -95,11 +95,83 @@ public class LoginXShareTest {
         return req.message;
     }
 
-    private static void pickFirstTarget() {
+    private static void pickTarget(int position) {
         RecyclerView targets = ShadowDialog.getLatestDialog().findViewById(R.id.shareRv);
         targets.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.AT_MOST));
         targets.layout(0, 0, 1080, targets.getMeasuredHeight());
-        targets.getChildAt(0).performClick();
+        targets.getChildAt(position).performClick();
+    }
+
+    @Test
+    public void messengerAnswerReachesTheSharerOnceAndMomentsTakeNoCards() {
+        Application app = RuntimeEnvironment.getApplication();
+        installMessenger(app);
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        final List<String> heard = new ArrayList<>();
+        ShareManager.ShareListener listener = new ShareManager.ShareListener() {
+            @Override
+            public void onStart(PlatformType platformType) {
+            }
+
+            @Override
+            public void onShareSuccess(PlatformType platformType) {
+                heard.add("success " + platformType);
+            }
+
+            @Override
+            public void onError(PlatformType platformType, Throwable throwable) {
+                heard.add("error " + platformType + " " + throwable.getMessage());
+            }
+
+            @Override
+            public void onCancel(PlatformType platformType) {
+                heard.add("cancel " + platformType);
+            }
+        };
+        ShareObject page = new ShareObject();
+        page.webUrl = "http://h5.example/topic/3";
+        ShareManager.getInstance().openShare(activity, page, listener);
+        pickTarget(1);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        SendMessageToWX.Req req = new SendMessageToWX.Req(intent.getExtras());
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
+
+        SendMessageToWX.Resp answer = new SendMessageToWX.Resp();
+        answer.transaction = req.transaction;
+        LoginV2ActivityTest.messengerAnswers(app, answer);
+        LoginV2ActivityTest.messengerAnswers(app, answer);
+        assertEquals(Collections.singletonList("success WEIXIN_CIRCLE"), heard);
+
+        heard.clear();
+        LoginXShare.getInstance(app).doShare(activity, PlatformType.WEIXIN_CIRCLE, new ShareWXMinniProgram(), new ShareListener() {
+            @Override
+            public void onComplete(PlatformType platformType) {
+                heard.add("success " + platformType);
+            }
+
+            @Override
+            public void onError(PlatformType platformType, String errorText) {
+                heard.add("error " + platformType + " " + errorText);
+            }
+
+            @Override
+            public void onCancel(PlatformType platformType) {
+                heard.add("cancel " + platformType);
+            }
+        });
+        assertEquals(Collections.singletonList("error WEIXIN_CIRCLE 暂不支持分享至朋友圈"), heard);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** Installs the messenger app, as new as its SDK, so that it takes mini-program cards. */
+    private static void installMessenger(Application app) {
+        PackageInfo messenger = new PackageInfo();
+        messenger.packageName = "com.tencent.mm";
+        messenger.applicationInfo = new ApplicationInfo();
+        messenger.applicationInfo.packageName = messenger.packageName;
+        messenger.applicationInfo.metaData = new Bundle();
+        messenger.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", Build.SDK_INT);
+        shadowOf(app.getPackageManager()).installPackage(messenger);
     }
 }

@@ -3,6 +3,9 @@ package com.fennetec;
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.support.constraint.ConstraintSet;
 import android.support.constraint.Guideline;
 import android.util.SparseArray;
@@ -148,6 +151,10 @@ public class GuideWindowManager {
         public boolean contains(String key) {
             return map.containsKey(key);
         }
+
+        public Rect getRect(String key) {
+            return map.get(key);
+        }
     }
 
     /**
@@ -243,6 +250,59 @@ public class GuideWindowManager {
 
     public static boolean hasUploadGuidePublicFinish() {
         return SPUtils.getBoolean(BaseApp.getContext(), TAG_MY_UPLOAD_SECRET_PUBLIC, true);
+    }
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    /**
+     * Runs the task after delay ms on the main thread; a task posted earlier and not yet run is
+     * dropped.
+     */
+    public void postDelay(Runnable task, int delay) {
+        handler.removeMessages(MESSAGE_WHAT);
+        Message message = Message.obtain(handler, task);
+        message.what = MESSAGE_WHAT;
+        handler.sendMessageDelayed(message, delay);
+    }
+
+    /**
+     * 相册页模版引导: the template grid (outRect) is cut out of the dimmed window; step one shows
+     * once, then step two once the templates have changed. A tap on the cut-out runs
+     * excludeListener.
+     */
+    public void showExpressionAlbum(View gravityView, Rect outRect, Rect bottomRect, int width, int height, View.OnClickListener excludeListener) {
+        if (gravityView == null || outRect == null || outRect.isEmpty()) {
+            return;
+        }
+        Context context = gravityView.getContext();
+        boolean stepOne = matchCondition(context, GUIDE_APP_ALBUM);
+        if (!stepOne && !matchCondition(context, GUIDE_APP_ALBUM_STEP2)) {
+            return;
+        }
+        View contentView = LayoutInflater.from(context).inflate(R.layout.window_guide_app_share, null);
+        contentView.findViewById(R.id.go).setOnClickListener(v -> {
+            PopupWindow guideWindow = container.get(GUIDE_APP_ALBUM);
+            if (guideWindow != null) {
+                guideWindow.dismiss();
+            }
+        });
+        Guideline guideline = contentView.findViewById(R.id.guide);
+        ConstraintSet set = new ConstraintSet();
+        set.clone(context, R.layout.window_guide_app_share);
+        set.setGuidelineBegin(guideline.getId(), bottomRect.top);
+        final CustomGuideLayout bg = contentView.findViewById(R.id.bg);
+        set.applyTo(bg);
+        bg.setExclude(outRect, Math.round(outRect.height() * 0.05f));
+        bg.setExcludeClickListener(excludeListener);
+        PopupWindow window = container.get(GUIDE_APP_ALBUM);
+        if (window != null && window.isShowing()) {
+            window.dismiss();
+        }
+        window = new Builder(width, height).setView(contentView).build();
+        container.put(GUIDE_APP_ALBUM, window);
+        window.showAtLocation(gravityView, Gravity.START | Gravity.BOTTOM, 0, 0);
+        consumeCondition(context, stepOne ? TAG_APP_ALBUM : TAG_APP_ALBUM_STEP2, false);
+        modelChange = false;
     }
 
     /**

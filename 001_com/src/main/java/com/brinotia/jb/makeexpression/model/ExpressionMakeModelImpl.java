@@ -1,6 +1,7 @@
 package com.brinotia.jb.makeexpression.model;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 
 import com.fennetec.modle.bean.EmotionBean;
 import com.fennetec.modle.response.ErrorBea;
@@ -34,7 +35,9 @@ import common.support.utils.FileUtils;
 import common.support.utils.MD5Util;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -439,5 +442,147 @@ public class ExpressionMakeModelImpl implements IExpressionMakeModel {
         for (TemplateEntity entity : TemplateManager.getInstance(BaseApp.getContext()).getTemplateByUploadId(uploadId)) {
             deleteExpression(BaseApp.getContext(), entity.id);
         }
+    }
+
+    /*
+     * 我的模版页与相册页: 模版库里的表情按显示状态 (show_status 1 为打字联想里显示) 读出写回.
+     */
+
+    private static List<EmotionBean> toEmotionBeans(List<TemplateEntity> templates) {
+        List<EmotionBean> list = new ArrayList<>();
+        if (templates == null) {
+            return list;
+        }
+        for (TemplateEntity template : templates) {
+            EmotionBean bean = new EmotionBean();
+            bean.localId = template.id;
+            bean.setUrl(template.path);
+            bean.setImgId(template.imgId);
+            bean.setImgType(template.imgType);
+            bean.setUploadId(template.uploadId);
+            bean.setIsLocal(true);
+            bean.localFileId = template.localFileId;
+            bean.status = template.status;
+            list.add(bean);
+        }
+        return list;
+    }
+
+    /** The templates shown in typing suggestions, in their send order. */
+    public List<EmotionBean> getTemplateShowStatus() {
+        return toEmotionBeans(TemplateManager.getInstance(BaseApp.getContext()).getLocalShowTemplate());
+    }
+
+    /** The templates not shown in typing suggestions, at most limit of them (-1: all). */
+    public List<EmotionBean> getTemplateShowStatusOffline(int limit) {
+        List<EmotionBean> list = toEmotionBeans(TemplateManager.getInstance(BaseApp.getContext()).getLocalShowTemplateOff());
+        return limit >= 0 && list.size() > limit ? new ArrayList<>(list.subList(0, limit)) : list;
+    }
+
+    /** The first count templates of the store, newest and most used first. */
+    public List<EmotionBean> getLocalExpressions(Context context, int count) {
+        return toEmotionBeans(TemplateManager.getInstance(context).getTemplates(count));
+    }
+
+    public void updateTemplateShowStatus(Context context, List<EmotionBean> beans, int showStatus) {
+        for (EmotionBean bean : beans) {
+            TemplateManager.getInstance(context).updateTemplateShowStatus(showStatus, bean.localId);
+        }
+    }
+
+    /** Keeps the given order of the shown templates: the first one is sent first. */
+    public void updateSendTemplatePosition(List<EmotionBean> beans) {
+        TemplateManager manager = TemplateManager.getInstance(BaseApp.getContext());
+        for (int i = 0; i < beans.size(); i++) {
+            for (TemplateEntity entity : manager.getTemplateById(beans.get(i).localId)) {
+                entity.positionInSend = beans.size() - i;
+                manager.updateTemplate(entity);
+            }
+        }
+    }
+
+    /** Keeps the given order of the templates in the store: the first one comes first. */
+    public void updateExpressionPositionDesc(Context context, List<EmotionBean> beans) {
+        TemplateManager manager = TemplateManager.getInstance(context);
+        for (int i = 0; i < beans.size(); i++) {
+            for (TemplateEntity entity : manager.getTemplateById(beans.get(i).localId)) {
+                entity.position = beans.size() - i;
+                entity.isNew = false;
+                manager.updateTemplate(entity);
+            }
+        }
+    }
+
+    /** True while the store holds only the bundled templates: nothing saved or uploaded yet. */
+    public boolean isLocalNewUser() {
+        for (TemplateEntity entity : TemplateManager.getInstance(BaseApp.getContext()).getAllTemplates()) {
+            if (entity.uploadId != 0 || !TextUtils.isEmpty(entity.imgId)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Removes the templates with their files off the main thread, then runs done. */
+    public void deleteExpressions(final Context context, final Collection<EmotionBean> beans, final Runnable done) {
+        final List<EmotionBean> list = new ArrayList<>(beans);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                for (EmotionBean bean : list) {
+                    deleteExpression(context, bean.localId);
+                }
+                if (done != null) {
+                    done.run();
+                }
+            }
+        }).start();
+    }
+
+    /** Saves a phone-album GIF as a template; the row id, or -1 when it is saved already. */
+    public long saveExpression(Context context, String path, long mediaId, long uploadId, int imgType) {
+        String dir = AppModule.getStorageDirectoryEmotion(context);
+        new File(dir).mkdirs();
+        String fileName = MD5Util.encode(path) + ".gif";
+        if (!new File(dir, fileName).exists() && !FileUtils.copyFile(new File(path), dir, fileName)) {
+            return 0;
+        }
+        return addAlbumTemplate(context, new File(dir, fileName), path, mediaId, uploadId, imgType);
+    }
+
+    /** Saves a phone-album picture, as cropped to bitmap, as a template; as above. */
+    public long saveExpression(Context context, Bitmap bitmap, String path, long mediaId, long uploadId, int imgType) {
+        String dir = AppModule.getStorageDirectoryEmotion(context);
+        new File(dir).mkdirs();
+        File file = new File(dir, MD5Util.encode(path) + ".png");
+        if (bitmap != null) {
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            } catch (Exception e) {
+                return 0;
+            }
+        } else if (!file.exists() && !FileUtils.copyFile(new File(path), dir, file.getName())) {
+            return 0;
+        }
+        return addAlbumTemplate(context, file, path, mediaId, uploadId, imgType);
+    }
+
+    private long addAlbumTemplate(Context context, File file, String path, long mediaId, long uploadId, int imgType) {
+        TemplateManager manager = TemplateManager.getInstance(context);
+        // 相册图片的本地id同制作页一样, 取路径与编号
+        String localFileId = com.brinotia.jb.makeexpression.util.SaveUtil.generateLocalFileIdForGallery(path, mediaId);
+        if (!manager.getTemplateByLocalFileId(localFileId).isEmpty()) {
+            return -1;
+        }
+        TemplateEntity entity = new TemplateEntity();
+        entity.path = file.getAbsolutePath();
+        entity.fileName = file.getName();
+        entity.localFileId = localFileId;
+        entity.imgType = imgType;
+        entity.uploadId = uploadId;
+        entity.createTime = System.currentTimeMillis();
+        entity.isNew = true;
+        entity.status = 0;
+        return manager.addTemplate(entity);
     }
 }

@@ -81,6 +81,13 @@ public class ShowExpressionActivity extends BaseActivity implements ShareManager
     }
 
     /**
+     * 我的模版: one template, shown as a saved picture.
+     */
+    public static void showMyExpression(Context context, EmotionBean emotionBean) {
+        showMyExpression(context, emotionBean, false);
+    }
+
+    /**
      * 我的表情
      */
     public static void showMyExpression(Context context, EmotionBean emotionBean, boolean isExpression) {

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -27,7 +28,7 @@ public class AlbumPopupWindow extends BasePopupWindow {
     /**
      * Root view is sized to w by h. Tapping the bg view dismisses the window.
      */
-    private AlbumPopupWindow(Context context, int w, int h) {
+    public AlbumPopupWindow(Context context, int w, int h) {
         super(w, h);
         View rootView = LayoutInflater.from(context).inflate(R.layout.window_album, null);
         rootView.setLayoutParams(new ViewGroup.LayoutParams(w, h));
@@ -51,7 +52,7 @@ public class AlbumPopupWindow extends BasePopupWindow {
      * absent, so no row is checked. Every title needs an entry in folderBeanMap, because a missing
      * one adds a null bean.
      */
-    private void updateFolders(String selectTitle, List<String> titles, Map<String, FolderBean> folderBeanMap) {
+    public void setData(String selectTitle, List<String> titles, Map<String, FolderBean> folderBeanMap) {
         int position = titles.indexOf(selectTitle);
         List<FolderBean> beans = new ArrayList<>();
         for (String s : titles) {
@@ -156,7 +157,7 @@ public class AlbumPopupWindow extends BasePopupWindow {
                         if (selectedPosition >= 0 && selectedPosition < folders.size()) {
                             if (itemClickListener != null) {
                                 OnItemClickListener listener = itemClickListener;
-                                folders.get(selectedPosition);
+                                listener.onItemClick(AlbumPopupWindow.this, folders.get(selectedPosition));
                             }
                         }
                     }
@@ -185,11 +186,11 @@ public class AlbumPopupWindow extends BasePopupWindow {
 
     private OnItemClickListener itemClickListener;
 
-    private void setItemClickListener(OnItemClickListener itemClickListener) {
+    public void setOnItemClickListener(OnItemClickListener itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 
     public interface OnItemClickListener {
-        void onItemClick();
+        void onItemClick(PopupWindow popupWindow, FolderBean folderBean);
     }
 }

@@ -8,79 +8,79 @@ import java.util.HashMap;
  * Static, stateless helpers. Each reports one fixed pair of event codes through CountUtil.
  */
 public final class MyTemplateHelper {
-    private static void clickTemplateFirst() {
+    public static void doClickManage() {
         CountUtil.doClick(2, 2595);
     }
 
-    private static void clickTemplateSecond() {
+    public static void doClickPreView() {
         CountUtil.doClick(2, 2596);
     }
 
     /**
      * templateType is sent as a string under "content", e.g. 3 becomes "3".
      */
-    private static void showTemplateContent(int templateType) {
+    public static void doClickComplete(int templateType) {
         HashMap<String, String> map = new HashMap<>();
         map.put("content", String.valueOf(templateType));
         CountUtil.doShow(2, 2597, map);
     }
 
-    private static void showTemplatePage() {
+    public static void doShowPreView() {
         CountUtil.doShow(2, 2598);
     }
 
-    private static void clickTemplateThird() {
+    public static void doClickAllTemplate() {
         CountUtil.doClick(2, 2599);
     }
 
-    private static void clickTemplateFourth() {
+    public static void doClickCancel() {
         CountUtil.doClick(2, 2600);
     }
 
-    private static void clickTemplateFifth() {
+    public static void doClickRemove() {
         CountUtil.doClick(2, 2601);
     }
 
-    private static void clickTemplateSixth() {
+    public static void doClickAdd() {
         CountUtil.doClick(2, 2602);
     }
 
-    private static void clickTemplateSeventh() {
+    public static void doClickDelAll() {
         CountUtil.doClick(2, 2603);
     }
 
-    private static void clickTemplateEighth() {
+    public static void doClickPreClose() {
         CountUtil.doClick(2, 2604);
     }
 
-    private static void clickTemplateNinth() {
+    public static void doClickAddTemplate() {
         CountUtil.doClick(2, 2605);
     }
 
-    private static void clickTemplateTenth() {
+    public static void doClickAll() {
         CountUtil.doClick(2, 2606);
     }
 
     /**
      * The banner events use 34 as the first code, while the other template events use 2.
      */
-    private static void showTemplateBanner() {
+    public static void doShowAll() {
         CountUtil.doShow(34, 2607);
     }
 
-    private static void clickTemplateBanner() {
+    public static void doClickCancelInAll() {
         CountUtil.doClick(34, 2608);
     }
 
-    private static void clickTemplateBannerSecond() {
+    public static void doClickChoose() {
         CountUtil.doClick(34, 2609);
     }
 
-    private static void clickTemplateBannerThird() {
+    public static void doClickDelInAll() {
         CountUtil.doClick(34, 2610);
     }
 
-    private static void clickTemplateBannerFourth() {
+    public static void doClickAllInAll() {
         CountUtil.doClick(34, 2611);
     }
 }

@@ -123,6 +123,11 @@ public class MakeExpressionEntranceDialog extends BaseDialog implements View.OnC
                 .create(token);
     }
 
+    /** From a screen's own window: no token is needed. */
+    public static MakeExpressionEntranceDialog newInstance(Context context, int from) {
+        return newInstance(context, null, from);
+    }
+
 
     public void setOnDialogItemClickListener(OnDialogItemClickListener listener) {
         this.listener = listener;

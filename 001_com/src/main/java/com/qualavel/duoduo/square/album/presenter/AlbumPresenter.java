@@ -195,7 +195,7 @@ public class AlbumPresenter implements AlbumContract.Presenter {
                     index++;
                 }
 
-                BaseApp mApp = BaseApp.getContext();
+                Context mApp = BaseApp.getContext();
                 // Copied into effectively final locals so the anonymous listener below can capture
                 // them.
                 int finalUploadAlready = uploadAlready;
@@ -328,7 +328,7 @@ public class AlbumPresenter implements AlbumContract.Presenter {
                     index++;
                 }
 
-                BaseApp mApp = BaseApp.getContext();
+                Context mApp = BaseApp.getContext();
                 int finalUploadAlready = uploadAlready;
                 int finalUploadFail = uploadFail;
                 int finalUploadSecretCount = uploadSecretCount;

@@ -1,6 +1,7 @@
 package com.qualavel.duoduo.square.album.widget;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -27,11 +28,11 @@ public class PageIndicatorView extends LinearLayout {
     }
 
     private PageIndicatorView(Context context, byte placeholder) {
-        this(context, '\0');
+        this(context, (AttributeSet) null);
     }
 
-    private PageIndicatorView(Context context, char placeholder) {
-        super(context, null, 0);
+    public PageIndicatorView(Context context, AttributeSet attrs) {
+        super(context, attrs, 0);
         initView(context);
     }
 
@@ -53,7 +54,7 @@ public class PageIndicatorView extends LinearLayout {
      * Rebuilds every dot; a zero or negative count leaves none. Each dot has a 10 dp margin on
      * every side, so neighbours sit 20 dp apart. Dot 0 starts double width and focused.
      */
-    public final void setPageCount(int pageCount) {
+    public final void initIndicator(int pageCount) {
         if (dots == null) {
             dots = new ArrayList<>();
         } else {

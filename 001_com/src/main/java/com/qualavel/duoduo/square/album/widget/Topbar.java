@@ -23,7 +23,7 @@ public class Topbar extends FrameLayout {
 	private View backBtn;
 	private View icon;
 
-	private Topbar(Context context, AttributeSet attrs) {
+	public Topbar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
@@ -91,6 +91,18 @@ public class Topbar extends FrameLayout {
 		}
 	}
 
+	/**
+	 * Collapsed (true): the album and template labels show in place of the right button.
+	 */
+	public void hideOrShowLocal(boolean show) {
+		int labels = show ? View.VISIBLE : View.GONE;
+		modelLabel.setVisibility(labels);
+		albumLabel.setVisibility(labels);
+		albumDecorate.setVisibility(labels);
+		icon.setVisibility(labels);
+		rightBtn.setVisibility(show ? View.GONE : View.VISIBLE);
+	}
+
 	private void resetViews() {
 		modelLabel.setVisibility(View.GONE);
 		albumLabel.setVisibility(View.GONE);
@@ -134,7 +146,7 @@ public class Topbar extends FrameLayout {
 	/**
 	 * 图标转向动画
 	 */
-	private void animateIconRotation(){
+	public void runIconAnimator(){
 		if (rotationAnimator == null){
 			rotationAnimator = ObjectAnimator.ofFloat(icon,"rotation",0,180);
 			rotationAnimator.setDuration(300);

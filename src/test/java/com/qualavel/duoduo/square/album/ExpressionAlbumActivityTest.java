@@ -121,6 +121,9 @@ public class ExpressionAlbumActivityTest {
 
         RecyclerView photos = activity.findViewById(R.id.recyclerview);
         // One day's header, then the two pictures.
+        for (int k = 0; k < 100 && photos.getAdapter().getItemCount() < 3; k++) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(20); }
+        System.out.println("DBG count=" + photos.getAdapter().getItemCount() + " children=" + photos.getChildCount() + " h=" + photos.getHeight() + " w=" + photos.getWidth()
+            + " bar=" + activity.findViewById(R.id.appBarLayout).getHeight() + " root=" + activity.findViewById(R.id.root).getHeight());
         LoginActivityTest.await(() -> photos.getAdapter().getItemCount() == 3 && photos.getChildCount() == 3);
         photos.findViewHolderForAdapterPosition(1).itemView.performClick();
         photos.findViewHolderForAdapterPosition(2).itemView.performClick();

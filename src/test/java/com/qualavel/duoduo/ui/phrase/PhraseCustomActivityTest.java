@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 
 import com.account.ui.LoginActivityTest;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -79,6 +82,46 @@ public class PhraseCustomActivityTest {
         // The screen's add tab and add-sentence row are not sent.
         assertEquals(1, sent.getAsJsonArray("bags").size());
         assertEquals("[\"早\",\"你好\"]", sent.getAsJsonArray("bags").get(0).getAsJsonObject().get("texts").toString());
+    }
+
+    /** Types into the dialog that is showing and presses its button. */
+    private static void answerDialog(String text, int button) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.<EditText>findViewById(R.id.editPhrase).setText(text);
+        dialog.findViewById(button).performClick();
+    }
+
+    @Test
+    public void newGroupIsNamedFilledAndCreated() throws Exception {
+        server.put("/emotion/sensitiveword/detect", JsonParser.parseString("[]"));
+        PhraseCustomActivity list = openList();
+        list.findViewById(R.id.tvCreatePhrase).performClick();
+        PhraseCreateActivity create = Robolectric.buildActivity(PhraseCreateActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+
+        create.groupNameText.performClick();
+        answerDialog("晚安", R.id.makeSure);
+        // A bag, named through the add tab once the words pass the check.
+        RecyclerView tabs = create.findViewById(R.id.tabRecycler);
+        tabs.findViewHolderForAdapterPosition(0).itemView.performClick();
+        answerDialog("睡前", R.id.tvFinish);
+        LoginActivityTest.await(() -> tabs.getAdapter().getItemCount() == 2);
+        // A sentence, through the bag page's add row.
+        ViewPager pages = create.findViewById(R.id.phrasePager);
+        LoginActivityTest.await(() -> pages.getChildCount() == 1 && ((RecyclerView) pages.getChildAt(0)).getChildCount() == 1);
+        ((RecyclerView) pages.getChildAt(0)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        answerDialog("好梦", R.id.tvFinish);
+        LoginActivityTest.await(() -> ((RecyclerView) pages.getChildAt(0)).getAdapter().getItemCount() == 2);
+
+        create.findViewById(R.id.tvSavePhrase).performClick();
+        LoginActivityTest.await(create::isFinishing);
+        JsonObject sent = server.received("/emotion/corpus_bag/user/create").get(0).getAsJsonObject();
+        assertEquals("晚安", sent.get("name").getAsString());
+        assertEquals(1, sent.getAsJsonArray("bags").size());
+        JsonObject bag = sent.getAsJsonArray("bags").get(0).getAsJsonObject();
+        assertEquals("睡前", bag.get("name").getAsString());
+        assertEquals("[\"好梦\"]", bag.get("texts").toString());
     }
 
     @Test

@@ -639,12 +639,14 @@ public class PhraseCreateActivity extends BaseActivity implements OnPullPhraseSh
                             if (!TextUtils.isEmpty(value)) {
                                 groupNameText.setHint("");
                                 groupNameText.setText(value);
+                                group.name = value;
                                 nameEditIcon.setVisibility(View.VISIBLE);
                             }
                         } else {
                             if (!TextUtils.isEmpty(content)) {
                                 groupDesText.setHint("");
                                 groupDesText.setText(content);
+                                group.description = content;
                                 desEditIcon.setVisibility(View.VISIBLE);
                             }
                         }

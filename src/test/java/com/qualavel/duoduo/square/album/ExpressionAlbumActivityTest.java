@@ -12,9 +12,12 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.account.ui.LoginActivityTest;
+import com.fennetec.db.TemplateEntity;
 import com.fennetec.db.TemplateManager;
 import com.google.gson.JsonParser;
 import com.qualavel.duoduo.HomeServer;
@@ -35,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Phone album: pictures picked from the media store are uploaded and become templates. */
@@ -121,21 +125,53 @@ public class ExpressionAlbumActivityTest {
 
         RecyclerView photos = activity.findViewById(R.id.recyclerview);
         // One day's header, then the two pictures.
-        for (int k = 0; k < 100 && photos.getAdapter().getItemCount() < 3; k++) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(20); }
-        System.out.println("DBG count=" + photos.getAdapter().getItemCount() + " children=" + photos.getChildCount() + " h=" + photos.getHeight() + " w=" + photos.getWidth()
-            + " bar=" + activity.findViewById(R.id.appBarLayout).getHeight() + " root=" + activity.findViewById(R.id.root).getHeight());
         LoginActivityTest.await(() -> photos.getAdapter().getItemCount() == 3 && photos.getChildCount() == 3);
         photos.findViewHolderForAdapterPosition(1).itemView.performClick();
         photos.findViewHolderForAdapterPosition(2).itemView.performClick();
-        assertEquals("一键添加", ((android.widget.TextView) activity.findViewById(R.id.bottomBtn)).getText().toString());
+        assertEquals("一键添加", ((TextView) activity.findViewById(R.id.bottomBtn)).getText().toString());
 
         activity.findViewById(R.id.bottomBtn).performClick();
         DragRecyclerViewPager templates = activity.findViewById(R.id.model);
         LoginActivityTest.await(() -> templates.getVisibility() == View.VISIBLE && templates.getChildCount() == 2);
         assertEquals(2, server.received("/emotion/upload/v2/user/images/temp").size());
-        assertEquals("[11]", server.received("/emotion/user/template/status/machine/batch").get(0)
+        // Both pictures are asked about; the stand-in gave each the same upload id.
+        assertEquals("[11,11]", server.received("/emotion/user/template/status/machine/batch").get(0)
                 .getAsJsonObject().get("uploadIds").toString());
         assertEquals(2, TemplateManager.getInstance(app).getAllTemplates().size());
         assertTrue(activity.findViewById(R.id.upload_loading).getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void templatesPickedInManageModeAreDeleted() throws Exception {
+        TemplateManager store = TemplateManager.getInstance(app);
+        for (int i = 1; i <= 2; i++) {
+            File picture = new File(app.getCacheDir(), "saved" + i + ".png");
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                out.write(new byte[]{1, 2, 3});
+            }
+            TemplateEntity entity = new TemplateEntity();
+            entity.path = picture.getAbsolutePath();
+            entity.fileName = picture.getName();
+            entity.createTime = i;
+            store.addTemplate(entity);
+        }
+        Intent intent = new Intent("com.qualavel.duoduo.album.ExpressionAlbumActivity").putExtra("expanded", false);
+        ExpressionAlbumActivity activity = Robolectric.buildActivity(ExpressionAlbumActivity.class, intent).setup().get();
+        DragRecyclerViewPager templates = activity.findViewById(R.id.model);
+        LoginActivityTest.await(() -> templates.getChildCount() == 2 && templates.getWidth() > 0);
+
+        activity.findViewById(R.id.manage).performClick();
+        assertEquals("完成", ((TextView) activity.findViewById(R.id.manage)).getText().toString());
+        // A tap on the first cell (the newest template) picks it.
+        float x = templates.getWidth() / 4f;
+        float y = templates.getHeight() / 2f;
+        templates.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        templates.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        assertTrue(templates.getChildAt(0).isSelected());
+        activity.findViewById(R.id.delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_sure_tv).performClick();
+
+        LoginActivityTest.await(() -> store.getAllTemplates().size() == 1 && templates.getChildCount() == 1);
+        assertEquals(new File(app.getCacheDir(), "saved1.png").getAbsolutePath(), store.getAllTemplates().get(0).path);
     }
 }

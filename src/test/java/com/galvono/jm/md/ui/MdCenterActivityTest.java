@@ -1,5 +1,7 @@
 package com.galvono.jm.md.ui;
 
+import static com.qualavel.duoduo.Screens.await;
+import static com.qualavel.duoduo.Screens.layout;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,8 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.function.BooleanSupplier;
 
 /** The bean centre: balance and coupon shop from the server, a coupon bought with beans, the bean history. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,9 +70,7 @@ public class MdCenterActivityTest {
         await(() -> "120".contentEquals(balance.getText()));
 
         RecyclerView shop = centre.findViewById(R.id.id_shopping_data_rv);
-        shop.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        shop.layout(0, 0, 1080, 1920);
+        layout(shop);
         shop.getLayoutManager().findViewByPosition(0).findViewById(R.id.id_obtain_coupon_tv).performClick();
         Dialog offer = ShadowDialog.getLatestDialog();
         assertEquals(MdUseCouponDialog.class, offer.getClass());
@@ -92,12 +90,13 @@ public class MdCenterActivityTest {
         assertEquals("1", server.received(FLOW).get(0).getAsJsonObject().get("page").getAsString());
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        assertEquals(true, done.getAsBoolean());
+    @Test
+    public void emptyHistoryShowsTheEmptyNote() throws Exception {
+        server.put(FLOW, JsonParser.parseString("{\"list\":[]}"));
+        ARouter.getInstance().build(ConstantKeys.ACTIVITY_MD_DETAIL).navigation(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        MdDetailActivity detail = Robolectric.buildActivity(MdDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        await(() -> detail.findViewById(R.id.id_empty_view).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, detail.findViewById(R.id.id_data_rv).getVisibility());
     }
 }

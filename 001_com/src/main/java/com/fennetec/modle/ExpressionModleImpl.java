@@ -996,7 +996,7 @@ public class ExpressionModleImpl implements IExpressionModle{
             @Override
             public void onFail(int code, String msg, Object oldData) {
                 if (resultListener != null) {
-                    resultListener.fial(oldData);
+                    resultListener.fial(msg);
                 }
             }
         });

@@ -14,6 +14,9 @@ import android.app.job.JobService;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.provider.Settings;
+import android.view.inputmethod.InputMethodInfo;
+import android.view.inputmethod.InputMethodManager;
 
 import com.qualavel.duoduo.alarm.BootCompleteReceiver;
 
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -62,6 +66,17 @@ public class JobUnSettingServiceTest {
         Notification shown = onlyNotification();
         assertEquals("您的输入法已升级成“打字斗图的聊天神器”", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(10002, shadowOf(shown.contentIntent).getSavedIntent().getIntExtra("type", 0));
+    }
+
+    @Test
+    public void noReminderOnceTheKeyboardIsSetUp() {
+        InputMethodManager imm = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
+        shadowOf(imm).setEnabledInputMethodInfoList(Collections.singletonList(new InputMethodInfo(
+                "com.qualavel.duoduo", "com.sohu.inputmethod.sogou.JianduoduoIME", "见萌", null)));
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD,
+                "com.qualavel.duoduo/com.sohu.inputmethod.sogou.JianduoduoIME");
+        runThreeTimes(JobUnSettingService.class, 10001);
+        assertEquals(0, shadowOf(notifications()).size());
     }
 
     @Test

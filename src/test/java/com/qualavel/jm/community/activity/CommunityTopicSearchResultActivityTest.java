@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Searching topics from the topics tab: the typed word asks the server, a found topic opens its page. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +65,14 @@ public class CommunityTopicSearchResultActivityTest {
         assertEquals(CommunityTopicDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(51, opened.getIntExtra("subject_id", 0));
         assertEquals(4, opened.getIntExtra("from", 0));
+    }
+
+    @Test
+    public void wordsAreCutToTenCharacters() {
+        CommunityTopicSearchResultActivity search = Robolectric.buildActivity(CommunityTopicSearchResultActivity.class).setup().get();
+        SearchView box = search.findViewById(R.id.id_search_view);
+        box.edit_search.setText("一二三四五六七八九十十一");
+        assertEquals("一二三四五六七八九十", box.edit_search.getText().toString());
+        assertEquals("最多只能输入10个字哦", ((TextView) ShadowToast.getLatestToast().getView().findViewById(common.support.R.id.tv_msg)).getText().toString());
     }
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.routes.ARouter$$Root$$app;
@@ -83,13 +84,24 @@ public final class ScreenKit {
         return found[0];
     }
 
-    private static View find(View view, int id) {
-        if (view.getId() == id && view.isShown()) {
+    /** Waits until a shown text view with this text is under the activity's window. */
+    public static TextView awaitText(Activity activity, String text) throws InterruptedException {
+        View[] found = new View[1];
+        idleUntil(() -> (found[0] = find(activity.getWindow().getDecorView(), text)) != null);
+        if (found[0] == null) {
+            throw new AssertionError("no text " + text);
+        }
+        return (TextView) found[0];
+    }
+
+    private static View find(View view, Object idOrText) {
+        if (view.isShown() && (idOrText.equals(view.getId())
+                || view instanceof TextView && idOrText.equals(((TextView) view).getText().toString()))) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), id);
+                View found = find(((ViewGroup) view).getChildAt(i), idOrText);
                 if (found != null) {
                     return found;
                 }

@@ -26,9 +26,11 @@ import com.badlogic.gdx.LifecycleListener;
 import com.badlogic.gdx.Net;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.backends.android.surfaceview.FillResolutionStrategy;
+import com.badlogic.gdx.backends.android.surfaceview.ResolutionStrategy;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Clipboard;
 import com.badlogic.gdx.utils.GdxNativesLoader;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.badlogic.gdx.utils.SnapshotArray;
 
 public class AppApplication implements AndroidApplicationBase {
@@ -36,7 +38,7 @@ public class AppApplication implements AndroidApplicationBase {
     static {
         try {
             GdxNativesLoader.load();
-        } catch (UnsatisfiedLinkError e) {
+        } catch (UnsatisfiedLinkError | GdxRuntimeException e) {
             Log.w("AppApplication", "gdx native library not available", e);
         }
     }
@@ -56,6 +58,7 @@ public class AppApplication implements AndroidApplicationBase {
     private ApplicationLogger applicationLogger = new AndroidApplicationLogger();
     private int logLevel = LOG_INFO;
     private boolean firstResume = true;
+    private boolean surface = true;
 
     public AppApplication(Activity activity) {
         this.activity = activity;
@@ -63,7 +66,20 @@ public class AppApplication implements AndroidApplicationBase {
 
     /** Builds graphics, input, audio, files and net for the activity and returns the GL view to place. */
     public View initializeForView(ApplicationListener listener, AndroidApplicationConfiguration config) {
-        graphics = new AndroidGraphics(this, config, config.resolutionStrategy == null ? new FillResolutionStrategy() : config.resolutionStrategy);
+        ResolutionStrategy strategy = config.resolutionStrategy == null ? new FillResolutionStrategy() : config.resolutionStrategy;
+        try {
+            graphics = new AndroidGraphics(this, config, strategy);
+        } catch (LinkageError e) {
+            // No EGL here (the JVM test host): a plain view holds the GL surface's place, nothing is drawn.
+            Log.w("AppApplication", "no GL surface available", e);
+            surface = false;
+            graphics = new AndroidGraphics(this, config, strategy) {
+                @Override
+                protected View createGLSurfaceView(AndroidApplicationBase application, ResolutionStrategy resolutionStrategy) {
+                    return new View(activity);
+                }
+            };
+        }
         input = AndroidInputFactory.newAndroidInput(this, activity, graphics.getView(), config);
         audio = new AndroidAudio(activity, config);
         files = new AndroidFiles(activity.getAssets(), activity.getFilesDir().getAbsolutePath());
@@ -85,6 +101,9 @@ public class AppApplication implements AndroidApplicationBase {
 
     public void onResume() {
         setGlobals();
+        if (!surface) {
+            return;
+        }
         input.onResume();
         graphics.onResumeGLSurfaceView();
         if (!firstResume) {
@@ -95,6 +114,9 @@ public class AppApplication implements AndroidApplicationBase {
     }
 
     public void onPause() {
+        if (!surface) {
+            return;
+        }
         boolean isContinuous = graphics.isContinuousRendering();
         graphics.setContinuousRendering(true);
         graphics.pause();

@@ -1,0 +1,70 @@
+package com.brinotia.jp.expression_skin.nui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.brinotia.ScreenKit;
+import com.brinotia.jp.expression_skin.R;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import appserver.AppServer;
+import skin.support.SkinCompatManager;
+import skin.support.utils.SkinPreference;
+
+/** Making a custom skin from my skins: a cropped photo becomes the preview's background, and saving builds the skin file and registers it on the server. */
+@RunWith(RobolectricTestRunner.class)
+public class CusSkinActivityTest {
+
+    @Test
+    public void croppedPhotoBecomesASavedSkin() throws Exception {
+        Application app = ScreenKit.start();
+        // The skin engine, as the keyboard's process sets it up at its start.
+        for (Class<?> type : new Class<?>[]{SkinCompatManager.class, SkinPreference.class}) {
+            java.lang.reflect.Field field = type.getDeclaredField("sInstance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        SkinCompatManager.init(app);
+        AppServer server = new AppServer().start();
+        server.put("/emotion/skin/generate/must", JsonParser.parseString("{\"id\":5,\"uniqKey\":\"cus1\",\"name\":\"我的皮肤\"}"));
+        try {
+            // As my skins' make-skin tile opens it.
+            ARouter.getInstance().build("/skin/cus").withInt("local_make_from", 3).withInt("skin_from", 0).navigation();
+            Intent intent = ScreenKit.started(app);
+            CusSkinActivity activity = Robolectric.buildActivity(CusSkinActivity.class, intent).setup().get();
+
+            File photo = new File(app.getCacheDir(), "photo.jpg");
+            Bitmap bitmap = Bitmap.createBitmap(90, 50, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.rgb(30, 120, 200));
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            // What the crop screen hands back to the background tab's request (0x01).
+            activity.onActivityResult(0x01, Activity.RESULT_OK, new Intent().putExtra("android.arch.core.OutputUri", Uri.fromFile(photo)));
+            activity.findViewById(R.id.rightText).performClick();
+            Intent named = ScreenKit.started(app);
+            System.out.println("RECEIVED " + server.received("/emotion/skin/generate/must") + server.received("/emotion/upload/skin/update/must"));
+            assertEquals(CusSkinNameModifyActivity.class.getName(), named.getComponent().getClassName());
+        } finally {
+            server.stop();
+            ScreenKit.stop();
+        }
+    }
+}

@@ -2,7 +2,6 @@ package com.brinotia.jp.expression_skin.nui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -10,10 +9,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.widget.EditText;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.brinotia.ScreenKit;
 import com.brinotia.jp.expression_skin.R;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
@@ -26,9 +27,10 @@ import java.io.FileOutputStream;
 
 import appserver.AppServer;
 import skin.support.SkinCompatManager;
+import skin.support.utils.SkinFileUtils;
 import skin.support.utils.SkinPreference;
 
-/** Making a custom skin from my skins: a cropped photo becomes the preview's background, and saving builds the skin file and registers it on the server. */
+/** Making a custom skin from my skins: a cropped photo becomes the preview's background, saving builds the skin file, applies and registers it, and the naming screen renames it. */
 @RunWith(RobolectricTestRunner.class)
 public class CusSkinActivityTest {
 
@@ -60,8 +62,23 @@ public class CusSkinActivityTest {
             activity.onActivityResult(0x01, Activity.RESULT_OK, new Intent().putExtra("android.arch.core.OutputUri", Uri.fromFile(photo)));
             activity.findViewById(R.id.rightText).performClick();
             Intent named = ScreenKit.started(app);
-            System.out.println("RECEIVED " + server.received("/emotion/skin/generate/must") + server.received("/emotion/upload/skin/update/must"));
             assertEquals(CusSkinNameModifyActivity.class.getName(), named.getComponent().getClassName());
+            // The built skin is applied and registered, and its file sent with its pictures.
+            assertEquals("cus1_2.0.skin", SkinPreference.getInstance().getLastSkinName());
+            assertTrue(new File(SkinFileUtils.getSkinDir(app), "cus1_2.0.skin").length() > 0);
+            assertEquals("0", server.received("/emotion/skin/generate/must").get(0).getAsJsonObject().get("skinId").getAsString());
+            assertEquals("cus1", server.received("/emotion/upload/skin/update/must").get(0).getAsJsonObject().get("userUniqKey").getAsString());
+
+            // Naming it sends the new name and goes on to my skins.
+            CusSkinNameModifyActivity naming = Robolectric.buildActivity(CusSkinNameModifyActivity.class, named).setup().get();
+            ((EditText) naming.findViewById(R.id.skin_open_edit_txt)).setText("晴天");
+            naming.findViewById(R.id.id_cancel_tv).performClick();
+            Intent mine = ScreenKit.started(app);
+            assertEquals("com.qualavel.duoduo.myskin", mine.getAction());
+            JsonObject sent = server.received("/emotion/skin/update/skinName/v2").get(0).getAsJsonObject();
+            assertEquals("晴天", sent.get("customSkinName").getAsString());
+            assertEquals("cus1", sent.get("userUniqKey").getAsString());
+            assertTrue(naming.isFinishing());
         } finally {
             server.stop();
             ScreenKit.stop();

@@ -4,7 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,8 +21,11 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.routes.ARouter$$Root$$app;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
@@ -92,6 +103,78 @@ public final class ScreenKit {
             throw new AssertionError("no text " + text);
         }
         return (TextView) found[0];
+    }
+
+    /** The list row that holds this view. */
+    public static View row(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** The device's media store, as the album screens read it: these pictures and nothing else. */
+    public static void mediaStore(File... pictures) {
+        MediaProvider.pictures = pictures;
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+    }
+
+    public static class MediaProvider extends ContentProvider {
+        static File[] pictures;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (int i = 0; i < pictures.length; i++) {
+                Object[] row = new Object[projection.length];
+                for (int c = 0; c < projection.length; c++) {
+                    String column = projection[c];
+                    row[c] = MediaStore.Images.Media._ID.equals(column) ? i + 1
+                            : MediaStore.Images.Media.DATA.equals(column) ? pictures[i].getAbsolutePath()
+                            : MediaStore.Images.Media.DISPLAY_NAME.equals(column) ? pictures[i].getName()
+                            : MediaStore.Images.Media.SIZE.equals(column) ? pictures[i].length()
+                            : MediaStore.Images.Media.WIDTH.equals(column) || MediaStore.Images.Media.HEIGHT.equals(column) ? 64 : 0;
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** A small picture file of one colour, as a camera or the album holds it. */
+    public static File picture(File file, int color) throws Exception {
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(file.getName().endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
     }
 
     private static View find(View view, Object idOrText) {

@@ -2,13 +2,13 @@ package com.brinotia.jp.expression_skin.nui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.widget.EditText;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -30,7 +30,7 @@ import skin.support.SkinCompatManager;
 import skin.support.utils.SkinFileUtils;
 import skin.support.utils.SkinPreference;
 
-/** Making a custom skin from my skins: a cropped photo becomes the preview's background, saving builds the skin file, applies and registers it, and the naming screen renames it. */
+/** Making a custom skin from my skins: a photo cropped on the crop screen becomes the preview's background, saving builds the skin file, applies and registers it, and the naming screen renames it. */
 @RunWith(RobolectricTestRunner.class)
 public class CusSkinActivityTest {
 
@@ -58,8 +58,13 @@ public class CusSkinActivityTest {
             try (FileOutputStream out = new FileOutputStream(photo)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
-            // What the crop screen hands back to the background tab's request (0x01).
-            activity.onActivityResult(0x01, Activity.RESULT_OK, new Intent().putExtra("android.arch.core.OutputUri", Uri.fromFile(photo)));
+            // The background tab sends the picked photo to the crop screen, which hands the cropped file back.
+            ARouter.getInstance().build("/skin/cus/crop").withString(CropActivity.IMG_PATH, photo.getAbsolutePath()).navigation();
+            CropActivity crop = Robolectric.buildActivity(CropActivity.class, ScreenKit.started(app)).setup().get();
+            crop.findViewById(R.id.skin_crop_next).performClick();
+            ScreenKit.idleUntil(crop::isFinishing);
+            assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+            activity.onActivityResult(0x01, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
             activity.findViewById(R.id.rightText).performClick();
             Intent named = ScreenKit.started(app);
             assertEquals(CusSkinNameModifyActivity.class.getName(), named.getComponent().getClassName());

@@ -34,11 +34,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import appserver.AppServer;
 import common.support.utils.ConstantKeys;
 
-/** Uploading pictures from the album: pictures of the media store are listed, the checked one is uploaded with the search word, and a single pick or a camera photo goes to the editor. */
+/** Uploading pictures from the album: pictures of the media store are listed, the checked one is uploaded with the search word, and a single pick or a camera photo goes to the editor; the upload success page. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumListActivityTest {
     private Application app;
@@ -121,6 +122,21 @@ public class AlbumListActivityTest {
         Intent make = ScreenKit.started(app);
         assertEquals(ExpressionMakeActivity.class.getName(), make.getComponent().getClassName());
         assertTrue(new File(((Uri) make.getParcelableExtra("imageFile")).getPath()).length() > 0);
+    }
+
+    @Test
+    public void uploadSuccessCountsThePicturesAndLeadsToMyExpressions() throws Exception {
+        // As the single-pick list opens it after its upload.
+        AlbumUploadBean uploaded = new AlbumUploadBean();
+        uploaded.localId = 7;
+        uploaded.templateUrl = picture.getAbsolutePath();
+        ArrayList<AlbumUploadBean> list = new ArrayList<>();
+        list.add(uploaded);
+        UploadSuccessActivity success = Robolectric.buildActivity(UploadSuccessActivity.class,
+                new Intent(app, UploadSuccessActivity.class).putExtra("AlbumUploadBeanList", list)).setup().get();
+        ScreenKit.awaitText(success, "成功新增1个表情包");
+        success.findViewById(R.id.id_goto_expression_tv).performClick();
+        assertEquals("com.account.usercenter.activity.MyExpressionActivity", ScreenKit.started(app).getComponent().getClassName());
     }
 
     /** Opens the make-expression route as the entry sheet does, and the screen it starts. */

@@ -89,4 +89,23 @@ public class CusSkinActivityTest {
             ScreenKit.stop();
         }
     }
+
+    @Test
+    public void introPageSendsTheCroppedPhotoToTheEditor() throws Exception {
+        Application app = ScreenKit.start();
+        try {
+            // The intro page (no screen in the tree opens it: started by its manifest entry) hands the crop result on.
+            CusSkinPreActivity intro = Robolectric.buildActivity(CusSkinPreActivity.class,
+                    new Intent(app, CusSkinPreActivity.class).putExtra("skin_from", 2)).setup().get();
+            File cropped = ScreenKit.picture(new File(app.getCacheDir(), "cropped.jpg"), Color.BLUE);
+            intro.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("android.arch.core.OutputUri", android.net.Uri.fromFile(cropped)));
+            Intent editor = ScreenKit.started(app);
+            assertEquals(CusSkinActivity.class.getName(), editor.getComponent().getClassName());
+            assertEquals(cropped.getAbsolutePath(), editor.getStringExtra("skin_path"));
+            assertEquals(2, editor.getIntExtra("local_make_from", 0));
+            assertEquals(2, editor.getIntExtra("skin_from", 0));
+        } finally {
+            ScreenKit.stop();
+        }
+    }
 }

@@ -80,6 +80,9 @@ public class InputGuideWindowTest {
     @After
     public void forgetTheCachedUserMode() {
         ReflectionHelpers.setStaticField(UserModeUtils.class, "userMode", -1);
+        // The guide's shown state is the process's: the next keyboard starts without it.
+        ReflectionHelpers.setStaticField(InputGuideWindow.class, "window", null);
+        ReflectionHelpers.setStaticField(InputGuideWindow.class, "mIsShow", false);
         service.destroy();
     }
 

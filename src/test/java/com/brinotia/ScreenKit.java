@@ -17,12 +17,14 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.routes.ARouter$$Root$$app;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -103,6 +105,19 @@ public final class ScreenKit {
             throw new AssertionError("no text " + text);
         }
         return (TextView) found[0];
+    }
+
+    /** The text of the latest toast, shown in one of the app's toast layouts. */
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || toast.getView() == null) {
+            return null;
+        }
+        TextView text = toast.getView().findViewById(common.support.R.id.tv_msg);
+        if (text == null) {
+            text = toast.getView().findViewById(common.support.R.id.textView);
+        }
+        return text == null ? null : text.getText().toString();
     }
 
     /** The list row that holds this view. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.brinotia.ScreenKit;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import appserver.AppServer;
 import common.support.utils.ConstantKeys;
@@ -74,8 +72,8 @@ public class CashActivityTest {
         // No withdrawal for an unbound wallet.
         activity.findViewById(R.id.cash_commit_layout).performClick();
         activity.findViewById(R.id.unBindRelayout).performClick();
-        ScreenKit.idleUntil(() -> "授权未成功".equals(toast()));
-        assertEquals("授权未成功", toast());
+        ScreenKit.idleUntil(() -> "授权未成功".equals(ScreenKit.toast()));
+        assertEquals("授权未成功", ScreenKit.toast());
         assertEquals(1, server.received("/jdd-commerce/zq/withdraw/thirdpart/token").size());
         assertTrue(server.received("/jdd-commerce/zq/withdraw/thirdpart/bindAccount").isEmpty());
         assertTrue(server.received("/jdd-commerce/zq/withdraw/apply").isEmpty());
@@ -93,12 +91,5 @@ public class CashActivityTest {
                 new Intent(app, CashInfoActivity.class).putExtra(CashInfoActivity.KEY_CASHHISTORY, done)).setup().get();
         assertEquals("提现成功", ((TextView) info.findViewById(R.id.secondStatusTv)).getText().toString());
         assertEquals("2020-01-02", ((TextView) info.findViewById(R.id.secondTimeTv)).getText().toString());
-    }
-
-    /** The text of the latest toast, which the app shows in its own toast layout. */
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        TextView text = toast == null || toast.getView() == null ? null : toast.getView().findViewById(common.support.R.id.textView);
-        return text == null ? null : text.getText().toString();
     }
 }

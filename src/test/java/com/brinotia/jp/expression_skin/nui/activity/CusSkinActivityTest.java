@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import appserver.AppServer;
+import common.support.model.skin.CusSkinModule;
 import skin.support.SkinCompatManager;
 import skin.support.utils.SkinFileUtils;
 import skin.support.utils.SkinPreference;
@@ -105,6 +106,29 @@ public class CusSkinActivityTest {
             assertEquals(2, editor.getIntExtra("local_make_from", 0));
             assertEquals(2, editor.getIntExtra("skin_from", 0));
         } finally {
+            ScreenKit.stop();
+        }
+    }
+
+    @Test
+    public void skinNameWithAnUnderscoreIsRefusedWithoutAsking() throws Exception {
+        Application app = ScreenKit.start();
+        AppServer server = new AppServer().start();
+        try {
+            CusSkinModule made = new CusSkinModule();
+            made.id = 5;
+            made.uniqKey = "cus1";
+            made.name = "我的皮肤";
+            // As the editor opens it once the made skin is applied.
+            ARouter.getInstance().build("/skin/cus/name").withParcelable("CUS_SKIN", made).navigation();
+            CusSkinNameModifyActivity naming = Robolectric.buildActivity(CusSkinNameModifyActivity.class, ScreenKit.started(app)).setup().get();
+            ((EditText) naming.findViewById(R.id.skin_open_edit_txt)).setText("a_b");
+            naming.findViewById(R.id.id_cancel_tv).performClick();
+            ScreenKit.idleUntil(() -> ScreenKit.toast() != null);
+            assertEquals("皮肤名称中不能包含 \"_\"", ScreenKit.toast());
+            assertTrue(server.received("/emotion/skin/update/skinName/v2").isEmpty());
+        } finally {
+            server.stop();
             ScreenKit.stop();
         }
     }

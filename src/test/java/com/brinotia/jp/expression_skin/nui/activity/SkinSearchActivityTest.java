@@ -81,4 +81,17 @@ public class SkinSearchActivityTest {
         ScreenKit.await(activity, R.id.skin_list_root_view);
         assertEquals("红", server.received("/emotion/skin/query/rcd").get(2).getAsJsonObject().get("customSkinName").getAsString());
     }
+
+    @Test
+    public void queryOverTenCharactersIsRefusedWithoutAsking() throws Exception {
+        server.put("/emotion/skin/query/rcd", JsonParser.parseString("{\"list\":[]}"));
+        SkinSearchActivity activity = open("蓝");
+        ScreenKit.await(activity, R.id.empty_view);
+        SearchView search = activity.findViewById(R.id.search_edit);
+        search.edit_search.setText("一二三四五六七八九十一");
+        search.edit_search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        ScreenKit.idleUntil(() -> ScreenKit.toast() != null);
+        assertEquals("最多不超过10个字哦~", ScreenKit.toast());
+        assertEquals(1, server.received("/emotion/skin/query/rcd").size());
+    }
 }

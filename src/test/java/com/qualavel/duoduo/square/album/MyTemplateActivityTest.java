@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.account.ui.LoginActivityTest;
 import com.fennetec.db.TemplateEntity;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** My templates: those shown in typing suggestions on top, the others below to add or delete. */
@@ -79,6 +81,24 @@ public class MyTemplateActivityTest {
         assertEquals(3, store.getLocalShowTemplate().size());
         assertEquals(3, top.getAdapter().getItemCount());
         assertEquals(2, bottom.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void typingSuggestionsHoldAtMostTwentyTemplates() throws Exception {
+        for (int i = 0; i < 17; i++) {
+            save("shown" + i, 1);
+        }
+        MyAllTemplateActivity all = Robolectric.buildActivity(MyAllTemplateActivity.class).setup().get();
+        RecyclerView grid = all.findViewById(R.id.id_all_template_rv);
+        all.titleBarRightClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        all.findViewById(R.id.id_add_tv).performClick();
+
+        assertEquals("手机相册区最多不超过20个自定义表情",
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_msg)).getText().toString());
+        assertEquals(19, store.getLocalShowTemplate().size());
     }
 
     @Test

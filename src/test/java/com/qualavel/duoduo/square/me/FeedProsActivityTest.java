@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.account.ui.LoginActivityTest;
@@ -75,5 +76,29 @@ public class FeedProsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent reply = shadowOf(records).getNextStartedActivity();
         assertTrue(reply.getStringExtra("key_h5_url").endsWith("showreplay?id=3"));
+    }
+
+    @Test
+    public void noRecordsShowTheEmptyView() throws Exception {
+        server.put("/emotion/feedback/list", JsonParser.parseString("{\"pages\":0,\"list\":[]}"));
+        FeedProsActivity records = open();
+        TextView message = records.findViewById(R.id.base_no_data_text);
+        LoginActivityTest.await(() -> "暂无反馈信息".contentEquals(message.getText()));
+    }
+
+    @Test
+    public void failedFirstPageIsRetriedFromTheErrorView() throws Exception {
+        // Nothing stored: the server answers 404.
+        FeedProsActivity records = open();
+        View retry = records.findViewById(R.id.base_no_data_button);
+        LoginActivityTest.await(() -> retry.getVisibility() == View.VISIBLE);
+        server.put("/emotion/feedback/list", JsonParser.parseString(
+                "{\"pages\":1,\"list\":[{\"id\":3,\"content\":\"键盘卡顿\",\"replyStatus\":0}]}"));
+        retry.performClick();
+        RecyclerView list = records.findViewById(R.id.feedConsRecycleView);
+        LoginActivityTest.await(() -> list.findViewHolderForAdapterPosition(0) != null
+                && list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvFedContent) != null);
+        assertEquals("键盘卡顿", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvFedContent)).getText().toString());
+        assertEquals(2, server.received("/emotion/feedback/list").size());
     }
 }

@@ -100,6 +100,20 @@ public class HomeV2FragmentBannersTest {
     }
 
     @Test
+    public void shortPullRefreshesTheSkinTabWithItsBanners() throws Exception {
+        Fragment home = openHome();
+        home.getView().findViewById(R.id.id_skin_tv).performClick();
+        // The pager scrolls to the skin page before the pull.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        pull(home, 1.45f);
+        await(() -> skinBanner(home.getView()) != null && skinBanner(home.getView()).getDataList() != null);
+        RecyclerBanner banner = skinBanner(home.getView());
+        // The usable skin banners, by rank.
+        assertEquals(2, banner.getDataList().size());
+        assertEquals(3L, banner.getDataList().get(0).id);
+    }
+
+    @Test
     public void withoutASecondFloorBannerTheHeaderOnlyRefreshes() throws Exception {
         server.put(BANNERS, JsonParser.parseString("[{\"id\":2,\"platform\":9,\"status\":1,\"position\":9}]"));
         AppCompatActivity host = Robolectric.setupActivity(AppCompatActivity.class);

@@ -39,6 +39,10 @@ public class TransparentActivityTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = HomeServer.start(app);
+        // The file provider keeps the folders of the first app that asked, process-wide; each test's app has its own.
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     @After

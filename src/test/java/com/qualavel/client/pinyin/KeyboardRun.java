@@ -12,6 +12,7 @@ import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 
 import com.lib.pinyincore.IMCoreService;
+import com.qualavel.client.pinyin.helper.DictHelper;
 import com.sohu.inputmethod.sogou.JianduoduoIME;
 
 import common.support.base.BaseApp;
@@ -47,7 +48,10 @@ public class KeyboardRun {
         SkinCompatResources.getInstance().reset();
         SkinCompatManager.init(app).setIsInitFromApp();
         SkinCompatManager.getInstance().loadSkin();
+        // The engine is one per process: it starts again in this run's folders.
         IMCoreService.q();
+        BaseApp.isInitSoSuccess = false;
+        ReflectionHelpers.setStaticField(DictHelper.class, "dictDir", null);
         ReflectionHelpers.setStaticField(KeyboardManager.class, "keyboardManager", null);
         service = Robolectric.buildService(JianduoduoIME.class).create();
         ime = service.get();

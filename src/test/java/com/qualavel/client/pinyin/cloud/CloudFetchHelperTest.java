@@ -12,6 +12,7 @@ import com.google.gson.JsonParser;
 import com.lib.pinyincore.JavaCandidateData;
 import com.qualavel.client.pinyin.KeyboardRun;
 
+import common.support.utils.SPUtils;
 import common.support.utils.UserModeUtils;
 import common.support.utils.UserUtils;
 
@@ -90,5 +91,20 @@ public class CloudFetchHelperTest {
         ShadowLooper.idleMainLooper();
         assertEquals("你好", run.editor.getText().toString());
         assertEquals("朋友们", ((JavaCandidateData) candidate(0).getTag()).m_text);
+    }
+
+    @Test
+    public void nothingIsAskedWithCloudInputOffOrInTheBasicUserMode() throws Exception {
+        // Cloud input set to "关闭" in its settings screen.
+        SPUtils.putInt(RuntimeEnvironment.getApplication(), "key_cloud_setting_scene_int", 2);
+        run.press("MNO");
+        waitFor("/cloudpredict");
+        assertTrue(server.received("/cloudpredict").isEmpty());
+
+        SPUtils.putInt(RuntimeEnvironment.getApplication(), "key_cloud_setting_scene_int", 1);
+        UserModeUtils.setBasicUserMode(RuntimeEnvironment.getApplication());
+        run.press("GHI");
+        waitFor("/cloudpredict");
+        assertTrue(server.received("/cloudpredict").isEmpty());
     }
 }

@@ -1,6 +1,7 @@
 package com.qualavel.client.pinyin.hw;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -9,7 +10,9 @@ import android.view.View;
 import android.support.v7.widget.RecyclerView;
 
 import com.brinotia.inputmethod.R;
+import com.qualavel.client.pinyin.KeyboardManager;
 import com.qualavel.client.pinyin.KeyboardRun;
+import com.qualavel.client.pinyin.widiget.dialog.HwFullWindow;
 import com.sohu.inputmethod.sogou.JianduoduoIME;
 
 
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -78,5 +82,25 @@ public class PaintViewTest {
         // The pen rests for the recognition delay: the top candidate goes into the editor.
         ShadowLooper.idleMainLooper(700, TimeUnit.MILLISECONDS);
         assertEquals("一", run.editor.getText().toString());
+    }
+
+    @Test
+    public void fullScreenHandwritingWindowRecognizesAStroke() {
+        // The user's choice of full-screen handwriting.
+        KeyboardManager.getInstance().setFullHwStatus(true);
+        // The system gives the keyboard's window its token and shows it: the full-screen window
+        // opens over it.
+        ReflectionHelpers.setField(ime.getWindow(), "mDecor", null);
+        ReflectionHelpers.callInstanceMethod(ime.getWindow(), "setToken",
+                ReflectionHelpers.ClassParameter.from(android.os.IBinder.class, new android.os.Binder()));
+        ime.getWindow().show();
+        switchToHandwriting();
+        assertEquals(6, KeyboardManager.getInstance().getKeyBoardMode(ime));
+        HwFullWindow window = ReflectionHelpers.getField(ime.mSkbContainer, "mHwFullWindow");
+        assertTrue(window.isShowing());
+        PaintView paint = window.findViewById(R.id.id_full_paint_view);
+        stroke(paint, 300, 40, 302, 120, 301, 200, 300, 300);
+        ShadowLooper.idleMainLooper(700, TimeUnit.MILLISECONDS);
+        assertEquals("丨", run.editor.getText().toString());
     }
 }

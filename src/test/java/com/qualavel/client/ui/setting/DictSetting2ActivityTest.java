@@ -1,6 +1,7 @@
 package com.qualavel.client.ui.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,10 +23,14 @@ import android.widget.TextView;
 
 import com.brinotia.inputmethod.R;
 import com.google.gson.JsonParser;
+import com.lib.pinyincore.IMCoreService;
 import com.lib.pinyincore.JavaCandidateData;
+import com.lib.pinyincore.JavaCellConfigInfo;
 import com.lib.pinyincore.PinyinCore;
 import com.qualavel.client.pinyin.KeyboardRun;
+import com.qualavel.client.pinyin.helper.DictHelper;
 
+import common.support.utils.SPUtils;
 import common.support.utils.UserUtils;
 
 import org.junit.After;
@@ -36,10 +41,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
@@ -220,5 +228,40 @@ public class DictSetting2ActivityTest {
             name = candidate.m_text.equals("陈晓东") ? candidate : name;
         }
         assertTrue(name != null && name.m_srcDictId != 0);
+    }
+
+    @Test
+    public void deletingAnInstalledCellDictionaryRemovesItsFileAndItsEngineEntry() throws Exception {
+        File file = new File(DictHelper.getDictDir() + "王者荣耀.dat");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), "cell".getBytes(StandardCharsets.UTF_8));
+        JavaCellConfigInfo installed = new JavaCellConfigInfo();
+        installed.m_dictName = "王者荣耀.dat";
+        installed.m_version = "3";
+        PinyinCore.CoreSetCell2Config(new JavaCellConfigInfo[]{installed});
+
+        Activity mine = Robolectric.buildActivity(CellDictMgrActivity.class,
+                new Intent(app, CellDictMgrActivity.class).putExtra("title", "我的词库")).setup().get();
+        assertEquals("删除", text(row(mine, 0), R.id.operation_tv));
+        row(mine, 0).findViewById(R.id.operation_tv).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.id_ok_tv).performClick();
+        assertFalse(file.exists());
+        assertEquals(0, PinyinCore.CoreGetCell2Config().length);
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.no_item_tv).getVisibility());
+    }
+
+    @Test
+    public void clearingTheContactDictionaryTakesTheNamesOutOfTheEngine() throws Exception {
+        IMCoreService.a(new String[]{"陈晓东"});
+        SPUtils.putBoolean(app, "KEY_SETTING_CONTACT_IMPORTED", true);
+        SPUtils.putInt(app, "KEY_SETTING_CONTACT_IMPORT_COUNT", 1);
+        DictSettingActivity screen = Robolectric.buildActivity(DictSettingActivity.class).setup().get();
+        withText(screen.findViewById(android.R.id.content), screen.getString(R.string.dict_clear_contact)).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_rightbtn).performClick();
+        assertEquals("还未导入通讯录", ((TextView) screen.findViewById(R.id.import_contact_subtitle)).getText().toString());
+        PinyinCore.CoreProcessString("chenxiaodong");
+        for (JavaCandidateData candidate : PinyinCore.CoreGetCandidateArray(0, 10)) {
+            assertEquals(0, candidate.m_srcDictId);
+        }
     }
 }

@@ -181,6 +181,7 @@ public class DictSetting2ActivityTest {
         sync.findViewById(R.id.sync_layout).performClick();
         settle();
         assertEquals("用户词数量：1", ((TextView) sync.findViewById(R.id.tv_word_count)).getText().toString());
+        IMCoreService.b(0); // the 26-key pinyin engine takes letters
         PinyinCore.CoreProcessString("xuegaocike");
         assertEquals("雪糕刺客", PinyinCore.CoreGetCandidateArray(0, 1)[0].m_text);
     }
@@ -222,6 +223,7 @@ public class DictSetting2ActivityTest {
         DictSettingActivity screen = Robolectric.buildActivity(DictSettingActivity.class).setup().get();
         withText(screen.findViewById(android.R.id.content), screen.getString(R.string.dict_import_contact)).performClick();
         assertEquals("已成功导入1个联系人", ((TextView) screen.findViewById(R.id.import_contact_subtitle)).getText().toString());
+        IMCoreService.b(0); // the 26-key pinyin engine takes letters
         PinyinCore.CoreProcessString("chenxiaodong");
         JavaCandidateData name = null;
         for (JavaCandidateData candidate : PinyinCore.CoreGetCandidateArray(0, 10)) {
@@ -259,6 +261,7 @@ public class DictSetting2ActivityTest {
         withText(screen.findViewById(android.R.id.content), screen.getString(R.string.dict_clear_contact)).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_rightbtn).performClick();
         assertEquals("还未导入通讯录", ((TextView) screen.findViewById(R.id.import_contact_subtitle)).getText().toString());
+        IMCoreService.b(0); // the 26-key pinyin engine takes letters
         PinyinCore.CoreProcessString("chenxiaodong");
         for (JavaCandidateData candidate : PinyinCore.CoreGetCandidateArray(0, 10)) {
             assertEquals(0, candidate.m_srcDictId);

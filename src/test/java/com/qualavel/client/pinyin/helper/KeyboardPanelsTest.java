@@ -80,6 +80,8 @@ public class KeyboardPanelsTest {
         SkinCompatResources.getInstance().reset();
         SkinCompatManager.init(app).setIsInitFromApp();
         SkinCompatManager.getInstance().loadSkin();
+        // A fresh process has no pop helper: one left by an earlier keyboard holds that keyboard's panels.
+        ReflectionHelpers.setStaticField(InputMethodPopHelper.class, "inputMethodPopHelper", null);
         server = new AppServer().start();
         service = Robolectric.buildService(JianduoduoIME.class).create();
         ime = service.get();

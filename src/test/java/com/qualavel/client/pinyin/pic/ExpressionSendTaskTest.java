@@ -94,6 +94,7 @@ public class ExpressionSendTaskTest {
 
     private Application app;
     private AppServer server;
+    private ServiceController<JianduoduoIME> service;
     private JianduoduoIME ime;
     private EditText editor;
     private View input;
@@ -118,7 +119,7 @@ public class ExpressionSendTaskTest {
         chat.requestedPermissionsFlags = new int[]{PackageInfo.REQUESTED_PERMISSION_GRANTED};
         shadowOf(app.getPackageManager()).installPackage(chat);
 
-        ServiceController<JianduoduoIME> service = Robolectric.buildService(JianduoduoIME.class);
+        service = Robolectric.buildService(JianduoduoIME.class);
         ime = service.get();
         // As on a device the service has a context of its own, so the views it inflates belong to
         // it (the host attaches services to the application's context).
@@ -161,6 +162,7 @@ public class ExpressionSendTaskTest {
     @After
     public void stop() {
         server.stop();
+        service.destroy();
     }
 
     private static void layOut(View view, int height) {
@@ -186,13 +188,12 @@ public class ExpressionSendTaskTest {
         return out.toByteArray();
     }
 
-    @Test
-    public void recentStickerSentFromTheKeyboardIsCommittedToTheChatAsTheProvidersAddress() throws Exception {
+    /** Sends a sticker sent before from the keyboard's recent stickers: the tile, then the popup's send button. */
+    private void sendRecentSticker(byte[] content) throws Exception {
         // A sticker sent before: the keyboard keeps its file among the recent stickers.
-        byte[] picture = png();
         File sticker = new File(app.getCacheDir(), "sticker.png");
         try (FileOutputStream out = new FileOutputStream(sticker)) {
-            out.write(picture);
+            out.write(content);
         }
         IMEExpressionData sent = new IMEExpressionData();
         sent.isGif = "0";
@@ -213,6 +214,12 @@ public class ExpressionSendTaskTest {
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         assertTrue(popup instanceof CollectionSendExpressionWindow);
         popup.getContentView().findViewById(R.id.id_send_tv).performClick();
+    }
+
+    @Test
+    public void recentStickerSentFromTheKeyboardIsCommittedToTheChatAsTheProvidersAddress() throws Exception {
+        byte[] picture = png();
+        sendRecentSticker(picture);
 
         waitFor(() -> editor.getText().toString().startsWith("content://"));
         Uri uri = Uri.parse(editor.getText().toString());

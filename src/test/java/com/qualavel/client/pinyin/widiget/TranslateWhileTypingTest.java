@@ -1,7 +1,6 @@
 package com.qualavel.client.pinyin.widiget;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -18,7 +17,6 @@ import android.widget.TextView;
 
 import com.brinotia.inputmethod.R;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lib.pinyincore.IMCoreService;
 import com.lib.pinyincore.JavaCandidateData;
 import com.qualavel.client.pinyin.KeyboardManager;
@@ -51,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -66,6 +65,7 @@ import appserver.AppServer;
 public class TranslateWhileTypingTest {
 
     private AppServer server;
+    private ServiceController<JianduoduoIME> service;
     private JianduoduoIME ime;
     private EditText editor;
     private View input;
@@ -87,7 +87,8 @@ public class TranslateWhileTypingTest {
         // The app's configuration from the server: translation is offered.
         ReflectionHelpers.setStaticField(ConfigUtils.class, "config", new ParameterConfig());
 
-        ime = Robolectric.buildService(JianduoduoIME.class).create().get();
+        service = Robolectric.buildService(JianduoduoIME.class).create();
+        ime = service.get();
         editor = new EditText(app);
         EditorInfo info = new EditorInfo();
         info.inputType = InputType.TYPE_CLASS_TEXT;
@@ -111,6 +112,7 @@ public class TranslateWhileTypingTest {
         Settings.setting("setting_translate", false);
         ReflectionHelpers.setStaticField(ConfigUtils.class, "config", null);
         server.stop();
+        service.destroy();
     }
 
     private void layOut() {
@@ -172,16 +174,8 @@ public class TranslateWhileTypingTest {
         throw new AssertionError("no key " + label);
     }
 
-    @Test
-    public void textTypedWhileTranslatingIsTranslatedByTheServerAndATapCommitsTheTranslation() throws Exception {
-        JsonObject translation = new JsonObject();
-        translation.addProperty("translated", "hello");
-        server.put("/keyboard/translate", translation);
-        tapTranslateTile();
-        assertTrue(ime.isOpenTranslate());
-        assertTrue(ime.expressionService.isFocusTranslate());
-
-        // 6 4 4 2 6 spell ni'hao on the 9-key layout; the picked word goes to the translate box.
+    /** 6 4 4 2 6 spell ni'hao on the 9-key layout, and the first candidate, 你好, is picked. */
+    private void typeNiHao() {
         for (String key : new String[]{"MNO", "GHI", "GHI", "ABC", "MNO"}) {
             press(key);
         }
@@ -192,7 +186,18 @@ public class TranslateWhileTypingTest {
         View first = candidates.getChildAt(0);
         assertEquals("你好", ((JavaCandidateData) first.getTag()).m_text);
         first.performClick();
-        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void textTypedWhileTranslatingIsTranslatedByTheServerAndATapCommitsTheTranslation() throws Exception {
+        JsonObject translation = new JsonObject();
+        translation.addProperty("translated", "hello");
+        server.put("/keyboard/translate", translation);
+        tapTranslateTile();
+        assertTrue(ime.isOpenTranslate());
+        assertTrue(ime.expressionService.isFocusTranslate());
+
+        typeNiHao();
         assertEquals("", editor.getText().toString());
 
         TextView result = ime.expressionService.getExpressionContainer().findViewById(R.id.translate_result_tv);
@@ -205,5 +210,22 @@ public class TranslateWhileTypingTest {
         ShadowLooper.idleMainLooper();
         assertEquals("hello", editor.getText().toString());
         assertEquals("", result.getText().toString());
+    }
+
+    @Test
+    public void aKeyPressedBeforeTheTranslationArrivesDropsIt() throws Exception {
+        JsonObject translation = new JsonObject();
+        translation.addProperty("translated", "hello");
+        server.put("/keyboard/translate", translation);
+        tapTranslateTile();
+        typeNiHao();
+        // The next key comes before the server's answer is handled.
+        press("GHI");
+        waitFor(() -> server.received("/keyboard/translate").size() == 1);
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        TextView result = ime.expressionService.getExpressionContainer().findViewById(R.id.translate_result_tv);
+        assertEquals("", result.getText().toString());
+        assertEquals("", editor.getText().toString());
     }
 }

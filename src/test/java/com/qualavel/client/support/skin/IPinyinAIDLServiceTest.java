@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -60,6 +61,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 public class IPinyinAIDLServiceTest {
 
     private Application app;
+    private ServiceController<JianduoduoIME> service;
     private JianduoduoIME ime;
     private View input;
     private IPinyin pinyin;
@@ -87,7 +89,8 @@ public class IPinyinAIDLServiceTest {
             }
         }
 
-        ime = Robolectric.buildService(JianduoduoIME.class).create().get();
+        service = Robolectric.buildService(JianduoduoIME.class).create();
+        ime = service.get();
         EditText editor = new EditText(app);
         EditorInfo info = new EditorInfo();
         info.inputType = InputType.TYPE_CLASS_TEXT;
@@ -131,6 +134,7 @@ public class IPinyinAIDLServiceTest {
     @After
     public void restoreAppSkin() {
         SkinCompatResources.getInstance().reset();
+        service.destroy();
     }
 
     private final ILoadSkinListener listener = new ILoadSkinListener.Stub() {
@@ -175,5 +179,15 @@ public class IPinyinAIDLServiceTest {
         assertEquals("green_1.skin", pinyin.getSkinName());
         assertEquals("green_1.skin", pinyin.getLastSkinName());
         assertEquals(0xFF00AA00, candidateButtonTint());
+    }
+
+    @Test
+    public void skinThatIsNotDownloadedReportsFailureAndTheKeyboardKeepsTheAppsSkin() throws Exception {
+        pinyin.applySkinWithCallback("missing_1.skin", listener, Integer.MAX_VALUE, 0);
+        awaitReports(2);
+
+        assertEquals("[start, failed]", reports.toString());
+        assertEquals("", pinyin.getSkinName());
+        assertNotEquals(0xFF00AA00, candidateButtonTint());
     }
 }

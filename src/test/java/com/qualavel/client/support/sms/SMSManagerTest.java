@@ -26,6 +26,7 @@ import com.sohu.inputmethod.sogou.JianduoduoIME;
 
 import common.support.base.BaseApp;
 import common.support.kv.KVStorage;
+import common.support.utils.SPUtils;
 
 import skin.support.SkinCompatManager;
 import skin.support.content.res.SkinCompatResources;
@@ -34,12 +35,14 @@ import skin.support.utils.SkinPreference;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -93,6 +96,7 @@ public class SMSManagerTest {
     }
 
     private Application app;
+    private ServiceController<JianduoduoIME> service;
     private JianduoduoIME ime;
     private EditText editor;
     private View input;
@@ -116,7 +120,8 @@ public class SMSManagerTest {
         // The user let the keyboard read SMS.
         shadowOf(app).grantPermissions(Manifest.permission.READ_SMS);
 
-        ime = Robolectric.buildService(JianduoduoIME.class).create().get();
+        service = Robolectric.buildService(JianduoduoIME.class).create();
+        ime = service.get();
         editor = new EditText(app);
         EditorInfo info = new EditorInfo();
         info.inputType = InputType.TYPE_CLASS_TEXT;
@@ -131,6 +136,11 @@ public class SMSManagerTest {
         ReflectionHelpers.setField(ime, "mDecorViewVisible", true);
         ime.onStartInputView(info, false);
         ShadowLooper.idleMainLooper();
+    }
+
+    @After
+    public void stop() {
+        service.destroy();
     }
 
     private void receive(String body) {
@@ -156,5 +166,16 @@ public class SMSManagerTest {
         first.performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("482913", editor.getText().toString());
+    }
+
+    @Test
+    public void messagesWithoutACodeOrWithTheClipboardSwitchOffOfferNothing() {
+        // An 8-digit number is no verification code.
+        receive("您的快递已到，取件单号 12345678");
+        assertNull(ReflectionHelpers.getField(ime, "waitShowClipboardData"));
+        // The keyboard's clipboard switch also governs SMS codes.
+        SPUtils.putBoolean(app, "key_enable_shear_plate", false);
+        receive("验证码 4821");
+        assertNull(ReflectionHelpers.getField(ime, "waitShowClipboardData"));
     }
 }

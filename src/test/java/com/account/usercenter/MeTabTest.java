@@ -76,7 +76,8 @@ public class MeTabTest {
         View page = show(new MeFragment());
         TextView name = page.findViewById(R.id.id_logout_tv);
         TextView count = page.findViewById(R.id.id_count_tv);
-        LoginActivityTest.await(() -> "小明".contentEquals(name.getText()) && count.getVisibility() == View.VISIBLE);
+        LoginActivityTest.await(() -> "小明".contentEquals(name.getText()) && count.getVisibility() == View.VISIBLE
+                && count.getText().length() > 0);
         assertEquals("多多ID:7", ((TextView) page.findViewById(R.id.id_duoduo_id_tv)).getText().toString());
         assertEquals("被收藏12次", count.getText().toString());
         assertEquals(View.VISIBLE, page.findViewById(R.id.id_div_tv).getVisibility());

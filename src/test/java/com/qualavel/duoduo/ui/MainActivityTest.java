@@ -116,7 +116,10 @@ public class MainActivityTest {
                 + "\"configList\":[{\"dspCode\":\"6\",\"dspPositionCode\":\"p1\"}]}]"));
         Robolectric.buildActivity(MainActivity.class).create();
         long end = System.currentTimeMillis() + 15000;
-        while (server.received("/emotion/user/template/my_upload/limit").isEmpty() && System.currentTimeMillis() < end) {
+        // The ad config's answer and the upload-limit request may come in either order.
+        while ((server.received("/emotion/user/template/my_upload/limit").isEmpty()
+                || !"p1".equals(AdConfigUtil.getDefaultAdCodeByPosition("act_appstartpop_1")))
+                && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

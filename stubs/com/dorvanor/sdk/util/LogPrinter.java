@@ -1,0 +1,10 @@
+/* Stand-in for the ad-aggregation SDK (com.dorvanor.sdk) whose fragment the tree holds; the SDK is not rebuilt: its loaders reach the ad networks' stand-ins and get "no ad". */
+package com.dorvanor.sdk.util;
+
+import android.util.Log;
+
+public class LogPrinter {
+    public static void warn(String msg) {
+        Log.w("DorvanorSdk", String.valueOf(msg));
+    }
+}

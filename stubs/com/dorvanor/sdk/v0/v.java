@@ -1,0 +1,6 @@
+/* Stand-in for an obfuscated class of the ad-aggregation SDK (com.dorvanor.sdk), written only as far as the tree's calls need. */
+package com.dorvanor.sdk.v0;
+
+/** A decoded resource. */
+public interface v<Z> {
+}

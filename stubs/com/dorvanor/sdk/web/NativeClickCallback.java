@@ -1,0 +1,6 @@
+/* Stand-in for the ad-aggregation SDK (com.dorvanor.sdk) whose fragment the tree holds; the SDK is not rebuilt: its loaders reach the ad networks' stand-ins and get "no ad". */
+package com.dorvanor.sdk.web;
+
+public interface NativeClickCallback {
+    void onClick(int from, String clickId);
+}

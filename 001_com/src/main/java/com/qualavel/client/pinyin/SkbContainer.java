@@ -263,6 +263,10 @@ public class SkbContainer extends RelativeLayout implements View.OnTouchListener
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 mSoftKeyDown = mSkv.onKeyPress(x, y, mLongPressTimer, false);
+                if (mSoftKeyDown != null) {
+                    // 皮肤的按键粒子：粒子画面与键盘底边对齐，y 从底边算起
+                    mService.playParticleEffect((int) event.getX(), getHeight() - (int) event.getY());
+                }
                 return true;
             case MotionEvent.ACTION_MOVE:
                 if (mSoftKeyDown != null) {

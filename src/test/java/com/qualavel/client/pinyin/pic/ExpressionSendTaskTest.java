@@ -13,10 +13,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityNodeInfo;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
@@ -25,6 +28,7 @@ import android.widget.PopupWindow;
 import com.brinotia.inputmethod.R;
 import com.fennetec.db.search.recently.RecentlyDaoManager;
 import com.qualavel.client.pinyin.collection.ui.CollectionSendExpressionWindow;
+import com.qualavel.client.pinyin.express.RsenAccessibilityService;
 import com.qualavel.client.pinyin.search.SearchManager;
 import com.sohu.inputmethod.sogou.JianduoduoIME;
 
@@ -45,6 +49,9 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -60,6 +67,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowAccessibilityNodeInfo;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -73,7 +82,7 @@ import appserver.AppServer;
  * content:// address of pic.ExpressionSendProvider.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ExpressionSendTaskTest.ShadowFileDecoding.class)
+@Config(shadows = {ExpressionSendTaskTest.ShadowFileDecoding.class, ExpressionSendTaskTest.ShadowNodeSearch.class})
 public class ExpressionSendTaskTest {
 
     /**
@@ -89,6 +98,28 @@ public class ExpressionSendTaskTest {
             } catch (IOException e) {
                 return null;
             }
+        }
+    }
+
+    /**
+     * A window's node search as Android runs it: the nodes under the given one whose text holds the
+     * words. (Robolectric's accessibility nodes have no window connection to search through.)
+     */
+    @Implements(AccessibilityNodeInfo.class)
+    public static class ShadowNodeSearch extends ShadowAccessibilityNodeInfo {
+        @RealObject
+        private AccessibilityNodeInfo node;
+
+        @Implementation
+        protected List<AccessibilityNodeInfo> findAccessibilityNodeInfosByText(String text) {
+            List<AccessibilityNodeInfo> found = new ArrayList<>();
+            if (node.getText() != null && node.getText().toString().contains(text)) {
+                found.add(node);
+            }
+            for (int i = 0; i < node.getChildCount(); i++) {
+                found.addAll(node.getChild(i).findAccessibilityNodeInfosByText(text));
+            }
+            return found;
         }
     }
 
@@ -112,6 +143,9 @@ public class ExpressionSendTaskTest {
         UserUtils.setToken("token-1");
         // The recent-sticker store is process-wide: an earlier test's instance keeps that test's database and rows.
         ReflectionHelpers.setStaticField(RecentlyDaoManager.class, "instance", null);
+        // So are the accessibility service's pending sends.
+        RsenAccessibilityService.canSendPicAuto = false;
+        RsenAccessibilityService.autoSendShare = false;
         server = new AppServer().start();
         // The file provider keeps the folders of the first app that asked, process-wide; each test's app has its own.
         java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
@@ -196,6 +230,15 @@ public class ExpressionSendTaskTest {
 
     /** Sends a sticker sent before from the keyboard's recent stickers: the tile, then the popup's send button. */
     private void sendRecentSticker(byte[] content) throws Exception {
+        tapRecentSticker(content);
+        // Without the accessibility service the tap opens the send popup; its send button sends.
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        assertTrue(popup instanceof CollectionSendExpressionWindow);
+        popup.getContentView().findViewById(R.id.id_send_tv).performClick();
+    }
+
+    /** Taps a sticker sent before among the keyboard's recent stickers. */
+    private void tapRecentSticker(byte[] content) throws Exception {
         // A sticker sent before: the keyboard keeps its file among the recent stickers.
         File sticker = new File(app.getCacheDir(), "sticker.png");
         try (FileOutputStream out = new FileOutputStream(sticker)) {
@@ -216,10 +259,6 @@ public class ExpressionSendTaskTest {
         layOut(window, 1800);
         recent.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.emotion_item_root).performClick();
         ShadowLooper.idleMainLooper();
-        // Without the accessibility service the tap opens the send popup; its send button sends.
-        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-        assertTrue(popup instanceof CollectionSendExpressionWindow);
-        popup.getContentView().findViewById(R.id.id_send_tv).performClick();
     }
 
     @Test
@@ -237,5 +276,29 @@ public class ExpressionSendTaskTest {
             }
             assertArrayEquals(picture, bytes.toByteArray());
         }
+    }
+
+    @Test
+    public void withTheAccessibilityServiceOnTheStickerGoesAtOnceAndTheServicePressesTheChatsSendButton() throws Exception {
+        // The user switched the keyboard's accessibility service on in the system settings; the system starts it.
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                app.getPackageName() + "/" + RsenAccessibilityService.class.getName());
+        RsenAccessibilityService accessibility = Robolectric.buildService(RsenAccessibilityService.class).create().get();
+
+        tapRecentSticker(png());
+        waitFor(() -> editor.getText().toString().startsWith("content://"));
+        assertEquals(null, shadowOf(app).getLatestPopupWindow());
+
+        // The chat's window changes with the picture in its editor: the service presses its send button, once.
+        AccessibilityNodeInfo chat = AccessibilityNodeInfo.obtain();
+        AccessibilityNodeInfo send = AccessibilityNodeInfo.obtain();
+        send.setText("发送");
+        send.setClickable(true);
+        shadowOf(chat).addChild(send);
+        shadowOf(accessibility).setRootInActiveWindow(chat);
+        accessibility.onAccessibilityEvent(AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED));
+        accessibility.onAccessibilityEvent(AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED));
+        assertEquals(Collections.singletonList(AccessibilityNodeInfo.ACTION_CLICK), shadowOf(send).getPerformedActions());
     }
 }

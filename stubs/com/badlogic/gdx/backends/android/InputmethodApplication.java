@@ -1,9 +1,16 @@
+// Stand-in for the app's customised libGDX Android backend class InputmethodApplication (not in
+// libGDX 1.9.10, which the registry serves): a libGDX application run inside the input-method
+// service instead of an Activity. Own code over the served backend, called members only.
+// The native gdx library and EGL are not available on the JVM test host: their absence is logged
+// and a plain view takes the GL surface's place, so a skin's key-press particles are queued but
+// never drawn there.
 package com.badlogic.gdx.backends.android;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Debug;
 import android.os.Handler;
+import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -19,9 +26,11 @@ import com.badlogic.gdx.LifecycleListener;
 import com.badlogic.gdx.Net;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.backends.android.surfaceview.FillResolutionStrategy;
+import com.badlogic.gdx.backends.android.surfaceview.ResolutionStrategy;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Clipboard;
 import com.badlogic.gdx.utils.GdxNativesLoader;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.badlogic.gdx.utils.SnapshotArray;
 
 /**
@@ -45,6 +54,7 @@ public class InputmethodApplication implements AndroidApplicationBase {
     protected final SnapshotArray<LifecycleListener> lifecycleListeners = new SnapshotArray<LifecycleListener>(LifecycleListener.class);
     protected int logLevel = LOG_INFO;
     protected ApplicationLogger applicationLogger;
+    private boolean surface = true;
 
     public InputmethodApplication(Context context) {
         this.context = context;
@@ -54,10 +64,26 @@ public class InputmethodApplication implements AndroidApplicationBase {
      * Builds gdx's graphics, input, audio and files for the listener and returns the GL view.
      */
     public View initializeForView(ApplicationListener listener, AndroidApplicationConfiguration config) {
-        GdxNativesLoader.load();
+        try {
+            GdxNativesLoader.load();
+        } catch (UnsatisfiedLinkError | GdxRuntimeException e) {
+            Log.w("InputmethodApplication", "gdx native library not available", e);
+        }
         setApplicationLogger(new AndroidApplicationLogger());
-        graphics = new AndroidGraphics(this, config,
-                config.resolutionStrategy == null ? new FillResolutionStrategy() : config.resolutionStrategy);
+        ResolutionStrategy strategy = config.resolutionStrategy == null ? new FillResolutionStrategy() : config.resolutionStrategy;
+        try {
+            graphics = new AndroidGraphics(this, config, strategy);
+        } catch (LinkageError e) {
+            // No EGL here (the JVM test host): a plain view holds the GL surface's place, nothing is drawn.
+            Log.w("InputmethodApplication", "no GL surface available", e);
+            surface = false;
+            graphics = new AndroidGraphics(this, config, strategy) {
+                @Override
+                protected View createGLSurfaceView(AndroidApplicationBase application, ResolutionStrategy resolutionStrategy) {
+                    return new View(context);
+                }
+            };
+        }
         input = AndroidInputFactory.newAndroidInput(this, context, graphics.getView(), config);
         audio = new AndroidAudio(context, config);
         files = new AndroidFiles(context.getAssets(), context.getFilesDir().getAbsolutePath());
@@ -87,7 +113,7 @@ public class InputmethodApplication implements AndroidApplicationBase {
     }
 
     public void onResume() {
-        if (graphics == null) {
+        if (graphics == null || !surface) {
             return;
         }
         setGlobals();
@@ -97,7 +123,7 @@ public class InputmethodApplication implements AndroidApplicationBase {
     }
 
     public void onPause() {
-        if (graphics == null) {
+        if (graphics == null || !surface) {
             return;
         }
         graphics.pause();

@@ -31,6 +31,7 @@ import common.support.base.BaseMvpFragment
 import common.support.base.BasePresenter
 import common.support.model.banner.BusinessBean
 import common.support.model.banner.BusinessResponse
+import common.support.net.IGetResultListener
 import common.support.utils.BannerUtils
 import common.support.utils.ConfigUtils
 import common.support.utils.DisplayUtil
@@ -41,7 +42,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class HomeFragment : BaseMvpFragment(), IHomepageView {
+class HomeFragment : BaseMvpFragment<IHomepageView?, BasePresenter<IHomepageView?>>(), IHomepageView {
     lateinit var toolBar: View
     lateinit var squareTwoLevelHeader: SquareTwoLevelHeader
     lateinit var floor: View
@@ -67,7 +68,7 @@ class HomeFragment : BaseMvpFragment(), IHomepageView {
     //顶部banner
     private val banners = ArrayList<BusinessBean>()
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): BasePresenter<IHomepageView?> {
         return HomePagePresenter()
     }
 
@@ -233,17 +234,17 @@ class HomeFragment : BaseMvpFragment(), IHomepageView {
         mAdapter.addHeaderView(bannerView)
     }
 
-    override fun showNoticeboard(bean: NoticeboardBean) {
+    override fun showNoticeboard(bean: NoticeboardBean?) {
         if (destroyed) {
             return
         }
         mNoticeboardView.setData(bean)
     }
 
-    override fun showBanners(bean: BusinessResponse) {
+    override fun showBanners(bean: BusinessResponse?) {
         // banners keeps adding in this order: any category entry, feeds first, feeds second, then
         // the home top banners.
-        val datas = bean.data
+        val datas = bean?.data
         val feedsFirstBanner = BusinessBean.getFeedsFirstBanner(datas)
         val feedsSecondBanner = BusinessBean.getFeedsSecondBanner(datas)
         if (feedsFirstBanner != null) {
@@ -292,7 +293,7 @@ class HomeFragment : BaseMvpFragment(), IHomepageView {
         mAdapter.addHeaderView(bannerView)
     }
 
-    override fun showModules(modules: List<HomeDataBean.Module>) {
+    override fun showModules(modules: List<HomeDataBean.Module?>?) {
         if (destroyed) {
             return
         }
@@ -331,6 +332,35 @@ class HomeFragment : BaseMvpFragment(), IHomepageView {
         // After this is set, showNoticeboard, showModules and showEmpty return without touching
         // views.
         destroyed = true
+    }
+
+    val dividerView: View
+        get() = mDividerView
+
+    fun reloadData() {
+        showLoading()
+    }
+
+    fun requestData() {
+        loadData()
+    }
+
+    fun setPendingTwoLevelFinish() {
+        pendingTwoLevelFinish = true
+    }
+
+    /**
+     * 顶部banner 的结果交给 presenter 的 view
+     */
+    class TopBannerCallback(private val presenter: HomePagePresenter) : IGetResultListener<Any?> {
+        override fun success(data: Any?) {
+            if (data is BusinessResponse) {
+                presenter.view?.showBanners(data)
+            }
+        }
+
+        override fun fial(data: Any?) {
+        }
     }
 
     class InitView2(private val homeFragment: HomeFragment): View.OnClickListener {
@@ -416,3 +446,11 @@ class HomeFragment : BaseMvpFragment(), IHomepageView {
         }
     }
 }
+
+// HomeFragment 的监听器在初始化代码里的名字
+typealias ReloadClickListener = HomeFragment.InitView1
+typealias SearchClickListener = HomeFragment.InitView2
+typealias ScrollListener = HomeFragment.InitView3
+typealias MultiListener = HomeFragment.InitRefreshLayout1
+typealias RefreshListener = HomeFragment.InitRefreshLayout2
+typealias TwoLevelListener = HomeFragment.InitRefreshLayout3

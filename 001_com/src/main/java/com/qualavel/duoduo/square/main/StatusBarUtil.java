@@ -42,4 +42,16 @@ public class StatusBarUtil {
             view.setLayoutParams(params);
         }
     }
+
+    public static void initStatusBar(Activity activity) {
+        setupStatusBar(activity);
+    }
+
+    public static void adjustHeaderForStatusBar(Activity activity, View header) {
+        fitStatusBar(activity, header);
+    }
+
+    public static void adjustForStatusBar(Activity activity, View view) {
+        fitStatusBar(activity, view);
+    }
 }

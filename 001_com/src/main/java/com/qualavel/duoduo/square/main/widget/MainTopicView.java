@@ -353,6 +353,10 @@ public class MainTopicView extends LinearLayout {
     /**
      * Fetches topics, splits them into pages and installs a new adapter on every successful load.
      */
+    public void loadData() {
+        loadTopics();
+    }
+
     public final void loadTopics() {
         CQRequestTool.getMainTopics(getContext(), MainTopicResponse.class, new NetUtils.OnGetNetDataListener() {
             @Override

@@ -39,6 +39,8 @@ public class SquareHeaderView extends LinearLayout {
     private ImageView placeholderImage;
     private View moreAuthorView;
     public SquareAuthAlbumAdapter authAlbumAdapter;
+    public SquareAuthAlbumAdapter albumAdapter;
+    public GridLayoutManager albumLayoutManager;
 
     public SquareHeaderView(Context context) {
         super(context);
@@ -80,6 +82,8 @@ public class SquareHeaderView extends LinearLayout {
         layoutManager = new GridLayoutManager(getContext(),3);
         dataRecycler.setLayoutManager(layoutManager);
         authAlbumAdapter = new SquareAuthAlbumAdapter();
+        albumAdapter = authAlbumAdapter;
+        albumLayoutManager = layoutManager;
         final int screenWidthPx = DisplayUtil.screenWidthPx;
         int itemDecorationSize = DisplayUtil.dip2px(12);
         final int halfGap = itemDecorationSize / 2;
@@ -254,6 +258,51 @@ public class SquareHeaderView extends LinearLayout {
             Map<String, String> param = new HashMap<>();
             param.put("content", "" + str);
             CountUtil.doShow(1, 3037, param);
+        }
+    }
+
+    /**
+     * The album grid's spans: the last entry (the footer) spans all 3 columns.
+     */
+    public static class AlbumSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
+        private final List<AuthAlbumBaseBean> list;
+
+        public AlbumSpanSizeLookup(SquareHeaderView view, List<AuthAlbumBaseBean> list) {
+            this.list = list;
+        }
+
+        @Override
+        public int getSpanSize(int position) {
+            return (position == list.size() - 1) ? 3 : 1;
+        }
+    }
+
+    /**
+     * The footer opens the full album list, an album its detail page.
+     */
+    public static class AlbumItemChildClickListener implements BaseQuickAdapter.OnItemChildClickListener {
+        private final SquareHeaderView view;
+
+        public AlbumItemChildClickListener(SquareHeaderView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onItemChildClick(BaseQuickAdapter adapter, View child, int position) {
+            if (child.getId() == R.id.square_auth_album_more_item_root) {
+                ARouter.getInstance().build("/authAlbum/list").navigation();
+                CountUtil.doClick(1, 3040);
+            } else if (child.getId() == R.id.square_auth_album_normal_item_root) {
+                AuthAlbumBaseBean authAlbumBaseBean = (AuthAlbumBaseBean) adapter.getData().get(position);
+                ARouter.getInstance().build("/authAlbum/detail")
+                        .withString("AUTH_ALBUM_DETAIL_NAME", authAlbumBaseBean.name)
+                        .withLong("AUTH_ALBUM_DETAIL_ID", authAlbumBaseBean.id)
+                        .withInt("AUTH_ALBUM_DETAIL_FROM", 0)
+                        .navigation();
+                Map<String, String> param = new HashMap<>();
+                param.put("content", "" + authAlbumBaseBean.id);
+                CountUtil.doClick(1, 3038, param);
+            }
         }
     }
 }

@@ -82,4 +82,24 @@ public class HomeFragmentTest {
         RecyclerView skins = modules.getChildAt(0).findViewById(R.id.id_home_module_rv);
         assertEquals(2, skins.getAdapter().getItemCount());
     }
+
+    @Test
+    public void aClosedNoticeboardStaysClosedUntilANewOneArrives() throws Exception {
+        server.put(NOTICEBOARD, JsonParser.parseString("{\"id\":7,\"title\":\"维护公告\",\"content\":\"今晚维护\"}"));
+        View board = host().findViewById(R.id.id_notice_board_view);
+        waitFor(() -> board.getVisibility() == View.VISIBLE);
+        board.findViewById(R.id.id_close_notice_board_title_iv).performClick();
+        assertEquals(View.GONE, board.getVisibility());
+
+        View again = host().findViewById(R.id.id_notice_board_view);
+        waitFor(() -> server.received(NOTICEBOARD).size() == 2);
+        long settle = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > settle);
+        assertEquals(View.GONE, again.getVisibility());
+
+        server.put(NOTICEBOARD, JsonParser.parseString("{\"id\":8,\"title\":\"新版本\",\"content\":\"已上线\"}"));
+        View next = host().findViewById(R.id.id_notice_board_view);
+        waitFor(() -> next.getVisibility() == View.VISIBLE);
+        assertEquals("新版本", ((TextView) next.findViewById(R.id.id_notice_board_title_tv)).getText().toString());
+    }
 }

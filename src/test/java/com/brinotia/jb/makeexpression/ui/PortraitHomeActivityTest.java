@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Portrait expressions: the home lists the swap materials and an unlocked one opens the portrait camera; a made portrait
- * shows and can be deleted. The camera screen itself is not created here: its beauty filter needs the native engine.
+ * shows and can be deleted. The camera screen itself is CapturePortraitActivityTest's.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PortraitHomeActivityTest {

@@ -32,11 +32,10 @@ public class KeyboardSkinActivityTest {
     @Before
     public void setUp() throws Exception {
         app = ScreenKit.start();
-        // The skin preference, which the keyboard's process sets up at its start (the shop is opened from the keyboard).
+        // The shop runs in the app's main process, whose start does not set up the skin preference (the keyboard's does).
         java.lang.reflect.Field skin = SkinPreference.class.getDeclaredField("sInstance");
         skin.setAccessible(true);
         skin.set(null, null);
-        SkinPreference.init(app);
         server = new AppServer().start();
         server.put("/emotion/skin/user/v2", JsonParser.parseString("{\"list\":[{\"id\":11,\"name\":\"Blue\",\"recommendPreviewUrl\":\"\"}]}"));
     }

@@ -125,4 +125,11 @@ public class AlbumUploadMonitor {
 
         CountUtil.doClick(27, 2792, param);
     }
+
+    /**
+     * 点击完成（编辑页：贴纸数、贴纸名，无时长）
+     */
+    public static void clickComplete(int count, String stickers, int from) {
+        clickComplete(count, stickers, "", from);
+    }
 }

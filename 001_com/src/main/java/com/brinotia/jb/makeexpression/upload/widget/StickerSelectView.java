@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.brinotia.jb.makeexpression.R;
@@ -14,8 +15,10 @@ import com.brinotia.jb.makeexpression.make.widget.StickerHelper;
 import com.brinotia.jb.makeexpression.make.widget.menu.StickerAndGraffitiView;
 import com.brinotia.jb.makeexpression.model.bean.MaterialUrlBean;
 import com.brinotia.jb.makeexpression.upload.adapter.StickerSelectAdapter;
+import com.brinotia.jb.makeexpression.upload.bean.StickerBean;
 
 import common.support.utils.DisplayUtil;
+import common.support.widget.PowerfulImageView;
 
 import java.util.List;
 
@@ -85,5 +88,36 @@ public class StickerSelectView extends FrameLayout {
         if (adapter != null) {
             adapter.setOnItemClickListener(listener);
         }
+    }
+
+    /**
+     * The edit screen's form: the grid shows the stickers bundled in the app's assets
+     * (StickerBean.getStickerList) instead of downloaded material, and a click hands on the sticker.
+     */
+    public void setOnItemClickListener(OnStickerClickListener listener) {
+        final List<StickerBean> stickers = StickerBean.getStickerList(getContext());
+        mDataPager.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                return new RecyclerView.ViewHolder(LayoutInflater.from(getContext()).inflate(R.layout.item_sticker, parent, false)) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+                StickerBean bean = stickers.get(position);
+                ((PowerfulImageView) holder.itemView.findViewById(R.id.id_container_piv)).display("file://" + bean.url, null);
+                holder.itemView.setOnClickListener(v -> listener.onItemClick(bean));
+            }
+
+            @Override
+            public int getItemCount() {
+                return stickers.size();
+            }
+        });
+    }
+
+    public interface OnStickerClickListener {
+        void onItemClick(StickerBean bean);
     }
 }

@@ -91,6 +91,7 @@ public class KeyboardSkinActivity extends BaseActivity {
                 init();
         Urls.refresh();
         UserUtils.refresh();
+        SkinPreference.init(this);
         keyReceiver = new HomeKeyReceiver();
         // The system sends this broadcast when the Home or recent-apps key closes system dialogs.
         // The receiver is unregistered in onDestroy.

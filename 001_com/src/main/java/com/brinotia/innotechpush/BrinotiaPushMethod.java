@@ -15,11 +15,12 @@ import org.json.JSONArray;
 public class BrinotiaPushMethod {
 
     /**
-     * 在首个页面启动推送。推送服务端与各厂商通道在此不可得，启动只记录进程上下文，不会收到消息。
+     * 在首个页面启动推送：记录进程上下文，启动长连接服务（地址见 SocketCons）。各厂商通道在此不可得，不会经它们收到消息。
      */
     public static void launcher(Activity activity) {
         if (activity != null) {
             BrinotiaPushManager.getInstance().init(activity);
+            BrinotiaPushManager.getInstance().initSocketPush(activity);
         }
     }
 
@@ -54,6 +55,29 @@ public class BrinotiaPushMethod {
      */
     public static void clientMsgNotify(Context context, JSONArray receipts) {
         LogUtils.e(context, "clientMsgNotify: " + receipts);
+    }
+
+    /**
+     * 上报 SDK 日志（随心跳）。推送网关在此不可得，只进日志
+     */
+    public static void log(Context context) {
+        LogUtils.e(context, "log: heartbeat " + System.currentTimeMillis());
+    }
+
+    /**
+     * 发出 clientMsgNotifyCS 留存的回执并清空
+     */
+    public static void uploadClientMsgNotifyCS(Context context) {
+        SharedPreferences sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
+        try {
+            JSONArray pending = new JSONArray(sp.getString(KEY_PENDING_RECEIPTS, "[]"));
+            if (pending.length() > 0) {
+                clientMsgNotify(context, pending);
+                sp.edit().remove(KEY_PENDING_RECEIPTS).apply();
+            }
+        } catch (Exception e) {
+            LogUtils.e(context, "uploadClientMsgNotifyCS: " + e.getMessage());
+        }
     }
 
     private static final String SP_NAME = "brinotia_push";

@@ -13,6 +13,7 @@ import com.brinotia.innotechpush.utils.LogUtils;
 public class DbUtils {
     private static final String DB_NAME = "brinotia_push.db";
     private static final String TABLE_CLIENT_LOG = "client_log";
+    static final String TABLE_SOCKET_ACK = "socket_ack";
 
     private static DbHelper sHelper;
 
@@ -26,6 +27,27 @@ public class DbUtils {
         } catch (Exception e) {
             LogUtils.e(context, "addClientLog: " + e.getMessage());
         }
+    }
+
+    /**
+     * 未能写入长连接的 ack，下次连接后重发（见 SocketAck）
+     */
+    public static void addSocketAck(Context context, String json, int cmd) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put("json", json);
+            values.put("cmd", cmd);
+            helper(context).getWritableDatabase().insert(TABLE_SOCKET_ACK, null, values);
+        } catch (Exception e) {
+            LogUtils.e(context, "addSocketAck: " + e.getMessage());
+        }
+    }
+
+    /**
+     * 尚未打开过时返回 null
+     */
+    static synchronized SQLiteDatabase database() {
+        return sHelper == null ? null : sHelper.getWritableDatabase();
     }
 
     private static synchronized DbHelper helper(Context context) {
@@ -44,6 +66,7 @@ public class DbUtils {
         public void onCreate(SQLiteDatabase db) {
             db.execSQL("CREATE TABLE " + TABLE_CLIENT_LOG
                     + " (id INTEGER PRIMARY KEY AUTOINCREMENT, type INTEGER, content TEXT, time INTEGER)");
+            db.execSQL("CREATE TABLE " + TABLE_SOCKET_ACK + " (id INTEGER PRIMARY KEY AUTOINCREMENT, json TEXT, cmd INTEGER)");
         }
 
         @Override

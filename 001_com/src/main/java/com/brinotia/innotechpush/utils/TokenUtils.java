@@ -2,6 +2,8 @@ package com.brinotia.innotechpush.utils;
 
 import android.content.Context;
 
+import com.brinotia.innotechpush.bean.ClientLogConfig;
+
 /**
  * 推送服务分配给本设备的 guid，保存在本地
  */
@@ -15,5 +17,10 @@ public class TokenUtils {
 
     public static void saveGuid(Context context, String guid) {
         context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).edit().putString(KEY_GUID, guid).apply();
+    }
+
+    public static void saveLogConfig(Context context, ClientLogConfig config) {
+        context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).edit()
+                .putInt("log_open", config.getLog_open()).putString("log_url", config.getLog_url()).apply();
     }
 }

@@ -12,11 +12,13 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.brinotia.innotechpush.PushHostConfig;
+import com.brinotia.jb.makeexpression.ui.ExpressionSearchResultActivity;
 import com.qualavel.duoduo.ui.MainActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import appserver.AppServer;
 
+import common.support.constant.ConstantValues;
 import common.support.utils.SPUtils;
 
 import org.json.JSONObject;
@@ -119,17 +121,21 @@ public class SocketManagerTest {
         connectFromTheMainScreen();
 
         send(4, "{\"msg_id\":\"n1\",\"type\":1,\"title\":\"Albums\",\"content\":\"New ones\","
-                + "\"custom\":\"{\\\"targetType\\\":1,\\\"targetValue\\\":\\\"jianduoduo://app/main?route=auth_album_list\\\"}\"}");
+                + "\"custom\":\"{\\\"targetType\\\":1,\\\"targetValue\\\":\\\"jianduoduo://app/main?route=search&keyword=cat\\\"}\"}");
         readAck();
         Notification n = waitForNotification();
         assertEquals("Albums", shadowOf(n).getContentTitle().toString());
         readAck();
 
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the main screen's own starts
+        }
         n.contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent opened = shadowOf(app).getNextStartedActivity();
-        assertEquals("jianduoduo://app/main?route=auth_album_list&app_from=3", opened.getDataString());
+        assertEquals(ExpressionSearchResultActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("cat", opened.getStringExtra(ConstantValues.KEY_STRING));
         assertEquals("{\"msg_ids\":[\"n1\"],\"type\":3}", readAck());
     }
 

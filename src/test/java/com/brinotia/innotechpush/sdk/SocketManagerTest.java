@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.brinotia.innotechpush.PushHostConfig;
@@ -88,6 +90,20 @@ public class SocketManagerTest {
         appServer.stop();
         PushHostConfig.setPushHost(null);
         BIMConfig.reConnectInterval = null;
+        // Stop this test's connection for good: its threads would otherwise ask the main looper
+        // to reconnect during a later test.
+        SocketManager manager = ReflectionHelpers.getStaticField(SocketManager.class, "instance");
+        if (manager != null) {
+            Thread read = ReflectionHelpers.getField(manager, "readThread");
+            Thread write = ReflectionHelpers.getField(manager, "writeThread");
+            ReflectionHelpers.callInstanceMethod(manager, "reset");
+            for (Thread thread : new Thread[]{read, write}) {
+                if (thread != null) {
+                    thread.join(2000);
+                }
+            }
+            ((Handler) ReflectionHelpers.getField(manager, "sHandler")).removeCallbacksAndMessages(null);
+        }
         ReflectionHelpers.setStaticField(SocketManager.class, "instance", null);
     }
 
@@ -164,6 +180,17 @@ public class SocketManagerTest {
         client = again;
         client.setSoTimeout(10000);
         assertEquals("0", readFrame()[0]);
+    }
+
+    @Test
+    public void theHeartbeatAlarmSendsAHeartbeatOnTheConnection() throws Exception {
+        connectFromTheMainScreen();
+
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        shadowOf(alarms).getNextScheduledAlarm().operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("9", readFrame()[0]);
     }
 
     /** MainActivity starts the push; the started service connects and logs in with the app's push id. */

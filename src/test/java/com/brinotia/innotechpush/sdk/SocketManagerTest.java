@@ -43,6 +43,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The push SDK's socket channel: the main screen starts the push service, which asks the push
@@ -56,6 +57,7 @@ public class SocketManagerTest {
     private HttpServer gateway;
     private ServerSocket pushServer;
     private Socket client;
+    private final AtomicInteger gatewayFailures = new AtomicInteger();
 
     @Before
     public void setUp() throws Exception {
@@ -69,9 +71,10 @@ public class SocketManagerTest {
                 .getBytes(StandardCharsets.UTF_8);
         gateway = HttpServer.create(new InetSocketAddress(local, 0), 0);
         gateway.createContext("/sockaddr", exchange -> {
-            exchange.sendResponseHeaders(200, address.length);
+            byte[] answer = gatewayFailures.getAndDecrement() > 0 ? "{\"code\":1}".getBytes(StandardCharsets.UTF_8) : address;
+            exchange.sendResponseHeaders(200, answer.length);
             try (OutputStream out = exchange.getResponseBody()) {
-                out.write(address);
+                out.write(answer);
             }
         });
         gateway.start();
@@ -180,6 +183,15 @@ public class SocketManagerTest {
         client = again;
         client.setSoTimeout(10000);
         assertEquals("0", readFrame()[0]);
+    }
+
+    @Test
+    public void whenTheGatewayGivesNoAddressTheClientAsksAgain() throws Exception {
+        gatewayFailures.set(1);
+
+        connectFromTheMainScreen();
+
+        assertEquals(-1, gatewayFailures.get());
     }
 
     @Test

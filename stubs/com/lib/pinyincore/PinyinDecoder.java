@@ -166,7 +166,10 @@ final class PinyinDecoder {
         }
         if (code >= 'a' && code <= 'z') {
             // The 9-key engine takes pinyin as digits: letters come from the English keyboard.
-            if (keys.isEmpty() && engineType == ENGINE_PY9) {
+            // The app never tells the engine the language of the 26 keys (their letters come
+            // alike), so the keyboard's input mode, which InputModeSwitcher hands to Environment,
+            // tells English letters apart.
+            if (keys.isEmpty() && (engineType == ENGINE_PY9 || englishKeyboard())) {
                 english = true;
             }
             return addKey(new Key((char) code, String.valueOf((char) code)));
@@ -184,6 +187,11 @@ final class PinyinDecoder {
             return true;
         }
         return false;
+    }
+
+    /** Whether the keyboard shows English (MASK_LANGUAGE_EN of InputModeSwitcher's modes). */
+    private static boolean englishKeyboard() {
+        return (com.qualavel.client.pinyin.Environment.getInstance().getInputMode() & 0x0f000000) == 0x02000000;
     }
 
     /** Replaces the whole input with the given string; returns the number of keys taken. */

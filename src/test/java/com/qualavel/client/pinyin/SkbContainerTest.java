@@ -200,6 +200,20 @@ public class SkbContainerTest {
     }
 
     @Test
+    public void lowerCaseEnglishAfterThe26KeyPinyinKeyboardIsCommittedAsTyped() {
+        ime.qmimeToolBarContainer.findViewById(R.id.ivJianPanSwitch).performClick();
+        layout();
+        View picker = ime.keyboardWindowContainer.getChildAt(ime.keyboardWindowContainer.getChildCount() - 1);
+        ((RecyclerView) picker.findViewById(R.id.inputModeRv)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        press(null, InputModeSwitcher.USERDEF_KEYCODE_LANG_2);
+        type("nihao");
+        assertEquals("nihao", ime.mComposingView.getComposStrTxt());
+        press("空格", 0);
+        assertEquals("nihao ", editor.getText().toString());
+    }
+
+    @Test
     public void holdingDeleteStopsAtTheEndOfThePinyinBeforeTheEditorsText() {
         editor.setText("你好");
         editor.setSelection(2);

@@ -34,6 +34,15 @@ public class IMCoreService {
         return true;
     }
 
+    /** After a key, the cloud client asks for the pinyin typed so far (none left cancels it). */
+    static void askCloud() {
+        if (agent != null) {
+            boolean pinyin = !core.english && (core.engineType == PinyinDecoder.ENGINE_PY26
+                    || core.engineType == PinyinDecoder.ENGINE_PY9);
+            agent.request(pinyin ? core.rawInput(false) : null, core.composing());
+        }
+    }
+
     /** Status of the last call; 0 is no error. */
     public static int a(int which) {
         return 0;

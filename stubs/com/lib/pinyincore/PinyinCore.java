@@ -22,7 +22,9 @@ public class PinyinCore {
     }
 
     public static boolean CoreProcessKey(int keyCode, int x, int y) {
-        return core.processKey(keyCode);
+        boolean taken = core.processKey(keyCode);
+        IMCoreService.askCloud();
+        return taken;
     }
 
     public static int CoreProcessString(String input) {

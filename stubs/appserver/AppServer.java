@@ -2,7 +2,8 @@
 // answers the client as common.support.net sends its requests. It checks each request's
 // GK-Signature (MD5 of key, timestamp, nonce and secret, through the secure engine's stand-in, in
 // Base64), decodes signed POST bodies (Base64 JSON), the typing engine's Base64 bodies (answered
-// in Base64) and multipart forms, keeps what it is sent, and answers in the
+// in Base64) and multipart forms, keeps what it is sent (and the objects that the cloud-storage
+// client puts, when its endpoint is set to this server), and answers in the
 // BaseResponse form ({"code":200,"message":...,"data":...}) with the data that a run stores under
 // an endpoint's path, or with the bytes of a file that a run stores there. It runs on the test host (the JDK's HTTP server), not on a device.
 package appserver;
@@ -101,6 +102,21 @@ public class AppServer {
             OutputStream out = exchange.getResponseBody();
             out.write(file);
             out.close();
+            return;
+        }
+        if ("PUT".equals(exchange.getRequestMethod())) {
+            // An object put to cloud storage (the endpoint set to this server): it is kept and a
+            // GET of its path answers it.
+            byte[] body = readAll(exchange.getRequestBody());
+            synchronized (this) {
+                files.put(path, body);
+                JsonObject sent = new JsonObject();
+                sent.addProperty("size", body.length);
+                received.computeIfAbsent(path, p -> new ArrayList<>()).add(sent);
+            }
+            exchange.getResponseHeaders().set("ETag", "\"" + body.length + "\"");
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
             return;
         }
         String signature = exchange.getRequestHeaders().getFirst("GK-Signature");

@@ -52,18 +52,18 @@ public class CloudInputHelperTest {
         ReflectionHelpers.setStaticField(UserModeUtils.class, "userMode", -1);
     }
 
-    /** Types the keys, lets the cloud's answer to the last one come in and shows it. */
+    /** Types the keys, letting the cloud's answer to each come in, and shows the last one. */
     private TextView typeAndWaitForTheCloud(String... keys) throws InterruptedException {
-        for (String key : keys) {
-            run.press(key);
-        }
-        for (int i = 0; i < 100 && server.received("/cloudinput").size() < keys.length; i++) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-        for (int i = 0; i < 30; i++) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
+        for (int k = 0; k < keys.length; k++) {
+            run.press(keys[k]);
+            for (int i = 0; i < 100 && server.received("/cloudinput").size() <= k; i++) {
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+                Thread.sleep(10);
+            }
+            for (int i = 0; i < 30; i++) {
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+                Thread.sleep(10);
+            }
         }
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         return run.ime.mComposingView.findViewById(R.id.tv_right_cloud);

@@ -431,7 +431,7 @@ public class ExpressionSubjectActivity extends BaseActivity implements SubjectCo
                     emotionList.add(emotion);
                     shareCount++;
                 }
-                subject.emotions = emotionList;
+                subject.emotions = new ArrayList<EmotionBean>(emotionList);
 
                 Intent intent = new Intent(ExpressionSubjectActivity.this, AlbumShareActivity.class);
                 intent.putExtra("SUBJECT_SHARE", subject);

@@ -938,4 +938,11 @@ public class ExpressionTopicActivity extends BaseActivity implements SubjectCont
         // Every activity in the stack is finished after the external app is started.
         ActivityStack.getInstance().finishAll();
     }
+
+    /**
+     * The count of images picked in a hosted list: the save and share buttons follow it.
+     */
+    public void updateCountView(int selectedCount) {
+        updateSaveButtons(selectedCount);
+    }
 }

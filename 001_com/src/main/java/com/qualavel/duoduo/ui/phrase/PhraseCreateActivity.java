@@ -885,6 +885,13 @@ public class PhraseCreateActivity extends BaseActivity implements OnPullPhraseSh
     }
 
     /**
+     * Once the group is stored (saved or updated), the title bar names it.
+     */
+    void setTitleInfo() {
+        setTitleText(group.name);
+    }
+
+    /**
      * Only edited groups hide the right-hand title text. New groups leave it unchanged.
      */
     final void updateRightTextVisibility() {

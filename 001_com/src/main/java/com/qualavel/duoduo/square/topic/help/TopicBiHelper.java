@@ -144,4 +144,13 @@ public class TopicBiHelper {
         lables.put("client", channel);
         CountUtil.doClick(23, 2770, lables);
     }
+
+    /**
+     * 话题广场原创作者栏点击
+     */
+    public static void clickTopicSquareOriginalCategory(String topicId) {
+        Map<String, String> lables = new HashMap<>();
+        lables.put("content", topicId);
+        CountUtil.doClick(22, 2763, lables);
+    }
 }

@@ -463,4 +463,38 @@ public final class TopicMonitorHelper {
     public static void reportAddTemplate(int from, long topicId, String imgId) {
         reportBrowse(3134, true, from, topicId, imgId);
     }
+
+    /**
+     * 专题页 (ExpressionSubjectActivity): its name shown, and the images of a list page shown,
+     * are the topic page's own two events under the names that page uses.
+     */
+    public static void showTopic(long id, String topic, int from) {
+        showTopicDetail(id, topic, from);
+    }
+
+    public static void showTopicContent(String type, String ids, String topic, int from) {
+        showTopicFrom(type, ids, topic, from);
+    }
+
+    /**
+     * 专题页上传按钮点击，及上传选择框的"去制作""从相册选"点击
+     */
+    public static void clickUpload(long id, String topic) {
+        clickUpload(2389, id, topic);
+    }
+
+    public static void clickUploadMake(long id, String topic) {
+        clickUpload(2390, id, topic);
+    }
+
+    public static void clickUploadAlum(long id, String topic) {
+        clickUpload(2391, id, topic);
+    }
+
+    private static void clickUpload(int event, long id, String topic) {
+        Map<String, String> lables = new HashMap<>();
+        lables.put("content", String.valueOf(id)); //话题id
+        lables.put("topic", topic); //话题名称
+        CountUtil.doClick(24, event, lables);
+    }
 }

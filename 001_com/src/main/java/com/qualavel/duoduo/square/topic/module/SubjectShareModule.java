@@ -92,4 +92,25 @@ public class SubjectShareModule implements Parcelable {
         }
     };
 
+    /**
+     * One image of the share card, by its tag and address; it is carried (and parcelled) as the
+     * EmotionBean that the card reads.
+     */
+    public static class Emotion extends EmotionBean {
+        public String name ;
+        public String url ;
+
+        @Override
+        public String getUrl() {
+            return url;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            templateTag = name;
+            setUrl(url);
+            super.writeToParcel(dest, flags);
+        }
+    }
+
 }

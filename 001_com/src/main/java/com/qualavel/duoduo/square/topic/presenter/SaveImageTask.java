@@ -22,7 +22,7 @@ public class SaveImageTask extends BaseTask {
     private String imageUrl ;
     private boolean gif ;
 
-    private SaveImageTask(String imageUrl,boolean gif) {
+    public SaveImageTask(String imageUrl,boolean gif) {
         this.imageUrl = imageUrl ;
         this.gif = gif ;
     }

@@ -1,5 +1,6 @@
 package com.qualavel.duoduo.square.topic.presenter;
 
+import com.fennetec.modle.bean.EmotionBean;
 import com.fennetec.modle.response.EmotionResponse;
 import com.fennetec.modle.response.TopicDetailResponse;
 import com.lzy.okgo.model.HttpParams;
@@ -12,6 +13,7 @@ import common.support.net.NetUtils;
 import common.support.utils.ToastUtils;
 
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * Presenter for a topic page: detail, recommended images, votes and album favourite.
@@ -224,5 +226,95 @@ public class SubjectPresenter implements SubjectContract.Presenter {
                 view.showFavoriteResult(false);
             }
         });
+    }
+    /**
+     * The subject page's detail: showSubject gets null on failure, and the loading dialog closes.
+     */
+    public final void requestSubject(long id, boolean showTopic) {
+        CQRequestTool.topicsDetail(BaseApp.getContext(), TopicDetailResponse.class, new NetUtils.OnGetNetDataListener() {
+            @Override
+            public HttpParams onParams(HttpParams params) {
+                return params;
+            }
+
+            @Override
+            public void onSuccess(Object sObj) {
+                if (detached)
+                    return;
+                view.showSubject(((TopicDetailResponse) sObj).data, showTopic);
+            }
+
+            @Override
+            public void onFail(int errCode, String errMsg, Object sObj) {
+                if (detached)
+                    return;
+                view.showOrCloseLoading(false);
+                view.showSubject(null, showTopic);
+            }
+        }, id);
+    }
+
+    /**
+     * 热门: the topic's recommended images, one page of size items.
+     */
+    public final void requestHot(long id, int page, int size, String name) {
+        requestList(true, id, page, size);
+    }
+
+    /**
+     * 最新: the topic's original uploads, one page of size items.
+     */
+    public final void requestNew(long id, int page, int size, String name) {
+        requestList(false, id, page, size);
+    }
+
+    /**
+     * A page that brings no image, or fails, is the end of the list.
+     */
+    private void requestList(boolean hot, long id, int page, int size) {
+        NetUtils.OnGetNetDataListener listener = new NetUtils.OnGetNetDataListener() {
+            @Override
+            public HttpParams onParams(HttpParams params) {
+                params.put("id", id);
+                params.put("page", page);
+                params.put("size", size);
+                return params;
+            }
+
+            @Override
+            public void onSuccess(Object sObj) {
+                showList(((EmotionResponse) sObj).getData());
+            }
+
+            @Override
+            public void onFail(int errCode, String errMsg, Object sObj) {
+                showList(null);
+            }
+
+            private void showList(List<EmotionBean> list) {
+                if (detached)
+                    return;
+                boolean endLine = list == null || list.isEmpty();
+                if (hot) {
+                    view.refreshHot(list, endLine, page);
+                } else {
+                    view.refreshNew(list, endLine, page);
+                }
+            }
+        };
+        if (hot) {
+            CQRequestTool.topicsRecommend(BaseApp.getContext(), EmotionResponse.class, listener, id);
+        } else {
+            CQRequestTool.topicsOriginal(BaseApp.getContext(), EmotionResponse.class, listener, id);
+        }
+    }
+
+    public final void showOrCloseLoading(boolean showLoading) {
+        if (!detached)
+            view.showOrCloseLoading(showLoading);
+    }
+
+    public final void onDestroy() {
+        detached = true ;
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.brinotia.jb.makeexpression.ui.dialog.MakeExpressionEntranceDialog;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.qualavel.duoduo.HomeServer;
@@ -138,5 +140,24 @@ public class ExpressionSubjectActivityTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         assertNotNull(list.findViewById(R.id.loading_error_msg));
+    }
+
+    @Test
+    public void theChoosersMakeEntryWaitsForStorageThenOpensTheMakeEntrance() throws Exception {
+        server.put(DETAIL, JsonParser.parseString("{\"id\":12,\"name\":\"猫猫日常\"}"));
+        ExpressionSubjectActivity activity = open();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        activity.findViewById(R.id.expression_subject_add_btn).performClick();
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        // Without storage the chooser stays and opens nothing.
+        chooser.findViewById(R.id.id_go_create_tv).performClick();
+        assertTrue(chooser.isShowing());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof MakeExpressionEntranceDialog);
+
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        chooser.findViewById(R.id.id_go_create_tv).performClick();
+        assertFalse(chooser.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof MakeExpressionEntranceDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -1,14 +1,17 @@
 package com.brinotia.jb.makeexpression.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.app.Dialog;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.view.View;
+import android.widget.TextView;
 
 import com.android.innoshortvideo.core.InnoAVSource.InnoAVCamera;
 import com.brinotia.ScreenKit;
@@ -89,5 +92,25 @@ public class CapturePortraitActivityTest {
         Intent browse = ScreenKit.started(app);
         assertEquals(PortraitExpressionBrowseActivity.class.getName(), browse.getComponent().getClassName());
         assertEquals(41, ((PortraitType) browse.getParcelableExtra("portraitType")).id);
+    }
+
+    @Test
+    public void withoutCameraAndMicrophoneTheTipAsksAndADenialCloses() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        Intent intent = new Intent(app, CapturePortraitActivity.class).putExtra("materialId", 9);
+        CapturePortraitActivity capture = Robolectric.buildActivity(CapturePortraitActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertEquals("同意麦克风和相机权限", ((TextView) tip.findViewById(common.support.R.id.text_title)).getText().toString());
+        tip.findViewById(common.support.R.id.dialog_rightbtn).performClick();
+        String[] asked = shadowOf(capture).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Manifest.permission.CAMERA, asked[0]);
+        assertEquals(Manifest.permission.RECORD_AUDIO, asked[1]);
+
+        capture.onRequestPermissionsResult(shadowOf(capture).getLastRequestedPermission().requestCode, asked,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertTrue(capture.isFinishing());
+        assertEquals("请在系统设置中打开拍照录像相应权限", ScreenKit.toast());
+        assertTrue(server.received("/emotion/swap/generator").isEmpty());
     }
 }

@@ -11,23 +11,34 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.VideoView;
 
 import com.brinotia.ScreenKit;
 import com.brinotia.jb.makeexpression.R;
+import com.brinotia.jb.makeexpression.make.widget.sticker.Sticker;
+import com.brinotia.jb.makeexpression.make.widget.sticker.StickerManager;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import appserver.AppServer;
 import common.support.utils.UserUtils;
@@ -39,60 +50,104 @@ import common.support.utils.UserUtils;
 @RunWith(RobolectricTestRunner.class)
 public class MakeVideoExpressionActivityTest {
 
+    private Application app;
+    private AppServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        app = ScreenKit.start();
+        server = new AppServer().start();
+        UserUtils.setPhoneLogin(true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        server.put("/emotion/upload/v2/user/images", JsonParser.parseString("{\"imgId\":\"5\",\"imgType\":4,\"uploadId\":9}"));
+    }
+
     @After
     public void tearDown() throws Exception {
+        server.stop();
         ShadowMediaMetadataRetriever.reset();
+        StickerManager.getInstance().removeAllSticker();
         ScreenKit.stop();
+    }
+
+    /** The maker on a 2-second 40x30 video picked in the list, prepared by the player (the whole video is the clip). */
+    private MakeVideoExpressionActivity openMaker() throws Exception {
+        File video = new File(app.getCacheDir(), "Movies/clip.mp4");
+        video.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        }
+        ScreenKit.mediaStore(video);
+        // The device's decoder: one frame every 200 ms.
+        String path = video.getAbsolutePath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "40");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "30");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        for (int ms = 0; ms < 2000; ms += 200) {
+            Bitmap frame = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+            frame.eraseColor(ms < 1000 ? Color.RED : Color.BLUE);
+            ShadowMediaMetadataRetriever.addFrame(path, ms * 1000L, frame);
+        }
+        Intent intent = new Intent(app, LocalVideoListActivity.class).putExtra("from", 2);
+        LocalVideoListActivity list = Robolectric.buildActivity(LocalVideoListActivity.class, intent).setup().get();
+        ScreenKit.await(list, R.id.id_video_piv).performClick();
+        MakeVideoExpressionActivity maker = Robolectric.buildActivity(MakeVideoExpressionActivity.class, ScreenKit.started(app)).setup().get();
+        VideoView player = maker.findViewById(R.id.id_video_view);
+        ShadowVideoView shadowPlayer = shadowOf(player);
+        assertEquals(path, shadowPlayer.getVideoPath());
+        shadowPlayer.setDuration(2000);
+        MediaPlayer mediaPlayer = new MediaPlayer();
+        ReflectionHelpers.setField(shadowOf(mediaPlayer), "videoWidth", 40);
+        ReflectionHelpers.setField(shadowOf(mediaPlayer), "videoHeight", 30);
+        shadowPlayer.getOnPreparedListener().onPrepared(mediaPlayer);
+        return maker;
     }
 
     @Test
     public void savedClipIsMadeIntoAGifAndUploaded() throws Exception {
-        Application app = ScreenKit.start();
-        AppServer server = new AppServer().start();
-        try {
-            UserUtils.setPhoneLogin(true);
-            shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            File video = new File(app.getCacheDir(), "Movies/clip.mp4");
-            video.getParentFile().mkdirs();
-            try (FileOutputStream out = new FileOutputStream(video)) {
-                out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
-            }
-            ScreenKit.mediaStore(video);
-            // The device's decoder: a 2-second 40x30 video, one frame every 200 ms.
-            String path = video.getAbsolutePath();
-            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "40");
-            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "30");
-            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
-            for (int ms = 0; ms < 2000; ms += 200) {
-                Bitmap frame = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-                frame.eraseColor(ms < 1000 ? Color.RED : Color.BLUE);
-                ShadowMediaMetadataRetriever.addFrame(path, ms * 1000L, frame);
-            }
-            server.put("/emotion/upload/v2/user/images", JsonParser.parseString("{\"imgId\":\"5\",\"imgType\":4,\"uploadId\":9}"));
+        MakeVideoExpressionActivity maker = openMaker();
+        maker.findViewById(R.id.id_save_tv).performClick();
+        Intent result = ScreenKit.started(app);
+        assertEquals(MakeVideoExpressionSuccessActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("5", result.getStringExtra("imgId"));
+        assertEquals(9L, result.getLongExtra("uploadId", 0));
+        assertEquals(2, result.getIntExtra("duration_time", 0));
+        assertTrue(maker.isFinishing());
+        assertTrue(server.received("/emotion/upload/v2/user/images").get(0).getAsJsonObject().get("imgFile").getAsString().startsWith("jm"));
+    }
 
-            Intent intent = new Intent(app, LocalVideoListActivity.class).putExtra("from", 2);
-            LocalVideoListActivity list = Robolectric.buildActivity(LocalVideoListActivity.class, intent).setup().get();
-            ScreenKit.await(list, R.id.id_video_piv).performClick();
-            MakeVideoExpressionActivity maker = Robolectric.buildActivity(MakeVideoExpressionActivity.class, ScreenKit.started(app)).setup().get();
-            // The player prepares the video: the whole 2 seconds are the clip.
-            VideoView player = maker.findViewById(R.id.id_video_view);
-            ShadowVideoView shadowPlayer = shadowOf(player);
-            assertEquals(path, shadowPlayer.getVideoPath());
-            shadowPlayer.setDuration(2000);
-            MediaPlayer mediaPlayer = new MediaPlayer();
-            ReflectionHelpers.setField(shadowOf(mediaPlayer), "videoWidth", 40);
-            ReflectionHelpers.setField(shadowOf(mediaPlayer), "videoHeight", 30);
-            shadowPlayer.getOnPreparedListener().onPrepared(mediaPlayer);
-
-            maker.findViewById(R.id.id_save_tv).performClick();
-            Intent result = ScreenKit.started(app);
-            assertEquals(MakeVideoExpressionSuccessActivity.class.getName(), result.getComponent().getClassName());
-            assertEquals("5", result.getStringExtra("imgId"));
-            assertEquals(9L, result.getLongExtra("uploadId", 0));
-            assertEquals(2, result.getIntExtra("duration_time", 0));
-            assertTrue(maker.isFinishing());
-        } finally {
-            server.stop();
+    @Test
+    public void aStickerPickedFromTheMenuBecomesTheOverlay() throws Exception {
+        // The sticker material: a zip of one picture on the app's CDN.
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("heart.png"));
+            Bitmap heart = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+            heart.eraseColor(Color.GREEN);
+            heart.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.closeEntry();
         }
+        server.putFile("/material/heart.zip", zip.toByteArray());
+        server.put("/emotion/images/material/getMaterialList", JsonParser.parseString(
+                "[{\"id\":3,\"previewUrl\":\"\",\"materialUrl\":\"" + server.url() + "/material/heart.zip\"}]"));
+        MakeVideoExpressionActivity maker = openMaker();
+        StickerManager.getInstance().removeAllSticker();
+
+        maker.findViewById(R.id.id_sticker_tv).performClick();
+        // The menu's lists were asked for when the maker opened; the answer is laid out on the next frame.
+        ScreenKit.idleUntil(() -> server.received("/emotion/images/material/getMaterialList").size() == 2);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        View sticker = ScreenKit.await(maker, R.id.id_container_piv_fl);
+        ScreenKit.row(sticker).performClick();
+        ScreenKit.idleUntil(() -> StickerManager.getInstance().getStickerList().size() == 1);
+        Sticker added = StickerManager.getInstance().getStickerList().get(0);
+        maker.findViewById(R.id.id_sticker_sure_iv).performClick();
+        // The confirmed layer is the overlay that saving composes over the GIF (composition needs the media engine's
+        // native reader, which this host lacks).
+        ImageView overlay = maker.findViewById(R.id.id_result_iv);
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        assertTrue(overlay.getDrawable() instanceof BitmapDrawable);
+        assertEquals(View.VISIBLE, maker.findViewById(R.id.id_save_tv).getVisibility());
+        assertTrue(StickerManager.getInstance().getSaveStickerList().contains(added));
     }
 }

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.DataInputStream;
@@ -57,6 +58,7 @@ public class SocketManagerTest {
     private HttpServer gateway;
     private ServerSocket pushServer;
     private Socket client;
+    private ActivityController<MainActivity> main;
     private final AtomicInteger gatewayFailures = new AtomicInteger();
 
     @Before
@@ -90,6 +92,10 @@ public class SocketManagerTest {
         }
         pushServer.close();
         gateway.stop(0);
+        // The main screen's start-up queue would otherwise go on asking the app server in later tests.
+        if (main != null) {
+            main.destroy();
+        }
         appServer.stop();
         PushHostConfig.setPushHost(null);
         BIMConfig.reConnectInterval = null;
@@ -207,7 +213,7 @@ public class SocketManagerTest {
 
     /** MainActivity starts the push; the started service connects and logs in with the app's push id. */
     private void connectFromTheMainScreen() throws Exception {
-        Robolectric.buildActivity(MainActivity.class).create();
+        main = Robolectric.buildActivity(MainActivity.class).create();
         Intent started = null;
         for (Intent intent = shadowOf(app).getNextStartedService(); intent != null; intent = shadowOf(app).getNextStartedService()) {
             if (SocketClientService.class.getName().equals(intent.getComponent().getClassName())) {

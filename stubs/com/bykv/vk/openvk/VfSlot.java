@@ -49,6 +49,10 @@ public class VfSlot {
             return this;
         }
 
+        public Builder withBid(String adm) {
+            return this;
+        }
+
         public VfSlot build() {
             return slot;
         }

@@ -74,7 +74,7 @@ public interface IBaiDuAdRequest {
         void onRdVideoAdLoad(Object ad);
 
         @MainThread
-        void onRdVideoCached(Object ad);
+        void onRdVideoCached();
     }
 
     public interface SmartVAdListener {

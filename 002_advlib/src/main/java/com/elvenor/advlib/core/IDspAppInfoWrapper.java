@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * 各 dsp 广告的统一封装：素材、价格、落地页与下载应用信息
  */
-public interface IDspAppInfoWrapper {
+public interface IDspAppInfoWrapper extends IDspAdModelWrapper {
     boolean isFilterSDK();
 
     boolean isNative();

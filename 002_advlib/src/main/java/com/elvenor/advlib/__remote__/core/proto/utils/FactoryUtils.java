@@ -12,22 +12,22 @@ public final class FactoryUtils {
     }
 
     /** Builds a parameter map in a chain; a null map appends nothing. */
-    public static class MapFactory {
-        private final Map<String, Object> map = new HashMap<>();
+    public static class MapFactory<K, V> {
+        private final Map<K, V> map = new HashMap<>();
 
-        public MapFactory append(String key, Object value) {
+        public MapFactory<K, V> append(K key, V value) {
             map.put(key, value);
             return this;
         }
 
-        public MapFactory append(Map<String, ?> other) {
+        public MapFactory<K, V> append(Map<? extends K, ? extends V> other) {
             if (other != null) {
                 map.putAll(other);
             }
             return this;
         }
 
-        public Map<String, Object> getMap() {
+        public Map<K, V> getMap() {
             return map;
         }
     }

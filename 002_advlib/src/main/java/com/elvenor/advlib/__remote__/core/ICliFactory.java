@@ -11,6 +11,7 @@ import com.bykv.vk.openvk.TTVfObject;
 import com.bykv.vk.openvk.TTVfSdk;
 import com.bykv.vk.openvk.VfSlot;
 import com.elvenor.advlib.__remote__.core.proto.utils.ContextUtils;
+import com.elvenor.advlib.__remote__.ui.incite.ActivityStack;
 import com.elvenor.advlib.core.AdRequestParam;
 import com.elvenor.advlib.core.IMultiAdRequest;
 
@@ -37,6 +38,7 @@ public class ICliFactory {
                     Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
                     isMainProcess = app.getPackageName().equals(processName(app));
                     ContextUtils.setAppContext(app);
+                    ActivityStack.getInstance().init(app);
                     instance = new ICliFactory(app);
                 }
             }

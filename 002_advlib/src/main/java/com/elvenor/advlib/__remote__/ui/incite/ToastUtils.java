@@ -15,4 +15,10 @@ public class ToastUtils {
             Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
         }
     }
+
+    public static void showShort(Context context, String text) {
+        if (context != null) {
+            Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+        }
+    }
 }

@@ -60,4 +60,9 @@ public class BiddingConfig {
         BiddingConfigEntity entity = curBidddingConfigEntity;
         return entity != null && entity.getLandpageToast() == 1;
     }
+
+    public String getGdtAppid() {
+        BiddingConfigEntity entity = curBidddingConfigEntity;
+        return entity == null ? null : entity.getGdtAppid();
+    }
 }

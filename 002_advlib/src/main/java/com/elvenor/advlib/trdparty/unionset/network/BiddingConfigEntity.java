@@ -13,6 +13,7 @@ public class BiddingConfigEntity {
     private List<String> removeDownloadDsp;
     private int allowBaiduDialog;
     private int landpageToast;
+    private String gdtAppid;
 
     public List<String> getDspSwitch() {
         return dspSwitch;
@@ -40,5 +41,9 @@ public class BiddingConfigEntity {
 
     public int getLandpageToast() {
         return landpageToast;
+    }
+
+    public String getGdtAppid() {
+        return gdtAppid;
     }
 }

@@ -10,6 +10,7 @@ import com.bykv.vk.openvk.TTVfNative;
 import com.bykv.vk.openvk.TTVfObject;
 import com.bykv.vk.openvk.TTVfSdk;
 import com.bykv.vk.openvk.VfSlot;
+import com.elvenor.advlib.__remote__.business.pushdialog.InnerPushAdHelper;
 import com.elvenor.advlib.__remote__.core.proto.utils.ContextUtils;
 import com.elvenor.advlib.__remote__.ui.incite.ActivityStack;
 import com.elvenor.advlib.core.AdRequestParam;
@@ -40,6 +41,7 @@ public class ICliFactory {
                     ContextUtils.setAppContext(app);
                     ActivityStack.getInstance().init(app);
                     instance = new ICliFactory(app);
+                    InnerPushAdHelper.startWork();
                 }
             }
         }

@@ -65,4 +65,9 @@ public class BiddingConfig {
         BiddingConfigEntity entity = curBidddingConfigEntity;
         return entity == null ? null : entity.getGdtAppid();
     }
+
+    public PushConfigEntity getPushEntityConfig() {
+        BiddingConfigEntity entity = curBidddingConfigEntity;
+        return entity == null ? null : entity.getPushConfig();
+    }
 }

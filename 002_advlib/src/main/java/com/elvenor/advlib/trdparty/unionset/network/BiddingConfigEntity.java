@@ -14,6 +14,7 @@ public class BiddingConfigEntity {
     private int allowBaiduDialog;
     private int landpageToast;
     private String gdtAppid;
+    private PushConfigEntity pushConfig;
 
     public List<String> getDspSwitch() {
         return dspSwitch;
@@ -45,5 +46,9 @@ public class BiddingConfigEntity {
 
     public String getGdtAppid() {
         return gdtAppid;
+    }
+
+    public PushConfigEntity getPushConfig() {
+        return pushConfig;
     }
 }

@@ -20,4 +20,13 @@ public class UniBundle {
     public static void putInt(String key, int value) {
         preferences().edit().putInt(key, value).apply();
     }
+
+    public static void putLong(String key, long value) {
+        preferences().edit().putLong(key, value).apply();
+    }
+
+    /** value 为 null 时删除该键 */
+    public static void putString(String key, String value) {
+        preferences().edit().putString(key, value).apply();
+    }
 }

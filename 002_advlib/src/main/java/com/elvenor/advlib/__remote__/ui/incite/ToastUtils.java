@@ -21,4 +21,25 @@ public class ToastUtils {
             Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
         }
     }
+
+    public static void showLong(Context context, String text) {
+        if (context != null) {
+            Toast.makeText(context, text, Toast.LENGTH_LONG).show();
+        }
+    }
+
+    /** text 后接金币数，如 "感谢您的下载，送您20金币" */
+    public static void showInciteToast(Context context, String text, int coin) {
+        if (context != null) {
+            Toast.makeText(context, text + coin + "金币", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public static void showBottomLong(Context context, String text) {
+        if (context != null) {
+            Toast toast = Toast.makeText(context, text, Toast.LENGTH_LONG);
+            toast.setGravity(android.view.Gravity.BOTTOM | android.view.Gravity.CENTER_HORIZONTAL, 0, 0);
+            toast.show();
+        }
+    }
 }

@@ -20,6 +20,7 @@ public class AdsObject implements Serializable {
     public NativeMaterial native_material;
     public List<String> exp_features;
     public String adslot_id;
+    public int idea_id;
 
     public int getInteractionType() {
         return interaction_type;
@@ -42,6 +43,14 @@ public class AdsObject implements Serializable {
 
     public String getPackageName() {
         return native_material == null ? null : native_material.app_package;
+    }
+
+    public int getIdeaId() {
+        return idea_id;
+    }
+
+    public String getTitle() {
+        return native_material == null ? null : native_material.title;
     }
 
     public String getAppName() {

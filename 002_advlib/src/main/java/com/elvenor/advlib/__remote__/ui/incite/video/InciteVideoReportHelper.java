@@ -21,4 +21,12 @@ public class InciteVideoReportHelper {
         NetUtils.AsyncRcvReport(context, new TraceRcvBean(adsObject == null ? null : adsObject.search_id, 0),
                 "incite_video", params);
     }
+
+    /** 不带广告的打点，type 为打点的业务类型 */
+    public static void reportEvent(Context context, String type, String action) {
+        Map<String, String> params = new HashMap<>();
+        params.put("op1", type);
+        params.put("opt_action", action);
+        NetUtils.AsyncRcvReport(context, new TraceRcvBean(), "incite_video", params);
+    }
 }

@@ -2,6 +2,7 @@ package com.elvenor.advlib.__remote__.core.proto.response;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Pair;
 
 import com.elvenor.advlib.__remote__.core.proto.throwable.NoSuchMaterialException;
 import com.elvenor.advlib.__remote__.framework.DownloadManUtils.DownloadMan;
@@ -21,6 +22,14 @@ public class AdsObject implements Serializable {
     public List<String> exp_features;
     public String adslot_id;
     public int idea_id;
+    /** 广告类型，12 为激励视频 */
+    public int ad_type;
+    /** 广告来源：cpc 或 dsp_api */
+    public String ad_src;
+    /** 2段金币：金币数、发放地址与需要停留的秒数 */
+    public int second_coin;
+    public String second_coin_url;
+    public int second_coin_duration;
 
     public int getInteractionType() {
         return interaction_type;
@@ -47,6 +56,26 @@ public class AdsObject implements Serializable {
 
     public int getIdeaId() {
         return idea_id;
+    }
+
+    public int getAdType() {
+        return ad_type;
+    }
+
+    public boolean isCPCAd() {
+        return "cpc".equals(ad_src);
+    }
+
+    public boolean isDspApiAd() {
+        return "dsp_api".equals(ad_src);
+    }
+
+    /** ((金币数, 发放地址), 停留秒数)，未下发 2段金币时为 null */
+    public Pair<Pair<Integer, String>, Integer> getAddCoinWithSecondUrl() {
+        if (second_coin_url == null) {
+            return null;
+        }
+        return new Pair<>(new Pair<>(second_coin, second_coin_url), second_coin_duration);
     }
 
     public String getTitle() {

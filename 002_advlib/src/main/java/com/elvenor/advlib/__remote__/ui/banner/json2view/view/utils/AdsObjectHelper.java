@@ -1,7 +1,11 @@
 package com.elvenor.advlib.__remote__.ui.banner.json2view.view.utils;
 
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+
+import com.elvenor.advlib.__remote__.core.proto.response.AdsObject;
+import com.elvenor.advlib.__remote__.core.proto.utils.APKUtils;
 
 /**
  * 广告视图的查找工具
@@ -24,5 +28,10 @@ public class AdsObjectHelper {
             }
         }
         return null;
+    }
+
+    /** 广告的应用已安装 */
+    public static boolean checkApkExist(Context context, AdsObject adsObject) {
+        return adsObject != null && adsObject.getPackageName() != null && APKUtils.checkApkExist(context, adsObject.getPackageName());
     }
 }

@@ -3,11 +3,13 @@ package com.elvenor.advlib.trdparty.unionset.common;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.elvenor.advlib.__remote__.core.proto.utils.ContextUtils;
+import com.elvenor.advlib.__remote__.core.proto.utils.DateUtils;
+import com.elvenor.advlib.__remote__.framework.UniBundle;
 import com.elvenor.advlib.__remote__.ui.banner.json2view.view.utils.LocalBroadCastMgr;
 import com.elvenor.advlib.__remote__.utils.LogMan;
 import com.elvenor.advlib.core.AdRequestParam;
@@ -17,11 +19,8 @@ import com.elvenor.advlib.core.IMultiAdObject;
 import com.elvenor.advlib.trdparty.unionset.network.AdInfoEntity;
 import com.elvenor.advlib.trdparty.unionset.utils.DspReporter;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashSet;
-import java.util.Locale;
 import java.util.Set;
 
 /**
@@ -140,22 +139,18 @@ public abstract class AbsAdConvertor implements IAdConvertor {
 
     /** 记录当天激励视频的展示次数 */
     protected void saveInciteVideoShowCount() {
-        if (adRequestParam == null || adRequestParam.getAdViewContainer() == null) {
-            return;
+        String key = "sp_incite_video_show_count";
+        if (DateUtils.isNewDay(key)) {
+            UniBundle.putInt(key, 0);
         }
-        SharedPreferences sp = adRequestParam.getAdViewContainer().getContext().getSharedPreferences("incite_video", Context.MODE_PRIVATE);
-        String key = "show_count_" + new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
-        sp.edit().putInt(key, sp.getInt(key, 0) + 1).apply();
+        UniBundle.putInt(key, UniBundle.getInt(key) + 1);
     }
 
     /** 通知激励任务：本条激励视频已达成奖励 */
     protected void sendInciteVideoRewardNotify() {
-        if (adRequestParam == null || adRequestParam.getAdViewContainer() == null) {
-            return;
-        }
         Bundle data = new Bundle();
         data.putString("searchid", searchId);
-        LocalBroadCastMgr.sendMessage(adRequestParam.getAdViewContainer().getContext(), LocalBroadCastMgr.actionMap.get("action_incite_video_reward"), data);
+        LocalBroadCastMgr.sendMessage(ContextUtils.getAppContext(), LocalBroadCastMgr.actionMap.get("action_incite_video_reward"), data);
     }
 
     protected DspReporter.ReportBuilder createReportBuilder() {

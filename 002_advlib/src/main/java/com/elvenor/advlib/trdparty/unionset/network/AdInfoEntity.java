@@ -72,10 +72,6 @@ public class AdInfoEntity {
         this.itemConfigEntity = itemConfigEntity;
     }
 
-    public SlotIDConfigEntity getSlotIDConfigEntity() {
-        return slotIDConfigEntity;
-    }
-
     public void setSlotIDConfigEntity(SlotIDConfigEntity slotIDConfigEntity) {
         this.slotIDConfigEntity = slotIDConfigEntity;
     }
@@ -88,32 +84,16 @@ public class AdInfoEntity {
         this.cacheTimeout = cacheTimeout;
     }
 
-    public boolean isCache() {
-        return isCache;
-    }
-
     public void setCache(boolean cache) {
         isCache = cache;
-    }
-
-    public int getCacheType() {
-        return cacheType;
     }
 
     public void setCacheType(int cacheType) {
         this.cacheType = cacheType;
     }
 
-    public boolean isRdVideoCached() {
-        return rdVideoCached;
-    }
-
     public void setRdVideoCached(boolean rdVideoCached) {
         this.rdVideoCached = rdVideoCached;
-    }
-
-    public ViewGroup getSplashContainer() {
-        return splashContainer;
     }
 
     public void setSplashContainer(ViewGroup splashContainer) {

@@ -84,13 +84,11 @@ public class DspReporter {
             return this;
         }
 
-        /** 宿主在请求参数里带的 opt_ 开头的公共字段 */
+        /** 宿主在请求参数里带的字段 */
         public ReportBuilder setCommonExtraMap(Bundle extraBundle) {
             if (extraBundle != null) {
                 for (String key : extraBundle.keySet()) {
-                    if (key.startsWith("opt_")) {
-                        params.put(key, extraBundle.get(key));
-                    }
+                    params.put(key, extraBundle.get(key));
                 }
             }
             return this;

@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * 此类用于封装广汇（聚合）sdk返回的广告：信息流为 NativeAdData，开屏为 AdController。
- * sdk 只给出标题、应用状态与扩展字段（ext.*），其余字段为空
+ * sdk 只给出标题、视频时长与点击地址（扩展字段 ext.CLICK_URL），其余字段为空
  */
 public class GuangHuiAdModelWrapper implements IDspAppInfoWrapper {
     private final Object mAdModel;
@@ -20,16 +20,9 @@ public class GuangHuiAdModelWrapper implements IDspAppInfoWrapper {
         this.mAdModel = mAdModel;
     }
 
-    private String getExtra(String key) {
-        if (mAdModel instanceof NativeAdData && ((NativeAdData) mAdModel).getAdExtras() != null) {
-            return ((NativeAdData) mAdModel).getAdExtras().getStringExtra(key, "");
-        }
-        return "";
-    }
-
-    /** 应用类广告的详情页 */
+    /** 应用类广告的详情页，sdk 未给出 */
     public String getWidgetUrl() {
-        return getExtra("ext.WIDGET_URL");
+        return "";
     }
 
     @Override
@@ -49,11 +42,7 @@ public class GuangHuiAdModelWrapper implements IDspAppInfoWrapper {
 
     @Override
     public int getPrice() {
-        try {
-            return Integer.parseInt(getExtra("ext.ECPM"));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        return 0;
     }
 
     @Override
@@ -68,7 +57,7 @@ public class GuangHuiAdModelWrapper implements IDspAppInfoWrapper {
 
     @Override
     public String getDes() {
-        return getExtra("ext.DESC");
+        return "";
     }
 
     @Override
@@ -100,10 +89,10 @@ public class GuangHuiAdModelWrapper implements IDspAppInfoWrapper {
         return new Pair<>(0, 0);
     }
 
-    /** 2 为下载类应用广告 */
+    /** 1 为落地页广告；sdk 未给出是否为下载类（2） */
     @Override
     public int getInteractionType() {
-        return "1".equals(getExtra("ext.IS_APP")) ? 2 : 1;
+        return 1;
     }
 
     @Override
@@ -113,7 +102,10 @@ public class GuangHuiAdModelWrapper implements IDspAppInfoWrapper {
 
     @Override
     public String getLandPageUrl() {
-        return getExtra("ext.CLICK_URL");
+        if (mAdModel instanceof NativeAdData && ((NativeAdData) mAdModel).getAdExtras() != null) {
+            return ((NativeAdData) mAdModel).getAdExtras().getStringExtra("ext.CLICK_URL", "");
+        }
+        return "";
     }
 
     @Override
@@ -133,12 +125,12 @@ public class GuangHuiAdModelWrapper implements IDspAppInfoWrapper {
 
     @Override
     public String getAppName() {
-        return getExtra("ext.APP_NAME");
+        return "";
     }
 
     @Override
     public String getAppPackageName() {
-        return getExtra("ext.APP_PACKAGE");
+        return "";
     }
 
     @Override

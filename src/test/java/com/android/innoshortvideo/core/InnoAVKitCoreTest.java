@@ -24,10 +24,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import sdk.android.innshortvideo.innimageprocess.gl.FastImageContext;
+import sdk.android.innshortvideo.innimageprocess.helper.ProcessQueue;
 
 /** A GIF goes through an editing session's export, as the expression maker composes one, and comes out as a GIF of the set size. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +68,23 @@ public class InnoAVKitCoreTest {
         config.setVideoHeight(32);
         config.setFrameRate(5);
         config.setGifEncodeType(InnoMediaTypeDef.GifEncodeType.ENCODING_TYPE_FAST);
+        // GifEncode.start sets the encoder up later on its own thread and encode drops the frames
+        // that come before, while the source draws at once on the video context: that context is
+        // held until the encoder has started, so every frame reaches it (the shared GL context that
+        // startToSave asks the held context for synchronously is taken first).
+        FastImageContext videoContext = FastImageContext.getInstance();
+        videoContext.getSharedContext();
+        final CountDownLatch encoderStarted = new CountDownLatch(1);
+        videoContext.submitBlock(new ProcessQueue.ExecuteBlock() {
+            @Override
+            public void execute() {
+                try {
+                    encoderStarted.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        });
         final List<Integer> statuses = new ArrayList<>();
         session.startToSave(config, new IInnoAVSessionListener() {
             @Override
@@ -69,6 +92,11 @@ public class InnoAVKitCoreTest {
                 statuses.add(status);
             }
         });
+        Object gifEncode = ReflectionHelpers.getField(ReflectionHelpers.getField(session, "mediaExport"), "mVideoEncoder");
+        for (int i = 0; i < 500 && !(Boolean) ReflectionHelpers.getField(gifEncode, "mStarted"); i++) {
+            Thread.sleep(10);
+        }
+        encoderStarted.countDown();
         for (int i = 0; i < 500 && !statuses.contains(4001) && !statuses.contains(-4001); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();

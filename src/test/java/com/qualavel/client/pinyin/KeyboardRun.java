@@ -1,11 +1,7 @@
 package com.qualavel.client.pinyin;
 
-import static org.junit.Assert.assertNotNull;
-
 import android.app.Application;
-import android.os.SystemClock;
 import android.text.InputType;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
@@ -83,22 +79,6 @@ public class KeyboardRun {
 
     /** Touches the key with the given label on the keyboard view, as a finger would. */
     public void press(String label) {
-        SkbContainer skb = ime.mSkbContainer;
-        SoftKeyboard keyboard = skb.mSkv.getSoftKeyboard();
-        SoftKey key = null;
-        for (int row = 0; row < keyboard.getRowNum() && key == null; row++) {
-            for (SoftKey k : keyboard.getKeyRowForDisplay(row).mSoftKeys) {
-                if (label.equals(k.getKeyLabel())) {
-                    key = k;
-                }
-            }
-        }
-        assertNotNull(label, key);
-        float x = skb.mSkv.getLeft() + (key.mLeft + key.mRight) / 2f;
-        float y = skb.mSkv.getTop() + (key.mTop + key.mBottom) / 2f;
-        long now = SystemClock.uptimeMillis();
-        skb.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        skb.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
+        ShownKeyboard.touch(ime, label, 0, 0);
     }
 }

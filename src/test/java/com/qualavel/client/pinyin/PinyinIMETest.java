@@ -1,14 +1,11 @@
 package com.qualavel.client.pinyin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.text.InputType;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
@@ -92,25 +89,7 @@ public class PinyinIMETest {
     }
 
     private void press(String label, int code) {
-        SkbContainer skb = ime.mSkbContainer;
-        SoftKeyboard keyboard = skb.mSkv.getSoftKeyboard();
-        assertNotNull(keyboard);
-        SoftKey key = null;
-        for (int row = 0; row < keyboard.getRowNum() && key == null; row++) {
-            for (SoftKey k : keyboard.getKeyRowForDisplay(row).mSoftKeys) {
-                if (label != null ? label.equals(k.getKeyLabel()) : k.getKeyCode() == code) {
-                    key = k;
-                    break;
-                }
-            }
-        }
-        assertNotNull(label, key);
-        float x = skb.mSkv.getLeft() + (key.mLeft + key.mRight) / 2f;
-        float y = skb.mSkv.getTop() + (key.mTop + key.mBottom) / 2f;
-        long now = SystemClock.uptimeMillis();
-        skb.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        skb.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
+        ShownKeyboard.touch(ime, label, code, 0);
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.qualavel.client.pinyin.KeyboardManager;
 import com.qualavel.client.pinyin.Settings;
 import com.qualavel.client.pinyin.inputmode.InputModeData;
 import com.qualavel.client.pinyin.inputmode.ModeItem;
+import com.qualavel.client.pinyin.widiget.popwindows.chipboard.ClipboardCacheManager;
 import com.qualavel.client.pinyin.widiget.popwindows.adapter.SettingAdapter;
 import com.qualavel.client.pinyin.widiget.popwindows.bean.SettingBean;
 import com.sohu.inputmethod.sogou.JianduoduoIME;
@@ -48,6 +49,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import appserver.AppServer;
 import skin.support.SkinCompatManager;
@@ -180,16 +182,25 @@ public class KeyboardPanelsTest {
         return ((TextView) holder.itemView.findViewById(textId)).getText().toString();
     }
 
-    /** Copies text as another app would, and lets the keyboard's clipboard history store it. */
+    /**
+     * Copies text as another app would, and lets the keyboard's clipboard history store it and tell
+     * its listeners (after the keyboard's own, so that no late notice reaches a panel opened next).
+     */
     private void copy(String text) throws InterruptedException {
+        AtomicBoolean told = new AtomicBoolean();
+        ClipboardCacheManager.INSTANCE.addOnChipboardChangeListener(9, data -> {
+            told.set(true);
+            return false;
+        });
         ShadowSystemClock.advanceBy(Duration.ofMillis(500));
         ((ClipboardManager) ime.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", text));
         long end = System.nanoTime() + 5_000_000_000L;
-        while (!SPUtils.get(ime, "chipboard_cache", "").toString().contains(text) && System.nanoTime() < end) {
+        while (!told.get() && System.nanoTime() < end) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
-        ShadowLooper.idleMainLooper();
+        ClipboardCacheManager.INSTANCE.removeOnChipboardChangeListener(9);
+        assertTrue(SPUtils.get(ime, "chipboard_cache", "").toString().contains(text));
     }
 
     @Test

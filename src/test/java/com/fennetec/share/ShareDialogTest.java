@@ -63,7 +63,8 @@ public class ShareDialogTest {
         Dialog share = ShadowDialog.getLatestDialog();
         assertEquals(ShareDialog.class, share.getClass());
         share.findViewById(R.id.qq_button).performClick();
-        await(() -> sendFolder().length == 1);
+        // The copy is made empty first and then filled.
+        await(() -> sendFolder().length == 1 && sendFolder()[0].length() == 3);
         File sent = sendFolder()[0];
         assertEquals(true, sent.getName().endsWith(".jpeg"));
         assertEquals(Arrays.toString(new byte[]{7, 8, 9}), Arrays.toString(java.nio.file.Files.readAllBytes(sent.toPath())));

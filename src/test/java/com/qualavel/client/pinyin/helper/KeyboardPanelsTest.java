@@ -182,25 +182,38 @@ public class KeyboardPanelsTest {
         return ((TextView) holder.itemView.findViewById(textId)).getText().toString();
     }
 
-    /**
-     * Copies text as another app would, and lets the keyboard's clipboard history store it and tell
-     * its listeners (after the keyboard's own, so that no late notice reaches a panel opened next).
-     */
+    /** Copies text as another app would, and lets the keyboard's clipboard history store it. */
     private void copy(String text) throws InterruptedException {
+        ClipboardManager clipboard = (ClipboardManager) ime.getSystemService(Context.CLIPBOARD_SERVICE);
+        // A repeat of the last copy is neither stored again nor told.
+        boolean repeat = clipboard.hasPrimaryClip() && text.equals(String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText()));
+        ShadowSystemClock.advanceBy(Duration.ofMillis(500));
+        clipboard.setPrimaryClip(ClipData.newPlainText("", text));
+        if (!repeat) {
+            awaitStored(text);
+        }
+    }
+
+    /**
+     * Waits until the clipboard history has stored a new copy and told its listeners: both happen
+     * 300 ms after the copy on a background coroutine, and a late notice would reach the panel or
+     * the keyboard of what runs next.
+     */
+    private void awaitStored(String text) throws InterruptedException {
         AtomicBoolean told = new AtomicBoolean();
-        ClipboardCacheManager.INSTANCE.addOnChipboardChangeListener(9, data -> {
-            told.set(true);
+        ClipboardCacheManager.INSTANCE.addOnChipboardChangeListener(1, data -> {
+            if (SPUtils.get(ime, "chipboard_cache", "").toString().contains(text)) {
+                told.set(true);
+            }
             return false;
         });
-        ShadowSystemClock.advanceBy(Duration.ofMillis(500));
-        ((ClipboardManager) ime.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", text));
         long end = System.nanoTime() + 5_000_000_000L;
         while (!told.get() && System.nanoTime() < end) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
-        ClipboardCacheManager.INSTANCE.removeOnChipboardChangeListener(9);
-        assertTrue(SPUtils.get(ime, "chipboard_cache", "").toString().contains(text));
+        ClipboardCacheManager.INSTANCE.removeOnChipboardChangeListener(1);
+        assertTrue(told.get());
     }
 
     @Test
@@ -312,7 +325,7 @@ public class KeyboardPanelsTest {
     }
 
     @Test
-    public void textEditTileSelectsCopiesAndPastesTheEditorsText() {
+    public void textEditTileSelectsCopiesAndPastesTheEditorsText() throws Exception {
         editor.setText("你好世界");
         tapTile(openSettings(), 17);
         View panel = shownPanel();
@@ -320,6 +333,7 @@ public class KeyboardPanelsTest {
         panel.findViewById(R.id.txt_edit_copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) ime.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("你好世界", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        awaitStored("你好世界");
 
         panel.findViewById(R.id.txt_edit_paste).performClick();
         assertEquals("你好世界你好世界", editor.getText().toString());

@@ -1,5 +1,6 @@
 package com.account.ui;
 
+import org.robolectric.util.ReflectionHelpers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,6 +46,8 @@ public class LoginActivityTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = HomeServer.start(app);
+        // The visitor login is process-wide: a request an earlier test left in flight would hold this one's.
+        ReflectionHelpers.setStaticField(LoginNetManager.class, "instance", null);
     }
 
     @After

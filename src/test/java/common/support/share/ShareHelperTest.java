@@ -1,5 +1,7 @@
 package common.support.share;
 
+import org.robolectric.util.ReflectionHelpers;
+import org.junit.Before;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
@@ -23,6 +25,12 @@ import common.support.model.event.share.UMImageShareEvent;
 /** The keyboard's share: the picture goes out as a sticky event for the transparent share screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareHelperTest {
+
+    @Before
+    public void setUp() {
+        // A fresh process has a fresh event bus: no screen of an earlier test takes the share.
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+    }
 
     @After
     public void tearDown() {

@@ -1,5 +1,7 @@
 package com.sylelix.innosdk.pb;
 
+import org.junit.Before;
+import com.sylelix.innocommon.main.InnoMainImpl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -20,6 +22,12 @@ import java.util.Map;
 /** The device token signs every request, so it must stay the same; reported values are kept. */
 @RunWith(RobolectricTestRunner.class)
 public class InnoMainTest {
+
+    @Before
+    public void setUp() {
+        // The SDK keeps the first context it was given process-wide, and its stored values with it.
+        InnoMainImpl.init(RuntimeEnvironment.getApplication());
+    }
 
     @Test
     public void tokenIsStableAndValuesAreRecorded() {

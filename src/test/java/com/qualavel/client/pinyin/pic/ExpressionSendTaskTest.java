@@ -1,5 +1,6 @@
 package com.qualavel.client.pinyin.pic;
 
+import com.qualavel.client.pinyin.helper.InputMethodPopHelper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -143,6 +144,8 @@ public class ExpressionSendTaskTest {
         UserUtils.setToken("token-1");
         // The recent-sticker store is process-wide: an earlier test's instance keeps that test's database and rows.
         ReflectionHelpers.setStaticField(RecentlyDaoManager.class, "instance", null);
+        // A fresh process has no pop helper: one left by an earlier keyboard holds that keyboard's panels.
+        ReflectionHelpers.setStaticField(InputMethodPopHelper.class, "inputMethodPopHelper", null);
         // So are the accessibility service's pending sends.
         RsenAccessibilityService.canSendPicAuto = false;
         RsenAccessibilityService.autoSendShare = false;

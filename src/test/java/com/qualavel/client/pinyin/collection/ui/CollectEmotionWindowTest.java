@@ -1,5 +1,6 @@
 package com.qualavel.client.pinyin.collection.ui;
 
+import org.robolectric.util.ReflectionHelpers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,6 +63,8 @@ public class CollectEmotionWindowTest {
         KVStorage.initialize(app);
         SkinCompatManager.init(app);
         UserUtils.setToken("token-1");
+        // The recent-sticker store is process-wide: an earlier test's instance keeps that test's database and rows.
+        ReflectionHelpers.setStaticField(RecentlyDaoManager.class, "instance", null);
         server = new AppServer();
         server.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -1,5 +1,8 @@
 package common.support.utils;
 
+import java.util.Map;
+import org.robolectric.util.ReflectionHelpers;
+import com.lzy.okserver.OkDownload;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,6 +44,9 @@ public class FontDownloadTest {
         new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
         KVStorage.initialize(app);
         server = new AppServer().start();
+        // A fresh process has no download in flight: one that an earlier test's app started and never
+        // saw end (its end is told on that test's main looper) would hold the same address.
+        ((Map<?, ?>) ReflectionHelpers.getField(OkDownload.getInstance(), "taskMap")).clear();
     }
 
     @After

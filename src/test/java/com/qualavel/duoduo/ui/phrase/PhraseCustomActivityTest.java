@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -138,8 +139,14 @@ public class PhraseCustomActivityTest {
     public void managerDeletesTheCheckedGroupAndTheListReloads() throws Exception {
         PhraseCustomActivity list = openList();
         list.titleBarRightClick();
-        PhraseManagerActivity manager = Robolectric.buildActivity(PhraseManagerActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
+        // The system hands the new screen a copy of the intent's list, not the list screen's own.
+        Parcel parcel = Parcel.obtain();
+        shadowOf(list).getNextStartedActivity().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent sent = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        sent.setExtrasClassLoader(PhraseManagerActivity.class.getClassLoader());
+        PhraseManagerActivity manager = Robolectric.buildActivity(PhraseManagerActivity.class, sent).setup().get();
         RecyclerView rows = manager.findViewById(R.id.phraseSwipeRecycle);
         LoginActivityTest.await(() -> rows.getChildCount() == 2);
         assertTrue(!manager.findViewById(R.id.deleteRelay).isEnabled());

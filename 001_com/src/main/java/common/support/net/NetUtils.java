@@ -27,6 +27,7 @@ import common.support.utils.UserUtils;
 import java.io.File;
 import java.io.IOException;
 import java.net.URLEncoder;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -47,7 +48,7 @@ public class NetUtils {
      * header and the end mark. As a WeakHashMap, an entry can disappear once nothing else holds
      * the key string, and a later get then returns null.
      */
-    public static Map<String,String> url_trackId = new WeakHashMap<>();
+    public static Map<String,String> url_trackId = Collections.synchronizedMap(new WeakHashMap<>());
 
     /**
      * Compared by equals against each URL in bookHttpMark's start branch.

@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.lib.pinyincore.IMCoreService;
 import com.qualavel.client.pinyin.helper.DictHelper;
+import com.qualavel.client.pinyin.symbolkb.SymbolKBHelper;
 import com.sohu.inputmethod.sogou.JianduoduoIME;
 
 import common.support.base.BaseApp;
@@ -35,20 +36,31 @@ public class KeyboardRun {
     public EditText editor;
     public View input;
 
-    public KeyboardRun start() {
-        Application app = RuntimeEnvironment.getApplication();
+    /**
+     * What App.onCreate sets up for the keyboard's process (App itself needs the hot-patch library,
+     * whose classes the JVM test host cannot verify), from the state a fresh process has.
+     */
+    static void startProcess(Application app) {
         new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
         KVStorage.initialize(app);
+        // A fresh process starts on the app's own skin, whatever an earlier test loaded.
         ReflectionHelpers.setStaticField(SkinCompatManager.class, "sInstance", null);
         ReflectionHelpers.setStaticField(SkinPreference.class, "sInstance", null);
         SkinCompatResources.getInstance().reset();
         SkinCompatManager.init(app).setIsInitFromApp();
         SkinCompatManager.getInstance().loadSkin();
-        // The engine is one per process: it starts again in this run's folders.
+        // The engine (started again with the keyboard, in this run's folders), the keyboard manager
+        // and the symbol panel are one per process: clear what an earlier test left in them.
         IMCoreService.q();
         BaseApp.isInitSoSuccess = false;
         ReflectionHelpers.setStaticField(DictHelper.class, "dictDir", null);
         ReflectionHelpers.setStaticField(KeyboardManager.class, "keyboardManager", null);
+        ReflectionHelpers.setStaticField(SymbolKBHelper.class, "symbolKBHelper", null);
+    }
+
+    public KeyboardRun start() {
+        Application app = RuntimeEnvironment.getApplication();
+        startProcess(app);
         service = Robolectric.buildService(JianduoduoIME.class).create();
         ime = service.get();
         editor = new EditText(app);

@@ -14,12 +14,7 @@ import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputConnectionWrapper;
 import android.widget.EditText;
 
-import com.lib.pinyincore.IMCoreService;
-import com.qualavel.client.pinyin.symbolkb.SymbolKBHelper;
 import com.sohu.inputmethod.sogou.JianduoduoIME;
-
-import common.support.base.BaseApp;
-import common.support.kv.KVStorage;
 
 import java.util.concurrent.TimeUnit;
 
@@ -29,10 +24,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
-
-import skin.support.SkinCompatManager;
-import skin.support.content.res.SkinCompatResources;
-import skin.support.utils.SkinPreference;
 
 /**
  * The keyboard service shown on a single-line editor with a send action, as the system shows it
@@ -45,22 +36,7 @@ public class ShownKeyboard {
 
     public ShownKeyboard start() {
         Application app = RuntimeEnvironment.getApplication();
-        // What App.onCreate sets up for the keyboard's process (App itself needs the hot-patch
-        // library, whose classes the JVM test host cannot verify).
-        new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
-        KVStorage.initialize(app);
-        // A fresh process starts on the app's own skin, whatever an earlier test loaded.
-        ReflectionHelpers.setStaticField(SkinCompatManager.class, "sInstance", null);
-        ReflectionHelpers.setStaticField(SkinPreference.class, "sInstance", null);
-        SkinCompatResources.getInstance().reset();
-        SkinCompatManager.init(app).setIsInitFromApp();
-        SkinCompatManager.getInstance().loadSkin();
-        // The engine (started again with the keyboard), the keyboard manager and the symbol panel
-        // are one per process: clear what an earlier test left in them.
-        IMCoreService.q();
-        BaseApp.isInitSoSuccess = false;
-        ReflectionHelpers.setStaticField(KeyboardManager.class, "keyboardManager", null);
-        ReflectionHelpers.setStaticField(SymbolKBHelper.class, "symbolKBHelper", null);
+        KeyboardRun.startProcess(app);
         service = Robolectric.buildService(JianduoduoIME.class).create();
         ime = service.get();
         editor = new EditText(app);

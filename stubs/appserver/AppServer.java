@@ -209,7 +209,9 @@ public class AppServer {
     private static void answer(HttpExchange exchange, int status, int code, String message, JsonElement value,
                                boolean base64) throws IOException {
         JsonObject response = new JsonObject();
-        response.addProperty("code", code);
+        // The app platform (update check, /appvermanage/...) reads success as code 0.
+        response.addProperty("code",
+                code == 200 && exchange.getRequestURI().getPath().startsWith("/appvermanage/") ? 0 : code);
         response.addProperty("message", message);
         response.add("data", value);
         byte[] bytes = response.toString().getBytes(StandardCharsets.UTF_8);

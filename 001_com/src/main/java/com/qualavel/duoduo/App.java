@@ -16,6 +16,8 @@ import com.account.preference.activity.PreferenceListActivity;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.routes.ARouter$$Root$$app;
 import com.blankj.utilcode.util.Utils;
+import com.brinotia.component.upgrade.AppUpgrade;
+import com.brinotia.lib.simplehttp.appplatform.AppPlatformEnvironment;
 import com.bun.miitmdid.core.JLibrary;
 import com.elvenor.advlib.ui.front.BackgroundDialogActivity;
 import com.elvenor.advlib.ui.front.LockScreenActivity;
@@ -56,6 +58,7 @@ import common.support.utils.FileCopyUtils;
 import common.support.utils.FileUtils;
 import common.support.utils.SPAdUtils;
 import common.support.utils.SPUtils;
+import common.support.utils.StringUtils;
 import common.support.utils.UIUtils;
 import common.support.utils.UserUtils;
 
@@ -109,6 +112,7 @@ public class App extends BaseApp {
             WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
             UIUtils.initDisplayMetrics(getContext(), wm, false);
             initBaseUrlManager();
+            AppUpgrade.getInstance().init(getContext(), AppPlatformEnvironment.ONLINE, StringUtils.getChannel(getContext()));
             initAsync();
             obverseApp();
             initFresco();

@@ -3,19 +3,23 @@ package common.support.download.update;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.account.R;
 import com.account.ui.AboutActivity;
 import com.account.ui.LoginActivityTest;
-import com.brinotia.component.upgrade.AppUpgrade;
 import com.brinotia.lib.simplehttp.appplatform.AppPlatformEnvironment;
 import com.brinotia.lib.simplehttp.appplatform.AppPlatformEnvironmentHost;
+import com.google.gson.JsonParser;
+
+import appserver.AppServer;
 
 import common.support.base.BaseApp;
 import common.support.kv.KVStorage;
@@ -26,12 +30,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
-import okio.Buffer;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,11 +39,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The update check from the About screen: the offered version, then the APK downloaded into the app's folder. */
+/** The update check from the About screen: the offered version, then the APK downloaded into the app's folder and installed. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateManagerTest {
     private static final byte[] APK = "apk bytes".getBytes(StandardCharsets.UTF_8);
-    private final MockWebServer platform = new MockWebServer();
+    private AppServer platform;
     private String savedDomain;
     private Application app;
     private AboutActivity about;
@@ -55,23 +53,13 @@ public class UpdateManagerTest {
         app = RuntimeEnvironment.getApplication();
         new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
         KVStorage.initialize(app);
-        platform.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                if (request.getPath().endsWith("/CheckUpdate")) {
-                    return new MockResponse().setBody("{\"code\":0,\"data\":{\"isUpdate\":1,\"isForce\":0,\"upgradeInfo\":"
-                            + "{\"version\":\"99.0.0\",\"fileSize\":9,\"updateMessage\":\"修复\",\"downloadUrl\":\""
-                            + platform.url("/app.apk") + "\"}}}");
-                }
-                if (request.getPath().equals("/app.apk")) {
-                    return new MockResponse().setBody(new Buffer().write(APK));
-                }
-                return new MockResponse().setBody("{}");
-            }
-        });
-        platform.start();
-        savedDomain = AppPlatformEnvironmentHost.point(AppPlatformEnvironment.TEST, platform.url("").toString().replaceAll("/$", ""));
-        AppUpgrade.getInstance().init(app, AppPlatformEnvironment.TEST, "channel-1");
+        platform = new AppServer().start();
+        platform.put("/appvermanage/CheckUpdate", JsonParser.parseString("{\"isUpdate\":1,\"isForce\":0,\"upgradeInfo\":"
+                + "{\"version\":\"99.0.0\",\"fileSize\":9,\"updateMessage\":\"修复\",\"downloadUrl\":\""
+                + platform.url() + "/app.apk\"}}"));
+        platform.putFile("/app.apk", APK);
+        // The app's start set up the update client for the online platform; its host is pointed at this machine.
+        savedDomain = AppPlatformEnvironmentHost.point(AppPlatformEnvironment.ONLINE, platform.url());
         about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         about.findViewById(R.id.updateVersion).performClick();
         LoginActivityTest.await(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
@@ -79,8 +67,8 @@ public class UpdateManagerTest {
 
     @After
     public void tearDown() throws Exception {
-        AppPlatformEnvironmentHost.point(AppPlatformEnvironment.TEST, savedDomain);
-        platform.shutdown();
+        AppPlatformEnvironmentHost.point(AppPlatformEnvironment.ONLINE, savedDomain);
+        platform.stop();
     }
 
     private File apk() {
@@ -88,15 +76,19 @@ public class UpdateManagerTest {
     }
 
     @Test
-    public void offeredVersionIsDownloadedIntoTheApkFolder() throws Exception {
+    public void offeredVersionIsDownloadedIntoTheApkFolderAndInstalled() throws Exception {
         Dialog offer = ShadowDialog.getLatestDialog();
         assertEquals("发现新版本  V99.0.0", ((TextView) offer.findViewById(R.id.versionTv)).getText().toString());
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         offer.findViewById(R.id.confirm_btn).performClick();
 
-        LoginActivityTest.await(() -> apk().exists() && apk().length() == APK.length);
+        LoginActivityTest.await(() -> shadowOf(about).peekNextStartedActivity() != null);
         assertArrayEquals(APK, Files.readAllBytes(apk().toPath()));
+        Intent install = shadowOf(about).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(install.getData().getPath().endsWith("/qjp_v99.0.0.apk"));
         assertFalse(offer.isShowing());
     }
 

@@ -165,6 +165,7 @@ public class ShareManager {
         web.setTitle(shareObject.title);
         web.setDescription(shareObject.content);
         web.setThumbUrl(shareObject.thumbUrl);
+        web.thumbData = shareObject.thumbData;
         return web;
     }
 

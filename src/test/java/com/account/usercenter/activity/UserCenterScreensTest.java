@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.account.R;
+import com.account.dialog.AchievementShareDialog;
 import com.account.ui.LoginActivityTest;
 import com.account.usercenter.bean.AchievementBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -27,8 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The user centre's own screens: collections, achievements and the authors one likes. */
+/** The user centre's own screens: collections, achievements (and their share dialog) and the authors one likes. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterScreensTest {
     private Application app;
@@ -77,6 +80,12 @@ public class UserCenterScreensTest {
         assertEquals("达人榜第二名", authors.dataList.get(1).title);
         assertEquals(1, albums.dataList.size());
         assertEquals("黄金专辑", albums.dataList.get(0).title);
+
+        // The title bar's 分享 opens the share dialog with the same groups.
+        achievements.findViewById(R.id.rightText).performClick();
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertEquals(AchievementShareDialog.class, share.getClass());
+        assertEquals(2, adapterOf(share.findViewById(R.id.id_data_rv)).getData().size());
     }
 
     @Test

@@ -5,9 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.google.gson.JsonObject;
+import com.sylelix.innocommon.main.InnoMainImpl;
 import com.sylelix.innocommon.utils.db.DatabaseManager;
 import com.sylelix.innocommon.utils.db.EventSQLInfo;
 
+import appserver.AppServer;
+
+import common.support.utils.CountUtil;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,13 +23,71 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** A sensitive-info event, in the store-then-upload mode, goes through the event pipeline into event_db. */
+/**
+ * Events go through the event pipeline: the app's reports to the address that the option sets, or
+ * into event_db when the upload fails; a sensitive-info event, in the store-then-upload mode, into event_db.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class InnoCommonTest {
+    private static final String REPORT = "/v2/report";
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        // The SDK starts once per process; each test starts it with its own option.
+        InnoMainImpl.isStart = false;
+    }
+
+    /** The app reports a click until the condition holds: a report's consumer may poll the queue before
+     *  its producer has queued the event, and the next report's consumer then sends what waits there. */
+    private void clickUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            CountUtil.doClick(context, 29, 172);
+            Thread.sleep(100);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private void startAt(String address) {
+        Option option = new Option();
+        option.setAddress(address);
+        InnoCommon.startInno(context, "app-1", "mch-1", option);
+    }
+
+    @Test
+    public void appClickGoesToTheReportAddress() throws Exception {
+        AppServer server = new AppServer().start();
+        try {
+            server.put(REPORT, new JsonObject());
+            startAt(server.url());
+
+            clickUntil(() -> !server.received(REPORT).isEmpty());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void appClickIsKeptInEventDbWhenTheUploadFails() throws Exception {
+        AppServer server = new AppServer().start();
+        String address = server.url();
+        server.stop();
+        startAt(address);
+
+        // The rows that a later upload reads from event_db.
+        StringBuilder stored = new StringBuilder();
+        clickUntil(() -> {
+            for (EventSQLInfo row : DatabaseManager.getInstance(context).getEventData()) {
+                stored.append(row.getEnvent_text());
+            }
+            return stored.indexOf("\"eventNo\":\"172\"") >= 0;
+        });
+        assertTrue(stored.toString(), stored.indexOf("\"pageNo\":\"29\"") >= 0);
+    }
 
     @Test
     public void sensitiveEventIsStoredForLaterUpload() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
         Option option = new Option();
         option.setRefreshFilterConfig(true);
         option.setFilterUploadAtTime(false);

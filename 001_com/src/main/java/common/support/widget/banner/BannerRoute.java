@@ -285,6 +285,14 @@ public final class BannerRoute {
     }
 
     private static void gotoMyTemplate(Context context) {
+        try {
+            Class<?> cls = Class.forName("com.qualavel.duoduo.square.album.MyTemplateActivity");
+            Intent intent = new Intent(context, cls);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        } catch (Exception e) {
+            //do nothing
+        }
     }
 
     /**

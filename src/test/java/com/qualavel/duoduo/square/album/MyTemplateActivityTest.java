@@ -17,6 +17,8 @@ import com.qualavel.duoduo.square.R;
 
 import common.support.base.BaseApp;
 import common.support.kv.KVStorage;
+import common.support.model.banner.BusinessBean;
+import common.support.widget.banner.BannerRoute;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -81,6 +83,17 @@ public class MyTemplateActivityTest {
         assertEquals(3, store.getLocalShowTemplate().size());
         assertEquals(3, top.getAdapter().getItemCount());
         assertEquals(2, bottom.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void bannerRouteOpensMyTemplates() throws Exception {
+        BusinessBean banner = new BusinessBean();
+        banner.targetType = 1;
+        banner.targetValue = "jianduoduo://app?route=my_template";
+        BannerRoute.handleBannerRouteURL(banner, app);
+        MyTemplateActivity activity = Robolectric.buildActivity(MyTemplateActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        assertEquals(2, activity.<RecyclerView>findViewById(R.id.id_my_template_top_rv).getAdapter().getItemCount());
     }
 
     @Test

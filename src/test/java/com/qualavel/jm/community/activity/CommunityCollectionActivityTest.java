@@ -1,12 +1,16 @@
 package com.qualavel.jm.community.activity;
 
+import static com.qualavel.duoduo.Screens.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.qualavel.duoduo.HomeServer;
 import com.qualavel.jm.community.R;
@@ -21,11 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Posting from my favourites, as the topic's post dialog opens it: the favourites load page by page. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityCollectionActivityTest {
     private static final String FAVOURITES = "/emotion/user/image/center/favorOthers";
+    private static final String POST = "/emotion/social/subject/comment";
     private Application app;
     private AppServer server;
 
@@ -40,21 +46,38 @@ public class CommunityCollectionActivityTest {
         server.stop();
     }
 
-    @Test
-    public void favouritesFillTheGrid() throws Exception {
-        server.put(FAVOURITES, JsonParser.parseString("{\"list\":[{\"imgId\":\"1\"},{\"imgId\":\"2\"},{\"imgId\":\"3\"}]}"));
+    private CommunityCollectionActivity open() throws Exception {
+        server.put(FAVOURITES, JsonParser.parseString("{\"list\":[{\"imgId\":\"1\"},{\"imgId\":\"2\",\"imgType\":1},{\"imgId\":\"3\"}]}"));
         Intent intent = new Intent(app, CommunityCollectionActivity.class);
         intent.putExtra("subject_id", 42);
         CommunityCollectionActivity activity = Robolectric.buildActivity(CommunityCollectionActivity.class, intent).setup().get();
-
         SwipeRecyclerView grid = activity.findViewById(R.id.id_data_list);
-        long end = System.currentTimeMillis() + 10000;
-        while (grid.getOriginAdapter().getItemCount() == 0 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        assertEquals(3, grid.getOriginAdapter().getItemCount());
+        await(() -> grid.getOriginAdapter().getItemCount() == 3);
+        return activity;
+    }
+
+    @Test
+    public void favouritesFillTheGrid() throws Exception {
+        open();
         assertEquals("1", server.received(FAVOURITES).get(0).getAsJsonObject().get("page").getAsString());
         assertEquals("40", server.received(FAVOURITES).get(0).getAsJsonObject().get("size").getAsString());
+    }
+
+    @Test
+    public void confirmedFavouriteIsPostedToTheTopic() throws Exception {
+        server.put(POST, JsonParser.parseString("{}"));
+        CommunityCollectionActivity activity = open();
+        SwipeRecyclerView grid = activity.findViewById(R.id.id_data_list);
+        shadowOf(Looper.getMainLooper()).idle();
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.dialog_affirm_btn).performClick();
+
+        assertFalse(confirm.isShowing());
+        await(() -> server.received(POST).size() == 1);
+        JsonObject sent = server.received(POST).get(0).getAsJsonObject();
+        assertEquals("42", sent.get("subjectId").getAsString());
+        assertEquals("2", sent.get("originId").getAsString());
+        assertEquals("1", sent.get("type").getAsString());
     }
 }

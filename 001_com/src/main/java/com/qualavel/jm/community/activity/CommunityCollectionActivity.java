@@ -123,6 +123,7 @@ public class CommunityCollectionActivity extends BaseMvpActivity<ICommunityColle
                 // item is clicked.
                 EmotionBean bean = (EmotionBean) adapter.getData().get(position);
                 mPresenter.submitComment(this, bean, subjectId);
+                PublicDialogUtils.getInstance().dismissDialog();
             });
         });
         DefineLoadMoreView footer = new DefineLoadMoreView(this);

@@ -9,9 +9,15 @@ import com.qualavel.jm.community.presenter.view.ICommunityCollectionView;
 
 import common.support.base.BaseApp;
 import common.support.base.BasePresenter;
+import common.support.event.CommentSendSuccessEvent;
+import common.support.model.BaseResponse;
 import common.support.net.CQRequestTool;
 import common.support.net.NetUtils;
 import common.support.utils.ToastUtils;
+
+import java.util.HashMap;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Presenter for the collection list. Loaded pages go to ICommunityCollectionView, and failures
@@ -63,12 +69,35 @@ public class CommunityCollectionPresenter extends BasePresenter<ICommunityCollec
     }
 
     /**
-     * 空实现，不发送回复
+     * 把选中的图片发送到话题帖子
      *
      * @param context
      * @param bean
-     * @param position
+     * @param position 话题 id
      */
     public void submitComment(Context context, EmotionBean bean, int position) {
+        CQRequestTool.commentSubject(context, BaseResponse.class, new NetUtils.OnPostNetDataListener() {
+            @Override
+            public HashMap<String, Object> onParams(HashMap hashMap) {
+                hashMap.put("subjectId", position);
+                hashMap.put("originId", bean.getImgId());
+                hashMap.put("type", bean.getImgType());
+                return hashMap;
+            }
+
+            @Override
+            public void onSuccess(Object o) {
+                // 话题详情页收到后从第一页重新加载
+                EventBus.getDefault().post(new CommentSendSuccessEvent(0));
+                if (getView() != null) {
+                    getView().submitSuccess();
+                }
+            }
+
+            @Override
+            public void onFail(int code, String msg, Object o) {
+                ToastUtils.showSafeToast(BaseApp.getContext(), msg);
+            }
+        });
     }
 }

@@ -13,6 +13,8 @@ import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
+import com.brinotia.innotechpush.BrinotiaPushManager;
+import com.brinotia.innotechpush.sdk.SocketClientService;
 import com.google.gson.Gson;
 import com.lzy.okgo.model.HttpParams;
 
@@ -62,10 +64,11 @@ public class QjpPushManager {
 
     public void turnOnPush() {
         init();
+        BrinotiaPushManager.getInstance().initSocketPush(BaseApp.getContext());
     }
 
     public void turnOffPush() {
-
+        BaseApp.getContext().stopService(new Intent(BaseApp.getContext(), SocketClientService.class));
     }
 
     public void setDefaultPushTags(String tag) {

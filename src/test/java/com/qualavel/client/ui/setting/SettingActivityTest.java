@@ -17,6 +17,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brinotia.inputmethod.R;
+import com.brinotia.innotechpush.sdk.SocketClientService;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jaygoo.widget.RangeSeekBar;
 import com.qualavel.client.pinyin.Settings;
@@ -168,6 +170,26 @@ public class SettingActivityTest {
         float stored = (Float) SPUtils.get(app, "wait_input_text_size_value", 22f);
         assertTrue(String.valueOf(stored), stored > 25f && stored <= 26f);
         assertEquals(stored, sample.getTextSize() / app.getResources().getDisplayMetrics().scaledDensity, 0.01f);
+    }
+
+    @Test
+    public void pushSwitchedOffStopsThePushServiceAndOnStartsIt() throws Exception {
+        server.put("/user/profile/device", JsonParser.parseString("{\"notificationStatus\":1}"));
+        server.put("/user/profile/notification/status", new JsonObject());
+        OtherSettingActivity page = Robolectric.buildActivity(OtherSettingActivity.class).setup().get();
+        AppToggleButton push = page.findViewById(R.id.push_setting).findViewById(R.id.toggleButton);
+        await(push::isChecked);
+        push.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_sure_tv).performClick();
+        Intent[] stopped = new Intent[1];
+        await(() -> (stopped[0] = shadowOf(app).getNextStoppedService()) != null);
+        assertEquals(SocketClientService.class.getName(), stopped[0].getComponent().getClassName());
+
+        shadowOf(app).clearStartedServices();
+        push.performClick();
+        await(() -> shadowOf(app).peekNextStartedService() != null);
+        assertEquals(SocketClientService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertEquals("0", server.received("/user/profile/notification/status").get(0).getAsJsonObject().get("status").getAsString());
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

@@ -2,9 +2,14 @@ package com.brinotia.jb.makeexpression.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 
 import com.brinotia.ScreenKit;
 import com.brinotia.jb.makeexpression.R;
@@ -43,6 +48,30 @@ public class ExpressionSearchResultActivityTest {
             Intent show = ScreenKit.started(app);
             assertEquals(ShowExpressionActivity.class.getName(), show.getComponent().getClassName());
             assertEquals("5", ((EmotionBean) show.getParcelableExtra("EMOTION_BEAN")).getImgId());
+        } finally {
+            server.stop();
+            ScreenKit.stop();
+        }
+    }
+
+    @Test
+    public void searchCarriesTheLocationTheDeviceReports() throws Exception {
+        Application app = ScreenKit.start();
+        AppServer server = new AppServer().start();
+        try {
+            server.put("/emotion/tag/search", JsonParser.parseString("[{\"imgId\":\"5\",\"url\":\"http://img.example/5.jpg\"}]"));
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(31.2);
+            fix.setLongitude(121.5);
+            fix.setTime(System.currentTimeMillis());
+            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+            Intent intent = new Intent(app, ExpressionSearchResultActivity.class).putExtra(ConstantValues.KEY_STRING, "开心");
+            ExpressionSearchResultActivity activity = Robolectric.buildActivity(ExpressionSearchResultActivity.class, intent).setup().get();
+            ScreenKit.await(activity, R.id.image_expression);
+            JsonObject sent = server.received("/emotion/tag/search").get(0).getAsJsonObject();
+            assertEquals(31.2, sent.get("lat").getAsDouble(), 1e-6);
+            assertEquals(121.5, sent.get("lon").getAsDouble(), 1e-6);
         } finally {
             server.stop();
             ScreenKit.stop();

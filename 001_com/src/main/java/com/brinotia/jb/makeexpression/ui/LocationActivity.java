@@ -42,6 +42,9 @@ public abstract class LocationActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (needLocation()) {
+            requestPermission();
+        }
     }
 
     @Override

@@ -97,7 +97,11 @@ public class Urls {
         return HOST_PRODUCT_EMOTION;
     }
 
+    /**
+     * 重新选定接口根地址（键盘和输入法进程的页面启动时调用），与启动时 initBaseUrlManager 相同
+     */
     public static void refresh(){
+        initBaseUrlManager(null);
     }
 
     public static String getFeedResultUrl() {

@@ -1,5 +1,7 @@
 package com.brinotia.jp.expression_skin.nui.activity;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Application;
 import android.content.Intent;
 
@@ -12,8 +14,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import common.support.model.skin.SkinBean;
+import common.support.net.Urls;
 
-/** Local skins (no screen in the tree opens it: started by its manifest entry): a skin saved to the skin store shows in the grid. */
+/** Local skins (no screen in the tree opens it: started by its manifest entry): a skin saved to the skin store shows in the grid; its start selects the hosts again. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalSkinActivityTest {
 
@@ -29,6 +32,21 @@ public class LocalSkinActivityTest {
             new SkinModleImp().saveSkin(app, skin);
             LocalSkinActivity activity = Robolectric.buildActivity(LocalSkinActivity.class, new Intent(app, LocalSkinActivity.class)).setup().get();
             ScreenKit.awaitText(activity, "Moss");
+        } finally {
+            ScreenKit.stop();
+        }
+    }
+
+    @Test
+    public void startSelectsTheHostsAgain() throws Exception {
+        Application app = ScreenKit.start();
+        try {
+            // As in a process whose hosts are not set.
+            Urls.baseUrl = null;
+            Urls.userUrl = null;
+            Robolectric.buildActivity(LocalSkinActivity.class, new Intent(app, LocalSkinActivity.class)).setup();
+            assertEquals(Urls.HOST_PRODUCT_URL, Urls.getBaseUrl());
+            assertEquals("https://main.example/user", Urls.getUserUrl());
         } finally {
             ScreenKit.stop();
         }

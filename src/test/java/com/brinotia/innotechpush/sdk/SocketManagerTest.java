@@ -2,6 +2,8 @@ package com.brinotia.innotechpush.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -21,6 +23,7 @@ import com.sun.net.httpserver.HttpServer;
 import appserver.AppServer;
 
 import common.support.constant.ConstantValues;
+import common.support.push.QjpPushManager;
 import common.support.utils.SPUtils;
 
 import org.json.JSONObject;
@@ -32,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.DataInputStream;
@@ -59,6 +63,7 @@ public class SocketManagerTest {
     private ServerSocket pushServer;
     private Socket client;
     private ActivityController<MainActivity> main;
+    private ServiceController<SocketClientService> service;
     private final AtomicInteger gatewayFailures = new AtomicInteger();
 
     @Before
@@ -211,6 +216,28 @@ public class SocketManagerTest {
         assertEquals("9", readFrame()[0]);
     }
 
+    @Test
+    public void pushTurnedOffEndsTheConnectionAndItsHeartbeatForGood() throws Exception {
+        connectFromTheMainScreen();
+
+        QjpPushManager.getInstance().turnOffPush();
+        assertEquals(SocketClientService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        service.destroy();
+
+        assertEquals(-1, client.getInputStream().read());
+        assertNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+        pushServer.setSoTimeout(50);
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                pushServer.accept();
+                fail("connected again");
+            } catch (SocketTimeoutException e) {
+                // no new connection
+            }
+        }
+    }
+
     /** MainActivity starts the push; the started service connects and logs in with the app's push id. */
     private void connectFromTheMainScreen() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).create();
@@ -221,7 +248,7 @@ public class SocketManagerTest {
             }
         }
         assertNotNull(started);
-        Robolectric.buildService(SocketClientService.class, started).create().startCommand(0, 1);
+        service = Robolectric.buildService(SocketClientService.class, started).create().startCommand(0, 1);
         client = pushServer.accept();
         client.setSoTimeout(10000);
         String[] login = readFrame();

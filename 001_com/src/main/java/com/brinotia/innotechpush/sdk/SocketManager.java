@@ -64,6 +64,8 @@ public class SocketManager {
     private ConcurrentHashMap<Long, WriteData> requestInfoMap = new ConcurrentHashMap<>();
     private int re_connect_time;
     private SocketHandler sHandler = new SocketHandler();
+    //推送关闭后不再重连，直到下次 reConnect
+    private volatile boolean stopped;
 
     public static SocketManager getInstance(Context cxt) {
         if (instance == null) {
@@ -121,7 +123,7 @@ public class SocketManager {
                     UserActionUtil.recordActionLog(context, "pushservice进程: SocketManager initSocket失败：" + e.getMessage());
                 } finally {
                     reConnectQueue.poll();
-                    if (isError) {
+                    if (isError && !stopped) {
                         LogUtils.e(context, "获取长连接出现异常，进行重连");
                         endSocketReConnect();
                     }
@@ -158,6 +160,14 @@ public class SocketManager {
             }
             mSocket = null;
         }
+    }
+
+    /**
+     * 关闭推送：断开长连接，不再重连
+     */
+    public void close() {
+        stopped = true;
+        reset();
     }
 
     /**
@@ -572,6 +582,7 @@ public class SocketManager {
     }
 
     public void reConnect() {
+        stopped = false;
         if (reConnectQueue.offer(true)) {
             initSocket();
         }
@@ -623,7 +634,7 @@ public class SocketManager {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 0) {
+            if (msg.what == 0 && !stopped) {
                 endSocketReConnect();
             }
         }

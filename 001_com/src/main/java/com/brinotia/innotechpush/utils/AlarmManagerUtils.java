@@ -47,4 +47,17 @@ public class AlarmManagerUtils {
             }
         }
     }
+
+    /**
+     * 取消 setHeartAlarm 设置的闹钟
+     */
+    public static void cancelHeartAlarm(Context context) {
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        final Intent intent = new Intent("com.brinotia.sdk.action.refreshls" + context.getPackageName());
+        intent.setPackage(context.getPackageName());
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        if (alarmManager != null) {
+            alarmManager.cancel(pendingIntent);
+        }
+    }
 }

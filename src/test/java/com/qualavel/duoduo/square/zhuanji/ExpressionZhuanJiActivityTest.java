@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.fennetec.modle.bean.EmotionBean;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.qualavel.duoduo.HomeServer;
@@ -24,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 /** An expression album (zhuanji): its first page of 20, its description and its praise count, shortened. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +60,11 @@ public class ExpressionZhuanJiActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }
-        assertEquals(2, ((BaseQuickAdapter) list.getAdapter()).getData().size());
+        // The list has room on the screen, so it asks for page 2 at once; this server answers
+        // every page with the same two images, appended after page 1's.
+        List<?> shown = ((BaseQuickAdapter) list.getAdapter()).getData();
+        assertEquals("1", ((EmotionBean) shown.get(0)).getImgId());
+        assertEquals("2", ((EmotionBean) shown.get(1)).getImgId());
         assertEquals("每日一猫", ((TextView) activity.findViewById(R.id.expression_subject_head_des)).getText().toString());
         assertEquals("1.5W", ((TextView) activity.findViewById(R.id.expression_subject_head_praise)).getText().toString());
         JsonObject sent = server.received(INFO).get(0).getAsJsonObject();

@@ -379,18 +379,22 @@ public class TagGroup extends ViewGroup {
         TagView tagView = new TagView(getContext(), TYPE_NORMAL, text);
         tagView.setTag(type);
         int index = getChildCount();
-        while (index > 0 && ((TagView) getChildAt(index - 1)).type != TYPE_NORMAL) {
+        while (index > 0 && getChildAt(index - 1) instanceof TagView && ((TagView) getChildAt(index - 1)).type != TYPE_NORMAL) {
             index--;
         }
         addView(tagView, index);
         return tagView;
     }
 
+    /**
+     * Removes every child but the input tag, also views that callers added (such as a header).
+     */
     private void clearTags() {
-        for (TagView tagView : tagViews()) {
-            removeView(tagView);
+        for (int i = getChildCount() - 1; i >= 0; i--) {
+            if (getChildAt(i) != findByType(TYPE_INPUT)) {
+                removeViewAt(i);
+            }
         }
-        removeExtraTags();
     }
 
     private void addExtraTags() {
@@ -414,9 +418,9 @@ public class TagGroup extends ViewGroup {
     private List<TagView> tagViews() {
         List<TagView> list = new ArrayList<>();
         for (int i = 0; i < getChildCount(); i++) {
-            TagView tagView = (TagView) getChildAt(i);
-            if (tagView.type == TYPE_NORMAL) {
-                list.add(tagView);
+            View child = getChildAt(i);
+            if (child instanceof TagView && ((TagView) child).type == TYPE_NORMAL) {
+                list.add((TagView) child);
             }
         }
         return list;
@@ -424,9 +428,9 @@ public class TagGroup extends ViewGroup {
 
     private TagView findByType(int type) {
         for (int i = 0; i < getChildCount(); i++) {
-            TagView tagView = (TagView) getChildAt(i);
-            if (tagView.type == type) {
-                return tagView;
+            View child = getChildAt(i);
+            if (child instanceof TagView && ((TagView) child).type == type) {
+                return (TagView) child;
             }
         }
         return null;

@@ -3,19 +3,31 @@ package com.qualavel.client.pinyin.search;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.pm.PackageInfo;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.IBinder;
 import android.support.v7.widget.RecyclerView;
 import android.text.InputType;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 
 import com.brinotia.inputmethod.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.fennetec.db.search.recently.RecentlyDaoManager;
+import com.qualavel.client.pinyin.express.RsenAccessibilityService;
+import com.qualavel.client.pinyin.helper.InputMethodPopHelper;
+import com.qualavel.client.pinyin.pic.ExpressionSendTaskTest;
 import com.qualavel.client.pinyin.search.result.SearchTempAdapter;
 import com.qualavel.client.pinyin.widiget.QMIMEExpressionContainer;
 import com.sohu.inputmethod.sogou.JianduoduoIME;
@@ -27,9 +39,14 @@ import skin.support.SkinCompatManager;
 import skin.support.content.res.SkinCompatResources;
 import skin.support.utils.SkinPreference;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -50,11 +68,13 @@ import appserver.AppServer;
  * panels, answered by the app server stand-in).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ExpressionSendTaskTest.ShadowFileDecoding.class)
 public class KeyboardStickerSearchTest {
 
     private JianduoduoIME ime;
     private View input;
     private AppServer server;
+    private EditText editor;
 
     @Before
     public void startKeyboard() throws Exception {
@@ -68,21 +88,41 @@ public class KeyboardStickerSearchTest {
         SkinCompatManager.getInstance().loadSkin();
         server = new AppServer().start();
         UserUtils.setToken("token-1");
+        // A fresh process: no recent stickers, no pop helper of an earlier keyboard, no pending sends,
+        // no file provider folders of an earlier test's app.
+        ReflectionHelpers.setStaticField(RecentlyDaoManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(InputMethodPopHelper.class, "inputMethodPopHelper", null);
+        RsenAccessibilityService.canSendPicAuto = false;
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The chat app is installed and may read pictures from storage.
+        PackageInfo chat = new PackageInfo();
+        chat.packageName = "com.tencent.mm";
+        chat.requestedPermissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
+        chat.requestedPermissionsFlags = new int[]{PackageInfo.REQUESTED_PERMISSION_GRANTED};
+        shadowOf(app.getPackageManager()).installPackage(chat);
         ime = Robolectric.buildService(JianduoduoIME.class).create().get();
-        EditText editor = new EditText(app);
+        // The chat app's message editor.
+        editor = new EditText(app);
         EditorInfo info = new EditorInfo();
         info.inputType = InputType.TYPE_CLASS_TEXT;
-        info.packageName = "com.example.chat";
+        info.imeOptions = EditorInfo.IME_ACTION_SEND;
+        info.packageName = "com.tencent.mm";
+        info.extras = new Bundle();
+        info.extras.putBoolean("IS_CHAT_EDITOR", true);
         ReflectionHelpers.callInstanceMethod(ime, "doStartInput",
                 ClassParameter.from(InputConnection.class, editor.onCreateInputConnection(info)),
                 ClassParameter.from(EditorInfo.class, info),
                 ClassParameter.from(boolean.class, false));
-        input = ime.onCreateInputView();
-        ime.setInputView(input);
-        ime.setCandidatesView(ime.onCreateCandidatesView());
-        ime.onStartInputView(info, false);
-        // The window is on screen (what InputMethodService.showWindow records).
-        ReflectionHelpers.setField(ime, "mDecorViewVisible", true);
+        // As the system does when the editor asks for the keyboard: the window gets its token and
+        // is shown, which creates the candidate and input views and starts the input.
+        ReflectionHelpers.callInstanceMethod(ime.getWindow(), "setToken",
+                ClassParameter.from(IBinder.class, new Binder()));
+        ReflectionHelpers.setField(ime, "mShowInputRequested", true);
+        ime.showWindow(true);
+        input = ReflectionHelpers.getField(ime, "mInputView");
         layout();
     }
 
@@ -104,6 +144,15 @@ public class KeyboardStickerSearchTest {
             } catch (InterruptedException ignored) {
             }
         }
+    }
+
+    /** Waits for the keyboard's background work (download, file copies), running what it posts. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     private static IMEExpressionData item(String uploadId) {
@@ -136,7 +185,7 @@ public class KeyboardStickerSearchTest {
     }
 
     @Test
-    public void searchButtonShowsHotTagsAndATappedTagItsStickersFromTheServer() {
+    public void searchButtonShowsHotTagsATappedTagItsStickersFromTheServerAndASentStickerGoesToTheChat() throws Exception {
         server.put("/emotion/buzzword", JsonParser.parseString("[\"开心\",\"晚安\"]"));
         JsonObject all = new JsonObject();
         JsonArray images = new JsonArray();
@@ -148,6 +197,9 @@ public class KeyboardStickerSearchTest {
         }
         all.add("images", images);
         server.put("/emotion/search/all/v2", all);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_ARGB), "png", png);
+        server.putFile("/img/12.png", png.toByteArray());
 
         assertTrue(ime.expressionService.getExpressionModel());
         ime.qmimeToolBarContainer.findViewById(R.id.ivSearch).performClick();
@@ -170,7 +222,20 @@ public class KeyboardStickerSearchTest {
         assertEquals(3, adapter.getEmotionBeans().size());
         assertEquals("12", adapter.getEmotionBeans().get(1).getImgId());
 
-        // The search button again closes the search.
+        // The sticker's send window, its send button: the picture goes to the chat's editor, which
+        // the accessibility service then sends; the search is closed.
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        window.getContentView().findViewById(R.id.emotion_send).performClick();
+        waitFor(() -> editor.getText().toString().startsWith("content://"));
+        assertTrue(RsenAccessibilityService.canSendPicAuto);
+        assertTrue(ime.expressionService.getExpressionModel());
+
+        // The search again (a second hot-word answer, the hot entry ahead of the tags once), then
+        // the search button closes it.
+        ime.qmimeToolBarContainer.findViewById(R.id.ivSearch).performClick();
+        layout();
+        assertEquals(3, ((ViewGroup) input.findViewById(R.id.sk_tool_bar_search_head_pull_tag_copy)).getChildCount());
         ime.qmimeToolBarContainer.findViewById(R.id.ivSearch).performClick();
         layout();
         assertFalse(SearchManager.ins().isClicked());

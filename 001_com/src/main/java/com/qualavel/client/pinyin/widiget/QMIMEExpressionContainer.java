@@ -182,9 +182,11 @@ public class QMIMEExpressionContainer extends FrameLayout {
         return !isSearchModel;
     }
 
+    /**
+     * 搜索框里按回车: 搜索框里的文字去搜索.
+     */
     public void onActionSearch() {
-        isSearchModel = true;
-        mSearchText.setLength(0);
+        actionExpressSearch();
     }
 
     public void onOwnerAppRequstedFocus() {
@@ -327,8 +329,10 @@ public class QMIMEExpressionContainer extends FrameLayout {
     public void showExpressionGuide() {
     }
 
+    /**
+     * 结果列表收起, 搜索仍打开: 之后的 showSearchContainer 关闭它.
+     */
     public void hideSearchResult() {
-        isSearchModel = false;
     }
 
     public void cancelDialog() {
@@ -344,7 +348,8 @@ public class QMIMEExpressionContainer extends FrameLayout {
      * 打开键盘内表情搜索: 搜索面板显示热词标签, 之后的输入进搜索框.
      */
     public void loadHotWordData() {
-        onActionSearch();
+        isSearchModel = true;
+        mSearchText.setLength(0);
         SearchManager.ins().setClicked(true);
         SearchManager.ins().showTagContent(mPinyinIME);
     }

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -164,6 +166,24 @@ public class KeyboardPanelsTest {
         assertNull(settings.getParent());
         TextView sample = shownPanel().findViewById(R.id.tv_input_text);
         assertEquals(22f, sample.getTextSize() / sample.getResources().getDisplayMetrics().scaledDensity, 0.01f);
+    }
+
+    @Test
+    public void voiceButtonOpensTheVoiceBarWhichAsksToSpeakAgainAfterFiveSecondsWithoutSpeech() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ime.qmimeToolBarContainer.findViewById(R.id.ivVoice).performClick();
+        layout();
+        View bar = shownPanel();
+        TextView respeak = bar.findViewById(R.id.tvRespeak);
+        TextView noSpeech = bar.findViewById(R.id.tv_no_speak);
+        assertEquals(View.GONE, respeak.getVisibility());
+        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+        layout();
+        assertEquals(View.VISIBLE, respeak.getVisibility());
+        assertEquals("重新说", respeak.getText().toString());
+        assertEquals(View.VISIBLE, noSpeech.getVisibility());
+        assertEquals("没有听到声音", noSpeech.getText().toString());
+        assertTrue(respeak.getHeight() > 0 && noSpeech.getHeight() > 0);
     }
 
     /** Taps a view as a finger would: the innermost view under it that handles clicks gets the click. */

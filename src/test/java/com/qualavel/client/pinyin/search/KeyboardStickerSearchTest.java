@@ -129,6 +129,7 @@ public class KeyboardStickerSearchTest {
     @After
     public void stop() {
         SearchManager.ins().closeSearchContent();
+        RsenAccessibilityService.canSendPicAuto = false;
         server.stop();
     }
 

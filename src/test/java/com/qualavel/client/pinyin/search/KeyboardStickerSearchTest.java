@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.support.v7.widget.RecyclerView;
 import android.text.InputType;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -25,6 +26,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.fennetec.db.search.recently.RecentlyDaoManager;
+import com.qualavel.client.pinyin.CandidateViewManager;
 import com.qualavel.client.pinyin.express.RsenAccessibilityService;
 import com.qualavel.client.pinyin.helper.InputMethodPopHelper;
 import com.qualavel.client.pinyin.pic.ExpressionSendTaskTest;
@@ -93,6 +95,8 @@ public class KeyboardStickerSearchTest {
         ReflectionHelpers.setStaticField(RecentlyDaoManager.class, "instance", null);
         ReflectionHelpers.setStaticField(InputMethodPopHelper.class, "inputMethodPopHelper", null);
         RsenAccessibilityService.canSendPicAuto = false;
+        // The keyboard's views are kept per process (one left in search by an earlier test).
+        CandidateViewManager.getInstance().resetViewLayout();
         java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();
@@ -190,7 +194,10 @@ public class KeyboardStickerSearchTest {
         server.put("/emotion/buzzword", JsonParser.parseString("[\"开心\",\"晚安\"]"));
         JsonObject all = new JsonObject();
         JsonArray images = new JsonArray();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_ARGB), "png", png);
         for (String id : new String[]{"11", "12", "13"}) {
+            server.putFile("/img/" + id + ".png", png.toByteArray());
             JsonObject image = new JsonObject();
             image.addProperty("imgId", id);
             image.addProperty("url", server.url() + "/img/" + id + ".png");
@@ -198,9 +205,6 @@ public class KeyboardStickerSearchTest {
         }
         all.add("images", images);
         server.put("/emotion/search/all/v2", all);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_ARGB), "png", png);
-        server.putFile("/img/12.png", png.toByteArray());
 
         assertTrue(ime.expressionService.getExpressionModel());
         ime.qmimeToolBarContainer.findViewById(R.id.ivSearch).performClick();
@@ -241,5 +245,19 @@ public class KeyboardStickerSearchTest {
         layout();
         assertFalse(SearchManager.ins().isClicked());
         assertTrue(ime.expressionService.getExpressionModel());
+    }
+
+    @Test
+    public void textTypedWhileTheSearchIsOpenGoesIntoTheSearchAndEnterSearchesIt() {
+        server.put("/emotion/buzzword", JsonParser.parseString("[\"开心\"]"));
+        server.put("/emotion/search/all/v2", new JsonObject());
+        ime.qmimeToolBarContainer.findViewById(R.id.ivSearch).performClick();
+        layout();
+        ime.getWrapperInputConnection().commitText("晚安", 1);
+        ime.getWrapperInputConnection().sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        layout();
+        assertEquals("", editor.getText().toString());
+        assertEquals("晚安", server.received("/emotion/search/all/v2").get(0).getAsJsonObject().get("tag").getAsString());
+        assertEquals(View.VISIBLE, input.findViewById(R.id.sk_tool_bar_search_content_result_root).getVisibility());
     }
 }

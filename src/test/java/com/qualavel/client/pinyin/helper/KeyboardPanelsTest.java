@@ -101,8 +101,11 @@ public class KeyboardPanelsTest {
         ime.setInputView(input);
         ime.onStartInputView(info, false);
         // The keyboard's window is shown by the system's input-method manager, which the test host
-        // lacks: its decor view stands for the shown window (Dialog.isShowing reads it).
+        // lacks: its decor view stands for the shown window (Dialog.isShowing reads it), and the
+        // service records its input view as shown (what showWindow records).
         ReflectionHelpers.setField(ime.getWindow(), "mDecor", ime.getWindow().getWindow().getDecorView());
+        ReflectionHelpers.setField(ime, "mIsInputViewShown", true);
+        ReflectionHelpers.setField(ime, "mDecorViewVisible", true);
         layout();
     }
 

@@ -81,6 +81,9 @@ public class TranslateWhileTypingTest {
         SkinCompatManager.init(app).setIsInitFromApp();
         SkinCompatManager.getInstance().loadSkin();
         IMCoreService.q();
+        // The engine's dictionary state is per process: an earlier test's folder holds no dictionary now.
+        common.support.base.BaseApp.isInitSoSuccess = false;
+        ReflectionHelpers.setStaticField(com.qualavel.client.pinyin.helper.DictHelper.class, "dictDir", null);
         ReflectionHelpers.setStaticField(KeyboardManager.class, "keyboardManager", null);
         UserUtils.setToken("token-1");
         server = new AppServer().start();

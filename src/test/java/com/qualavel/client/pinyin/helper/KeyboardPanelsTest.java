@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -99,8 +101,11 @@ public class KeyboardPanelsTest {
         ime.setInputView(input);
         ime.onStartInputView(info, false);
         // The keyboard's window is shown by the system's input-method manager, which the test host
-        // lacks: its decor view stands for the shown window (Dialog.isShowing reads it).
+        // lacks: its decor view stands for the shown window (Dialog.isShowing reads it), and the
+        // service records its input view as shown (what showWindow records).
         ReflectionHelpers.setField(ime.getWindow(), "mDecor", ime.getWindow().getWindow().getDecorView());
+        ReflectionHelpers.setField(ime, "mIsInputViewShown", true);
+        ReflectionHelpers.setField(ime, "mDecorViewVisible", true);
         layout();
     }
 
@@ -164,6 +169,24 @@ public class KeyboardPanelsTest {
         assertNull(settings.getParent());
         TextView sample = shownPanel().findViewById(R.id.tv_input_text);
         assertEquals(22f, sample.getTextSize() / sample.getResources().getDisplayMetrics().scaledDensity, 0.01f);
+    }
+
+    @Test
+    public void voiceButtonOpensTheVoiceBarWhichAsksToSpeakAgainAfterFiveSecondsWithoutSpeech() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ime.qmimeToolBarContainer.findViewById(R.id.ivVoice).performClick();
+        layout();
+        View bar = shownPanel();
+        TextView respeak = bar.findViewById(R.id.tvRespeak);
+        TextView noSpeech = bar.findViewById(R.id.tv_no_speak);
+        assertEquals(View.GONE, respeak.getVisibility());
+        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+        layout();
+        assertEquals(View.VISIBLE, respeak.getVisibility());
+        assertEquals("重新说", respeak.getText().toString());
+        assertEquals(View.VISIBLE, noSpeech.getVisibility());
+        assertEquals("没有听到声音", noSpeech.getText().toString());
+        assertTrue(respeak.getHeight() > 0 && noSpeech.getHeight() > 0);
     }
 
     /** Taps a view as a finger would: the innermost view under it that handles clicks gets the click. */

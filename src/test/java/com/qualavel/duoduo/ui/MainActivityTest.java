@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.design.widget.TabLayout;
+import android.view.View;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 
@@ -20,6 +21,7 @@ import com.brinotia.innotechpush.BrinotiaPushManager;
 import com.google.gson.JsonParser;
 import com.qualavel.client.pinyin.guide.BasicUserModeGuideActivity;
 import com.qualavel.duoduo.R;
+import com.qualavel.duoduo.home.tab.HomeFragmentAdapter;
 import com.qualavel.duoduo.ui.business.HomeAdDialog;
 import com.qualavel.duoduo.ui.business.HomeAdHelper;
 import com.qualavel.jm.ad.config.AdConfigUtil;
@@ -40,14 +42,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 
 /**
- * The main screen after the start: its tabs, its start-up task queue and its deep links. The
- * screen is created but not laid out, so the tab pages' own views are not built here.
+ * The main screen after the start: its tabs and pages laid out on a phone's screen, its start-up
+ * task queue and its deep links.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -81,17 +84,44 @@ public class MainActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void fourTabsAroundTheCentreTabAndTheStartupQueueRunsToItsEnd() throws Exception {
         server.put(PRIVACY, JsonParser.parseString(
                 "[{\"privacyType\":0,\"privacyStatus\":1},{\"privacyType\":1,\"privacyStatus\":0},"
                         + "{\"privacyType\":2,\"privacyStatus\":1}]"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).create().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TabLayout tabs = main.findViewById(R.id.tl_home);
         assertEquals(5, tabs.getTabCount());
         assertEquals(4, main.viewPager.getAdapter().getCount());
 
+        // On a 720x1280 screen the tabs sit at the bottom and the home page fills the space above.
+        View screen = main.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 720, 1280);
+        assertTrue(tabs.getHeight() > 0);
+        assertEquals(((View) tabs.getParent()).getHeight(), tabs.getBottom());
+        assertEquals(tabs.getTop(), main.viewPager.getBottom());
+        assertTrue(main.viewPager.getHeight() > 640);
+        assertEquals(main.viewPager.getHeight(),
+                ((HomeFragmentAdapter) main.viewPager.getAdapter()).fragments.get(0).getView().getHeight());
+
+        // Each page tab opens its own page (福利 is tab 3 and page 2, 我的 tab 4 and page 3); the
+        // centre tab's own click opens page 2 and keeps itself selected.
+        int[][] tabPages = {{1, 1}, {3, 2}, {4, 3}, {0, 0}};
+        for (int[] tabPage : tabPages) {
+            ((View) tabs.getTabAt(tabPage[0]).getCustomView().getParent()).performClick();
+            assertEquals(tabPage[1], main.viewPager.getCurrentItem());
+            assertTrue(tabs.getTabAt(tabPage[0]).isSelected());
+        }
         tabs.getTabAt(2).getCustomView().performClick();
         assertEquals(2, main.viewPager.getCurrentItem());
+        assertTrue(tabs.getTabAt(2).isSelected());
+        // The selected tabs' animations and the topic square's hot mark ship as assets.
+        for (String art : new String[]{"tab/sel_tab_square_anim.gif", "tab/sel_tab_community_anim.gif",
+                "tab/sel_tab_pfp_anim.gif", "tab/sel_tab_me_anim.gif", "topic_square_original_hot.gif"}) {
+            app.getAssets().open(art).close();
+        }
 
         // The queue waits on each network task in turn; the privacy switches come late in it.
         long end = System.currentTimeMillis() + 15000;
@@ -132,6 +162,8 @@ public class MainActivityTest {
     @Test
     public void aDeepLinkOpensTheTopicsTab() {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("jianduoduo://app/main?route=community_topic_tab"));
+        // The manifest sends the plain VIEW intent that callers build to this screen.
+        assertEquals(MainActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, link).create().get();
         assertEquals(1, main.viewPager.getCurrentItem());
         assertTrue(((TabLayout) main.findViewById(R.id.tl_home)).getTabAt(1).isSelected());

@@ -508,8 +508,9 @@ public class MainActivity extends BaseActivity implements MiitHelper.AppIdsUpdat
             public void onTabSelected(TabLayout.Tab tab) {
                 // The index checks here and in onPageSelected stop the tab and pager listeners
                 // from re-triggering each other.
-                if (viewPager.getCurrentItem() != tab.getPosition()) {
-                    viewPager.setCurrentItem(tab.getPosition());
+                int page = tab.getPosition() > 2 ? tab.getPosition() - 1 : tab.getPosition();
+                if (viewPager.getCurrentItem() != page) {
+                    viewPager.setCurrentItem(page);
                 }
             }
 
@@ -525,8 +526,9 @@ public class MainActivity extends BaseActivity implements MiitHelper.AppIdsUpdat
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                if (tabLayout.getSelectedTabPosition() != position) {
-                    selectTab(position);
+                int tabIndex = position >= 2 ? position + 1 : position;
+                if (tabLayout.getSelectedTabPosition() != tabIndex) {
+                    selectTab(tabIndex);
                 }
             }
         });
@@ -602,8 +604,9 @@ public class MainActivity extends BaseActivity implements MiitHelper.AppIdsUpdat
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // Guarded by index so the tab and pager listeners do not loop.
-                if (viewPager.getCurrentItem() != tab.getPosition()) {
-                    viewPager.setCurrentItem(tab.getPosition());
+                int page = tab.getPosition() > 2 ? tab.getPosition() - 1 : tab.getPosition();
+                if (viewPager.getCurrentItem() != page) {
+                    viewPager.setCurrentItem(page);
                 }
             }
 
@@ -619,8 +622,9 @@ public class MainActivity extends BaseActivity implements MiitHelper.AppIdsUpdat
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                if (tabLayout.getSelectedTabPosition() != position) {
-                    selectTab(position);
+                int tabIndex = position >= 2 ? position + 1 : position;
+                if (tabLayout.getSelectedTabPosition() != tabIndex) {
+                    selectTab(tabIndex);
                 }
             }
         });

@@ -3,6 +3,7 @@ package com.galvono.jm.md.ui;
 import static com.qualavel.duoduo.Screens.await;
 import static com.qualavel.duoduo.Screens.layout;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -57,7 +58,8 @@ public class MdCenterActivityTest {
     @Test
     public void couponIsBoughtWithBeansAndTheHistoryListsTheFlow() throws Exception {
         server.put(HOME, JsonParser.parseString("{\"beanBalance\":120,\"couponList\":[{\"couponId\":7,\"cut\":500,"
-                + "\"threshold\":5000,\"taskEvent\":{\"id\":31,\"amount\":100}}]}"));
+                + "\"threshold\":5000,\"taskEvent\":{\"id\":31,\"amount\":100}},{\"couponId\":8,\"cut\":1000,"
+                + "\"threshold\":10000,\"taskEvent\":{\"id\":32,\"amount\":200}}]}"));
         server.put(EXCHANGE, JsonParser.parseString("{\"url\":\"https://h5.example/coupon\",\"token\":\"t1\"}"));
         server.put(FLOW, JsonParser.parseString("{\"list\":[{\"id\":1,\"amount\":100,\"description\":\"签到\"},"
                 + "{\"id\":2,\"amount\":-100,\"description\":\"兑换\"}]}"));
@@ -71,6 +73,8 @@ public class MdCenterActivityTest {
 
         RecyclerView shop = centre.findViewById(R.id.id_shopping_data_rv);
         layout(shop);
+        // Both coupons fit on one screen.
+        assertNotNull(shop.getLayoutManager().findViewByPosition(1));
         shop.getLayoutManager().findViewByPosition(0).findViewById(R.id.id_obtain_coupon_tv).performClick();
         Dialog offer = ShadowDialog.getLatestDialog();
         assertEquals(MdUseCouponDialog.class, offer.getClass());

@@ -67,11 +67,13 @@ public class MdCouponCenterActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.couponEmptyView).getVisibility());
         assertEquals(1, server.received(COUPONS).size());
 
-        // Each row shows its coupon.
+        // Each row shows its coupon; both rows fit on one screen.
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         View first = list.getLayoutManager().findViewByPosition(0);
         assertEquals("¥5", ((TextView) first.findViewById(R.id.id_coupon_cut_tv)).getText().toString());
+        assertEquals("¥10", ((TextView) list.getLayoutManager().findViewByPosition(1)
+                .findViewById(R.id.id_coupon_cut_tv)).getText().toString());
     }
 }

@@ -1,6 +1,9 @@
 package com.qualavel.duoduo.square.main;
 
+import static com.qualavel.duoduo.Screens.await;
+import static com.qualavel.duoduo.Screens.layout;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +12,10 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonParser;
 
 import com.qualavel.duoduo.HomeServer;
 import com.qualavel.duoduo.home.expression.ExpressionSquareTab;
@@ -43,7 +50,9 @@ public class HomeV2FragmentTest {
     }
 
     @Test
-    public void subTabsSwitchThePages() {
+    public void subTabsSwitchThePages() throws Exception {
+        server.put("/emotion/homepage/tab/emoji", JsonParser.parseString(
+                "{\"albums\":[{\"id\":1,\"name\":\"猫猫\"},{\"id\":2,\"name\":\"狗狗\"}]}"));
         AppCompatActivity host = Robolectric.setupActivity(AppCompatActivity.class);
         Fragment home = new ExpressionSquareTab().createFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
@@ -57,8 +66,14 @@ public class HomeV2FragmentTest {
         home.getView().findViewById(R.id.id_expression_tv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(pages - 2, pager.getCurrentItem());
-        assertTrue(((HomeV2Fragment) home).getChildFragmentManager().getFragments().stream()
-                .anyMatch(f -> f instanceof AuthAlbumListFragment));
+        Fragment albums = ((HomeV2Fragment) home).getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof AuthAlbumListFragment).findFirst().get();
+        // The album ranking shows both albums on one screen, under its header.
+        RecyclerView list = albums.getView().findViewById(R.id.auth_album_recycle_view);
+        BaseQuickAdapter<?, ?> ranked = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        await(() -> ranked.getData().size() == 2);
+        layout(list);
+        assertNotNull(list.getLayoutManager().findViewByPosition(ranked.getHeaderLayoutCount() + 1));
 
         home.getView().findViewById(R.id.id_phrase_tv).performClick();
         shadowOf(Looper.getMainLooper()).idle();

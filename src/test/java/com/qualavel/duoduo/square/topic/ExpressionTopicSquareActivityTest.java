@@ -1,6 +1,7 @@
 package com.qualavel.duoduo.square.topic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fennetec.modle.response.TopicSquareResponse;
 import com.google.gson.JsonParser;
 import com.qualavel.duoduo.HomeServer;
+import com.qualavel.duoduo.Screens;
 import com.qualavel.duoduo.square.R;
 
 import appserver.AppServer;
@@ -68,5 +70,8 @@ public class ExpressionTopicSquareActivityTest {
         assertEquals("热门", shown.get(0).name);
         assertTrue(shown.get(0).isSelected);
         assertEquals("2", server.received(DETAIL).get(0).getAsJsonObject().get("id").getAsString());
+        // The channel column shows both channels, one row each.
+        Screens.layout(channels);
+        assertNotNull(channels.getLayoutManager().findViewByPosition(1));
     }
 }

@@ -3,6 +3,7 @@ package com.qualavel.jm.community.activity;
 import static com.qualavel.duoduo.Screens.await;
 import static com.qualavel.duoduo.Screens.layout;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -55,15 +56,18 @@ public class CommunityTipsActivityTest {
     @Test
     public void noticeOpensThePostWhereACommentIsPosted() throws Exception {
         server.put(NOTICES, JsonParser.parseString("{\"list\":[{\"id\":3,\"actionType\":1,\"actionSubjectId\":42,"
-                + "\"actionCommentId\":7,\"actionUserName\":\"小红\"}]}"));
+                + "\"actionCommentId\":7,\"actionUserName\":\"小红\"},{\"id\":4,\"actionType\":1,\"actionSubjectId\":43,"
+                + "\"actionCommentId\":8,\"actionUserName\":\"小绿\"}]}"));
         server.put(POST, JsonParser.parseString("{\"id\":7,\"userName\":\"小明\"}"));
         server.put("/emotion/social/subject/comment/reply/list", JsonParser.parseString("{\"replyList\":[]}"));
         server.put(SEND, JsonParser.parseString("{\"shouldUpdateNickname\":0}"));
 
         CommunityTipsActivity tips = Robolectric.buildActivity(CommunityTipsActivity.class).setup().get();
         SwipeRecyclerView notices = tips.findViewById(R.id.id_data_rv);
-        await(() -> notices.getOriginAdapter().getItemCount() == 1);
+        await(() -> notices.getOriginAdapter().getItemCount() == 2);
         layout(notices);
+        // Both notices fit on one screen.
+        assertNotNull(notices.getLayoutManager().findViewByPosition(1));
         notices.getLayoutManager().findViewByPosition(0).performClick();
         await(() -> shadowOf(tips).peekNextStartedActivity() != null);
         Intent opened = shadowOf(tips).getNextStartedActivity();

@@ -3,6 +3,7 @@ package com.qualavel.jm.community.activity;
 import static com.qualavel.duoduo.Screens.await;
 import static com.qualavel.duoduo.Screens.layout;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -48,18 +49,20 @@ public class CommunityTopicSearchResultActivityTest {
 
     @Test
     public void searchedWordFindsTopicsThatOpen() throws Exception {
-        server.put(TOPICS, JsonParser.parseString("{\"detailList\":[{\"id\":51,\"name\":\"猫猫表情大赛\"}]}"));
+        server.put(TOPICS, JsonParser.parseString("{\"detailList\":[{\"id\":51,\"name\":\"猫猫表情大赛\"},{\"id\":52,\"name\":\"猫猫表情\"}]}"));
         CommunityTopicSearchResultActivity search = Robolectric.buildActivity(CommunityTopicSearchResultActivity.class).setup().get();
         SearchView box = search.findViewById(R.id.id_search_view);
         box.edit_search.setText("猫猫表情大赛");
         box.edit_search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 
         SwipeRecyclerView found = search.findViewById(R.id.id_data_rv);
-        await(() -> found.getOriginAdapter().getItemCount() == 1);
+        await(() -> found.getOriginAdapter().getItemCount() == 2);
         assertEquals("猫猫表情大赛", server.received(TOPICS).get(0).getAsJsonObject().get("searchKeyword").getAsString());
         assertEquals("猫猫表情大...", ((TextView) search.findViewById(R.id.id_search_title_tv)).getText().toString());
 
         layout(found);
+        // Both topics fit on one screen.
+        assertNotNull(found.getLayoutManager().findViewByPosition(1));
         found.getLayoutManager().findViewByPosition(0).performClick();
         Intent opened = shadowOf(search).getNextStartedActivity();
         assertEquals(CommunityTopicDetailActivity.class.getName(), opened.getComponent().getClassName());

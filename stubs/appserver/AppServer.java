@@ -163,10 +163,10 @@ public class AppServer {
             list.add(sent);
             value = data.get(path);
         }
-        if (value == null && !"POST".equals(exchange.getRequestMethod())) {
+        if (value == null) {
             answer(exchange, 404, 404, "no data", JsonNull.INSTANCE);
         } else {
-            answer(exchange, 200, 200, "success", value == null ? JsonNull.INSTANCE : value, engine);
+            answer(exchange, 200, 200, "success", value, engine);
         }
     }
 

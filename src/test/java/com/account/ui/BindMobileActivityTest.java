@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.account.R;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
@@ -49,6 +50,7 @@ public class BindMobileActivityTest {
     public void smsCodeBindsThePhoneAndSignsIn() throws Exception {
         server.put("/user/cancellation/jdd-status", new JsonPrimitive(false));
         server.put(LOGIN, JsonParser.parseString("{\"id\":8,\"token\":\"token-8\",\"mobile\":\"13900000000\"}"));
+        server.put("/user/sms/send/", JsonNull.INSTANCE);
         LoginExtInfo weChat = new LoginExtInfo();
         weChat.openId = "open-1";
         Intent intent = new Intent(app, BindMobileActivity.class);

@@ -12,6 +12,7 @@ import android.widget.RadioButton;
 
 import com.account.R;
 import com.account.dialog.ConformDialog;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.qualavel.duoduo.HomeServer;
 
@@ -61,6 +62,8 @@ public class DestroyAccountTest {
 
     @Test
     public void accountIsDeletedWithTheSmsCodeAndTheUserSignedOut() throws Exception {
+        server.put("/user/sms/send/", JsonNull.INSTANCE);
+        server.put("/user/cancellation/apply", JsonNull.INSTANCE);
         DestroyAccountStepTwoActivity two = stepTwo();
         assertEquals("13800000000", ((EditText) two.findViewById(R.id.destroy_step_two_num)).getText().toString());
         two.findViewById(R.id.destroy_step_two_verif_btn).performClick();

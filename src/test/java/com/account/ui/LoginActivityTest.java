@@ -14,6 +14,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.account.R;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
@@ -68,6 +69,7 @@ public class LoginActivityTest {
     public void phoneAndSmsCodeSignIn() throws Exception {
         server.put("/user/cancellation/jdd-status", new JsonPrimitive(false));
         server.put(LOGIN, JsonParser.parseString("{\"id\":7,\"token\":\"token-7\",\"mobile\":\"13800000000\"}"));
+        server.put("/user/sms/send/", JsonNull.INSTANCE);
         LoginV2Activity entry = Robolectric.buildActivity(LoginV2Activity.class).setup().get();
         entry.findViewById(R.id.phone_login_layout).performClick();
         Intent phoneLogin = shadowOf(entry).getNextStartedActivityForResult().intent;

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.account.R;
 import com.account.dialog.UserNameEditDialog;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -47,6 +48,8 @@ public class PersonalInfoV2ActivityTest {
         server.put("/user/profile/get", JsonParser.parseString(
                 "{\"nickname\":\"小明\",\"location\":\"广东省 深圳市\",\"gender\":1,\"description\":\"hello\"}"));
         server.put("/emotion/sensitiveword/detect", new JsonArray());
+        server.put("/user/profile/nickname/valid", JsonNull.INSTANCE);
+        server.put("/user/profile/save", JsonNull.INSTANCE);
         Activity userCentre = Robolectric.buildActivity(Activity.class).setup().get();
         PersonalInfoV2Activity.start(userCentre);
         PersonalInfoV2Activity info = Robolectric.buildActivity(PersonalInfoV2Activity.class,

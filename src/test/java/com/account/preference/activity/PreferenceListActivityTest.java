@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import com.account.R;
 import com.account.ui.LoginActivityTest;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.qualavel.duoduo.HomeServer;
@@ -53,6 +54,7 @@ public class PreferenceListActivityTest {
         server.put("/emotion/classification/samples/v3", JsonParser.parseString("{\"samples\":["
                 + "{\"classificationId\":1,\"classificationName\":\"猫\"},{\"classificationId\":2,\"classificationName\":\"狗\"},"
                 + "{\"classificationId\":3,\"classificationName\":\"熊\"},{\"classificationId\":4,\"classificationName\":\"兔\"}]}"));
+        server.put("/emotion/classification/selectFavorite", JsonNull.INSTANCE);
         PreferenceListActivity preferences = Robolectric.buildActivity(PreferenceListActivity.class).setup().get();
         SwipeRecyclerView list = preferences.findViewById(R.id.id_data_rv);
         BaseQuickAdapter<?, ?> categories = (BaseQuickAdapter<?, ?>) list.getOriginAdapter();

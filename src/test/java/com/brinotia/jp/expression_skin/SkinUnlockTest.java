@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.brinotia.jp.expression_skin.presenter.ISkinDetailView;
 import com.brinotia.jp.expression_skin.presenter.impl.SkinDetailPresenter;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.qualavel.client.pinyin.lovers.resp.bean.UseLoversStatusBean;
 
@@ -36,6 +37,7 @@ public class SkinUnlockTest {
         KVStorage.initialize(app);
         UserUtils.setToken("token-1");
         AppServer server = new AppServer().start();
+        server.put("/jdd-commerce/acct/update", JsonNull.INSTANCE);
         final List<String> told = new ArrayList<>();
         SkinDetailPresenter presenter = new SkinDetailPresenter();
         presenter.attachView(new ISkinDetailView() {

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.brinotia.jb.makeexpression.R;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -38,6 +39,7 @@ public class AddTagActivityTest {
         AppServer server = new AppServer().start();
         try {
             server.put("/emotion/sensitiveword/detect", new JsonArray());
+            server.put("/emotion/tag/add", JsonNull.INSTANCE);
             Intent intent = new Intent(app, AddTagActivity.class);
             intent.putExtra(AddTagActivity.KEY_EXPRESSION_IMGID, "42");
             AddTagActivity activity = Robolectric.buildActivity(AddTagActivity.class, intent).setup().get();

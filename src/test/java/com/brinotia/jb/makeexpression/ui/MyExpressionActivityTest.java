@@ -12,6 +12,7 @@ import android.view.View;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.brinotia.ScreenKit;
 import com.brinotia.jb.makeexpression.R;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonParser;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
@@ -74,6 +75,7 @@ public class MyExpressionActivityTest {
         assertEquals(MyUploadExpressionBrowseActivity.class.getName(), browse.getComponent().getClassName());
 
         server.put("/emotion/images/0/images/0", JsonParser.parseString("{\"imgId\":\"11\",\"url\":\"http://img.example/11.jpg\"}"));
+        server.put("/emotion/user/image/v2/delete", JsonNull.INSTANCE);
         MyUploadExpressionBrowseActivity activity = Robolectric.buildActivity(MyUploadExpressionBrowseActivity.class, browse).setup().get();
         activity.findViewById(R.id.id_delete_tv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.id_sure_tv).performClick();

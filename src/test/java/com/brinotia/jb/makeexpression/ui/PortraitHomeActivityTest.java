@@ -10,6 +10,7 @@ import android.content.Intent;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.brinotia.ScreenKit;
 import com.brinotia.jb.makeexpression.R;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -70,6 +71,7 @@ public class PortraitHomeActivityTest {
         assertEquals(CapturePortraitActivity.class.getName(), ScreenKit.started(app).getComponent().getClassName());
 
         server.put("/emotion/swap/emojis/list", JsonParser.parseString("{\"list\":[{\"imgUrl\":\"\",\"imgType\":2}]}"));
+        server.put("/emotion/swap/suits/delete", JsonNull.INSTANCE);
         PortraitType made = new PortraitType();
         made.id = 41;
         made.type = 1;

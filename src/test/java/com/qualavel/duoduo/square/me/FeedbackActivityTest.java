@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.qualavel.duoduo.HomeServer;
 import com.qualavel.duoduo.square.R;
@@ -47,6 +48,7 @@ public class FeedbackActivityTest {
 
     @Test
     public void feedbackIsSentWithItsContact() throws Exception {
+        server.put(SUBMIT, JsonNull.INSTANCE);
         ARouter.getInstance().build(ConstantKeys.ACTIVITY_ME_FEEDBACK).navigation(app);
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedActivity();

@@ -15,8 +15,10 @@ import android.widget.EditText;
 
 import com.account.ui.LoginActivityTest;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.qualavel.duoduo.HomeServer;
 import com.qualavel.duoduo.R;
 
@@ -67,6 +69,7 @@ public class PhraseCustomActivityTest {
 
     @Test
     public void customGroupOpensForEditingAndIsSavedWithoutItsAddRows() throws Exception {
+        server.put("/emotion/corpus_bag/user/update", JsonNull.INSTANCE);
         PhraseCustomActivity list = openList();
         RecyclerView rows = list.findViewById(R.id.phraseSwipeRecycle);
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -96,6 +99,7 @@ public class PhraseCustomActivityTest {
     @Test
     public void newGroupIsNamedFilledAndCreated() throws Exception {
         server.put("/emotion/sensitiveword/detect", JsonParser.parseString("[]"));
+        server.put("/emotion/corpus_bag/user/create", new JsonPrimitive(9));
         PhraseCustomActivity list = openList();
         list.findViewById(R.id.tvCreatePhrase).performClick();
         PhraseCreateActivity create = Robolectric.buildActivity(PhraseCreateActivity.class,
@@ -156,6 +160,7 @@ public class PhraseCustomActivityTest {
         manager.findViewById(R.id.deleteRelay).performClick();
         PublicAlertDialog confirm = (PublicAlertDialog) ShadowDialog.getLatestDialog();
         server.put(LIST, JsonParser.parseString("[{\"id\":7,\"name\":\"早安\",\"userDefined\":1}]"));
+        server.put("/emotion/corpus_bag/user/delete", JsonNull.INSTANCE);
         confirm.findViewById(R.id.dialog_rightbtn).performClick();
         // Done: nothing is checked any more.
         LoginActivityTest.await(() -> !manager.findViewById(R.id.deleteRelay).isEnabled());

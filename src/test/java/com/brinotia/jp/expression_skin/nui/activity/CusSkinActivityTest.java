@@ -14,6 +14,7 @@ import android.widget.EditText;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.brinotia.ScreenKit;
 import com.brinotia.jp.expression_skin.R;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -47,6 +48,8 @@ public class CusSkinActivityTest {
         SkinCompatManager.init(app);
         AppServer server = new AppServer().start();
         server.put("/emotion/skin/generate/must", JsonParser.parseString("{\"id\":5,\"uniqKey\":\"cus1\",\"name\":\"我的皮肤\"}"));
+        server.put("/emotion/upload/skin/update/must", JsonNull.INSTANCE);
+        server.put("/emotion/skin/update/skinName/v2", JsonNull.INSTANCE);
         try {
             // As my skins' make-skin tile opens it.
             ARouter.getInstance().build("/skin/cus").withInt("local_make_from", 3).withInt("skin_from", 0).navigation();

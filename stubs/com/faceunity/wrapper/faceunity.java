@@ -1,13 +1,14 @@
 /*
  * Stand-in for the face-effects vendor SDK's JNI wrapper (no registry serves it; its native
- * library cannot load here). Setup succeeds, no face is ever tracked, and no error is reported.
+ * library cannot load here). Setup refuses the licence data (0), as a licence check with no vendor
+ * behind it must; no face is ever tracked, and no error is reported.
  */
 package com.faceunity.wrapper;
 
 public class faceunity {
 
     public static int fuSetup(byte[] v3Data, byte[] authData) {
-        return 1;
+        return 0;
     }
 
     public static int fuLoadExtendedARData(byte[] data) {

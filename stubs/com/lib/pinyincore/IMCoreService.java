@@ -298,7 +298,7 @@ public class IMCoreService {
     }
 
     public static String v() {
-        return "stand-in 1";
+        return "";
     }
 
     public static void y() {

@@ -4,8 +4,7 @@
 // (InputMethodNetUtils.cloudCoreRequestStringCallBack, which drops the request still in flight).
 // The tree names no host for it: it asks the cloud host of Urls.HOST_PRODUCT_TEMP_CLOUD_PETCH_CODE
 // at the path /cloudinput. The answer's data is the Cloud the listener takes, tagged with the id
-// (the request time) of the request that it answers. It asks only where the keyboard's own cloud
-// requests go out: the complete user mode and the cloud-input setting (all networks, or Wi-Fi).
+// (the request time) of the request that it answers.
 package com.lib.pinyincore;
 
 import android.content.Context;
@@ -14,14 +13,11 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lzy.okgo.model.HttpParams;
-import com.qualavel.client.pinyin.Settings;
 import com.qualavel.client.pinyin.cloud.CloudInputHelper;
 import com.qualavel.client.pinyin.net.InputMethodNetUtils;
 
 import common.support.net.NetUtils;
 import common.support.net.Urls;
-import common.support.utils.NetworkUtil;
-import common.support.utils.UserModeUtils;
 import okhttp3.HttpUrl;
 
 public class JavaCloudClientAgent {
@@ -51,11 +47,6 @@ public class JavaCloudClientAgent {
                 requestCloudInput = 0;
                 listener.cancelCloudRequest();
             }
-            return;
-        }
-        int setting = Settings.getCloudInputSettingInt();
-        if (!UserModeUtils.isCompleteUserMode(context)
-                || !(setting == 1 || (setting == 0 && NetworkUtil.isWifi(context)))) {
             return;
         }
         final long id = System.currentTimeMillis();

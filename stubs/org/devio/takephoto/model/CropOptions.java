@@ -11,7 +11,6 @@ public class CropOptions implements Serializable {
     private float targetAspectRatio;
     private boolean useCustomWidth;
     private boolean useTargetAspectRatio;
-    private boolean withOwnCrop;
 
     public int getOutputX() {
         return outputX;
@@ -31,10 +30,6 @@ public class CropOptions implements Serializable {
 
     public boolean isUseTargetAspectRatio() {
         return useTargetAspectRatio;
-    }
-
-    public boolean isWithOwnCrop() {
-        return withOwnCrop;
     }
 
     public static class Builder {
@@ -66,8 +61,8 @@ public class CropOptions implements Serializable {
             return this;
         }
 
+        /** The stand-in crops in one way only, so the choice of crop screen is not kept. */
         public Builder setWithOwnCrop(boolean withOwnCrop) {
-            options.withOwnCrop = withOwnCrop;
             return this;
         }
 

@@ -29,7 +29,6 @@ public abstract class BaseGLRenderer {
     protected FloatBuffer[] textureVertices;
     protected FloatBuffer[] textureVertices_mirror;
     private boolean initialized;
-    private boolean customizeSizeSet;
 
     public BaseGLRenderer() {
         renderVertices = buffer(-1f, -1f, 1f, -1f, -1f, 1f, 1f, 1f);
@@ -102,7 +101,6 @@ public abstract class BaseGLRenderer {
     }
 
     public void setRenderSize(int width, int height) {
-        customizeSizeSet = true;
         boolean changed = this.width != width || this.height != height;
         this.width = width;
         this.height = height;
@@ -113,14 +111,6 @@ public abstract class BaseGLRenderer {
 
     /** Called when the render size changes, so size-bound resources can be remade. */
     protected void handleSizeChange() {
-    }
-
-    public boolean isCustomizeSizeSet() {
-        return customizeSizeSet;
-    }
-
-    public void rotateClockwise90Degrees(int numOfTimes) {
-        curRotation = (curRotation + numOfTimes) % 4;
     }
 
     public void reInitialize() {

@@ -16,6 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import appserver.AppServer;
+
 /** A sensitive-info event, in the store-then-upload mode, goes through the event pipeline into event_db. */
 @RunWith(RobolectricTestRunner.class)
 public class InnoCommonTest {
@@ -23,7 +25,10 @@ public class InnoCommonTest {
     @Test
     public void sensitiveEventIsStoredForLaterUpload() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        AppServer server = new AppServer().start();
         Option option = new Option();
+        // The filter-config refresh fetches from the option's address: this machine's server.
+        option.setAddress(server.url());
         option.setRefreshFilterConfig(true);
         option.setFilterUploadAtTime(false);
         InnoCommon.startInno(context, "app-1", "mch-1", option);
@@ -39,5 +44,10 @@ public class InnoCommonTest {
         String text = stored.get(0).getEnvent_text();
         assertTrue(text, text.contains("\"@_type\":\"sensitive\""));
         assertTrue(text, text.contains("\"page\":\"login\""));
+        for (int i = 0; i < 100 && server.received("/v2/fetch").isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(1, server.received("/v2/fetch").size());
+        server.stop();
     }
 }

@@ -1,6 +1,7 @@
 package com.qualavel.jm.community.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -58,9 +59,18 @@ public class CommunityFragmentTest {
 
         AppCompatActivity host = Robolectric.setupActivity(AppCompatActivity.class);
         Fragment tab = new CommunityTab().createFragment();
+        // The home pager holds its tabs unseen until one is chosen: the tab builds its pages and
+        // asks for the topics only when it is first shown, and once.
+        tab.setUserVisibleHint(false);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(host.findViewById(R.id.id_data_rv));
+        tab.setUserVisibleHint(true);
+        tab.setUserVisibleHint(false);
+        tab.setUserVisibleHint(true);
         Screens.await(() -> host.findViewById(R.id.id_data_rv) != null
                 && ((SwipeRecyclerView) host.findViewById(R.id.id_data_rv)).getOriginAdapter().getItemCount() == 2);
+        assertEquals(1, server.received(TOPICS).size());
         assertEquals("", server.received(TOPICS).get(0).getAsJsonObject().get("subscriptId").getAsString());
 
         RecyclerView topics = host.findViewById(R.id.id_data_rv);

@@ -19,8 +19,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.alibaba.android.arouter.routes.ARouter$$Root$$app;
+import com.qualavel.duoduo.HomeServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,25 +30,20 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
-import common.support.base.BaseApp;
-import common.support.kv.KVStorage;
 import common.support.utils.UserUtils;
 
-/** What the media part's screen tests share: the app's base and router as App sets them up, and waiting on the main looper. */
+/** What the media part's screen tests share: the app as its start joins it, a signed-in user, and waiting on the main looper. */
 public final class ScreenKit {
     private static Object previousRouterContext;
 
     private ScreenKit() {
     }
 
-    /** The base layer and a signed-in user, then the router started from this test's application. */
+    /** A signed-in user, once App's start has registered the routes, with the router on this test's application. */
     public static Application start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
-        KVStorage.initialize(app);
         UserUtils.setToken("token-1");
-        ARouter$$Root$$app.register(app);
-        ARouter.init(app);
+        HomeServer.awaitRoutes();
         // The router is process-wide while each test's application is a new one.
         Field context = routerContext();
         previousRouterContext = context.get(null);

@@ -10,10 +10,8 @@ import android.widget.TextView;
 
 import com.account.R;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.alibaba.android.arouter.routes.ARouter$$Root$$app;
+import com.qualavel.duoduo.HomeServer;
 
-import common.support.base.BaseApp;
-import common.support.kv.KVStorage;
 import common.support.utils.ConstantKeys;
 import common.support.utils.DeviceUtils;
 
@@ -28,12 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 public class AboutActivityTest {
 
     @Test
-    public void aboutRouteShowsTheVersion() {
+    public void aboutRouteShowsTheVersion() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
-        KVStorage.initialize(app);
-        ARouter$$Root$$app.register(app);
-        ARouter.init(app);
+        HomeServer.awaitRoutes();
 
         ARouter.getInstance().build(ConstantKeys.ACITIVTY_ABOUT).navigation(app);
         shadowOf(Looper.getMainLooper()).idle();

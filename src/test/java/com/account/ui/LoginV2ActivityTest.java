@@ -16,7 +16,6 @@ import com.account.R;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
-import com.lzy.okgo.OkGo;
 import com.qualavel.duoduo.HomeServer;
 import com.qualavel.duoduo.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -28,8 +27,6 @@ import appserver.AppServer;
 import common.support.utils.UserUtils;
 
 import java.nio.charset.StandardCharsets;
-
-import okhttp3.HttpUrl;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,16 +46,8 @@ public class LoginV2ActivityTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // The messenger's web API (a fixed host) reaches the stand-in as every request does.
         server = HomeServer.start(app);
-        // The messenger's web API (a fixed host) is answered by the stand-in too.
-        final HttpUrl local = HttpUrl.get(server.url());
-        OkGo.getInstance().setOkHttpClient(OkGo.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> {
-            HttpUrl url = chain.request().url();
-            if (url.host().equals("api.weixin.qq.com")) {
-                url = url.newBuilder().scheme("http").host(local.host()).port(local.port()).build();
-            }
-            return chain.proceed(chain.request().newBuilder().url(url).build());
-        }).build());
     }
 
     @After

@@ -14,8 +14,6 @@ import com.brinotia.jb.makeexpression.ui.ShowExpressionActivity;
 import com.fennetec.R;
 import com.fennetec.modle.bean.EmotionBean;
 
-import common.support.base.BaseApp;
-import common.support.kv.KVStorage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,8 +37,6 @@ public class ShareDialogTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
-        KVStorage.initialize(app);
         EmotionBean bean = new EmotionBean();
         bean.setUrl("http://img.example/5.jpg");
         Intent intent = new Intent(app, ShowExpressionActivity.class).putExtra("EMOTION_BEAN", bean);

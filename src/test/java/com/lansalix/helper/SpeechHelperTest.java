@@ -17,8 +17,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import appserver.AppServer;
-import common.support.base.BaseApp;
-import common.support.kv.KVStorage;
 
 /** Voice input: SpeechHelper picks the recognition engine for the accent and the server config. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,8 +26,6 @@ public class SpeechHelperTest {
     @Test
     public void aDialectGoesToTheXunfeiEngineAndTheDefaultAccentToTheAliEngine() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
-        KVStorage.initialize(app); // as the app's start does
         AppServer server = new AppServer();
         server.start();
         try {

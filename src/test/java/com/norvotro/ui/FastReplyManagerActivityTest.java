@@ -20,8 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import common.support.base.BaseApp;
-import common.support.kv.KVStorage;
 
 /**
  * Quick phrases: the manager lists the bundled phrases, and a phrase added through the edit dialog
@@ -35,8 +33,6 @@ public class FastReplyManagerActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
-        KVStorage.initialize(app);
     }
 
     @Test

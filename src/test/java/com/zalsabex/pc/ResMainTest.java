@@ -22,7 +22,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.ZipFile;
 
-import common.support.kv.KVStorage;
 import skin.support.SkinCompatManager;
 import skin.support.content.res.SkinCompatResources;
 import skin.support.utils.SkinPreference;
@@ -34,7 +33,6 @@ public class ResMainTest {
     @Test
     public void madeSkinCarriesTheChosenColourImageConfigAndFont() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        KVStorage.initialize(context); // as the app's start does
         File image = File.createTempFile("background", ".png");
         byte[] imageBytes = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
         File font = File.createTempFile("font", ".ttf");

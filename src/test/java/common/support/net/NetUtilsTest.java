@@ -15,8 +15,6 @@ import com.lzy.okgo.model.HttpParams;
 import appserver.AppServer;
 
 import common.support.R;
-import common.support.base.BaseApp;
-import common.support.kv.KVStorage;
 import common.support.model.BaseResponse;
 import common.support.model.config.AppConfig;
 import common.support.utils.MD5Util;
@@ -55,8 +53,6 @@ public class NetUtilsTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         // As the app's start does in every process.
-        new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
-        KVStorage.initialize(app);
         UserUtils.setToken("token-1");
         server = new MockWebServer();
         server.start(InetAddress.getByName("127.0.0.1"), 0);

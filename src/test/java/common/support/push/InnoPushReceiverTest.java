@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import common.support.base.BaseApp;
 
 /** A push data message reaches the app's receiver, which turns it into a notification that opens the app, or routes it. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +34,6 @@ public class InnoPushReceiverTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         MMKV.initialize(app);
-        new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
         // As App does at start.
         BrinotiaPushManager.getInstance().setPushRevicer(new InnoPushReceiver());
         service = Robolectric.buildService(HuaweiMessageService.class).create().get();

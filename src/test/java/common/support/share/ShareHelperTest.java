@@ -6,8 +6,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.alibaba.android.arouter.routes.ARouter$$Root$$app;
+import com.qualavel.duoduo.HomeServer;
 import com.jk.lgxs.PlatformType;
 
 import org.greenrobot.eventbus.EventBus;
@@ -38,10 +37,9 @@ public class ShareHelperTest {
     }
 
     @Test
-    public void pictureGoesAsEmojiToTheMessengerAndAsImageToOtherApps() {
+    public void pictureGoesAsEmojiToTheMessengerAndAsImageToOtherApps() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ARouter$$Root$$app.register(app);
-        ARouter.init(app);
+        HomeServer.awaitRoutes();
         File picture = new File(app.getCacheDir(), "face.gif");
 
         ShareHelper.doShare(PlatformType.WEIXIN, picture, null, app);

@@ -13,8 +13,6 @@ import com.jk.lgxs.PlatformConfig;
 import com.jk.lgxs.PlatformType;
 
 import common.support.R;
-import common.support.base.BaseApp;
-import common.support.kv.KVStorage;
 import common.support.share.data.ShareObject;
 
 import java.util.ArrayList;
@@ -34,8 +32,6 @@ public class ShareManagerTest {
     @Test
     public void pageSharedFromThePanelReachesTheMessengerSdk() {
         Application app = RuntimeEnvironment.getApplication();
-        new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
-        KVStorage.initialize(app);
         PlatformConfig.setWeiXin("wx-app-id");
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         final List<String> heard = new ArrayList<>();

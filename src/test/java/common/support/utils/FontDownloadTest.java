@@ -15,8 +15,6 @@ import com.account.ui.LoginActivityTest;
 
 import appserver.AppServer;
 
-import common.support.base.BaseApp;
-import common.support.kv.KVStorage;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -41,8 +39,6 @@ public class FontDownloadTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
-        KVStorage.initialize(app);
         server = new AppServer().start();
         // A fresh process has no download in flight: one that an earlier test's app started and never
         // saw end (its end is told on that test's main looper) would hold the same address.

@@ -12,8 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.alibaba.android.arouter.routes.ARouter$$Root$$app;
+import com.qualavel.duoduo.HomeServer;
 import com.brinotia.jp.expression_skin.R;
 import com.brinotia.jp.expression_skin.nui.activity.SkinDetailActivity;
 import com.brinotia.jp.expression_skin.nui.activity.SkinListActivity;
@@ -33,8 +32,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import appserver.AppServer;
-import common.support.base.BaseApp;
-import common.support.kv.KVStorage;
 import common.support.model.skin.CusSkinModule;
 import common.support.utils.UserUtils;
 import skin.support.SkinCompatManager;
@@ -47,8 +44,6 @@ public class SkinShopTest {
 
     private Application start() {
         Application app = RuntimeEnvironment.getApplication();
-        new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
-        KVStorage.initialize(app);
         UserUtils.setToken("token-1");
         return app;
     }
@@ -56,8 +51,7 @@ public class SkinShopTest {
     @Test
     public void skinTabCategoryOpensItsSkinsAndASkinItsDetail() throws Exception {
         Application app = start();
-        ARouter$$Root$$app.register(app);
-        ARouter.init(app);
+        HomeServer.awaitRoutes();
         // The router is process-wide while each test's application is a new one: it starts this
         // test's screens from this application, and is handed back as it was afterwards.
         java.lang.reflect.Field routerContext = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");

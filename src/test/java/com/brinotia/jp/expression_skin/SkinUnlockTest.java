@@ -21,8 +21,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import appserver.AppServer;
-import common.support.base.BaseApp;
-import common.support.kv.KVStorage;
 import common.support.model.skin.CusSkinModule;
 import common.support.utils.UserUtils;
 
@@ -33,8 +31,6 @@ public class SkinUnlockTest {
     @Test
     public void beanUnlockChargesAndRollbackRefunds() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
-        KVStorage.initialize(app);
         UserUtils.setToken("token-1");
         AppServer server = new AppServer().start();
         server.put("/jdd-commerce/acct/update", JsonNull.INSTANCE);

@@ -18,8 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.support.base.BaseApp;
-import common.support.kv.KVStorage;
 
 /**
  * Emoji panel over the bundled emoji.plist: the category bar leaves out the WeChat set outside
@@ -32,8 +30,6 @@ public class EmojiWidgetTest {
     @Test
     public void categoriesComeFromThePlistAndFillTheGrid() {
         Application app = RuntimeEnvironment.getApplication();
-        new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
-        KVStorage.initialize(app);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         EmojiWidget widget = new EmojiWidget(activity, null);

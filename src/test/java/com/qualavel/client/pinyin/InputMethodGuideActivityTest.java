@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Collections;
 
-import common.support.kv.KVStorage;
 import common.support.utils.SPUtils;
 import common.support.utils.UserModeUtils;
 
@@ -41,7 +40,6 @@ public class InputMethodGuideActivityTest {
     @Before
     public void startedStorage() {
         // As App.onCreate does at the program's start.
-        KVStorage.initialize(context);
     }
 
     @Test

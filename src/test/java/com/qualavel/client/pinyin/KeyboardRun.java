@@ -13,7 +13,6 @@ import com.qualavel.client.pinyin.symbolkb.SymbolKBHelper;
 import com.sohu.inputmethod.sogou.JianduoduoIME;
 
 import common.support.base.BaseApp;
-import common.support.kv.KVStorage;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,8 +40,6 @@ public class KeyboardRun {
      * whose classes the JVM test host cannot verify), from the state a fresh process has.
      */
     static void startProcess(Application app) {
-        new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
-        KVStorage.initialize(app);
         // A fresh process starts on the app's own skin, whatever an earlier test loaded.
         ReflectionHelpers.setStaticField(SkinCompatManager.class, "sInstance", null);
         ReflectionHelpers.setStaticField(SkinPreference.class, "sInstance", null);

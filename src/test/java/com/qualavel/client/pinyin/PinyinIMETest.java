@@ -16,8 +16,6 @@ import com.lib.pinyincore.IMCoreService;
 import com.lib.pinyincore.JavaCandidateData;
 import com.sohu.inputmethod.sogou.JianduoduoIME;
 
-import common.support.base.BaseApp;
-import common.support.kv.KVStorage;
 
 import skin.support.SkinCompatManager;
 import skin.support.content.res.SkinCompatResources;
@@ -48,8 +46,6 @@ public class PinyinIMETest {
         Application app = RuntimeEnvironment.getApplication();
         // What App.onCreate sets up for the keyboard's process (App itself needs the hot-patch
         // library, whose classes the JVM test host cannot verify).
-        new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
-        KVStorage.initialize(app);
         // A fresh process starts on the app's own skin, whatever an earlier test loaded.
         ReflectionHelpers.setStaticField(SkinCompatManager.class, "sInstance", null);
         ReflectionHelpers.setStaticField(SkinPreference.class, "sInstance", null);

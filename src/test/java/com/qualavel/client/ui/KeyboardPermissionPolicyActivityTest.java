@@ -15,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import common.support.kv.KVStorage;
 import common.support.utils.SPUtils;
 
 /** The policy page the keyboard opens: agreeing records the policy, refusing leaves it unset. */
@@ -26,7 +25,6 @@ public class KeyboardPermissionPolicyActivityTest {
 
     @Before
     public void startedStorage() {
-        KVStorage.initialize(context);
     }
 
     @Test

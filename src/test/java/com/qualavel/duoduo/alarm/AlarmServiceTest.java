@@ -12,8 +12,6 @@ import android.content.Intent;
 
 import com.qualavel.duoduo.utils.AlarmManagerUtil;
 
-import common.support.base.BaseApp;
-import common.support.kv.KVStorage;
 import common.support.model.config.ParameterConfig;
 import common.support.model.response.LocalMsgContent;
 import common.support.utils.ConfigUtils;
@@ -39,8 +37,6 @@ public class AlarmServiceTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
-        KVStorage.initialize(app);
     }
 
     @After

@@ -11,7 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.alibaba.android.arouter.routes.ARouter$$Root$$app;
+import com.qualavel.duoduo.HomeServer;
 import com.fennetec.feed.bean.SearchFeedBean;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -27,8 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 
 import appserver.AppServer;
-import common.support.base.BaseApp;
-import common.support.kv.KVStorage;
 import common.support.utils.ConstantKeys;
 import common.support.utils.UserUtils;
 
@@ -40,12 +38,9 @@ public class FeedsDetailActivityTest {
     @Test
     public void beanLockedSkinIsChargedWhenTheUnlockIsConfirmed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
-        KVStorage.initialize(app);
         UserUtils.setToken("token-1");
         UserUtils.setPhoneLogin(true);
-        ARouter$$Root$$app.register(app);
-        ARouter.init(app);
+        HomeServer.awaitRoutes();
         AppServer server = new AppServer().start();
         try {
             server.put(ACCOUNT, JsonParser.parseString("{}"));

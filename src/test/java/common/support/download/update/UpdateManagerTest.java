@@ -17,8 +17,6 @@ import com.brinotia.component.upgrade.AppUpgrade;
 import com.brinotia.lib.simplehttp.appplatform.AppPlatformEnvironment;
 import com.brinotia.lib.simplehttp.appplatform.AppPlatformEnvironmentHost;
 
-import common.support.base.BaseApp;
-import common.support.kv.KVStorage;
 import common.support.utils.AppModule;
 import common.support.widget.dialog.PermissionTipDialog;
 
@@ -53,8 +51,6 @@ public class UpdateManagerTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
-        KVStorage.initialize(app);
         platform.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {

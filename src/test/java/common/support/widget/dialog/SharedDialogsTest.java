@@ -16,8 +16,6 @@ import android.widget.TextView;
 import com.account.ui.LoginV2Activity;
 
 import common.support.R;
-import common.support.base.BaseApp;
-import common.support.kv.KVStorage;
 import common.support.utils.UserUtils;
 
 import org.junit.Before;
@@ -37,8 +35,6 @@ public class SharedDialogsTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
-        KVStorage.initialize(app);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

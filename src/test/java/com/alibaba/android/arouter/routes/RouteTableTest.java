@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.account.ui.DestroyAccountStepOneActivity;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.qualavel.duoduo.HomeServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,10 +27,9 @@ import common.support.utils.ConstantKeys;
 public class RouteTableTest {
 
     @Test
-    public void pathOpensItsScreen() {
+    public void pathOpensItsScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ARouter$$Root$$app.register(app);
-        ARouter.init(app);
+        HomeServer.awaitRoutes();
 
         ARouter.getInstance().build(ConstantKeys.ACTIVITY_DESTROY).withString("from", "setting").navigation(app);
         shadowOf(Looper.getMainLooper()).idle();

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.alibaba.android.arouter.routes.ARouter$$Root$$app;
+import com.qualavel.duoduo.HomeServer;
 import com.brinotia.jb.combusiness.R;
 import com.brinotia.jb.combusiness.cash.bean.CashHistory;
 
@@ -32,8 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import common.support.base.BaseApp;
-import common.support.kv.KVStorage;
 import common.support.net.Urls;
 import common.support.utils.ConstantKeys;
 import common.support.utils.UserUtils;
@@ -48,8 +46,6 @@ public class CashListActivityTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
-        KVStorage.initialize(app);
         UserUtils.setToken("token-1");
         server = new MockWebServer();
         server.start(InetAddress.getByName("127.0.0.1"), 0);
@@ -63,8 +59,7 @@ public class CashListActivityTest {
 
     @Test
     public void cashListShowsTheRecordsAndOpensOne() throws Exception {
-        ARouter$$Root$$app.register(app);
-        ARouter.init(app);
+        HomeServer.awaitRoutes();
         ARouter.getInstance().build(ConstantKeys.ACITIVTY_CASHLIST).navigation(app);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(CashListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());

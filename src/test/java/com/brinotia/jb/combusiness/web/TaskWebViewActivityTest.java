@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.alibaba.android.arouter.routes.ARouter$$Root$$app;
+import com.qualavel.duoduo.HomeServer;
 import com.brinotia.jb.combusiness.R;
 import com.jk.jsbridgecore.BridgeX5WebView;
 
@@ -21,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-import common.support.base.BaseApp;
-import common.support.kv.KVStorage;
 import common.support.utils.UserUtils;
 
 /** An H5 task page: the route opens the page's URL, and the page's bridge call "getHeaders" is answered with the signed-in user's headers. */
@@ -32,11 +30,8 @@ public class TaskWebViewActivityTest {
     @Test
     public void pageLoadsAndItsBridgeGetsTheHeaders() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
-        KVStorage.initialize(app);
         UserUtils.setToken("token-1");
-        ARouter$$Root$$app.register(app);
-        ARouter.init(app);
+        HomeServer.awaitRoutes();
         ARouter.getInstance().build("/combusiness/webview").withString("key_h5_url", "http://127.0.0.1/task").navigation(app);
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedActivity();

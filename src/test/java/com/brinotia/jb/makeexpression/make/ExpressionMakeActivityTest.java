@@ -25,8 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import common.support.base.BaseApp;
-import common.support.kv.KVStorage;
 
 /** Making an expression: the router opens the editor with the picked picture, and "完成" saves the made image and opens the result screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,8 +33,6 @@ public class ExpressionMakeActivityTest {
     @Test
     public void routerOpensEditorWhichSavesTheImage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
-        KVStorage.initialize(app);
         File picture = new File(app.getCacheDir(), "picked.jpg");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);

@@ -21,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import appserver.AppServer;
-import common.support.base.BaseApp;
-import common.support.kv.KVStorage;
 import common.support.utils.UserUtils;
 import common.support.widget.tag.TagGroup;
 
@@ -33,8 +31,6 @@ public class AddTagActivityTest {
     @Test
     public void typedTagIsCheckedAndUploaded() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
-        KVStorage.initialize(app);
         UserUtils.setToken("token-1");
         AppServer server = new AppServer().start();
         try {

@@ -13,9 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import common.support.base.BaseApp;
 import common.support.constant.ConstantValues;
-import common.support.kv.KVStorage;
 
 /** Searching expressions: the router opens the search screen, and a search there opens the results for the word. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,8 +22,6 @@ public class ExpressionSearchActivityTest {
     @Test
     public void routerOpensSearchWhichOpensResults() {
         Application app = RuntimeEnvironment.getApplication();
-        new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
-        KVStorage.initialize(app);
         Intent route = new Intent(app, RouteActivity.class);
         route.putExtra("type", RouteActivity.TYPE_SEARCH);
         Activity router = Robolectric.buildActivity(RouteActivity.class, route).create().get();

@@ -16,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import common.support.base.BaseApp;
 import common.support.widget.banner.BannerRoute;
 
 /** A banner's picture preview: the route opens the preview screen by its class name, which shows the picture's id and type. */
@@ -26,7 +25,6 @@ public class ImagePreviewActivityTest {
     @Test
     public void bannerOpensThePreviewOfThePicture() {
         Application app = RuntimeEnvironment.getApplication();
-        new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         BannerRoute.jumpImagePreview(host, "7", "2");
         Intent started = shadowOf(host).getNextStartedActivity();

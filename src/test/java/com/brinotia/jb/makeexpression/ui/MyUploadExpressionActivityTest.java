@@ -22,8 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import appserver.AppServer;
-import common.support.base.BaseApp;
-import common.support.kv.KVStorage;
 import common.support.utils.UserUtils;
 
 /** My uploads: the screen loads the private and then the public page of uploads and shows them in the upload list. */
@@ -35,8 +33,6 @@ public class MyUploadExpressionActivityTest {
     @Test
     public void loadsPrivateThenPublicUploadsIntoTheList() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
-        KVStorage.initialize(app);
         UserUtils.setToken("token-1");
         AppServer server = new AppServer().start();
         server.put(UPLOADS, JsonParser.parseString("{\"images\":[{\"imgId\":\"11\",\"url\":\"http://img.example/11.jpg\"}]}"));

@@ -20,8 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import common.support.base.BaseApp;
-import common.support.kv.KVStorage;
 
 /** Viewing one of my expressions: the show screen hosts the my-expression page with the expression it was given. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,8 +28,6 @@ public class ShowExpressionActivityTest {
     @Test
     public void myExpressionIsShownInItsPage() {
         Application app = RuntimeEnvironment.getApplication();
-        new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
-        KVStorage.initialize(app);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         EmotionBean bean = new EmotionBean();
         bean.setUrl("http://img.example/5.jpg");

@@ -29,8 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import common.support.base.BaseApp;
-import common.support.kv.KVStorage;
 import common.support.net.IGetResultListener;
 
 /** Picking from my templates: a saved picture is in the template list, and the browser hands the checked one back. */
@@ -48,8 +46,6 @@ public class AlbumBrowserActivityTest {
     @Test
     public void savedTemplateIsCheckedAndHandedBack() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
-        KVStorage.initialize(app);
         File picture = new File(app.getCacheDir(), "cat.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             out.write(new byte[]{1, 2, 3});

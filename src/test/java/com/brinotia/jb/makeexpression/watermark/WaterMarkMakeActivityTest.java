@@ -27,8 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import appserver.AppServer;
-import common.support.base.BaseApp;
-import common.support.kv.KVStorage;
 import common.support.utils.UserUtils;
 
 /** Watermarks: the router opens the watermark manager, and a new watermark's text is uploaded on "保存", closing the maker with RESULT_OK. */
@@ -38,8 +36,6 @@ public class WaterMarkMakeActivityTest {
     @Test
     public void routerOpensManagerAndSavedWatermarkIsUploaded() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
-        KVStorage.initialize(app);
         UserUtils.setToken("token-1");
         Intent route = new Intent(app, RouteActivity.class);
         route.putExtra("type", RouteActivity.TYPE_WATERMARK);

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.alibaba.android.arouter.routes.ARouter$$Root$$app;
+import com.qualavel.duoduo.HomeServer;
 import com.brinotia.jp.expression_skin.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonParser;
@@ -21,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import appserver.AppServer;
-import common.support.base.BaseApp;
-import common.support.kv.KVStorage;
 import common.support.utils.UserUtils;
 
 /** Couple skins: the route opens the list, which asks the bind status and then shows the skins of every keyboard that comes as a pair. */
@@ -32,11 +30,8 @@ public class LoversSkinListActivityTest {
     @Test
     public void routeOpensTheListOfPairedSkins() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
-        KVStorage.initialize(app);
         UserUtils.setToken("token-1");
-        ARouter$$Root$$app.register(app);
-        ARouter.init(app);
+        HomeServer.awaitRoutes();
         AppServer server = new AppServer().start();
         try {
             server.put("/emotion/loverskeyboard/bindstatus", JsonParser.parseString("{}"));

@@ -40,8 +40,6 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.util.function.BooleanSupplier;
 
 import appserver.AppServer;
-import common.support.base.BaseApp;
-import common.support.kv.KVStorage;
 import common.support.utils.SPUtils;
 import common.support.utils.UserModeUtils;
 import common.support.utils.UserUtils;
@@ -66,8 +64,6 @@ public class InputFunManagerTest {
 
     @Before
     public void startKeyboard() throws Exception {
-        new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
-        KVStorage.initialize(app);
         ReflectionHelpers.setStaticField(SkinCompatManager.class, "sInstance", null);
         ReflectionHelpers.setStaticField(SkinPreference.class, "sInstance", null);
         SkinCompatResources.getInstance().reset();

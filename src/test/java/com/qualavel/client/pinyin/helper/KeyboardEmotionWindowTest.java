@@ -15,8 +15,6 @@ import com.brinotia.inputmethod.R;
 import com.fennetec.extend.model.FaceFontHelper;
 import com.sohu.inputmethod.sogou.JianduoduoIME;
 
-import common.support.base.BaseApp;
-import common.support.kv.KVStorage;
 import common.support.utils.UserUtils;
 
 import org.junit.After;
@@ -51,8 +49,6 @@ public class KeyboardEmotionWindowTest {
     @Test
     public void expressionButtonOpensTheStickerWindowAndATappedEmojiIsTyped() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
-        KVStorage.initialize(app);
         // What App.onCreate sets up for the keyboard's process.
         // A fresh process starts on the app's own skin, whatever an earlier test loaded.
         ReflectionHelpers.setStaticField(SkinCompatManager.class, "sInstance", null);

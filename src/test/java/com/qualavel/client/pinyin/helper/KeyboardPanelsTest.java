@@ -30,8 +30,6 @@ import com.qualavel.client.pinyin.widiget.popwindows.adapter.SettingAdapter;
 import com.qualavel.client.pinyin.widiget.popwindows.bean.SettingBean;
 import com.sohu.inputmethod.sogou.JianduoduoIME;
 
-import common.support.base.BaseApp;
-import common.support.kv.KVStorage;
 import common.support.utils.SPUtils;
 import common.support.utils.UserUtils;
 
@@ -73,8 +71,6 @@ public class KeyboardPanelsTest {
     @Before
     public void startKeyboard() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
-        KVStorage.initialize(app);
         // What App.onCreate sets up for the keyboard's process.
         // A fresh process starts on the app's own skin, whatever an earlier test loaded.
         ReflectionHelpers.setStaticField(SkinCompatManager.class, "sInstance", null);

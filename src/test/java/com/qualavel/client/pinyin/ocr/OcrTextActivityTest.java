@@ -15,8 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import common.support.base.BaseApp;
-import common.support.kv.KVStorage;
 import common.support.utils.SPUtils;
 
 /**
@@ -29,8 +27,6 @@ public class OcrTextActivityTest {
     @Test
     public void editedTextIsLeftForTheKeyboard() {
         Application app = RuntimeEnvironment.getApplication();
-        new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
-        KVStorage.initialize(app);
         Intent intent = new Intent(app, OcrTextActivity.class).putExtra("ocr_rlt_text", "识别出的文字");
         OcrTextActivity activity = Robolectric.buildActivity(OcrTextActivity.class, intent).setup().get();
 

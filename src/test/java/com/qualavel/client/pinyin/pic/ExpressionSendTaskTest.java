@@ -33,8 +33,6 @@ import com.qualavel.client.pinyin.express.RsenAccessibilityService;
 import com.qualavel.client.pinyin.search.SearchManager;
 import com.sohu.inputmethod.sogou.JianduoduoIME;
 
-import common.support.base.BaseApp;
-import common.support.kv.KVStorage;
 import common.support.share.bean.IMEExpressionData;
 import common.support.utils.RecordIndexUtil;
 import common.support.utils.UserUtils;
@@ -134,8 +132,6 @@ public class ExpressionSendTaskTest {
     @Before
     public void startKeyboardInAChat() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
-        KVStorage.initialize(app);
         ReflectionHelpers.setStaticField(SkinCompatManager.class, "sInstance", null);
         ReflectionHelpers.setStaticField(SkinPreference.class, "sInstance", null);
         SkinCompatResources.getInstance().reset();

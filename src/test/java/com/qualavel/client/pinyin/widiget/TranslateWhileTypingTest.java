@@ -29,8 +29,6 @@ import com.qualavel.client.pinyin.widiget.popwindows.adapter.SettingAdapter;
 import com.qualavel.client.pinyin.widiget.popwindows.bean.SettingBean;
 import com.sohu.inputmethod.sogou.JianduoduoIME;
 
-import common.support.base.BaseApp;
-import common.support.kv.KVStorage;
 import common.support.model.config.ParameterConfig;
 import common.support.utils.ConfigUtils;
 import common.support.utils.UserUtils;
@@ -73,8 +71,6 @@ public class TranslateWhileTypingTest {
     @Before
     public void startKeyboard() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
-        KVStorage.initialize(app);
         ReflectionHelpers.setStaticField(SkinCompatManager.class, "sInstance", null);
         ReflectionHelpers.setStaticField(SkinPreference.class, "sInstance", null);
         SkinCompatResources.getInstance().reset();

@@ -24,8 +24,6 @@ import com.lib.pinyincore.JavaCandidateData;
 import com.qualavel.client.pinyin.KeyboardManager;
 import com.sohu.inputmethod.sogou.JianduoduoIME;
 
-import common.support.base.BaseApp;
-import common.support.kv.KVStorage;
 import common.support.utils.SPUtils;
 
 import skin.support.SkinCompatManager;
@@ -104,8 +102,6 @@ public class SMSManagerTest {
     @Before
     public void startKeyboard() {
         app = RuntimeEnvironment.getApplication();
-        new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
-        KVStorage.initialize(app);
         ReflectionHelpers.setStaticField(SkinCompatManager.class, "sInstance", null);
         ReflectionHelpers.setStaticField(SkinPreference.class, "sInstance", null);
         SkinCompatResources.getInstance().reset();

@@ -18,8 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import common.support.base.BaseApp;
-import common.support.kv.KVStorage;
 
 /**
  * Double-pinyin settings: picking a scheme stores it for the keyboard and shows its key map;
@@ -31,8 +29,6 @@ public class ShuangPinSettingActivityTest {
     @Test
     public void chosenSchemeIsStoredAndItsKeyMapShown() {
         Application app = RuntimeEnvironment.getApplication();
-        new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
-        KVStorage.initialize(app);
         ShuangPinSettingActivity activity = Robolectric.buildActivity(ShuangPinSettingActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.shuangpin_recycler_view);
         View keyMap = activity.findViewById(R.id.shuangpin_image_layout);

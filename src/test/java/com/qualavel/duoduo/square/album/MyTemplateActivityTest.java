@@ -15,8 +15,6 @@ import com.fennetec.db.TemplateEntity;
 import com.fennetec.db.TemplateManager;
 import com.qualavel.duoduo.square.R;
 
-import common.support.base.BaseApp;
-import common.support.kv.KVStorage;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,8 +37,6 @@ public class MyTemplateActivityTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
-        KVStorage.initialize(app);
         ReflectionHelpers.setStaticField(TemplateManager.class, "instance", null);
         store = TemplateManager.getInstance(app);
         save("a", 1);

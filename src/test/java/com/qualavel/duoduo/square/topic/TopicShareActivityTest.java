@@ -15,8 +15,6 @@ import com.account.ui.LoginActivityTest;
 import com.qualavel.duoduo.square.R;
 import com.qualavel.duoduo.square.topic.module.SubjectShareModule;
 
-import common.support.base.BaseApp;
-import common.support.kv.KVStorage;
 import common.support.utils.AppModule;
 
 import java.io.File;
@@ -35,8 +33,6 @@ public class TopicShareActivityTest {
     @Test
     public void pickedTemplateRestylesTheCardThatIsDrawnForSharing() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
-        KVStorage.initialize(app);
         SubjectShareModule topic = new SubjectShareModule();
         topic.id = 9;
         topic.name = "晚安话题";

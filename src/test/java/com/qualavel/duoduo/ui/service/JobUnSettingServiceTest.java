@@ -20,8 +20,6 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.qualavel.duoduo.alarm.BootCompleteReceiver;
 
-import common.support.base.BaseApp;
-import common.support.kv.KVStorage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,8 +43,6 @@ public class JobUnSettingServiceTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
-        KVStorage.initialize(app);
         scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
     }
 

@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import appserver.AppServer;
-import common.support.base.BaseApp;
 import common.support.model.config.ParameterConfig;
 import common.support.net.IGetResultListener;
 import common.support.utils.ConfigUtils;
@@ -40,7 +39,6 @@ public class OpenAdHelperTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         MMKV.initialize(app);
-        new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
         server = new AppServer().start();
     }
 

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.alibaba.android.arouter.routes.ARouter$$Root$$app;
+import com.qualavel.duoduo.HomeServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,10 +25,9 @@ import common.support.utils.ConstantKeys;
 public class AdActivityTest {
 
     @Test
-    public void noAdFinishesWithTheNoRetryResult() {
+    public void noAdFinishesWithTheNoRetryResult() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ARouter$$Root$$app.register(app);
-        ARouter.init(app);
+        HomeServer.awaitRoutes();
         ARouter.getInstance().build(ConstantKeys.ACTIVITY_JM_AD).withString("CODE", "slot-1")
                 .withInt("FROM", 3).withInt("AD_CHANNEL_TYPE", 6).navigation(app);
         shadowOf(Looper.getMainLooper()).idle();

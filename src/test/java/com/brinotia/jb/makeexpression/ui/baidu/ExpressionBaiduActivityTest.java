@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.alibaba.android.arouter.routes.ARouter$$Root$$app;
+import com.qualavel.duoduo.HomeServer;
 import com.brinotia.jb.makeexpression.R;
 import com.lzy.okgo.OkGo;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
@@ -29,8 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import common.support.base.BaseApp;
-import common.support.kv.KVStorage;
 import common.support.utils.UserUtils;
 
 /** Image search: the list path opens the screen with the keyword, which asks the emotion server for the first page and shows it. */
@@ -43,8 +41,6 @@ public class ExpressionBaiduActivityTest {
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
-        KVStorage.initialize(app);
         UserUtils.setToken("token-1");
         server = new MockWebServer();
         server.start(InetAddress.getByName("127.0.0.1"), 0);
@@ -66,8 +62,7 @@ public class ExpressionBaiduActivityTest {
     @Test
     public void keywordOpensTheFirstPageOfPictures() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ARouter$$Root$$app.register(app);
-        ARouter.init(app);
+        HomeServer.awaitRoutes();
         ARouter.getInstance().build("/expression/baidu/list").withString("ACTION_KEY", "猫").navigation(app);
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedActivity();

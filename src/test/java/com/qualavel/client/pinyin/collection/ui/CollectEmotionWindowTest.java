@@ -34,8 +34,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import appserver.AppServer;
-import common.support.base.BaseApp;
-import common.support.kv.KVStorage;
 import common.support.share.bean.IMEExpressionData;
 import common.support.utils.RecordIndexUtil;
 import common.support.utils.UserUtils;
@@ -59,8 +57,6 @@ public class CollectEmotionWindowTest {
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
-        KVStorage.initialize(app);
         SkinCompatManager.init(app);
         UserUtils.setToken("token-1");
         // The recent-sticker store is process-wide: an earlier test's instance keeps that test's database and rows.

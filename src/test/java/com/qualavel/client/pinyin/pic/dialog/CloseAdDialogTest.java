@@ -18,7 +18,6 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import common.support.base.BaseApp;
-import common.support.kv.KVStorage;
 import common.support.utils.SPUtils;
 
 /**
@@ -31,8 +30,6 @@ public class CloseAdDialogTest {
     @Before
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
-        new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
-        KVStorage.initialize(app);
     }
 
     @Test

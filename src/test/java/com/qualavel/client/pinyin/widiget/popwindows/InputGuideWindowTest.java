@@ -41,8 +41,6 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.concurrent.TimeUnit;
 
-import common.support.base.BaseApp;
-import common.support.kv.KVStorage;
 import common.support.utils.SPUtils;
 import common.support.utils.UserModeUtils;
 import skin.support.SkinCompatManager;
@@ -63,8 +61,6 @@ public class InputGuideWindowTest {
 
     @Before
     public void freshProcess() {
-        new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
-        KVStorage.initialize(app);
         ReflectionHelpers.setStaticField(SkinCompatManager.class, "sInstance", null);
         ReflectionHelpers.setStaticField(SkinPreference.class, "sInstance", null);
         SkinCompatResources.getInstance().reset();

@@ -14,7 +14,6 @@ import com.brinotia.jb.makeexpression.ui.ShowExpressionActivity;
 import com.fennetec.R;
 import com.fennetec.modle.bean.EmotionBean;
 
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;

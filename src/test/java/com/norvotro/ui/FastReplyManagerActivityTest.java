@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-
 /**
  * Quick phrases: the manager lists the bundled phrases, and a phrase added through the edit dialog
  * goes first in the stored list and into the manager's list.

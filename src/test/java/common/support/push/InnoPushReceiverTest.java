@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-
 /** A push data message reaches the app's receiver, which turns it into a notification that opens the app, or routes it. */
 @RunWith(RobolectricTestRunner.class)
 public class InnoPushReceiverTest {

@@ -15,7 +15,6 @@ import com.account.ui.LoginActivityTest;
 
 import appserver.AppServer;
 
-
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;

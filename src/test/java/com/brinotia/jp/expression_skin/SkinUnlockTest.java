@@ -3,7 +3,6 @@ package com.brinotia.jp.expression_skin;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.brinotia.jp.expression_skin.presenter.ISkinDetailView;
@@ -15,7 +14,6 @@ import com.qualavel.client.pinyin.lovers.resp.bean.UseLoversStatusBean;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +28,6 @@ public class SkinUnlockTest {
 
     @Test
     public void beanUnlockChargesAndRollbackRefunds() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         UserUtils.setToken("token-1");
         AppServer server = new AppServer().start();
         server.put("/jdd-commerce/acct/update", JsonNull.INSTANCE);

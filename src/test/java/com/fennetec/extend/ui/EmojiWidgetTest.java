@@ -3,7 +3,6 @@ package com.fennetec.extend.ui;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.Application;
 import android.support.v7.widget.RecyclerView;
 
 import com.fennetec.extend.R;
@@ -13,11 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-
 
 /**
  * Emoji panel over the bundled emoji.plist: the category bar leaves out the WeChat set outside
@@ -29,7 +26,6 @@ public class EmojiWidgetTest {
 
     @Test
     public void categoriesComeFromThePlistAndFillTheGrid() {
-        Application app = RuntimeEnvironment.getApplication();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         EmojiWidget widget = new EmojiWidget(activity, null);

@@ -16,7 +16,6 @@ import com.lib.pinyincore.IMCoreService;
 import com.lib.pinyincore.JavaCandidateData;
 import com.sohu.inputmethod.sogou.JianduoduoIME;
 
-
 import skin.support.SkinCompatManager;
 import skin.support.content.res.SkinCompatResources;
 import skin.support.utils.SkinPreference;

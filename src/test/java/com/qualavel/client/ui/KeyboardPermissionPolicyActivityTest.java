@@ -7,7 +7,6 @@ import android.content.Context;
 
 import com.brinotia.inputmethod.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,10 +21,6 @@ import common.support.utils.SPUtils;
 public class KeyboardPermissionPolicyActivityTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void startedStorage() {
-    }
 
     @Test
     public void agreeingRecordsThePolicyAndCloses() {

@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-
 /** Making an expression: the router opens the editor with the picked picture, and "完成" saves the made image and opens the result screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpressionMakeActivityTest {

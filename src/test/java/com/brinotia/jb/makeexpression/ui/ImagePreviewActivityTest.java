@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import common.support.widget.banner.BannerRoute;
 
@@ -24,7 +22,6 @@ public class ImagePreviewActivityTest {
 
     @Test
     public void bannerOpensThePreviewOfThePicture() {
-        Application app = RuntimeEnvironment.getApplication();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         BannerRoute.jumpImagePreview(host, "7", "2");
         Intent started = shadowOf(host).getNextStartedActivity();

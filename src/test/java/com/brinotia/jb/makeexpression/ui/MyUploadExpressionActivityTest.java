@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import appserver.AppServer;
 import common.support.utils.UserUtils;
@@ -32,7 +30,6 @@ public class MyUploadExpressionActivityTest {
 
     @Test
     public void loadsPrivateThenPublicUploadsIntoTheList() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         UserUtils.setToken("token-1");
         AppServer server = new AppServer().start();
         server.put(UPLOADS, JsonParser.parseString("{\"images\":[{\"imgId\":\"11\",\"url\":\"http://img.example/11.jpg\"}]}"));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -18,8 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
 
 /** Viewing one of my expressions: the show screen hosts the my-expression page with the expression it was given. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,7 +24,6 @@ public class ShowExpressionActivityTest {
 
     @Test
     public void myExpressionIsShownInItsPage() {
-        Application app = RuntimeEnvironment.getApplication();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         EmotionBean bean = new EmotionBean();
         bean.setUrl("http://img.example/5.jpg");

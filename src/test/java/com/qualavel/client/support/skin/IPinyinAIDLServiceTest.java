@@ -26,7 +26,6 @@ import com.lib.pinyincore.IMCoreService;
 import com.qualavel.client.pinyin.KeyboardManager;
 import com.sohu.inputmethod.sogou.JianduoduoIME;
 
-
 import skin.support.SkinCompatManager;
 import skin.support.content.res.SkinCompatResources;
 import skin.support.utils.SkinFileUtils;

@@ -3,7 +3,6 @@ package com.qualavel.client.ui.setting;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,8 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
 
 /**
  * Double-pinyin settings: picking a scheme stores it for the keyboard and shows its key map;
@@ -28,7 +25,6 @@ public class ShuangPinSettingActivityTest {
 
     @Test
     public void chosenSchemeIsStoredAndItsKeyMapShown() {
-        Application app = RuntimeEnvironment.getApplication();
         ShuangPinSettingActivity activity = Robolectric.buildActivity(ShuangPinSettingActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.shuangpin_recycler_view);
         View keyMap = activity.findViewById(R.id.shuangpin_image_layout);

@@ -15,7 +15,6 @@ import com.fennetec.db.TemplateEntity;
 import com.fennetec.db.TemplateManager;
 import com.qualavel.duoduo.square.R;
 
-
 import java.io.File;
 import java.io.FileOutputStream;
 

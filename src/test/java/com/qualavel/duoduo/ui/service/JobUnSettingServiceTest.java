@@ -20,7 +20,6 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.qualavel.duoduo.alarm.BootCompleteReceiver;
 
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -40,7 +40,6 @@ public class ExpressionBaiduActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         UserUtils.setToken("token-1");
         server = new MockWebServer();
         server.start(InetAddress.getByName("127.0.0.1"), 0);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -41,7 +40,6 @@ public class MakeVideoExpressionSuccessActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         UserUtils.setToken("token-1");
         server = new MockWebServer();
         server.start(InetAddress.getByName("127.0.0.1"), 0);

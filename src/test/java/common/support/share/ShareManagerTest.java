@@ -19,8 +19,6 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import common.support.R;
-import common.support.base.BaseApp;
-import common.support.kv.KVStorage;
 import common.support.share.data.ShareObject;
 
 import java.util.ArrayList;
@@ -41,8 +39,6 @@ public class ShareManagerTest {
 
     /** Opens the share panel for the page and picks the platform at this position; returns what the page heard. */
     private List<String> shareFromThePanel(ShareObject page, int position) {
-        new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
-        KVStorage.initialize(app);
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         final List<String> heard = new ArrayList<>();
         ShareManager.getInstance().openShare(activity, page, new ShareManager.ShareListener() {

@@ -3,25 +3,22 @@ package com.brinotia.jp.expression_skin;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.brinotia.jp.expression_skin.presenter.ISkinDetailView;
 import com.brinotia.jp.expression_skin.presenter.impl.SkinDetailPresenter;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.qualavel.client.pinyin.lovers.resp.bean.UseLoversStatusBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import appserver.AppServer;
-import common.support.base.BaseApp;
-import common.support.kv.KVStorage;
 import common.support.model.skin.CusSkinModule;
 import common.support.utils.UserUtils;
 
@@ -31,11 +28,9 @@ public class SkinUnlockTest {
 
     @Test
     public void beanUnlockChargesAndRollbackRefunds() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
-        KVStorage.initialize(app);
         UserUtils.setToken("token-1");
         AppServer server = new AppServer().start();
+        server.put("/jdd-commerce/acct/update", JsonNull.INSTANCE);
         final List<String> told = new ArrayList<>();
         SkinDetailPresenter presenter = new SkinDetailPresenter();
         presenter.attachView(new ISkinDetailView() {

@@ -3,7 +3,6 @@ package com.fennetec.extend.ui;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.Application;
 import android.support.v7.widget.RecyclerView;
 
 import com.fennetec.extend.R;
@@ -13,13 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import common.support.base.BaseApp;
-import common.support.kv.KVStorage;
 
 /**
  * Emoji panel over the bundled emoji.plist: the category bar leaves out the WeChat set outside
@@ -31,9 +26,6 @@ public class EmojiWidgetTest {
 
     @Test
     public void categoriesComeFromThePlistAndFillTheGrid() {
-        Application app = RuntimeEnvironment.getApplication();
-        new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
-        KVStorage.initialize(app);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         EmojiWidget widget = new EmojiWidget(activity, null);

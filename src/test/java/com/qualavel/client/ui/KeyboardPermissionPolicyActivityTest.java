@@ -7,7 +7,6 @@ import android.content.Context;
 
 import com.brinotia.inputmethod.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import common.support.kv.KVStorage;
 import common.support.utils.SPUtils;
 
 /** The policy page the keyboard opens: agreeing records the policy, refusing leaves it unset. */
@@ -23,11 +21,6 @@ import common.support.utils.SPUtils;
 public class KeyboardPermissionPolicyActivityTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void startedStorage() {
-        KVStorage.initialize(context);
-    }
 
     @Test
     public void agreeingRecordsThePolicyAndCloses() {

@@ -88,7 +88,10 @@ public class InnoCommonTest {
 
     @Test
     public void sensitiveEventIsStoredForLaterUpload() throws Exception {
+        AppServer server = new AppServer().start();
         Option option = new Option();
+        // The filter-config refresh fetches from the option's address: this machine's server.
+        option.setAddress(server.url());
         option.setRefreshFilterConfig(true);
         option.setFilterUploadAtTime(false);
         InnoCommon.startInno(context, "app-1", "mch-1", option);
@@ -104,5 +107,10 @@ public class InnoCommonTest {
         String text = stored.get(0).getEnvent_text();
         assertTrue(text, text.contains("\"@_type\":\"sensitive\""));
         assertTrue(text, text.contains("\"page\":\"login\""));
+        for (int i = 0; i < 100 && server.received("/v2/fetch").isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(1, server.received("/v2/fetch").size());
+        server.stop();
     }
 }

@@ -21,8 +21,6 @@ import com.google.gson.JsonParser;
 
 import appserver.AppServer;
 
-import common.support.base.BaseApp;
-import common.support.kv.KVStorage;
 import common.support.utils.AppModule;
 import common.support.widget.dialog.PermissionTipDialog;
 
@@ -51,8 +49,6 @@ public class UpdateManagerTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
-        KVStorage.initialize(app);
         platform = new AppServer().start();
         platform.put("/appvermanage/CheckUpdate", JsonParser.parseString("{\"isUpdate\":1,\"isForce\":0,\"upgradeInfo\":"
                 + "{\"version\":\"99.0.0\",\"fileSize\":9,\"updateMessage\":\"修复\",\"downloadUrl\":\""

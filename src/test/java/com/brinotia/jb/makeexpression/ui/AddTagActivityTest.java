@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.brinotia.jb.makeexpression.R;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -20,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import appserver.AppServer;
-import common.support.base.BaseApp;
-import common.support.kv.KVStorage;
 import common.support.utils.UserUtils;
 import common.support.widget.tag.TagGroup;
 
@@ -32,12 +31,11 @@ public class AddTagActivityTest {
     @Test
     public void typedTagIsCheckedAndUploaded() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
-        KVStorage.initialize(app);
         UserUtils.setToken("token-1");
         AppServer server = new AppServer().start();
         try {
             server.put("/emotion/sensitiveword/detect", new JsonArray());
+            server.put("/emotion/tag/add", JsonNull.INSTANCE);
             Intent intent = new Intent(app, AddTagActivity.class);
             intent.putExtra(AddTagActivity.KEY_EXPRESSION_IMGID, "42");
             AddTagActivity activity = Robolectric.buildActivity(AddTagActivity.class, intent).setup().get();

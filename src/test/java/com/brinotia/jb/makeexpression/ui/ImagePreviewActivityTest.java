@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -14,9 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import common.support.base.BaseApp;
 import common.support.widget.banner.BannerRoute;
 
 /** A banner's picture preview: the route opens the preview screen by its class name, which shows the picture's id and type. */
@@ -25,8 +22,6 @@ public class ImagePreviewActivityTest {
 
     @Test
     public void bannerOpensThePreviewOfThePicture() {
-        Application app = RuntimeEnvironment.getApplication();
-        new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         BannerRoute.jumpImagePreview(host, "7", "2");
         Intent started = shadowOf(host).getNextStartedActivity();

@@ -1,0 +1,74 @@
+package com.qualavel.duoduo.square.authAlbum;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.gson.JsonParser;
+import com.qualavel.duoduo.HomeServer;
+import com.qualavel.duoduo.Screens;
+import com.qualavel.duoduo.square.R;
+
+import appserver.AppServer;
+
+import common.support.utils.ConstantKeys;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The author's album manager: opened by its path, it lists the uploaded albums in a grid above its upload button; an album opens its author page. */
+@RunWith(RobolectricTestRunner.class)
+public class AuthAlbumManagerActivityTest {
+    private Application app;
+    private AppServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = HomeServer.start(app);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void uploadedAlbumsAreListedAndOneOpensItsAuthorPage() throws Exception {
+        server.put("/emotion/album/authorworkupload/list", JsonParser.parseString(
+                "{\"albums\":[{\"id\":31,\"name\":\"猫猫\"},{\"id\":32,\"name\":\"狗狗\"}]}"));
+
+        ARouter.getInstance().build(ConstantKeys.ACTIVITY_AUTH_ALBUM_MANAGER).navigation(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        AuthAlbumManagerActivity activity = Robolectric.buildActivity(AuthAlbumManagerActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView grid = activity.findViewById(R.id.auth_album_recycle_view);
+        View upload = activity.findViewById(R.id.auth_album_manager_upload_btn);
+        Screens.await(() -> upload.getVisibility() == View.VISIBLE);
+
+        View root = activity.getWindow().getDecorView();
+        Screens.layout(root);
+        // Both albums and the upload button are on the screen.
+        assertEquals(2, grid.getChildCount());
+        int[] at = new int[2];
+        upload.getLocationInWindow(at);
+        assertTrue(upload.getHeight() > 0 && at[1] + upload.getHeight() <= 1920);
+        grid.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent author = shadowOf(app).getNextStartedActivity();
+        assertEquals("狗狗", author.getStringExtra("AUTH_ALBUM_DETAIL_NAME"));
+        assertEquals(32L, author.getLongExtra("AUTH_ALBUM_DETAIL_ID", 0));
+    }
+}

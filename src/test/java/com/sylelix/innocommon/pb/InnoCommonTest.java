@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,6 +37,10 @@ public class InnoCommonTest {
     public void setUp() {
         // The SDK starts once per process; each test starts it with its own option.
         InnoMainImpl.isStart = false;
+        // A fresh process opens event_db in its own data folder, empty: the kept singleton holds an earlier
+        // test's, whose hundreds of stored events come first in the two-row reads.
+        InnoMainImpl.init(context);
+        ReflectionHelpers.setStaticField(DatabaseManager.class, "instance", null);
     }
 
     /** The app reports a click until the condition holds: a report's consumer may poll the queue before

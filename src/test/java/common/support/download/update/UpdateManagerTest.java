@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.content.FileProvider;
 import android.widget.TextView;
 
 import com.account.R;
@@ -29,6 +30,7 @@ import common.support.widget.dialog.PermissionTipDialog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The update check from the About screen: the offered version, then the APK downloaded into the app's folder and installed. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +56,8 @@ public class UpdateManagerTest {
         app = RuntimeEnvironment.getApplication();
         new BaseApp(app, 0, false, 0L, 0L, null).onBaseContextAttached(app);
         KVStorage.initialize(app);
+        // A fresh process has no FileProvider roots cached: an earlier test's share cached its own data folder's.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         platform = new AppServer().start();
         platform.put("/appvermanage/CheckUpdate", JsonParser.parseString("{\"isUpdate\":1,\"isForce\":0,\"upgradeInfo\":"
                 + "{\"version\":\"99.0.0\",\"fileSize\":9,\"updateMessage\":\"修复\",\"downloadUrl\":\""

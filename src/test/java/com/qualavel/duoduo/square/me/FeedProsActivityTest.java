@@ -91,7 +91,8 @@ public class FeedProsActivityTest {
         // Nothing stored: the server answers 404.
         FeedProsActivity records = open();
         View retry = records.findViewById(R.id.base_no_data_button);
-        LoginActivityTest.await(() -> retry.getVisibility() == View.VISIBLE);
+        // The button itself is visible from the start; it gets its retry when the error view shows.
+        LoginActivityTest.await(retry::isShown);
         server.put("/emotion/feedback/list", JsonParser.parseString(
                 "{\"pages\":1,\"list\":[{\"id\":3,\"content\":\"键盘卡顿\",\"replyStatus\":0}]}"));
         retry.performClick();

@@ -11,8 +11,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.brinotia.ScreenKit;
 import com.google.gson.JsonParser;
-import com.qualavel.duoduo.HomeServer;
 import com.qualavel.duoduo.Screens;
 import com.qualavel.duoduo.square.R;
 
@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The author's album manager: opened by its path, it lists the uploaded albums in a grid above its upload button; an album opens its author page. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,13 +35,15 @@ public class AuthAlbumManagerActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        server = HomeServer.start(app);
+        // The router starts screens from this test's application.
+        app = ScreenKit.start();
+        server = new AppServer().start();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
+        ScreenKit.stop();
     }
 
     @Test

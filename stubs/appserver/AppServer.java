@@ -42,6 +42,7 @@ public class AppServer {
     private final Map<String, JsonElement> data = new HashMap<>();
     private final Map<String, List<JsonElement>> received = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
+    private final Map<String, JsonObject> errors = new HashMap<>();
     private HttpServer server;
     private OkHttpClient previousClient;
 
@@ -78,6 +79,14 @@ public class AppServer {
     /** Stores what the endpoint at this path (e.g. "/bus/config/module") answers from now on. */
     public synchronized void put(String path, JsonElement value) {
         data.put(path, value);
+    }
+
+    /** Makes the endpoint at this path answer a failure with this business code and message from now on. */
+    public synchronized void putError(String path, int code, String message) {
+        JsonObject error = new JsonObject();
+        error.addProperty("code", code);
+        error.addProperty("message", message);
+        errors.put(path, error);
     }
 
     /** Stores a file that a GET of this path (e.g. a font or an APK on the app's CDN) answers as it is. */
@@ -154,6 +163,7 @@ public class AppServer {
             sent = query;
         }
         JsonElement value;
+        JsonObject error;
         synchronized (this) {
             List<JsonElement> list = received.get(path);
             if (list == null) {
@@ -161,7 +171,12 @@ public class AppServer {
                 received.put(path, list);
             }
             list.add(sent);
+            error = errors.get(path);
             value = data.get(path);
+        }
+        if (error != null) {
+            answer(exchange, 200, error.get("code").getAsInt(), error.get("message").getAsString(), JsonNull.INSTANCE);
+            return;
         }
         if (value == null && !"POST".equals(exchange.getRequestMethod())) {
             answer(exchange, 404, 404, "no data", JsonNull.INSTANCE);

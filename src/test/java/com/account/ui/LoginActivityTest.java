@@ -14,6 +14,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.account.R;
+import com.account.dialog.VerCodeDialog;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Signing in: by phone and SMS code from the login screen, and as a visitor when no token is kept. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +90,27 @@ public class LoginActivityTest {
         assertEquals("token-7", UserUtils.getToken());
         assertTrue(UserUtils.isLogin());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+    }
+
+    @Test
+    public void fiveWrongSmsCodesBringThePictureCode() throws Exception {
+        server.put("/user/cancellation/jdd-status", new JsonPrimitive(false));
+        server.putError(LOGIN, 1002, "验证码错误");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.id_phone_et)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.id_code_et)).setText("1111");
+        ((CheckBox) login.findViewById(R.id.id_check_cb)).setChecked(true);
+        for (int i = 1; i <= 6; i++) {
+            assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof VerCodeDialog));
+            // A user's pace: the button drops a tap within half a second (wall clock) of the last one.
+            Thread.sleep(600);
+            login.findViewById(R.id.id_login_btn).performClick();
+            final int tries = i;
+            // The login's own waiting dialog closes when the failure has reached the screen.
+            await(() -> server.received(LOGIN).size() == tries && !ShadowDialog.getLatestDialog().isShowing());
+        }
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof VerCodeDialog));
+        assertFalse(login.isFinishing());
     }
 
     @Test

@@ -59,7 +59,6 @@ public class LoginActivity
     private              CountDownTimer   countDownTimer;
     private              int        submitCount = 0;
     private              LoginExtInfo wechatLoginInfo2;
-    private int failCount;
     private String fromSource2;
     private boolean fullScreen2;
     private String h5Url2;

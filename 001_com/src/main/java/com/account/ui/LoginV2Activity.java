@@ -474,7 +474,7 @@ public class LoginV2Activity
         }
     }
 
-    private int failCount;
+    int failCount;
 
     private void hideLoadingDialog()
     {

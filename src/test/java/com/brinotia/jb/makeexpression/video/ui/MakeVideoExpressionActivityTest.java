@@ -36,11 +36,13 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import appserver.AppServer;
+import common.support.utils.AppModule;
 import common.support.utils.UserUtils;
 
 /**
@@ -114,6 +116,20 @@ public class MakeVideoExpressionActivityTest {
         assertEquals(2, result.getIntExtra("duration_time", 0));
         assertTrue(maker.isFinishing());
         assertTrue(server.received("/emotion/upload/v2/user/images").get(0).getAsJsonObject().get("imgFile").getAsString().startsWith("jm"));
+    }
+
+    @Test
+    public void theGifKeepsTheCropsShape() throws Exception {
+        // A failed upload leaves the GIF on disk; the crop is the whole 40x30 frame.
+        server.putError("/emotion/upload/v2/user/images", 500, "busy");
+        MakeVideoExpressionActivity maker = openMaker();
+        maker.findViewById(R.id.id_save_tv).performClick();
+        ScreenKit.idleUntil(() -> !server.received("/emotion/upload/v2/user/images").isEmpty());
+        String name = server.received("/emotion/upload/v2/user/images").get(0).getAsJsonObject().get("imgFile").getAsString();
+        byte[] gif = Files.readAllBytes(new File(AppModule.getStorageDirectoryCommunityPic(maker), name).toPath());
+        // The GIF's logical screen: width, then height, little-endian after the 6-byte signature.
+        assertEquals(40, (gif[6] & 0xff) | (gif[7] & 0xff) << 8);
+        assertEquals(30, (gif[8] & 0xff) | (gif[9] & 0xff) << 8);
     }
 
     @Test

@@ -222,8 +222,8 @@ public class VideoExpressionPresenter extends BasePresenter<IVideoExpressionView
         cropW = cropW > 400 ? 400 : cropW;
         cropH = cropH > 400 ? 400 : cropH;
 
-        aVoutputOption.setHeight((int) cropW);
-        aVoutputOption.setWidth((int) cropH);
+        aVoutputOption.setHeight((int) cropH);
+        aVoutputOption.setWidth((int) cropW);
 
         aVoutputOption.setOutFormat("gif");
 

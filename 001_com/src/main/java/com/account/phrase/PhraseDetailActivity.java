@@ -417,7 +417,7 @@ public class PhraseDetailActivity extends BaseActivity {
         if (adapter instanceof PhraseDetailAdapter) {
             PhraseDetailAdapter bindAdapter = (PhraseDetailAdapter) adapter;
             if (bindAdapter.addProvider != null) {
-                bindAdapter.addProvider.showEditDialog();
+                bindAdapter.addProvider.refresh();
             }
         }
     }

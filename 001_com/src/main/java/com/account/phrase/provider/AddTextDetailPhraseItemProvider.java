@@ -104,6 +104,17 @@ public class AddTextDetailPhraseItemProvider extends BaseItemProvider {
 
     }
 
+    /**
+     * Called once the page is laid out (its rows have handed this provider a context). Only a bag's
+     * page has the add row: there it opens the add-sentence dialog, as the adapter's
+     * refreshAddProvider does; a page without a bag has nothing to add to.
+     */
+    public final void refresh() {
+        if (phraseData != null) {
+            openEditDialog();
+        }
+    }
+
     //展示对话框
     public final void showEditDialog() {
         // This does nothing until the provider has a context from its adapter.

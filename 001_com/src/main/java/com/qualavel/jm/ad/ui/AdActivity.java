@@ -153,7 +153,7 @@ public class AdActivity extends BaseMvpActivity<IAdView, AdPresenter> implements
             }
             // An empty default code ends the same way as a non-retryable error.
             if (!TextUtils.isEmpty(adCode)) {
-                mPresenter.requestAd(this, adCode, from, 6);
+                mPresenter.requestAd(this, adCode, from, adChannelType = 6);
             } else {
                 setResult(258);
                 finish();

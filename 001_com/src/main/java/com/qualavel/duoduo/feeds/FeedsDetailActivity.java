@@ -167,7 +167,21 @@ public class FeedsDetailActivity extends BaseMvpActivity implements FeedsDetailV
         PagerSnapHelper pagerSnapHelper = new PagerSnapHelper();
         pagerSnapHelper.attachToRecyclerView(recyclerView);
         recyclerView.addOnScrollListener(new RecyclerViewPageChangeListenerHelper(pagerSnapHelper,
-                new FeedsDetailActivity$1(this)));
+                new RecyclerViewPageChangeListenerHelper.OnPageChangeListener() {
+                    @Override
+                    public void onPageSelected(int pos) {
+                        // A later page than the last one: the list moved down, leaving the page above.
+                        onScrollPositionChanged(pos, pos > scrollPosition);
+                    }
+
+                    @Override
+                    public void onScrollStart() {
+                    }
+
+                    @Override
+                    public void onScrollEnd() {
+                    }
+                }));
         adapter = new FeedDetailAdapter();
         recyclerView.setAdapter(adapter);
         // setCommentCount is reached through the presenter's view; with no view attached, the list

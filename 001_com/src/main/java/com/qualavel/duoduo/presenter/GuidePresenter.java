@@ -153,20 +153,12 @@ public class GuidePresenter extends BasePresenter<IGuideView> {
     }
 
     /**
-     * Called once a flash ad has been handed to the view. The view starts the countdown when the ad
-     * image is ready; if that never happens within the countdown's time, the ad is dismissed, so
-     * the start page cannot hang on an image that does not load.
+     * Called once a flash ad has been handed to the view after the open ad failed. The ad ends on
+     * its own: the view starts the countdown when the image is ready (its end shows the guide) and
+     * moves on when the image can't be shown, so nothing is left to do here.
      */
     public final void handleAdDismiss() {
-        final int start = countdown;
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if (countdownHandler != null && countdown == start && !adJumping) {
-                    dismissAd();
-                }
-            }
-        }, (start + 1) * 1000L);
+        doNothing();
     }
 
     public final void dismissAd() {

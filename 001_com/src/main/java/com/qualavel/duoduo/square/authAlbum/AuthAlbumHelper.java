@@ -48,9 +48,7 @@ public class AuthAlbumHelper {
     }
 
     public static void clickAuthAlbumHeader(long albumId) {
-        Map<String, String> map = new HashMap<>();
-        map.put("ID", String.valueOf(albumId));
-        CountUtil.doClick(83, 3045, map);
+        CountUtil.doClick(83, 3045);
     }
 
     public static void showAuthAlbumBanner() {

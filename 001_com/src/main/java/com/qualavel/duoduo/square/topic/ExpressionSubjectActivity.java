@@ -508,6 +508,31 @@ public class ExpressionSubjectActivity extends BaseActivity implements SubjectCo
         }
     }
 
+    // The topic page's detail, lists, favourite and loading: this screen asks for none of them.
+    @Override
+    public void showTopicDetail(TopicDetailBean bean, boolean scan) {
+    }
+
+    @Override
+    public void showImages(List<EmotionBean> data, boolean end, int currentPage) {
+    }
+
+    @Override
+    public void showLoadError() {
+    }
+
+    @Override
+    public void showImagesError() {
+    }
+
+    @Override
+    public void showFavoriteResult(boolean favorite) {
+    }
+
+    @Override
+    public void showLoading(boolean show) {
+    }
+
     @Override
     public void refreshNew(List<EmotionBean> beanList, boolean endLine, int page) {
         // Unlike refreshHot, this hides the loading dialog on every page.

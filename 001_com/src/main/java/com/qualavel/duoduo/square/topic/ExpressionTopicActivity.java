@@ -550,7 +550,24 @@ public class ExpressionTopicActivity extends BaseActivity implements SubjectCont
 
 
     @Override
-    public final void showTopicDetailError() {
+    public final void showLoadError() {
+    }
+
+    // The subject page's lists and dialog: this screen asks for none of them.
+    @Override
+    public final void showOrCloseLoading(boolean showLoading) {
+    }
+
+    @Override
+    public final void showSubject(TopicDetailBean detail, boolean showTopic) {
+    }
+
+    @Override
+    public final void refreshHot(List<EmotionBean> beanList, boolean endLine, int page) {
+    }
+
+    @Override
+    public final void refreshNew(List<EmotionBean> beanList, boolean endLine, int page) {
     }
 
     /** An image of the hot/original lists opens in the browse screen, as the list's own clicks do. */

@@ -1,6 +1,7 @@
 package com.qualavel.duoduo.square.topic;
 
 import com.fennetec.modle.bean.EmotionBean;
+import com.fennetec.modle.bean.TopicDetailBean;
 import com.qualavel.duoduo.square.R;
 import com.qualavel.duoduo.square.topic.fragment.BaseFragment;
 import com.qualavel.duoduo.square.topic.presenter.SubjectContract;
@@ -66,6 +67,39 @@ public class ExpressionTopicOriginalActivity extends BaseActivity implements Sub
         } else {
             dismissLoadingDialog();
         }
+    }
+
+    // The topic page's and the subject page's other answers: this screen asks only for the hot list.
+    @Override
+    public void showTopicDetail(TopicDetailBean bean, boolean scan) {
+    }
+
+    @Override
+    public void showImages(List<EmotionBean> data, boolean end, int currentPage) {
+    }
+
+    @Override
+    public void showLoadError() {
+    }
+
+    @Override
+    public void showImagesError() {
+    }
+
+    @Override
+    public void showFavoriteResult(boolean favorite) {
+    }
+
+    @Override
+    public void showLoading(boolean show) {
+    }
+
+    @Override
+    public void showSubject(TopicDetailBean detail, boolean showTopic) {
+    }
+
+    @Override
+    public void refreshNew(List<EmotionBean> beanList, boolean endLine, int page) {
     }
 
     public void updateCountView(int count) {

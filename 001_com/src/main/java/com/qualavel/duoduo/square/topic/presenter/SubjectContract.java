@@ -12,36 +12,36 @@ public interface SubjectContract {
         /**
          * bean is null only when the detail request failed.
          */
-        default void showTopicDetail(TopicDetailBean bean,boolean scan) {}
+        void showTopicDetail(TopicDetailBean bean,boolean scan);
 
         /**
          * end is true on the last page, on empty data and on failure.
          */
-        default void showImages(List<EmotionBean> data,boolean end,int currentPage) {}
+        void showImages(List<EmotionBean> data,boolean end,int currentPage);
 
-        default void showTopicDetailError() {}
+        void showLoadError();
 
-        default void showImagesError() {}
+        void showImagesError();
 
-        default void showFavoriteResult(boolean favorite) {}
+        void showFavoriteResult(boolean favorite);
 
-        default void showLoading(boolean show) {}
+        void showLoading(boolean show);
 
         // The subject page (ExpressionSubjectActivity): its detail, its hot and new lists, and
-        // the loading dialog that its fragments ask for. Each screen overrides what it shows.
-        default void showOrCloseLoading(boolean showLoading) {}
+        // the loading dialog that its fragments ask for.
+        void showOrCloseLoading(boolean showLoading);
 
         /**
          * detail is null only when the detail request failed.
          */
-        default void showSubject(TopicDetailBean detail, boolean showTopic) {}
+        void showSubject(TopicDetailBean detail, boolean showTopic);
 
         /**
          * endLine is true when a page brings nothing; beanList is then not shown.
          */
-        default void refreshHot(List<EmotionBean> beanList, boolean endLine, int page) {}
+        void refreshHot(List<EmotionBean> beanList, boolean endLine, int page);
 
-        default void refreshNew(List<EmotionBean> beanList, boolean endLine, int page) {}
+        void refreshNew(List<EmotionBean> beanList, boolean endLine, int page);
 
     }
 

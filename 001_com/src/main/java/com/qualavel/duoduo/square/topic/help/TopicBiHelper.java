@@ -151,6 +151,6 @@ public class TopicBiHelper {
     public static void clickTopicSquareOriginalCategory(String topicId) {
         Map<String, String> lables = new HashMap<>();
         lables.put("content", topicId);
-        CountUtil.doClick(22, 2763, lables);
+        CountUtil.doClick(22, 2777, lables);
     }
 }

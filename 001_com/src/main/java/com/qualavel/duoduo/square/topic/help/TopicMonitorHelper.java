@@ -445,19 +445,19 @@ public final class TopicMonitorHelper {
     }
 
     public static void reportPageShow(int from, long topicId, String imgId) {
-        reportBrowse(3130, false, from, topicId, imgId);
+        reportBrowse(3185, false, from, topicId, imgId);
     }
 
     public static void reportMakeClick(int from, long topicId, String imgId) {
-        reportBrowse(3131, true, from, topicId, imgId);
+        reportBrowse(3186, true, from, topicId, imgId);
     }
 
     public static void reportSendClick(int from, long topicId, String imgId) {
-        reportBrowse(3132, true, from, topicId, imgId);
+        reportBrowse(3187, true, from, topicId, imgId);
     }
 
     public static void reportFavorExpression(int from, long topicId, String imgId) {
-        reportBrowse(3133, true, from, topicId, imgId);
+        reportBrowse(3188, true, from, topicId, imgId);
     }
 
     public static void reportAddTemplate(int from, long topicId, String imgId) {
@@ -480,11 +480,11 @@ public final class TopicMonitorHelper {
      * 专题页上传按钮点击，及上传选择框的"去制作""从相册选"点击
      */
     public static void clickUpload(long id, String topic) {
-        clickUpload(2389, id, topic);
+        clickUpload(2392, id, topic);
     }
 
     public static void clickUploadMake(long id, String topic) {
-        clickUpload(2390, id, topic);
+        clickUpload(2394, id, topic);
     }
 
     public static void clickUploadAlum(long id, String topic) {

@@ -5,7 +5,7 @@
 // in Base64) and multipart forms, keeps what it is sent (and the objects that the cloud-storage
 // client puts, when its endpoint is set to this server), and answers in the
 // BaseResponse form ({"code":200,"message":...,"data":...}) with the data that a run stores under
-// an endpoint's path, or with the bytes of a file that a run stores there. It runs on the test host (the JDK's HTTP server), not on a device.
+// an endpoint's path (or the failure code and message stored for it), or with the bytes of a file that a run stores there. It runs on the test host (the JDK's HTTP server), not on a device.
 package appserver;
 
 import com.google.gson.JsonElement;

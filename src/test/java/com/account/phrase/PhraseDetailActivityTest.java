@@ -109,9 +109,14 @@ public class PhraseDetailActivityTest {
         ((EditText) edit.findViewById(R.id.editPhrase)).setText("早点睡");
         edit.findViewById(R.id.tvFinish).performClick();
         ViewPager pager = detail.findViewById(R.id.phrasePager);
-        BaseQuickAdapter own = (BaseQuickAdapter) ((RecyclerView) pager.getChildAt(pager.getChildCount() - 1)).getAdapter();
-        LoginActivityTest.await(() -> own.getData().size() == 2);
-        assertEquals(Arrays.asList("早点睡", "添加句子|add"), own.getData());
+        BaseQuickAdapter own = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            BaseQuickAdapter page = (BaseQuickAdapter) ((RecyclerView) pager.getChildAt(i)).getAdapter();
+            own = page.getData().contains("添加句子|add") ? page : own;
+        }
+        final BaseQuickAdapter ownPage = own;
+        LoginActivityTest.await(() -> ownPage.getData().size() == 2);
+        assertEquals(Arrays.asList("早点睡", "添加句子|add"), ownPage.getData());
     }
 
     @Test

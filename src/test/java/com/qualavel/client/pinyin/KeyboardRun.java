@@ -1,6 +1,10 @@
 package com.qualavel.client.pinyin;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Application;
+import android.content.pm.PackageInfo;
 import android.text.InputType;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -53,6 +57,22 @@ public class KeyboardRun {
         ReflectionHelpers.setStaticField(DictHelper.class, "dictDir", null);
         ReflectionHelpers.setStaticField(KeyboardManager.class, "keyboardManager", null);
         ReflectionHelpers.setStaticField(SymbolKBHelper.class, "symbolKBHelper", null);
+    }
+
+    /**
+     * The chat app installed, able to read pictures from storage, and the app allowed to write there,
+     * with no file provider folders of an earlier test's app (the provider keeps them process-wide).
+     */
+    public static void installChatApp(Application app) throws Exception {
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PackageInfo chat = new PackageInfo();
+        chat.packageName = "com.tencent.mm";
+        chat.requestedPermissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
+        chat.requestedPermissionsFlags = new int[]{PackageInfo.REQUESTED_PERMISSION_GRANTED};
+        shadowOf(app.getPackageManager()).installPackage(chat);
     }
 
     public KeyboardRun start() {

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.ContextWrapper;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -28,6 +26,7 @@ import android.widget.PopupWindow;
 
 import com.brinotia.inputmethod.R;
 import com.fennetec.db.search.recently.RecentlyDaoManager;
+import com.qualavel.client.pinyin.KeyboardRun;
 import com.qualavel.client.pinyin.collection.ui.CollectionSendExpressionWindow;
 import com.qualavel.client.pinyin.express.RsenAccessibilityService;
 import com.qualavel.client.pinyin.search.SearchManager;
@@ -146,17 +145,7 @@ public class ExpressionSendTaskTest {
         RsenAccessibilityService.canSendPicAuto = false;
         RsenAccessibilityService.autoSendShare = false;
         server = new AppServer().start();
-        // The file provider keeps the folders of the first app that asked, process-wide; each test's app has its own.
-        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // The chat app is installed and may read pictures from storage.
-        PackageInfo chat = new PackageInfo();
-        chat.packageName = "com.tencent.mm";
-        chat.requestedPermissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
-        chat.requestedPermissionsFlags = new int[]{PackageInfo.REQUESTED_PERMISSION_GRANTED};
-        shadowOf(app.getPackageManager()).installPackage(chat);
+        KeyboardRun.installChatApp(app);
 
         service = Robolectric.buildService(JianduoduoIME.class);
         ime = service.get();

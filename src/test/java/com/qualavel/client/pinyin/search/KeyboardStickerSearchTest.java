@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.content.pm.PackageInfo;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -27,6 +25,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.fennetec.db.search.recently.RecentlyDaoManager;
 import com.qualavel.client.pinyin.CandidateViewManager;
+import com.qualavel.client.pinyin.KeyboardRun;
 import com.qualavel.client.pinyin.express.RsenAccessibilityService;
 import com.qualavel.client.pinyin.helper.InputMethodPopHelper;
 import com.qualavel.client.pinyin.pic.ExpressionSendTaskTest;
@@ -90,23 +89,13 @@ public class KeyboardStickerSearchTest {
         SkinCompatManager.getInstance().loadSkin();
         server = new AppServer().start();
         UserUtils.setToken("token-1");
-        // A fresh process: no recent stickers, no pop helper of an earlier keyboard, no pending sends,
-        // no file provider folders of an earlier test's app.
+        // A fresh process: no recent stickers, no pop helper of an earlier keyboard, no pending sends.
         ReflectionHelpers.setStaticField(RecentlyDaoManager.class, "instance", null);
         ReflectionHelpers.setStaticField(InputMethodPopHelper.class, "inputMethodPopHelper", null);
         RsenAccessibilityService.canSendPicAuto = false;
         // The keyboard's views are kept per process (one left in search by an earlier test).
         CandidateViewManager.getInstance().resetViewLayout();
-        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // The chat app is installed and may read pictures from storage.
-        PackageInfo chat = new PackageInfo();
-        chat.packageName = "com.tencent.mm";
-        chat.requestedPermissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
-        chat.requestedPermissionsFlags = new int[]{PackageInfo.REQUESTED_PERMISSION_GRANTED};
-        shadowOf(app.getPackageManager()).installPackage(chat);
+        KeyboardRun.installChatApp(app);
         ime = Robolectric.buildService(JianduoduoIME.class).create().get();
         // The chat app's message editor.
         editor = new EditText(app);

@@ -1,6 +1,7 @@
 package com.brinotia.innotechpush.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
@@ -171,6 +172,9 @@ public class SocketManagerTest {
 
     @Test
     public void aFrameShorterThanItsHeaderDropsTheConnectionAndTheClientLogsInAgain() throws Exception {
+        // The second connection waits a second, so that the write thread's reconnect request, which
+        // follows the read thread's, is handled before it connects and not in the middle of it.
+        BIMConfig.reConnectInterval = new int[]{0, 1};
         connectFromTheMainScreen();
 
         // Total length 4: less than the 12 header bytes that follow it.
@@ -254,6 +258,12 @@ public class SocketManagerTest {
         String[] login = readFrame();
         assertEquals("0", login[0]);
         assertEquals(1, new JSONObject(login[1]).getInt("appid"));
+        // Until the connecting thread has left its set-up and released the reconnect queue, a
+        // dropped connection's reconnect request is refused: the cases start once it has.
+        SocketManager manager = ReflectionHelpers.getStaticField(SocketManager.class, "instance");
+        Thread connecting = ReflectionHelpers.getField(manager, "socketThread");
+        connecting.join(10000);
+        assertFalse(connecting.isAlive());
     }
 
     private String readAck() throws IOException {

@@ -77,9 +77,6 @@ public class UserDesEditDialog extends BaseDialog implements View.OnClickListene
                 // characters show "12/30" and 35 show "35/30".
                 String maxLength = "30";
                 lengthText.setText(String.format("%s/%s", length, maxLength));
-                // The caret is moved to the end after every change, including edits made in the
-                // middle of the text.
-                desEdit.setSelection(currentLength);
             }
         });
     }
@@ -99,11 +96,12 @@ public class UserDesEditDialog extends BaseDialog implements View.OnClickListene
 
 
     /**
-     * setText() fires the watcher above, which updates the counter and puts the caret at the end.
+     * setText() fires the watcher above, which updates the counter; the caret is then put at the end.
      * requestFocus() makes the field the current focus for dismiss().
      */
     private void fillDescription(String desc) {
         desEdit.setText(desc);
+        desEdit.setSelection(desEdit.length());
         desEdit.requestFocus();
     }
 

@@ -81,7 +81,7 @@ public class UserInfoModel extends BaseResponse implements Serializable {
     /**
      * Fields are set only through the constructors; there are getters but no setters.
      */
-    public static class UserInfo {
+    public static class UserInfo implements Serializable {
 
         private String nickname;
         private String location;

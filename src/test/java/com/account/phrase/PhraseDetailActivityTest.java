@@ -20,6 +20,7 @@ import com.account.R;
 import com.account.ui.LoginActivityTest;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.qualavel.jm.ad.ui.AdActivity;
 import com.qualavel.duoduo.HomeServer;
@@ -117,6 +118,23 @@ public class PhraseDetailActivityTest {
         final BaseQuickAdapter ownPage = own;
         LoginActivityTest.await(() -> ownPage.getData().size() == 2);
         assertEquals(Arrays.asList("早点睡", "添加句子|add"), ownPage.getData());
+    }
+
+    @Test
+    public void theOwnBagIsSavedWhenItIsNotTheLastTab() throws Exception {
+        server.put("/emotion/corpus_bag/select", JsonParser.parseString("{\"id\":6,\"name\":\"晚安\",\"bags\":["
+                + "{\"id\":62,\"name\":\"我的\",\"isUserCreated\":1,\"texts\":[\"早点睡\"]},{\"id\":61,\"name\":\"温柔\",\"texts\":[\"晚安\"]}]}"));
+        server.put("/emotion/corpus_bag/user/update/bag", JsonParser.parseString("{\"bagId\":62}"));
+        PhraseDetailActivity detail = Robolectric.buildActivity(PhraseDetailActivity.class,
+                new Intent(app, PhraseDetailActivity.class).putExtra(PhraseDetailActivity.PHRASE_ID_EXTRA, "6")).setup().get();
+        TextView name = detail.findViewById(R.id.tvGrName);
+        LoginActivityTest.await(() -> "晚安".contentEquals(name.getText()));
+
+        detail.findViewById(R.id.phrase_use_button).performClick();
+        LoginActivityTest.await(() -> server.received("/emotion/corpus_bag/user/update/bag").size() == 1);
+        JsonObject saved = server.received("/emotion/corpus_bag/user/update/bag").get(0).getAsJsonObject();
+        assertEquals(62, saved.get("bagId").getAsInt());
+        assertEquals(JsonParser.parseString("[\"早点睡\"]"), saved.get("bagTexts"));
     }
 
     @Test

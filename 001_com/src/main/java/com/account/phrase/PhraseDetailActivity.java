@@ -820,13 +820,16 @@ public class PhraseDetailActivity extends BaseActivity {
             return null;
         }
         List<PhraseSubData> data = tabAdapter.getData();
-        // Only the last tab is checked, so this returns null unless the user-created tab sits at
-        // the end of the tab list. It also returns null when there are no tabs (tabAdapter is
-        // null).
-        int index = data.size() - 1;
-        PhraseSubData sub = data.get(index);
-        if (sub.isUserCreated()) {
-            return data.get(index);
+        // The current tab is returned when it is user-created, otherwise the first user-created
+        // tab in the list. It returns null when there is none, or when there are no tabs
+        // (tabAdapter is null).
+        if (isCurrentTabUserCreated()) {
+            return data.get(currentTabIndex);
+        }
+        for (PhraseSubData sub : data) {
+            if (sub.isUserCreated()) {
+                return sub;
+            }
         }
         return null;
     }

@@ -79,6 +79,7 @@ public class PhraseListFragment extends BaseLazyFragment {
         // Starts the footer in the state where more items can still be loaded; it is switched off
         // only when a later page comes back empty.
         recyclerView.loadMoreFinish(false, true);
+        recyclerView.setLoadMoreListener(() -> loadMore());
 
         recyclerView.setAdapter(adapter);
 
@@ -178,6 +179,7 @@ public class PhraseListFragment extends BaseLazyFragment {
                         adapter.addData(phraseModel.data);
                     }
                     adapter.loadMoreComplete();
+                    recyclerView.loadMoreFinish(false, true);
                 }
                 loading = false;
             }

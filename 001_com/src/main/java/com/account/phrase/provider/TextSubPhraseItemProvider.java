@@ -92,6 +92,13 @@ public class TextSubPhraseItemProvider extends BaseItemProvider {
                     showEditDialog("编辑语弹包名", data, position);
                 }
             });
+        } else {
+            // setOnClickListener(null) leaves the views clickable, which would keep the tap from
+            // the row's own item click.
+            name.setOnClickListener(null);
+            editImage.setOnClickListener(null);
+            name.setClickable(false);
+            editImage.setClickable(false);
         }
     }
 

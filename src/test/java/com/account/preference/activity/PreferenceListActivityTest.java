@@ -77,4 +77,21 @@ public class PreferenceListActivityTest {
         Intent next = shadowOf(preferences).getNextStartedActivity();
         assertTrue(next.getComponent().getClassName().startsWith("com.qualavel.duoduo.ui."));
     }
+
+    @Test
+    public void aFailedSecondPageIsAskedForAgainOnTheNextScroll() throws Exception {
+        String samples = "/emotion/classification/samples/v3";
+        server.put(samples, JsonParser.parseString("{\"samples\":[{\"classificationId\":1,\"classificationName\":\"猫\"}]}"));
+        PreferenceListActivity preferences = Robolectric.buildActivity(PreferenceListActivity.class).setup().get();
+        SwipeRecyclerView list = preferences.findViewById(R.id.id_data_rv);
+        BaseQuickAdapter<?, ?> categories = (BaseQuickAdapter<?, ?>) list.getOriginAdapter();
+        LoginActivityTest.await(() -> categories.getData().size() == 1);
+        server.putError(samples, 500, "busy");
+        LoginActivityTest.await(() -> {
+            list.onScrollStateChanged(RecyclerView.SCROLL_STATE_DRAGGING);
+            list.onScrolled(0, 1);
+            return server.received(samples).size() >= 3;
+        });
+        assertEquals("2", server.received(samples).get(2).getAsJsonObject().get("page").getAsString());
+    }
 }

@@ -224,6 +224,9 @@ public class PreferenceListActivity extends BaseMvpActivity implements IPreferen
             errorText.setText(error);
             recyclerView.setVisibility(View.GONE);
             errorContainer.setVisibility(View.VISIBLE);
+        } else {
+            page--;
+            recyclerView.loadMoreFinish(false, true);
         }
     }
 

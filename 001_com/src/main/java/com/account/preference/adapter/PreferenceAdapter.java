@@ -108,6 +108,9 @@ public class PreferenceAdapter extends BaseQuickAdapter {
         // The selected flag is restored from selectedBeans, so selection survives recycling.
         if (selectedBeans.contains(t)) {
             holder.itemView.setSelected(true);
+            jcvContent.setBackgroundResource(R.drawable.shape_preference_item_selector_bg);
+            vSelector.setBackgroundResource(R.drawable.shape_preference_item_name_on_bg);
+            ivSelectorLogo.setVisibility(View.VISIBLE);
         } else {
             holder.itemView.setSelected(false);
         }

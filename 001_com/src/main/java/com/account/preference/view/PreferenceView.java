@@ -72,6 +72,7 @@ public class PreferenceView extends FrameLayout {
         });
         // The banner starts hidden and only refreshVisibility shows it.
         setVisibility(GONE);
+        refreshVisibility();
     }
 
     /**

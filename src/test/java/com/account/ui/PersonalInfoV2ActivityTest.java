@@ -73,4 +73,11 @@ public class PersonalInfoV2ActivityTest {
         assertEquals("1", saved.get("gender").getAsString());
         assertEquals("hello", saved.get("description").getAsString());
     }
+
+    @Test
+    public void aProfileAnsweredWithoutDataLeavesTheScreenUsable() throws Exception {
+        server.put("/user/profile/get", JsonNull.INSTANCE);
+        PersonalInfoV2Activity info = Robolectric.buildActivity(PersonalInfoV2Activity.class).setup().get();
+        LoginActivityTest.await(() -> !info.getLoadingDialog().isShowing());
+    }
 }

@@ -37,7 +37,7 @@ public class PersonalPresenter extends BasePresenter<IPersonalView> {
                 }
                 UserInfoModel model = (UserInfoModel) response;
                 getView().showUserInfo(model.getData());
-                new StringBuilder("userInfo --> ").append(model.getData().getAvatar());
+                new StringBuilder("userInfo --> ").append(model.getData() == null ? null : model.getData().getAvatar());
             }
 
             @Override

@@ -188,10 +188,10 @@ public class AboutActivity extends BaseActivity {
         if (configParam != null) {
             // Null or empty becomes "", so the view never shows "null".
             String wchatNum = TextUtils.isEmpty(configParam.weChatAccount) ? "" : configParam.weChatAccount;
-            // Strips every non-digit, e.g. "QQ群: 123-456" becomes "123456"; qqGroupNum must be
-            // non-null or matcher throws.
+            // Strips every non-digit, e.g. "QQ群: 123-456" becomes "123456"; a null qqGroupNum
+            // is treated as "".
             Pattern p_email = Pattern.compile("[^0-9]");
-            Matcher m_email = p_email.matcher(configParam.qqGroupNum);
+            Matcher m_email = p_email.matcher(configParam.qqGroupNum == null ? "" : configParam.qqGroupNum);
             String qqNum = m_email.replaceAll("");
             tvQQNum.setText(qqNum);
             tvWchatNum.setText(wchatNum);

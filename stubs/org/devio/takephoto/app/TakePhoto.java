@@ -20,6 +20,9 @@ public interface TakePhoto {
     /** Takes a photo with the camera into outPutUri. */
     void onPickFromCapture(Uri outPutUri);
 
+    /** Takes a photo with the camera, crops it as the options say and writes the crop to outPutUri. */
+    void onPickFromCaptureWithCrop(Uri outPutUri, CropOptions options);
+
     void onCreate(Bundle savedInstanceState);
 
     void onSaveInstanceState(Bundle outState);

@@ -29,6 +29,7 @@ public class TakePhotoImpl implements TakePhoto {
     private static final int PICK_FOR_CROP = 1002;
     private static final int CAPTURE = 1003;
     private static final int CROP = 1004;
+    private static final int CAPTURE_FOR_CROP = 1005;
     private static final String KEY_OUTPUT_URI = "takephoto_output_uri";
     private static final String KEY_CROP_OPTIONS = "takephoto_crop_options";
 
@@ -83,6 +84,18 @@ public class TakePhotoImpl implements TakePhoto {
         start(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, shareable(outPutUri)), CAPTURE);
     }
 
+    @Override
+    public void onPickFromCaptureWithCrop(Uri outPutUri, CropOptions options) {
+        this.outPutUri = outPutUri;
+        this.cropOptions = options;
+        start(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, shareable(captureUri())), CAPTURE_FOR_CROP);
+    }
+
+    /** The camera's photo before it is cropped into outPutUri: a file beside it. */
+    private Uri captureUri() {
+        return Uri.fromFile(new File(outPutUri.getPath() + ".capture.jpg"));
+    }
+
     private void start(Intent intent, int requestCode) {
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         try {
@@ -122,7 +135,7 @@ public class TakePhotoImpl implements TakePhoto {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode < PICK_FROM_DOCUMENTS || requestCode > CROP) {
+        if (requestCode < PICK_FROM_DOCUMENTS || requestCode > CAPTURE_FOR_CROP) {
             return;
         }
         if (resultCode != Activity.RESULT_OK) {
@@ -139,6 +152,9 @@ public class TakePhotoImpl implements TakePhoto {
                     break;
                 case CAPTURE:
                     success(outPutUri.getPath(), TImage.FromType.CAMERA);
+                    break;
+                case CAPTURE_FOR_CROP:
+                    crop(shareable(captureUri()));
                     break;
                 default:
                     success(pathOf(outPutUri), TImage.FromType.OTHER);

@@ -3,8 +3,11 @@ package com.account.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.widget.TextView;
 
 import com.account.R;
@@ -17,6 +20,8 @@ import com.qualavel.duoduo.HomeServer;
 
 import appserver.AppServer;
 
+import java.util.Map;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Editing the profile from the user centre: the loaded profile, a checked new nickname, then saving. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,5 +87,23 @@ public class PersonalInfoV2ActivityTest {
         server.put("/user/profile/get", JsonNull.INSTANCE);
         PersonalInfoV2Activity info = Robolectric.buildActivity(PersonalInfoV2Activity.class).setup().get();
         LoginActivityTest.await(() -> !info.getLoadingDialog().isShowing());
+    }
+
+    @Test
+    public void aCameraPhotoIsCroppedToASquareAvatar() throws Exception {
+        // As on a device, the app's external files lie in the external storage that the file provider shares.
+        ShadowEnvironment.setExternalStorageDirectory(app.getExternalFilesDir("").toPath().getParent());
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        PersonalInfoV2Activity info = Robolectric.buildActivity(PersonalInfoV2Activity.class).setup().get();
+        info.findViewById(R.id.id_portrait_rl).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_take_photo_tv).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(info).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+
+        shadowOf(info).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        ShadowActivity.IntentForResult crop = shadowOf(info).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        assertEquals(crop.intent.getIntExtra("aspectY", 0), crop.intent.getIntExtra("aspectX", -1));
     }
 }

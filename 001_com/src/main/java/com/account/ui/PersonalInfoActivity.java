@@ -222,7 +222,7 @@ public class PersonalInfoActivity extends BaseMvpActivity<IPersonalView, Persona
             @Override
             public void takePhoto() {
                 pickingBackground = false;
-                photoPresenter().onPickFromCapture(Uri.fromFile(newPhotoFile("portrait_capture.jpg")));
+                photoPresenter().onPickFromCaptureWithCrop(Uri.fromFile(newPhotoFile("portrait_capture.jpg")), getCropOptions());
             }
 
             @Override

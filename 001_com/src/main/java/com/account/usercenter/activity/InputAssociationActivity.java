@@ -27,7 +27,9 @@ public class InputAssociationActivity extends BaseActivity {
         PortraitExpressionFragment portraitExpressionFragment = new PortraitExpressionFragment();
         // Commits even after state is saved; such a transaction is not part of the saved state and
         // can be lost if the activity is recreated.
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container,portraitExpressionFragment).commitAllowingStateLoss();
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container,portraitExpressionFragment).commitAllowingStateLoss();
+        }
     }
 
     @Override

@@ -29,7 +29,9 @@ public class LocalAlbumListActivity extends BaseActivity{
         MyProductFragment fragment = new MyProductFragment();
         // Using commitAllowingStateLoss means the add does not throw if the state has already been
         // saved.
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container,fragment).commitAllowingStateLoss();
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container,fragment).commitAllowingStateLoss();
+        }
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.account.usercenter.activity;
 
 import android.support.v7.widget.PagerSnapHelper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 class LocalAlbumBrowserActivity$1 extends PagerSnapHelper {
     final LocalAlbumBrowserActivity this$0;
@@ -24,5 +25,15 @@ class LocalAlbumBrowserActivity$1 extends PagerSnapHelper {
         // The title is updated from here, because snapping is the only place the index changes.
         LocalAlbumBrowserActivity.refreshTitle(this.this$0, this.this$0.currentIndex);
         return this.this$0.currentIndex;
+    }
+
+    @Override
+    public View findSnapView(RecyclerView.LayoutManager layoutManager) {
+        View snapView = super.findSnapView(layoutManager);
+        if (snapView != null) {
+            this.this$0.currentIndex = layoutManager.getPosition(snapView);
+            LocalAlbumBrowserActivity.refreshTitle(this.this$0, this.this$0.currentIndex);
+        }
+        return snapView;
     }
 }

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -132,6 +133,27 @@ public class AlbumScreensTest {
         LocalAlbumUploadSuccessActivity success = Robolectric.buildActivity(LocalAlbumUploadSuccessActivity.class, done).setup().get();
         assertEquals("成功上传1个表情包至“旅行”合集中",
                 ((TextView) success.findViewById(R.id.id_success_message_tv)).getText().toString());
+    }
+
+    @Test
+    public void aFailedUploadTakesItsProgressAway() throws Exception {
+        server.putError("/emotion/upload/v2/user/images", 500, "busy");
+        SPUtils.putBoolean(BaseApp.getContext(), LocalAlbumBrowserActivity.KEY_EDIT_GUIDE, false);
+        CreateUserAlbumBean album = new CreateUserAlbumBean();
+        album.id = 5;
+        AlbumUploadBean picked = new AlbumUploadBean();
+        picked.type = 1;
+        picked.templateUrl = picture("failed.png").getPath();
+        ArrayList<AlbumUploadBean> selected = new ArrayList<>();
+        selected.add(picked);
+        Intent intent = new Intent(app, LocalAlbumBrowserActivity.class)
+                .putExtra("intent_user_album_select_list", selected)
+                .putExtra("intent_user_album_upload_bean", album);
+        LocalAlbumBrowserActivity browser = Robolectric.buildActivity(LocalAlbumBrowserActivity.class, intent).setup().get();
+        browser.findViewById(R.id.id_sure_tv).performClick();
+        View progress = browser.findViewById(R.id.id_loading_view);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        LoginActivityTest.await(() -> progress.getVisibility() == View.GONE);
     }
 
     @Test

@@ -340,6 +340,7 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements
                 ToastUtils.showToast(this, "保存失败, 请稍后再试");
             }
         } else {
+            hideLoading();
             ToastUtils.showToast(this, "图片上传失败");
         }
     }

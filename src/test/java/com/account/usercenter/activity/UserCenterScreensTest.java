@@ -89,6 +89,17 @@ public class UserCenterScreensTest {
     }
 
     @Test
+    public void sharingLeavesAnEmptyGroupOnTheScreen() throws Exception {
+        server.put("/emotion/user/center/achieve", JsonParser.parseString("{\"medalList\":[{\"medalCode\":\"1\"}]}"));
+        MyAchievementActivity achievements = Robolectric.buildActivity(MyAchievementActivity.class).setup().get();
+        BaseQuickAdapter<?, ?> groups = adapterOf(achievements.findViewById(R.id.id_data_rv));
+        LoginActivityTest.await(() -> groups.getData().size() == 2);
+        achievements.findViewById(R.id.rightText).performClick();
+        assertEquals(1, adapterOf(ShadowDialog.getLatestDialog().findViewById(R.id.id_data_rv)).getData().size());
+        assertEquals(2, groups.getData().size());
+    }
+
+    @Test
     public void achievementsThatFailToLoadLeaveEmptyGroups() throws Exception {
         MyAchievementActivity achievements = Robolectric.buildActivity(MyAchievementActivity.class).setup().get();
         BaseQuickAdapter<?, ?> groups = adapterOf(achievements.findViewById(R.id.id_data_rv));

@@ -184,7 +184,7 @@ public class MyAchievementActivity extends BaseMvpActivity implements IAchieveme
      */
     private void showShareDialog() {
         AchievementShareDialog shareDialog = new AchievementShareDialog(this);
-        List<AchievementBean> mList = this.achievementGroups;
+        List<AchievementBean> mList = new ArrayList<>(this.achievementGroups);
         // drop groups without achievements
         Iterator<AchievementBean> iterator = mList.iterator();
         while (iterator.hasNext()) {

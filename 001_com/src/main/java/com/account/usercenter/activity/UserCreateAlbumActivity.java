@@ -186,6 +186,11 @@ public class UserCreateAlbumActivity extends
             // When the helper returns true, this tap does nothing more.
             if (PermissionTipHelper.handleStoragePermission(this, smallCoverLayout))
                 return;
+            // The small cover is cropped from a background chosen on this screen.
+            if (TextUtils.isEmpty(bgImagePath)) {
+                ToastUtils.showSafeToast(BaseApp.getContext(), "请选择封面图片");
+                return;
+            }
             ARouter.getInstance().build(
                     "/skin/cus/crop")
                     .withString(CropActivity.IMG_PATH, bgImagePath)

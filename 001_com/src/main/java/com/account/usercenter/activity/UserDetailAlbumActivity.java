@@ -370,6 +370,8 @@ public class UserDetailAlbumActivity extends BaseMvpActivity<IUserManagerAlbumVi
     public void uploadSuccess(UploadSuccessEvent event){
         // Any upload reloads the album info on the main thread. A null event is ignored.
         if(event==null)return;
+        page = 0;
+        recyclerView.loadMoreFinish(false, true);
         loadAlbum();
     }
 

@@ -197,11 +197,12 @@ public class UserManagerAlbumActivity extends BaseMvpActivity implements IUserMa
     }
 
     /**
-     * Resets paging to 1 and only requests album info. Page 1's images come with that info, so the
-     * first scroll load asks for page 2.
+     * Resets paging to 1, re-enables load-more and only requests album info. Page 1's images come
+     * with that info, so the first scroll load asks for page 2.
      */
     final void loadFirstPage() {
         pageIndex = 1;
+        dataRecyclerView.loadMoreFinish(false, true);
         if (albumBean == null) {
             ((UserManagerAlbumPresenter) mPresenter).loadAlbumInfo(albumId);
         } else {

@@ -21,6 +21,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.brinotia.jb.makeexpression.upload.bean.AlbumUploadBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fennetec.modle.bean.CreateUserAlbumBean;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
@@ -45,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** My albums: creating one from the album list, uploading picked images into it, my expressions, and opening an album from a banner. */
 @RunWith(RobolectricTestRunner.class)
@@ -154,6 +156,28 @@ public class AlbumScreensTest {
         View progress = browser.findViewById(R.id.id_loading_view);
         assertEquals(View.VISIBLE, progress.getVisibility());
         LoginActivityTest.await(() -> progress.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void selectAllDeletesTheAlbumsImagesOnly() throws Exception {
+        server.put("/emotion/user/album/info", JsonParser.parseString(
+                "{\"albumInfo\":{\"id\":7,\"title\":\"猫猫\"},\"imageList\":[{\"uploadId\":21},{\"uploadId\":22}]}"));
+        server.put("/emotion/user/album/image/delete", JsonNull.INSTANCE);
+        CreateUserAlbumBean album = new CreateUserAlbumBean();
+        album.id = 7;
+        UserManagerAlbumActivity manager = Robolectric.buildActivity(UserManagerAlbumActivity.class,
+                new Intent(app, UserManagerAlbumActivity.class).putExtra("intent_user_album", album)).setup().get();
+        BaseQuickAdapter<?, ?> images = (BaseQuickAdapter<?, ?>)
+                ((SwipeRecyclerView) manager.findViewById(R.id.id_data_rv)).getOriginAdapter();
+        LoginActivityTest.await(() -> images.getData().size() == 3);
+
+        manager.findViewById(R.id.rightText).performClick();
+        manager.findViewById(R.id.id_select_all_cb).performClick();
+        manager.findViewById(R.id.id_edit_function_view).findViewById(R.id.id_del_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_sure_tv).performClick();
+        LoginActivityTest.await(() -> server.received("/emotion/user/album/image/delete").size() == 1);
+        assertEquals(JsonParser.parseString("[21,22]"),
+                server.received("/emotion/user/album/image/delete").get(0).getAsJsonObject().get("uploadIdList"));
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.account.usercenter.helper.UserCenterMonitorHelper;
 import com.account.usercenter.listener.OnItemSelectChangeListener;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.fennetec.modle.bean.CreateUserAlbumBean;
 import com.fennetec.modle.bean.EmotionBean;
 import com.fennetec.widget.ExpressionStatusView;
@@ -235,9 +236,10 @@ public class AlbumManagerAdapter extends BaseMultiItemQuickAdapter {
             return;
         } else {
             if (selectAll) {
-                // Keys run from 0 to size-1, so they match current positions. Every data entry is
-                // included.
+                // Keys run from 0 to size-1, so they match current positions. Every data entry
+                // except the add cell is included.
                 for (int i = 0; i < getData().size(); i++) {
+                    if (((MultiItemEntity) getData().get(i)).getItemType() == TYPE_ADD) continue;
                     selectedItems.put(i, (EmotionBean) getData().get(i));
                 }
             } else {

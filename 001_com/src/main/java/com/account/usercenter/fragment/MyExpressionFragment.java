@@ -97,6 +97,7 @@ public class MyExpressionFragment extends BaseMvpFragment implements IUserManage
      */
     final void loadFirstPage() {
         page = 1;
+        recyclerView.loadMoreFinish(false, true);
         ((UserManagerAlbumPresenter) mPresenter).loadAlbumInfo(0);
     }
 

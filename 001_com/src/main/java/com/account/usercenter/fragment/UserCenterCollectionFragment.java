@@ -346,7 +346,7 @@ public class UserCenterCollectionFragment
 
         // The list is replaced only for page 1 with no built-in group. Otherwise albums go after
         // what is already shown, for example [group, album A, album B].
-        if (page != 1 || !noMoreData) {
+        if (page != 1 || (!noMoreData && !isOtherAuthor)) {
             adapter.addData(beanList);
             return;
         }

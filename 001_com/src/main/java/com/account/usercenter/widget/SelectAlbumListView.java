@@ -227,6 +227,7 @@ public class SelectAlbumListView extends LinearLayout
                             }
                             else
                                 adapter.addData(dataList);
+                            recyclerView.loadMoreFinish(false, true);
                         }
                     }
                 }

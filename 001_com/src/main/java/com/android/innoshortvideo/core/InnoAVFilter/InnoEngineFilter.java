@@ -38,9 +38,9 @@ public class InnoEngineFilter extends EngineFilter implements IFilterProperty {
         if (type == InnoEngineEffectType.InnoEngineEffect_JSON){
             return;
         }
-        // This tests the type already held, not the one passed in. Leaving the NONE state clears
-        // the native effect list and material paths instead of adding to them.
-        if (mType == InnoEngineEffectType.InnoEngineEffect_NONE) {
+        // This tests the type passed in. Adding NONE clears the native effect list and material
+        // paths; any other type is added to them.
+        if (type == InnoEngineEffectType.InnoEngineEffect_NONE) {
             nClearEffectType(nativeInstance);
             nClearMaterialPath(nativeInstance);
             mEffectPath = null;

@@ -210,6 +210,12 @@ public interface IInnoMediaSessionExt extends IInnoBufferOut,
             // The last filter, or the source when there are no filters, feeds both the preview
             // view and imageBufferOut.
             ArrayList<BasicFilter> filters = filterManager.listFilters();
+            if (source != null) {
+                source.removeTarget(imageBufferOut);
+            }
+            for (BasicFilter filter : filters) {
+                filter.removeTarget(imageBufferOut);
+            }
             if (filters.size() > 0) {
                 BasicFilter lastFilter = filters.get(filters.size() -1);
                 if (previewView != null) {

@@ -419,6 +419,8 @@ public class AVSessionImpl extends InnoBaseSession implements IMediaCoreExportLi
                             saveState = STATE_PAUSED;
                         }
                     });
+                } else {
+                    saveState = STATE_PAUSED;
                 }
             }
 
@@ -466,8 +468,12 @@ public class AVSessionImpl extends InnoBaseSession implements IMediaCoreExportLi
                     bgmAudioPts = readResult.getPts() + bgmLoopOffset;
 
                     exportCore.sendAudioFrame(readResult.getBuffer(), 0, readResult.getSize(), bgmAudioPts);
+                    return 0;
                 }
             }
+            return -1;
+        } else {
+            return ret;
         }
 
         return 0;
@@ -508,7 +514,7 @@ public class AVSessionImpl extends InnoBaseSession implements IMediaCoreExportLi
                 if (cameraConfig == null || exportConfig == null) {
                     cameraConfig = null;
                     exportConfig = null;
-                    clipList = null;
+                    clipList = new ArrayList<>();
                     return null;
                 }
 
@@ -553,12 +559,12 @@ public class AVSessionImpl extends InnoBaseSession implements IMediaCoreExportLi
                         InnoMediaUtils.deleteInternalRecordPath(context);
                     } else {
                         InnoMediaUtils.deleteDirOrFile(this.recordPath);
-                        saveState = STATE_IDLE;
-                        clipList.clear();
-                        this.savedDuration = 0;
-                        this.currentClipDuration = 0;
-                        this.currentClipPath = null;
                     }
+                    saveState = STATE_IDLE;
+                    clipList.clear();
+                    this.savedDuration = 0;
+                    this.currentClipDuration = 0;
+                    this.currentClipPath = null;
 
                     startSession(exportConfig, listener);
                 }
@@ -807,7 +813,7 @@ public class AVSessionImpl extends InnoBaseSession implements IMediaCoreExportLi
         InnoPusherStatics pusherStatics = new InnoPusherStatics();
 
         pusherStatics.mAudioEncodeBitrate = staticData.mAudioEncodeBitrate;
-        pusherStatics.mAudioUploadBitRate = staticData.mVideoUploadBitRate;
+        pusherStatics.mAudioUploadBitRate = staticData.mAudioUploadBitRate;
         pusherStatics.mAudioEncodeFps = staticData.mAudioEncodeFps;
         pusherStatics.mAudioSampleRate = staticData.mAudioSampleRate;
         pusherStatics.mDropAudioBytes = staticData.mDropAudioBytes;
@@ -1020,7 +1026,9 @@ public class AVSessionImpl extends InnoBaseSession implements IMediaCoreExportLi
 
             // feed background music until it catches up with the video timeline (ms)
             while (bgmAudioPts <= (timestampUs - firstVideoPts) / 1000) {
-                pumpBgmAudio();
+                if (pumpBgmAudio() != 0) {
+                    break;
+                }
             }
         } else {
             // The microphone starts on the first frame of a clip, not in prepareExport, so audio

@@ -263,7 +263,7 @@ public class ExportSession extends InnoBaseSession implements IMediaCoreExportLi
     @Override
     public void encodeAudioFrame(byte[] buf, int offset, int audioLen, long pts) {
         if(exporting && this.mediaExport != null) {
-            this.mediaExport.sendAudioFrame(buf, 0, audioLen, pts);
+            this.mediaExport.sendAudioFrame(buf, offset, audioLen, pts);
         }
     }
 

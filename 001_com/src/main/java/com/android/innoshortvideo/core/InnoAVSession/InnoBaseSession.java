@@ -675,8 +675,8 @@ abstract public class InnoBaseSession implements IInnoCommonSession {
 		for (int i = 0; i < resources.length(); i++) {
 			JSONObject item = resources.optJSONObject(i);
 			String path = item.optString("path");
-			int startTime = item.optInt("startTime");
-			int endTime = item.optInt("endTime");
+			int startTime = (int) Math.min(item.optLong("startTime"), Integer.MAX_VALUE);
+			int endTime = (int) Math.min(item.optLong("endTime"), Integer.MAX_VALUE);
 			double volume = item.optDouble("volume");
 			int rotation  = item.optInt("rotation");
 			

@@ -33,6 +33,7 @@ public class InnoFilterChain {
 			InputFrame source, GLTextureInputRenderer output) {
 		this.source = source;
 		this.output = output;
+		this.filters = new ArrayList<BasicFilter>();
 		applyLookupMap(effectTypeMap);
 		rebuildPipeline();
 	}
@@ -41,6 +42,7 @@ public class InnoFilterChain {
 			GLTextureInputRenderer output) {
 		this.source = source;
 		this.output = output;
+		this.filters = new ArrayList<BasicFilter>();
 
 		rebuildPipeline();
 	}

@@ -70,7 +70,7 @@ public class MediaProcessSession implements IMediaBaseProcessSession {
         Bitmap bitmap = null;
         if (this.mediaProcess != null) {
             bitmap = this.mediaProcess.getFrameAtTime(time * 1000, width, height, option1, option2);
-            if(mediaInfo != null) {
+            if(bitmap != null && mediaInfo != null) {
                 int rotate = (int) mediaInfo.rotate;
                 // The frame is turned by the file's rotation angle, so at 90 or 270 the result's
                 // width and height swap. The unrotated bitmap is recycled and only the copy is
@@ -95,7 +95,7 @@ public class MediaProcessSession implements IMediaBaseProcessSession {
         Bitmap bitmap = null;
         if (this.mediaProcess != null) {
             bitmap = this.mediaProcess.getFrameAtTime2(time * 1000, width, height, option);
-            if(mediaInfo != null) {
+            if(bitmap != null && mediaInfo != null) {
                 int rotate = (int) mediaInfo.rotate;
                 if (rotate != 0) {
                     Matrix matrix = new Matrix();

@@ -206,7 +206,7 @@ public class InnoAVMediaFile {
     public void addClip(InnoAVMediaClipInfo clip, int index){
         if (clip.getBitmap() != null) {
             MediaClipExt piece = new MediaClipExt(clip.getBitmap(), clip.getStartTime(),
-                    clip.getEndTime(), clip.getVolume());
+                    clip.getEndTime(), clip.getVolume(), clip.getRotation());
             mMediaFile.addClip(piece, index);
         } else {
             // Same filtering as convertClips. For a missing or empty file nothing is added, and
@@ -214,7 +214,7 @@ public class InnoAVMediaFile {
             File file = new File(clip.getPath());
             if(file.exists() && file.length() > 0){
                 MediaClipExt piece = new MediaClipExt(clip.getPath(), clip.getStartTime(),
-                        clip.getEndTime(), clip.getVolume());
+                        clip.getEndTime(), clip.getVolume(), clip.getRotation());
                 if (mMediaFile instanceof VideoFileInput) {
                     IMediaCoreBaseProcess mediaCoreBase = new MediaCoreBaseProcess();
                     mediaCoreBase.setDataSource(clip.getPath());

@@ -2,6 +2,7 @@ package com.android.innoshortvideo.core.InnoAVVender;
 
 import android.content.Context;
 import android.hardware.Camera;
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.os.Build;
 
@@ -72,7 +73,7 @@ public class CameraPreviewRenderer extends CameraImageSource {
     public void bindExternalTexture() {
         // Bind the input texture to texture unit 0.
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture_in);
+        GLES20.glBindTexture(renderer != null ? GLES20.GL_TEXTURE_2D : GLES11Ext.GL_TEXTURE_EXTERNAL_OES, texture_in);
     }
 
     @Override
@@ -141,7 +142,8 @@ public class CameraPreviewRenderer extends CameraImageSource {
                             if(!previewing){
                                 return;
                             }
-                            latestFrame = data;
+                            final byte[] frame = data.clone();
+                            latestFrame = frame;
                             camera.addCallbackBuffer(data);
                             runAsyncOnVideoProcessContext(new ProcessQueue.ExecuteBlock() {
                                 @Override
@@ -191,7 +193,7 @@ public class CameraPreviewRenderer extends CameraImageSource {
                                         mCurTimestampus = filltime;
                                     }
                                     if (faceDetectorType == FaceDetectorType.MNN && previewSize != null)
-                                        detectFaces(data, previewSize.width, previewSize.height, mCurTimestampus);
+                                        detectFaces(frame, previewSize.width, previewSize.height, mCurTimestampus);
 
                                     if(previewing){
                                         boolean drop = false;

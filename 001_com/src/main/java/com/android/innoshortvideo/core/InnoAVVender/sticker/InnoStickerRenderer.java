@@ -223,7 +223,7 @@ public class InnoStickerRenderer extends BaseVenderRender {
             InnoStickerRenderer renderer = new InnoStickerRenderer(context);
             renderer.maxFaces = this.trackMode;
             renderer.inputFormat = this.inputFormat;
-            renderer.cameraOrientation = this.trackingWidth;
+            renderer.cameraOrientation = this.cameraOrientation;
             renderer.cameraFacing = this.trackingHeight;
             renderer.debugListener = this.debugListener;
             return renderer;

@@ -46,6 +46,7 @@ public class InnoMediaVideoView extends FrameLayout implements IImageProcessSurf
 
     public InnoMediaVideoView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initViewView(context);
     }
 
     public InnoMediaVideoView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {

@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.belvitec.jsnative.JsBridgeHandle;
 import com.belvitec.jsnative.JsBridgeKit;
 import com.belvitec.jsnative.dl.JsLogPrint;
@@ -57,7 +58,7 @@ public class JsApi {
                         jsBridgeHandle.onInvoke(clientCallId, cmd, null, webViewProxy.get());
                     }
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | JsonParseException e) {
                 e.printStackTrace();
                 Toast.makeText(webViewProxy.get().getConText(), "解析失败", Toast.LENGTH_SHORT).show();
             }

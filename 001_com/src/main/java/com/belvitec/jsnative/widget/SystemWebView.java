@@ -235,9 +235,12 @@ public class SystemWebView extends WebView implements IWebViewProxy {
 
     @Override
     public void onDestroy() {
-        // The destroyed event is only posted here. It runs after this method has blanked the page
-        // and called destroy().
-        evaluateScript(ScriptJs.EXECUTE_ON_PAGE_DESTORY);
+        // The destroyed event runs directly here, before the page is blanked and destroy() is called.
+        if (Build.VERSION.SDK_INT >= 19) {
+            evaluateJavascript(ScriptJs.EXECUTE_ON_PAGE_DESTORY, null);
+        } else {
+            loadUrl(ScriptJs.EXECUTE_ON_PAGE_DESTORY);
+        }
         // Loads an empty page so the current content stops before teardown.
         loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
         clearHistory();

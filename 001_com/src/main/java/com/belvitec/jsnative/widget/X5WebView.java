@@ -246,18 +246,24 @@ public class X5WebView extends WebView implements IWebViewProxy {
         JsLogPrint.i("------onDestroy-------");
         // Handlers are cleared first, so no registered method is left once teardown starts.
         unRegisterMethod();
-        // This is only posted. It runs after the page is blanked and destroy() has been called.
+        // The script is posted first; the teardown below is posted after it, so it runs once the
+        // script has been handed to the page.
         evaluateScript(ScriptJs.EXECUTE_ON_PAGE_DESTORY);
-        loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
-        clearHistory();
-        removeAllViews();
-        // The view is detached from its parent before destroy(). The parent is assumed to be a
-        // ViewGroup.
-        ViewParent parent = getParent();
-        if (parent != null) {
-            ((ViewGroup) parent).removeView(this);
-        }
-        destroy();
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
+                clearHistory();
+                removeAllViews();
+                // The view is detached from its parent before destroy(). The parent is assumed to be a
+                // ViewGroup.
+                ViewParent parent = getParent();
+                if (parent != null) {
+                    ((ViewGroup) parent).removeView(X5WebView.this);
+                }
+                destroy();
+            }
+        });
     }
 
     @Override

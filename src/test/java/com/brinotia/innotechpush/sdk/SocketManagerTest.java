@@ -50,6 +50,7 @@ import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The push SDK's socket channel: the main screen starts the push service, which asks the push
@@ -66,6 +67,7 @@ public class SocketManagerTest {
     private ActivityController<MainActivity> main;
     private ServiceController<SocketClientService> service;
     private final AtomicInteger gatewayFailures = new AtomicInteger();
+    private final AtomicReference<String> firstAddress = new AtomicReference<>();
 
     @Before
     public void setUp() throws Exception {
@@ -79,7 +81,9 @@ public class SocketManagerTest {
                 .getBytes(StandardCharsets.UTF_8);
         gateway = HttpServer.create(new InetSocketAddress(local, 0), 0);
         gateway.createContext("/sockaddr", exchange -> {
-            byte[] answer = gatewayFailures.getAndDecrement() > 0 ? "{\"code\":1}".getBytes(StandardCharsets.UTF_8) : address;
+            String first = firstAddress.getAndSet(null);
+            byte[] answer = gatewayFailures.getAndDecrement() > 0 ? "{\"code\":1}".getBytes(StandardCharsets.UTF_8)
+                    : first != null ? ("{\"code\":0,\"data\":\"" + first + "\"}").getBytes(StandardCharsets.UTF_8) : address;
             exchange.sendResponseHeaders(200, answer.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(answer);
@@ -207,6 +211,17 @@ public class SocketManagerTest {
         connectFromTheMainScreen();
 
         assertEquals(-1, gatewayFailures.get());
+    }
+
+    @Test
+    public void whenTheSocketAddressRefusesTheConnectionTheClientAsksAgain() throws Exception {
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        closed.close();
+        firstAddress.set(InetAddress.getLoopbackAddress().getHostAddress() + ":" + closed.getLocalPort());
+
+        connectFromTheMainScreen();
+
+        assertNull(firstAddress.get());
     }
 
     @Test

@@ -195,7 +195,10 @@ public class SocketManager {
             ontifyConnect();
             read();
             if (writeQueue != null && writeQueue.size() > 0) {
-                writeQueue.clear();
+                WriteData pending;
+                while ((pending = writeQueue.poll()) != null) {
+                    pending.getResultQueue().put(false);
+                }
             }
             stopWrite = new AtomicBoolean(false);
             writeData();
@@ -204,6 +207,7 @@ public class SocketManager {
             LogUtils.e(context, "方法:connect, 异常:" + e.getMessage());
             UserActionUtil.recordActionLog(context, "pushservice进程: SocketManager connect exception:" + e.getMessage());
             DbUtils.addClientLog(context, 403, "connect method exception：" + e.getMessage());
+            throw new RuntimeException(e);
         }
     }
 

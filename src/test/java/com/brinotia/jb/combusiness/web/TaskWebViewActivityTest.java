@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -52,5 +54,31 @@ public class TaskWebViewActivityTest {
         String script = web.getLastEvaluatedJavascript();
         assertTrue(script, script.contains("cb_1"));
         assertTrue(script, script.contains("token-1"));
+    }
+
+    @Test
+    public void aDownloadOnThePageOpensItsAddressInTheBrowser() throws Exception {
+        TaskWebViewActivity activity = open();
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Main");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("http");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(browser, web);
+
+        BridgeX5WebView x5 = activity.findViewById(R.id.webView);
+        shadowOf((WebView) x5.getView()).getDownloadListener()
+                .onDownloadStart("http://127.0.0.1/files/app.apk", "", "", "application/vnd.android.package-archive", 10);
+
+        assertEquals("http://127.0.0.1/files/app.apk", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    private TaskWebViewActivity open() throws Exception {
+        HomeServer.awaitRoutes();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, TaskWebViewActivity.class).putExtra("key_h5_url", "http://127.0.0.1/task");
+        TaskWebViewActivity activity = Robolectric.buildActivity(TaskWebViewActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 }

@@ -71,8 +71,8 @@ public class BaseBridgeWebActivity extends BaseWebViewActivity {
             @Override
             public void onDownloadStart(String downloadUrl, String userAgent, String contentDisposition, String mimeType, long contentLength) {
                 try {
-                    // Opens the page's own url externally, not the download url
-                    Uri uri = Uri.parse(BaseBridgeWebActivity.this.url);
+                    // Opens the download url externally
+                    Uri uri = Uri.parse(downloadUrl);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     if (getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0) {
                         startActivity(intent);

@@ -39,7 +39,7 @@ class GetDataCallback implements NetUtils.OnGetNetDataListener {
 
     @Override
     public void onFail(int i, String s, Object o) {
-
+        activity.callJsBack(callBackProxy, "");
     }
 
     @Override

@@ -36,7 +36,7 @@ class PostDataCallback implements NetUtils.OnPostNetDataListener {
 
     @Override
     public void onFail(int i, String s, Object o) {
-
+        activity.callJsBack(callBackProxy, "");
     }
 
     @Override

@@ -25,6 +25,10 @@ import org.robolectric.shadows.ShadowWebView;
 
 import common.support.utils.UserUtils;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 /** An H5 task page: the route opens the page's URL, and the page's bridge call "getHeaders" is answered with the signed-in user's headers. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskWebViewActivityTest {
@@ -71,6 +75,17 @@ public class TaskWebViewActivityTest {
                 .onDownloadStart("http://127.0.0.1/files/app.apk", "", "", "application/vnd.android.package-archive", 10);
 
         assertEquals("http://127.0.0.1/files/app.apk", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aSharedThumbnailWhoseAddressHasNoDotIsCopiedForSharing() throws Exception {
+        TaskWebViewActivity activity = open();
+        File thumb = new File(activity.getCacheDir(), "thumb");
+        Files.write(thumb.toPath(), "jpeg".getBytes(StandardCharsets.UTF_8));
+
+        File copy = new File(activity.getLocalSharePath("http://localhost/share/thumb", thumb));
+
+        assertEquals("jpeg", new String(Files.readAllBytes(copy.toPath()), StandardCharsets.UTF_8));
     }
 
     private TaskWebViewActivity open() throws Exception {

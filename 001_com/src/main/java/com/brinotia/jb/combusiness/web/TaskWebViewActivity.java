@@ -1118,12 +1118,12 @@ public class TaskWebViewActivity extends BaseBridgeWebActivity implements ShareM
     final String getLocalSharePath(String thumbUrl, File file) {
         final String filePath;
         String suffix;
-        int pointIndex = thumbUrl.lastIndexOf(".");
-        int qmIndex = thumbUrl.lastIndexOf("?");
-        if (qmIndex == -1) {
-            suffix = MD5Util.encode(thumbUrl) + thumbUrl.substring(pointIndex);
+        String segment = Uri.parse(thumbUrl).getLastPathSegment();
+        int pointIndex = segment == null ? -1 : segment.lastIndexOf(".");
+        if (pointIndex == -1) {
+            suffix = MD5Util.encode(thumbUrl);
         } else {
-            suffix = MD5Util.encode(thumbUrl) + thumbUrl.substring(pointIndex, qmIndex);
+            suffix = MD5Util.encode(thumbUrl) + segment.substring(pointIndex);
         }
         filePath = AppModule.getShareSendDirectory(TaskWebViewActivity.this) + suffix;
         FileUtils.copyFile(file.getAbsolutePath(), filePath);

@@ -59,6 +59,8 @@ public class WebDownLHelper {
     }
 
     static String getFileName(String url){
-        return url.substring(url.lastIndexOf("/")+1);
+        Uri uri = Uri.parse(url);
+        String name = uri.getLastPathSegment();
+        return name != null ? name : uri.getHost();
     }
 }

@@ -30,7 +30,7 @@ public class MyUploadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private Context mContext;
     private List<EmotionBean> emotionBeans;
     /**
-     * Selected beans keyed by the adapter position at bind time, so keys iterate in ascending
+     * Selected beans keyed by the adapter position at selection time, so keys iterate in ascending
      * position order.
      */
     private TreeMap<Integer, EmotionBean> selectedBeans = new TreeMap<>();
@@ -178,13 +178,17 @@ public class MyUploadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
                 if (mCheckStatus) {
                     // 支持多项选择
+                    int adapterPosition = getAdapterPosition();
+                    if (adapterPosition == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     boolean selected = itemView.isSelected();
                     itemView.setSelected(!selected);
                     if (selected) {
-                        // Uses the position captured when this holder was bound.
-                        selectedBeans.remove(position);
+                        // Uses the adapter position at click time.
+                        selectedBeans.remove(adapterPosition);
                     } else {
-                        selectedBeans.put(position, emotionBeans.get(position));
+                        selectedBeans.put(adapterPosition, emotionBeans.get(adapterPosition));
                     }
                     mStatusView.setExpressionStatus(!selected);
 

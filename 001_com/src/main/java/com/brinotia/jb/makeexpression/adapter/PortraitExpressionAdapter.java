@@ -21,6 +21,7 @@ import common.support.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.TreeMap;
 
 /**
@@ -89,6 +90,7 @@ public class PortraitExpressionAdapter extends RecyclerView.Adapter<PortraitExpr
         if (emotionBeans == null)
             return;
         emotionBeans.add(0, emotionBean);
+        shiftSelection(0, 1);
         notifyItemInserted(0);
     }
 
@@ -108,6 +110,8 @@ public class PortraitExpressionAdapter extends RecyclerView.Adapter<PortraitExpr
         }
         if (index != -1) {
             emotionBeans.remove(index);
+            selectedBeans.remove(index);
+            shiftSelection(index + 1, -1);
             notifyItemRemoved(index);
         }
     }
@@ -124,6 +128,16 @@ public class PortraitExpressionAdapter extends RecyclerView.Adapter<PortraitExpr
             selectedBeans.clear();
             notifyDataSetChanged();
         }
+    }
+
+    private void shiftSelection(int from, int delta) {
+        TreeMap<Integer, EmotionBean> shifted = new TreeMap<>();
+        for (Map.Entry<Integer, EmotionBean> entry : selectedBeans.entrySet()) {
+            int key = entry.getKey();
+            shifted.put(key >= from ? key + delta : key, entry.getValue());
+        }
+        selectedBeans.clear();
+        selectedBeans.putAll(shifted);
     }
 
     public void clear() {
@@ -218,19 +232,22 @@ public class PortraitExpressionAdapter extends RecyclerView.Adapter<PortraitExpr
             mStatusView.showExpression(emotionBean, position);
             mStatusView.setExpressionViewEnable(!mEnableStatus);
 
-            // A new listener is set on every bind, and it captures this position and bean. In
+            // A new listener is set on every bind, and it captures this bean. In
             // check mode the toggle reads itemView's selected flag and reports only the selected
             // count.
             itemView.setOnClickListener(v -> {
                 if (mEnableStatus)
                     return;
                 if (mCheckStatus) {
+                    int pos = getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION)
+                        return;
                     boolean isSelected = itemView.isSelected();
                     itemView.setSelected(!isSelected);
                     if (isSelected) {
-                        selectedBeans.remove(position);
+                        selectedBeans.remove(pos);
                     } else {
-                        selectedBeans.put(position, emotionBeans.get(position));
+                        selectedBeans.put(pos, emotionBeans.get(pos));
                     }
                     mStatusView.setExpressionStatus(!isSelected);
                     if (mOnItemSelectedListener != null) {

@@ -1,6 +1,8 @@
 package com.brinotia.jb.makeexpression.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +43,8 @@ public class TagSearchAdapter extends MsBaseAdapter {
             convertView = mLayoutInflater.inflate(resId, null);
             ViewHolder holder = new ViewHolder();
             holder.text_name = convertView.findViewById(R.id.text_name);
+            holder.defaultBackground = holder.text_name.getBackground();
+            holder.defaultTextColors = holder.text_name.getTextColors();
             convertView.setTag(holder);
         }
         return convertView;
@@ -51,6 +55,8 @@ public class TagSearchAdapter extends MsBaseAdapter {
         String tag = (String) modelList.get(position);
         ViewHolder holder = (ViewHolder) convertView.getTag();
         holder.text_name.setText(tag);
+        holder.text_name.setBackground(holder.defaultBackground);
+        holder.text_name.setTextColor(holder.defaultTextColors);
         // With type 1 the styling is inverted. Non-matching tags get the orange background and the
         // select color, and the matching tag gets only the color. With other types, only the
         // matching tag is styled.
@@ -78,5 +84,7 @@ public class TagSearchAdapter extends MsBaseAdapter {
 
     class ViewHolder {
         TextView text_name;
+        Drawable defaultBackground;
+        ColorStateList defaultTextColors;
     }
 }

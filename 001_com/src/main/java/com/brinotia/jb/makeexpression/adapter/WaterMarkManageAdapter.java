@@ -321,9 +321,9 @@ public class WaterMarkManageAdapter extends BaseRecyclerAdapter {
                     int pos = getAdapterPosition() - DEFAULT_HEADER_COUNT;
                     WatermarkData watermarkInfo = mDatas.get(pos);
                     long id = watermarkInfo.getId();
-                    // Membership is toggled from the row view's own selected flag, not from
-                    // selectedSet.
-                    if (v.isSelected()) {
+                    // Membership is toggled from selectedSet, not from the row view's own
+                    // selected flag.
+                    if (selectedSet.contains(id)) {
                         selectedSet.remove(id);
                         v.setSelected(false);
                     } else {

@@ -46,7 +46,6 @@ public class GraffitiPaint {
      */
     public void setBitmapList(List<GraffitiDataBean> list) {
         dataBeans.clear();
-        mBitmapList.clear();
         mBitmapList = list;
         dataBeans.addAll(list);
     }

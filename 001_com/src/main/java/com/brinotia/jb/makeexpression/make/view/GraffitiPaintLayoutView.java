@@ -391,9 +391,11 @@ public class GraffitiPaintLayoutView extends FrameLayout {
         if (mGraffitiPaintView == null) return null;
         StickerManager.getInstance().clearAllFocus();
         // The background is switched off before capture so the result holds only what was drawn on
-        // top. It is not switched back here, so later captures also omit it.
+        // top, and switched back on afterwards.
         mGraffitiPaintView.drawBackground(false);
-        return mGraffitiPaintView.convertViewToBitmap(mGraffitiPaintView);
+        Bitmap bitmap = mGraffitiPaintView.convertViewToBitmap(mGraffitiPaintView);
+        mGraffitiPaintView.drawBackground(true);
+        return bitmap;
     }
 
 

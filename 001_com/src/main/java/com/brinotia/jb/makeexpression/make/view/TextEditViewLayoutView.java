@@ -229,9 +229,11 @@ public class TextEditViewLayoutView extends FrameLayout {
             return null;
         }
         StickerManager.getInstance().clearAllFocus();
-        // Background drawing stays off after this capture. Nothing here turns it back on.
+        // Background drawing is turned off only for this capture and turned back on afterwards.
         mTextEditView.drawBackground(false);
-        return mTextEditView.convertViewToBitmap(mTextEditView);
+        Bitmap bitmap = mTextEditView.convertViewToBitmap(mTextEditView);
+        mTextEditView.drawBackground(true);
+        return bitmap;
     }
 
     public void saveStickerBitmap(final BottomFunctionView.OnSuccessClick onSuccessClick) {

@@ -194,6 +194,11 @@ public class ExpressionEditView extends View implements ValueAnimator.AnimatorUp
             ((GifDrawable) drawable).start();
         } else {
             image.setDrawable(drawable);
+            Drawable background = getBackground();
+            if (background instanceof GifDrawable) {
+                ((GifDrawable) background).stop();
+                setBackground(null);
+            }
         }
     }
 

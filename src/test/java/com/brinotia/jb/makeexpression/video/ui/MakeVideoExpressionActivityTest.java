@@ -43,6 +43,7 @@ import java.util.zip.ZipOutputStream;
 
 import appserver.AppServer;
 import common.support.utils.AppModule;
+import common.support.utils.MD5Util;
 import common.support.utils.UserUtils;
 
 /**
@@ -165,5 +166,29 @@ public class MakeVideoExpressionActivityTest {
         assertTrue(overlay.getDrawable() instanceof BitmapDrawable);
         assertEquals(View.VISIBLE, maker.findViewById(R.id.id_save_tv).getVisibility());
         assertTrue(StickerManager.getInstance().getSaveStickerList().contains(added));
+    }
+
+    @Test
+    public void aStickerWhoseDownloadWasCutOffIsLoadedAgain() throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("heart.png"));
+            Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.closeEntry();
+        }
+        server.putFile("/material/heart.zip", zip.toByteArray());
+        String url = server.url() + "/material/heart.zip";
+        server.put("/emotion/images/material/getMaterialList", JsonParser.parseString("[{\"id\":3,\"previewUrl\":\"\",\"materialUrl\":\"" + url + "\"}]"));
+        // A download ended by the app being killed leaves the material's folder empty.
+        assertTrue(new File(app.getExternalFilesDir(""), "qukeyboard/expression/material/" + MD5Util.encode(url)).mkdirs());
+        MakeVideoExpressionActivity maker = openMaker();
+        StickerManager.getInstance().removeAllSticker();
+
+        maker.findViewById(R.id.id_sticker_tv).performClick();
+        ScreenKit.idleUntil(() -> server.received("/emotion/images/material/getMaterialList").size() == 2);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        ScreenKit.row(ScreenKit.await(maker, R.id.id_container_piv_fl)).performClick();
+        ScreenKit.idleUntil(() -> StickerManager.getInstance().getStickerList().size() == 1);
+        assertEquals(1, StickerManager.getInstance().getStickerList().size());
     }
 }

@@ -8,16 +8,21 @@ import com.brinotia.jb.makeexpression.model.bean.MaterialUrlBean;
 
 import common.support.utils.DownLoadUtils;
 import common.support.utils.FileUtils;
+import common.support.utils.MD5Util;
 import common.support.utils.ToastUtils;
 import common.support.widget.CircularProgressBar;
 
 import java.io.File;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Downloads and unzips sticker material into one folder per directory name under the app's
  * external files dir, then reports the folder.
  */
 public class StickerHelper {
+    private static final Set<String> sLoadingPaths = Collections.synchronizedSet(new HashSet<String>());
     private boolean isAlive;
     private String rootPath;
     private Context context;
@@ -53,12 +58,16 @@ public class StickerHelper {
         final String fullPath = rootPath + bean.getDirectoryName() + "/";
 
         // 防止多次下载
-        if (bean.downloading) {
+        if (bean.downloading || sLoadingPaths.contains(fullPath)) {
             return;
         }
 
         //素材已经存在
-        if (isAvailable(fullPath)) {
+        // An empty folder, or one still holding the downloaded archive, is left by a download or
+        // unzip that did not finish.
+        String[] files = new File(fullPath).list();
+        if (isAvailable(fullPath) && files != null && files.length > 0
+                && !new File(fullPath + MD5Util.md5Encode(bean.materialUrl)).exists()) {
             if (mILoadSuccess != null) {
                 mILoadSuccess.loadSuccess(fullPath);
             }
@@ -69,6 +78,7 @@ public class StickerHelper {
         // Set before downloading so that repeated taps return early. Only onFail and unZipSuccess
         // clear it.
         bean.downloading = true;
+        sLoadingPaths.add(fullPath);
         // 下载 加载
         final File localPath = new File(fullPath);
         if (!localPath.exists()) {
@@ -98,6 +108,7 @@ public class StickerHelper {
             public void onFail() {
                 progressBar.setVisibility(View.GONE);
                 bean.downloading = false;
+                sLoadingPaths.remove(fullPath);
                 // The folder is deleted because its mere existence counts as available in
                 // isAvailable.
                 FileUtils.deleteDir(new File(fullPath));
@@ -113,6 +124,7 @@ public class StickerHelper {
             public void unZipSuccess(String currentDirectory) {
                 progressBar.setVisibility(View.GONE);
                 bean.downloading = false;
+                sLoadingPaths.remove(fullPath);
                 if (mILoadSuccess != null) {
                     mILoadSuccess.loadSuccess(currentDirectory);
                 }

@@ -114,7 +114,7 @@ public class Text {
         tmpCenterPoint[1] = textRect.centerY();
 
         tmpControlCenterPoint[0] = boundRect.right;
-        tmpControlCenterPoint[1] = boundRect.bottom;
+        tmpControlCenterPoint[1] = isPortraitEdit ? boundRect.top : boundRect.bottom;
 
         updateScaleAndRotateRegion();
 
@@ -134,7 +134,7 @@ public class Text {
         controlCenterPoint[1] = tmpControlCenterPoint[1];
 
         float x = boundRect.right;
-        float y = boundRect.bottom;
+        float y = isPortraitEdit ? boundRect.top : boundRect.bottom;
         // Hit radius is in raw pixels, not density-scaled.
         float radius = 80;
         path.reset();
@@ -208,8 +208,10 @@ public class Text {
 
         // Reference angle and half-diagonal for handleScaleAndRotate. A 200x100 rect gives about
         // 26.6 degrees and 111.8.
-        baseDegree = Math.toDegrees(Math.atan2(height, width));
-        baseLength = Math.sqrt(height * height + width * width) * 0.5;
+        baseDegree = Math.toDegrees(Math.atan2(isPortraitEdit ? -boundRect.height() : boundRect.height(),
+            boundRect.width()));
+        baseLength = Math.sqrt(boundRect.height() * boundRect.height()
+            + boundRect.width() * boundRect.width()) * 0.5;
         logger.info(String.format("baseDegree = %s, baseLength = %s", baseDegree, baseLength));
 
         // rotate/scale icon sits on the bottom-right corner (top-right in portrait edit)

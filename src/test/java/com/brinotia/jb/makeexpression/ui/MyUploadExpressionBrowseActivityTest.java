@@ -85,4 +85,27 @@ public class MyUploadExpressionBrowseActivityTest {
         assertTrue(templates.getTemplateByUploadId(31).isEmpty());
         assertFalse(saved.exists());
     }
+
+    @Test
+    public void deletingAnUploadWithoutUploadIdKeepsTheLocalTemplates() throws Exception {
+        // A template saved here and never uploaded has upload id 0, as has this upload's bean.
+        File local = new File(app.getFilesDir(), "local.png");
+        assertTrue(local.createNewFile());
+        TemplateEntity entity = new TemplateEntity();
+        entity.path = local.getAbsolutePath();
+        entity.fileName = "local.png";
+        TemplateManager templates = TemplateManager.getInstance(app);
+        long id = templates.addTemplate(entity);
+        server.put(DELETE, JsonParser.parseString("{}"));
+
+        EmotionBean upload = new EmotionBean();
+        upload.setImgId("d1");
+        Intent intent = new Intent(app, MyUploadExpressionBrowseActivity.class).putExtra(ConstantValues.EMOTION, upload);
+        MyUploadExpressionBrowseActivity browse = Robolectric.buildActivity(MyUploadExpressionBrowseActivity.class, intent).setup().get();
+        browse.findViewById(com.brinotia.jb.makeexpression.R.id.id_delete_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_sure_tv).performClick();
+        await(browse::isFinishing);
+        assertFalse(templates.getTemplateById(id).isEmpty());
+        assertTrue(local.exists());
+    }
 }

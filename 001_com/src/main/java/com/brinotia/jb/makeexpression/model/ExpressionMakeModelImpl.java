@@ -428,7 +428,10 @@ public class ExpressionMakeModelImpl implements IExpressionMakeModel {
     /** Removes the saved copy of an expression, found by its upload id or its url. */
     public void deleteExpression(Context context, EmotionBean emotionBean) {
         TemplateManager manager = TemplateManager.getInstance(context);
-        List<TemplateEntity> entities = new ArrayList<>(manager.getTemplateByUploadId(emotionBean.getUploadId()));
+        List<TemplateEntity> entities = new ArrayList<>();
+        if (emotionBean.getUploadId() > 0) {
+            entities.addAll(manager.getTemplateByUploadId(emotionBean.getUploadId()));
+        }
         if (!TextUtils.isEmpty(emotionBean.getUrl())) {
             entities.addAll(manager.getTemplateByFileName(templateFileName(emotionBean.getUrl())));
         }
@@ -439,6 +442,9 @@ public class ExpressionMakeModelImpl implements IExpressionMakeModel {
 
     /** Removes the saved copies of an upload. */
     public void deleteExpression(long uploadId) {
+        if (uploadId <= 0) {
+            return;
+        }
         for (TemplateEntity entity : TemplateManager.getInstance(BaseApp.getContext()).getTemplateByUploadId(uploadId)) {
             deleteExpression(BaseApp.getContext(), entity.id);
         }

@@ -85,16 +85,17 @@ public class MakePortraitAdapter extends BaseQuickAdapter<MakePortraitBean, Base
             }
         }
         // The helper keeps only one ILoadSuccess, so each tap replaces the previous one. Only the
-        // item tapped last becomes selected when its load finishes. The position is read when the
-        // callback runs, not at tap time.
+        // item tapped last becomes selected when its load finishes. The position is read at tap
+        // time, not when the callback runs.
         materialPiv.setOnClickListener(v -> {
             if (mMakePortraitHelper != null) {
+                final int pos = helper.getAdapterPosition();
                 mMakePortraitHelper.setILoadSuccess(path -> {
                     selectedMap.clear();
-                    selectedMap.put(helper.getAdapterPosition(), item);
+                    selectedMap.put(pos, item);
                     item.path = path;
                     if (listener != null) {
-                        listener.onItemClick(item, helper.getAdapterPosition(), false);
+                        listener.onItemClick(item, pos, false);
                     }
                     notifyDataSetChanged();
                 });

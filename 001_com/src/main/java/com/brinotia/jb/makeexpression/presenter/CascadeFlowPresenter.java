@@ -52,7 +52,7 @@ public class CascadeFlowPresenter extends BasePresenter<ICascadeFlowView> {
                         params.put("lon", lon);
                         params.put("page", page);
                         params.put("pageSize", pageSize);
-                        return null;
+                        return params;
                     }
 
                     @Override

@@ -148,8 +148,9 @@ public class ExpressionSearchBrowseActivity extends BaseActivity implements View
                 if (data instanceof ExpressionImageInfoResponse) {
                     // The server copy replaces the intent's bean, so later favor and share actions
                     // use it. The destroyed check keeps a late reply from touching views.
-                    emotionBean = ((ExpressionImageInfoResponse) data).getData();
-                    if (emotionBean != null && !isDestroyed()) {
+                    EmotionBean serverBean = ((ExpressionImageInfoResponse) data).getData();
+                    if (serverBean != null && !isDestroyed()) {
+                        emotionBean = serverBean;
                         setFav(emotionBean);
                         mExpressionBrowseContainer.setEmotionBean(emotionBean);
                     }

@@ -268,15 +268,18 @@ public class ExpressionSearchResultActivity extends LocationActivity implements 
 
 
     /**
-     * Does nothing when to is null or already current. to is added under tag only if it is neither
-     * added nor found by that tag; otherwise it is just shown. from is hidden, not removed, so its
+     * Does nothing when to is null or already current. If to is not added, any other fragment found
+     * by that tag is removed and to is added under tag; otherwise it is just shown. from is hidden, not removed, so its
      * state is kept.
      */
     private void switchContent(Fragment to, Fragment from, String tag) {
         if (to != null && mCurrentFragment != to) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            if (!to.isAdded() && fragmentManager.findFragmentByTag(tag) == null) {
+            if (!to.isAdded()) {
+                Fragment restored = fragmentManager.findFragmentByTag(tag);
+                if (restored != null && restored != to)
+                    transaction.remove(restored);
                 if (from != null)
                     transaction.hide(from).add(R.id.content, to, tag).commit();//尚未添加，就加上新的，隐藏以前的
                 else

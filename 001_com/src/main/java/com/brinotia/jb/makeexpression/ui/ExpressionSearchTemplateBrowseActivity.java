@@ -270,10 +270,11 @@ public class ExpressionSearchTemplateBrowseActivity extends BaseActivity impleme
             @Override
             public void success(Object object) {
                 if (object instanceof ExpressionImageInfoResponse) {
-                    // The response bean replaces emotionBean. The view updates only while the
+                    // A non-null response bean replaces emotionBean. The view updates only while the
                     // activity is not destroyed.
-                    emotionBean = ((ExpressionImageInfoResponse) object).getData();
-                    if (emotionBean != null && !isDestroyed()) {
+                    EmotionBean data = ((ExpressionImageInfoResponse) object).getData();
+                    if (data != null) emotionBean = data;
+                    if (data != null && !isDestroyed()) {
                         try {
                             mExpressionBrowseContainer.setEmotionBean(emotionBean);
                             setSave(emotionBean.isFavor());

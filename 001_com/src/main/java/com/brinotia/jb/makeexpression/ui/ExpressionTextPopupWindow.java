@@ -112,7 +112,8 @@ public class ExpressionTextPopupWindow extends BasePopupWindow {
                 valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
-                        update(0, (Integer) animation.getAnimatedValue(), -1, -1, true);
+                        curOffsetY = (Integer) animation.getAnimatedValue();
+                        update(0, curOffsetY, -1, -1, true);
                     }
                 });
                 valueAnimator.start();
@@ -123,7 +124,8 @@ public class ExpressionTextPopupWindow extends BasePopupWindow {
                 valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
-                        update(0, (Integer) animation.getAnimatedValue(), -1, -1, true);
+                        curOffsetY = (Integer) animation.getAnimatedValue();
+                        update(0, curOffsetY, -1, -1, true);
                     }
                 });
                 valueAnimator.start();

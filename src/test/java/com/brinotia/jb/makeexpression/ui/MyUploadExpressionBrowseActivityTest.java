@@ -14,7 +14,9 @@ import com.fennetec.db.TemplateEntity;
 import com.fennetec.db.TemplateManager;
 import com.fennetec.modle.bean.EmotionBean;
 import com.fennetec.ui.SureDialog;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonParser;
+import com.lzy.okgo.OkGo;
 import com.qualavel.duoduo.HomeServer;
 
 import appserver.AppServer;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
@@ -107,5 +110,24 @@ public class MyUploadExpressionBrowseActivityTest {
         await(browse::isFinishing);
         assertFalse(templates.getTemplateById(id).isEmpty());
         assertTrue(local.exists());
+    }
+
+    @Test
+    public void uploadWhoseDetailComesBackEmptyIsStillDeleted() throws Exception {
+        server.put("/emotion/images/0/images/31", JsonNull.INSTANCE);
+        server.put(DELETE, JsonParser.parseString("{}"));
+        EmotionBean upload = new EmotionBean();
+        upload.setImgId("c9");
+        upload.setUploadId(31);
+        Intent intent = new Intent(app, MyUploadExpressionBrowseActivity.class).putExtra(ConstantValues.EMOTION, upload);
+        MyUploadExpressionBrowseActivity browse = Robolectric.buildActivity(MyUploadExpressionBrowseActivity.class, intent).setup().get();
+        // The empty detail has been answered and handed to the screen.
+        await(() -> !server.received("/emotion/images/0/images/31").isEmpty()
+                && OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        ShadowLooper.idleMainLooper();
+        browse.findViewById(com.brinotia.jb.makeexpression.R.id.id_delete_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_sure_tv).performClick();
+        await(browse::isFinishing);
+        assertEquals("c9", server.received(DELETE).get(0).getAsJsonObject().get("imgIdList").getAsJsonArray().get(0).getAsString());
     }
 }

@@ -298,8 +298,9 @@ public class MyUploadExpressionBrowseActivity extends BaseActivity implements Vi
                 if (o instanceof EmotionInfoResponse) {
                     // Replaces the bean passed in the intent with the server copy; later shares,
                     // edits and deletes act on this copy.
-                    emotionBean = ((EmotionInfoResponse) o).getData();
-                    if (emotionBean != null) {
+                    EmotionBean data = ((EmotionInfoResponse) o).getData();
+                    if (data != null) {
+                        emotionBean = data;
                         mExpressionBrowseContainer.setEmotionBean(emotionBean);
                         // The save button is hidden when a local copy with this url and upload id
                         // already exists, and shown with the download icon otherwise.

@@ -110,4 +110,15 @@ public class MyUploadSecretActivityTest {
         String sent = posts.get(posts.size() - 1);
         assertTrue(sent, sent.contains("\"privacyType\":1") && sent.contains("\"privacyStatus\":\"1\""));
     }
+
+    @Test
+    public void serverSwitchesAreShownWithoutBeingSentBack() throws Exception {
+        // Two cached switches differ from the server's: the screen follows the server and sends nothing.
+        SPUtils.putBoolean(BaseApp.getContext(), "key_my_upload_switch_make_expression", true);
+        MyUploadSecretActivity activity = Robolectric.buildActivity(MyUploadSecretActivity.class).setup().get();
+        idleUntil(() -> SPUtils.getBoolean(BaseApp.getContext(), "key_my_upload_switch_status", false));
+        idleUntil(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        assertFalse(((AppToggleButton) activity.findViewById(R.id.id_upload_expression_ab)).isChecked());
+        assertTrue(posts.toString(), posts.isEmpty());
+    }
 }

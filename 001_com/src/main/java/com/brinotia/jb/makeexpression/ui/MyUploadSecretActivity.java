@@ -306,7 +306,7 @@ public class MyUploadSecretActivity extends BaseActivity {
      */
     private void setToggleButtonStatus(final AppToggleButton switcher, final String key, final boolean on) {
         if (switcher != null) {
-            switcher.setChecked(on);
+            switcher.setChecked(on, false);
         }
         SPUtils.put(BaseApp.getContext(), key, on);
     }

@@ -1,10 +1,12 @@
 package com.brinotia.jb.makeexpression.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -13,6 +15,7 @@ import com.brinotia.jb.makeexpression.R;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lzy.okgo.OkGo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,12 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import appserver.AppServer;
 import common.support.model.PortraitType;
 import common.support.route.ARouterManager;
 import common.support.utils.ConstantKeys;
 import common.support.utils.UserUtils;
+import common.support.widget.loading.LoadingDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,5 +89,20 @@ public class PortraitHomeActivityTest {
         assertTrue(browse.isFinishing());
         assertEquals(41, server.received("/emotion/swap/suits/delete").get(0).getAsJsonObject()
                 .get("delList").getAsJsonArray().get(0).getAsJsonObject().get("id").getAsInt());
+    }
+
+    @Test
+    public void portraitThatFailsToLoadLetsGoOfItsLoadingDialog() throws Exception {
+        PortraitType made = new PortraitType();
+        made.id = 41;
+        made.type = 1;
+        Robolectric.buildActivity(PortraitExpressionBrowseActivity.class,
+                new Intent(app, PortraitExpressionBrowseActivity.class).putExtra("portraitType", made)).setup();
+        // The server has no such portrait and answers with a failure, which the screen has taken.
+        ScreenKit.idleUntil(() -> !server.received("/emotion/swap/emojis/list").isEmpty()
+                && OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof LoadingDialog);
+        assertFalse(loading.isShowing());
     }
 }

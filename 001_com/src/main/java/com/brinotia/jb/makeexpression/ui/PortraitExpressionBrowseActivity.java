@@ -140,12 +140,14 @@ public class PortraitExpressionBrowseActivity extends BaseActivity {
                             }
                         }
                         updatePortrait(portraitDetail);
+                    } else {
+                        dismissLoadingDialog();
                     }
                 }
 
                 @Override
                 public void onFail(int code, String msg, Object extra) {
-
+                    dismissLoadingDialog();
                 }
             });
 
@@ -166,6 +168,7 @@ public class PortraitExpressionBrowseActivity extends BaseActivity {
                     .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                            dismissLoadingDialog();
                             return false;
                         }
 

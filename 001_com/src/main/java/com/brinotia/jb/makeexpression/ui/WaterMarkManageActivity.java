@@ -410,8 +410,11 @@ public class WaterMarkManageActivity extends BaseActivity {
 
             @Override
             public void fial(Object response) {
-                if (!needClearData) {
+                if (!needClearData && pageIndex > 1) {
                     pageIndex--;
+                }
+                if (swipeRefreshLayout.isRefreshing()) {
+                    swipeRefreshLayout.setRefreshing(false);
                 }
                 rightTv.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.GONE);

@@ -131,6 +131,8 @@ public class ExpressionBaiduActivity extends BaseActivity {
                         // short first page does not stop loading.
                         if (imeBaiduBean.data.images.size() < 32) {
                             mRecycleView.loadMoreFinish(false, false);
+                        } else {
+                            mRecycleView.loadMoreFinish(false, true);
                         }
                     }
                     // The reported content is every imgId followed by a comma, e.g. "12,34,".

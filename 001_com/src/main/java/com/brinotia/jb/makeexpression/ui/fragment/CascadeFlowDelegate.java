@@ -65,6 +65,7 @@ public class CascadeFlowDelegate extends BaseFragment implements ShareManager.Sh
 	private TextView mEditTv;
 
 	private boolean mLoadMoreSuccess = false;
+	private boolean mLoading = false;
 
 	private ExpressionBrowseContainer expressionBrowseContainer;
 
@@ -174,11 +175,11 @@ public class CascadeFlowDelegate extends BaseFragment implements ShareManager.Sh
 			@Override
 			public void onScrollChanged() {
 				// Loads the next page only when the last child's bottom exactly meets the visible
-				// bottom, and only while mLoadMoreSuccess is false. For example, a 2000px child in
+				// bottom, and only while mLoadMoreSuccess is false and no page request is pending. For example, a 2000px child in
 				// an 800px view scrolled to 1200 gives 2000 - (800 + 1200) = 0 and triggers
 				// loading.
 				if (mNestedScrollView.getChildAt(mNestedScrollView.getChildCount() - 1).getBottom() -
-						(mNestedScrollView.getHeight() + mNestedScrollView.getScrollY()) == 0 && !mLoadMoreSuccess) {
+						(mNestedScrollView.getHeight() + mNestedScrollView.getScrollY()) == 0 && !mLoadMoreSuccess && !mLoading) {
 					loadMore();
 				}
 			}
@@ -588,6 +589,7 @@ public class CascadeFlowDelegate extends BaseFragment implements ShareManager.Sh
 	}
 
 	private void loadMore() {
+		mLoading = true;
 		loadMoreView.onLoading();
 		page++;
 		getData();
@@ -618,6 +620,7 @@ public class CascadeFlowDelegate extends BaseFragment implements ShareManager.Sh
 
 			@Override
 			public void onSuccess(Object obj) {
+				mLoading = false;
 				if (isAdded()) {
 					List<EmotionBean> list = ((GetExpressionResponse) obj).getData();
 					featchData(list);
@@ -626,6 +629,7 @@ public class CascadeFlowDelegate extends BaseFragment implements ShareManager.Sh
 
 			@Override
 			public void onFail(int code, String message, Object obj) {
+				mLoading = false;
 				if (isAdded()) {
 					mOtherExpressionRv.loadMoreFinish(false, false);
 					ToastUtils.showToast(getContext(), message);

@@ -431,6 +431,10 @@ public class CascadeFlowDelegate extends BaseFragment implements ShareManager.Sh
 					if (response instanceof EmotionInfoResponse) {
 						EmotionInfoResponse e = (EmotionInfoResponse) response;
 						EmotionBean eb = e.getData();
+						if (eb == null) {
+							dismissLoadingDialog();
+							return;
+						}
 						HashMap<String,String> map =new HashMap<>();
 						map.put("userid",""+eb.authorUserId);
 						map.put("usertype",eb.getImgType() == 14 ? "0" : "1");

@@ -368,7 +368,7 @@ public class CompleteExpressionDelegate extends BaseFragment implements View.OnC
 
     /**
      * An empty image id is filled in, along with the type, from a detail fetch before deleting.
-     * The success path expects a non-null EmotionInfoResponse with data. On failure a toast
+     * The success path deletes only when it gets an EmotionInfoResponse with data. On failure a toast
      * appears only when the data is a BaseResponse.
      */
     private void doDelete(final Dialog dialog) {
@@ -379,6 +379,9 @@ public class CompleteExpressionDelegate extends BaseFragment implements View.OnC
                 @Override
                 public void success(Object data) {
                     EmotionInfoResponse res = (EmotionInfoResponse) data;
+                    if (res == null || res.getData() == null) {
+                        return;
+                    }
                     EmotionBean newBean = res.getData();
                     emotionBean.setImgId(newBean.getImgId());
                     emotionBean.setImgType(newBean.getImgType());

@@ -232,6 +232,7 @@ public class ExpressionSearchResultFragment extends BaseFragment implements Expr
         loadingView.displayLoadView();
         page = 1;
         mSearchText = searchText;
+        imageId = imgId;
         userTag = !TextUtils.isEmpty(imgId);
         resetHorizontalLoad();
         searchKeyMatch();
@@ -359,6 +360,12 @@ public class ExpressionSearchResultFragment extends BaseFragment implements Expr
                 }
                 if (collectRefreshView != null) {
                     collectRefreshView.setRefreshing(false);
+                }
+                // A failed later page keeps the loaded results and allows that page to load again.
+                if (page > 1) {
+                    page--;
+                    collectRecycleView.loadMoreFinish(false, true);
+                    return;
                 }
                 // An error page is shown only when no header section has content.
                 reviewData(true, msg);
@@ -548,11 +555,13 @@ public class ExpressionSearchResultFragment extends BaseFragment implements Expr
                 // templates. Baidu results are fetched only as a fallback when none of those
                 // produced content, and getData always runs afterwards, either here or from
                 // loadBaidu. Reordering the chain would make isNeedLoadBaidu read stale state.
-                if (isNeedLoadBaidu()) {
-                    //验证是否展示百度
-                    loadBaidu(mSearchText);
-                } else {
-                    getData();
+                if (mHorizontalPage == 1) {
+                    if (isNeedLoadBaidu()) {
+                        //验证是否展示百度
+                        loadBaidu(mSearchText);
+                    } else {
+                        getData();
+                    }
                 }
             }
 
@@ -562,7 +571,9 @@ public class ExpressionSearchResultFragment extends BaseFragment implements Expr
                     return;
                 }
                 showExpressionTemplate(new ArrayList<EmotionBean>());
-                getData();
+                if (mHorizontalPage == 1) {
+                    getData();
+                }
             }
         });
     }
@@ -598,6 +609,7 @@ public class ExpressionSearchResultFragment extends BaseFragment implements Expr
             rv.setAdapter(templateAdapter);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
             rv.setLayoutManager(linearLayoutManager);
+            rv.clearOnScrollListeners();
             rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {

@@ -1,6 +1,7 @@
 package com.brinotia.jb.makeexpression.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +65,19 @@ public class MyExpressionActivityTest {
     public void emptyCollectionShowsTheEmptyView() throws Exception {
         server.put("/emotion/user/image/center/picture", JsonParser.parseString("[]"));
         ScreenKit.await(openMine(), R.id.id_collection_empty_layout);
+    }
+
+    @Test
+    public void pictureTappedInSelectModeCanBeDeleted() throws Exception {
+        server.put("/emotion/user/image/center/picture", JsonParser.parseString("[{\"imgId\":\"5\",\"url\":\"http://img.example/5.jpg\"}]"));
+        MyExpressionActivity activity = openMine();
+        SwipeRecyclerView list = (SwipeRecyclerView) ScreenKit.await(activity, R.id.collectRecycleView);
+        ScreenKit.idleUntil(() -> list.getOriginAdapter() != null && list.getOriginAdapter().getItemCount() == 1);
+        activity.findViewById(R.id.id_select_off_ll).performClick();
+        View delete = activity.findViewById(R.id.portrait_delete);
+        assertFalse(delete.isEnabled());
+        ScreenKit.row(ScreenKit.await(activity, R.id.id_my_esv)).performClick();
+        assertTrue(delete.isEnabled());
     }
 
     @Test

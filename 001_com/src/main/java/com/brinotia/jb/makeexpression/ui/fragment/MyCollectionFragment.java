@@ -202,6 +202,7 @@ public class MyCollectionFragment extends BaseFragment {
             @Override
             public void onRefresh() {
                 //刷新数据
+                page = 1;
                 getData();
             }
         });
@@ -318,6 +319,8 @@ public class MyCollectionFragment extends BaseFragment {
                 if (isDestroy) {
                     return;
                 }
+                // The error view empties the list, so the retry rebuilds it from the first page.
+                page = 1;
                 showErrorView(s);
             }
         });
@@ -345,6 +348,11 @@ public class MyCollectionFragment extends BaseFragment {
         } else {
             // An empty page after page 1 leaves the list as it is and only stops load-more.
             if (page == 1) {
+                if (imageAdapter != null) {
+                    imageAdapter.setData(new ArrayList<>());
+                    imageAdapter.notifyDataSetChanged();
+                }
+                loadingView.dismissLayoutView();
                 showNoData();
             }
             //无数据不能刷新
@@ -401,6 +409,8 @@ public class MyCollectionFragment extends BaseFragment {
                     });
                     //监听选择的item
                     imageAdapter.setOnItemSelectChangeListener(selected -> {
+                        List<EmotionBean> chosen = imageAdapter.getSelectEmotion();
+                        delete.setEnabled(chosen != null && !chosen.isEmpty());
                     });
                     collectRecycleView.setAdapter(imageAdapter);
                     collectRecycleView.setLayoutManager(new GridLayoutManager(getContext(),4));

@@ -400,10 +400,11 @@ public class MyExpresssionFragment extends BaseFragment implements MyExpressionA
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Retry requests the current page value again after the list has been emptied.
+        // Retry reloads from the first page after the list has been emptied.
         loadingView.displayNoDataView(errMsg, R.mipmap.common_loading_retry, R.mipmap.ic_wuwangluo, onClickListener -> {
             loadingView.dismissErrorView();
             loadingView.displayLoadView();
+            page = 1;
             getData();
             MonitorHelper.clickUpload(null, 1212);
         });

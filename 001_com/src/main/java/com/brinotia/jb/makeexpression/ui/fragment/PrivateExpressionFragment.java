@@ -375,6 +375,7 @@ public class PrivateExpressionFragment extends BaseFragment implements SwipeRecy
                 }
                 if (bean instanceof UploadEmotionResponse) {
                     List<EmotionBean> emotionBeans = ((UploadEmotionResponse) bean).data.images;
+                    int requestedPage = page;
                     if (emotionBeans != null && emotionBeans.size() > 0) {
                         if (mEmptyView != null) {
                             mEmptyView.setVisibility(View.GONE);
@@ -402,7 +403,7 @@ public class PrivateExpressionFragment extends BaseFragment implements SwipeRecy
                             }
                         }
                         if (mAdapter != null) {
-                            if (page == 1) {
+                            if (requestedPage == 1) {
                                 mAdapter.setData(emotionBeans);
                             } else {
                                 mAdapter.addAllData(emotionBeans);

@@ -210,7 +210,7 @@ public class PublicExpressionFragment extends BaseFragment implements SwipeRecyc
             }
             // While this condition holds, the click shows the secret-upload guide instead of
             // opening the maker, and the click is not reported.
-            if (!GuideWindowManager.hasUploadGuidePublicFinish() &&
+            if (GuideWindowManager.hasUploadGuidePublicFinish() &&
                     !SPUtils.getBoolean(BaseApp.getContext(), "key_my_upload_switch", false)) {
                 showCompleteGuide();
                 return;
@@ -539,6 +539,7 @@ public class PublicExpressionFragment extends BaseFragment implements SwipeRecyc
                         // A full page means another may follow, so page advances and load-more
                         // stays open. A short page ends paging, and the "no more" message is shown
                         // only if more than one page was loaded.
+                        boolean firstPage = page == 1;
                         if (emotionList.size() >= MyUploadExpressionActivity.PAGE_SIZE) {
                             page++;
                             if (loadMoreView != null) {
@@ -551,7 +552,7 @@ public class PublicExpressionFragment extends BaseFragment implements SwipeRecyc
                             }
                         }
                         if (null != mAdapter) {
-                            if (page == 1) {
+                            if (firstPage) {
                                 mAdapter.setData(emotionList);
                             } else {
                                 mAdapter.addAllData(emotionList);

@@ -221,7 +221,8 @@ public class RecomExpressionListFragment extends BaseFragment {
                 v -> {
             loadingView.dismissErrorView();
             loadingView.displayLoadView();
-            // Retry requests the same page that failed.
+            // Retry reloads from the first page, since the list was cleared.
+            page = 1;
             getData();
             MonitorHelper.clickUpload(null, 1212);
         });

@@ -304,6 +304,7 @@ public class ExpressionBrowseView extends FrameLayout {
      */
     public void resetText() {
         displayText = null;
+        needRegenerate = true;
         invalidate();
     }
 
@@ -352,12 +353,16 @@ public class ExpressionBrowseView extends FrameLayout {
     }
 
     private Bitmap getTextBitmap(boolean drawWaterMark, int expressionWidth, int expressionHeight) {
-        // Transparent layer the size of the decoded image, drawn over it. Text is painted in view
-        // coordinates with no scaling here.
+        // Transparent layer the size of the decoded image, drawn over it. Text is scaled from view
+        // coordinates to image pixels.
         Bitmap textBitmap = Bitmap.createBitmap(expressionWidth, expressionHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(textBitmap);
         if (!TextUtils.isEmpty(displayText)) {
+            float scale = (float) expressionWidth / imageView.getWidth();
+            canvas.save();
+            canvas.scale(scale, scale);
             text.onDraw(canvas);
+            canvas.restore();
         }
         if (drawWaterMark && watermarkData != null && waterMarkDecoration != null) {
             if (watermarkData.getDefaultState() == 1) {
@@ -428,7 +433,7 @@ public class ExpressionBrowseView extends FrameLayout {
             return;
         }
         MediaUtil.composeGifWithRename(getContext(), imagePath,
-                MediaUtil.getExpressionDirectory(getContext()), "", getTextBitmap(!newShare),
+                MediaUtil.getExpressionDirectory(getContext()), "", getTextBitmap(showWaterMark && !newShare),
                 new MediaUtil.GifComposeListener() {
                     @Override
                     public void onComposeSuccess(String destPath) {

@@ -140,6 +140,18 @@ public class AlbumBrowserActivity extends BaseActivity {
             }
         };
         pagerSnapHelper.attachToRecyclerView(mBrowserRv);
+        mBrowserRv.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                    View snapView = pagerSnapHelper.findSnapView(linearLayoutManager);
+                    if (snapView != null) {
+                        mCurrentPosition = linearLayoutManager.getPosition(snapView);
+                        loadSelectData(mCurrentPosition);
+                    }
+                }
+            }
+        });
         mAdapter = new AlbumBrowserAdapter(mAlbumBeanList);
         mBrowserRv.setAdapter(mAdapter);
         mBrowserRv.scrollToPosition(index);
@@ -169,6 +181,7 @@ public class AlbumBrowserActivity extends BaseActivity {
                         if (mBrowserRv != null) {
                             mAlbumCheckAdapter.setCheckId(albumBean.id);
                             mBrowserRv.scrollToPosition(i);
+                            mCurrentPosition = i;
                             // The tapped item is checked by definition, so the badge shows the
                             // count and confirm is enabled.
                             mCheckCountTv.setText("" + mAlbumBeanCheckedList.size());

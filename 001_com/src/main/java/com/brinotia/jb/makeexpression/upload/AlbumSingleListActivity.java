@@ -344,6 +344,7 @@ public class AlbumSingleListActivity extends BaseActivity implements AlbumContra
     public void uploadNormal(boolean success, int invalidCount, int failCount, int sensitiveCount, int privateCount, List<FileSaveBean> fileSaveBeanList) {
         // An empty or null result list counts as failure before the success flag is read.
         if (fileSaveBeanList == null || fileSaveBeanList.size() == 0) {
+            dismissLoading();
             ToastUtils.showToast(AlbumSingleListActivity.this, "图片上传失败");
             return;
         }

@@ -328,11 +328,12 @@ public class AlbumUploadActivity extends BaseActivity implements AlbumContract.V
                     ToastUtils.showToast(this, "已发布，审核成功后就可以看到啦～");
                 }
             }
-            // This return applies only to the success path. A failed upload from search or topic
-            // still falls through and finishes with RESULT_CODE_SUCCESS.
+            // This return applies only to the success path. A failed upload returns in the else
+            // branch and keeps the screen open.
             if (isFinishing()) return;  //界面已被销毁时
         } else {
             ToastUtils.showToast(this, "保存失败, 请稍后再试");
+            return;
         }
         // Only topic (1) and search (2) uploads close the screen. Other sources stay here with the
         // loading view hidden.

@@ -317,7 +317,7 @@ public class AlbumListAdapter extends
                         if (view.isSelected()) {
                             view.setSelected(false);
                             if (singleSelected) {
-                                //do nothing
+                                selectedMap.remove(position);
                             } else {
                                 selectedBeans.remove(mediaBean);
                             }

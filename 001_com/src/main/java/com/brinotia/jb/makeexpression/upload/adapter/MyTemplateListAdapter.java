@@ -74,9 +74,11 @@ public class MyTemplateListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     public void setData(List<EmotionBean> emotions) {
-        // The old list is emptied in place before the new one is adopted, so any other holder of
-        // the old list sees it empty.
-        emotionBeans.clear();
+        // A different old list is emptied in place before the new one is adopted, so any other
+        // holder of the old list sees it empty.
+        if (emotionBeans != emotions) {
+            emotionBeans.clear();
+        }
         this.emotionBeans = emotions;
         notifyDataSetChanged();
     }

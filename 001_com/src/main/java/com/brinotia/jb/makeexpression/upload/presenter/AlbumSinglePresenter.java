@@ -139,9 +139,7 @@ public class AlbumSinglePresenter implements AlbumContract.Presenter {
                     FileSaveBean fileSaveBean;
                     if (next.isDone() && !next.isCancelled()) {
                         fileSaveBean = (FileSaveBean) next.get();
-                        if (fileSaveBean.isUploadSuccess) {
-                            allFiles.add(fileSaveBean);
-                        }
+                        allFiles.add(fileSaveBean);
                         mHandler.sendEmptyMessage(0);
                         iterator.remove();
                     } else {

@@ -59,10 +59,10 @@ import java.util.Locale;
 public class MediaUtil {
 
     /**
-     * getExpressionDirectory and getWatermarkDirectory share this field, so whichever runs first
-     * fixes the path both return for the rest of the process.
+     * Set by getExpressionDirectory and kept for the rest of the process.
      */
     private static String expressionDirectory; //表情数据缓存目录
+    private static String watermarkDirectory; //水印图片数据缓存目录
     public static final int TARGET_EXPRESSION_WIDTH = 360;  //gif尺寸
     public static final int TARGET_EXPRESSION_HEIGHT = 360; //gif尺寸
     public static final int GIF_TARGET_EXPRESSION_WIDTH = 360;  //gif尺寸
@@ -119,19 +119,18 @@ public class MediaUtil {
 
 
     /**
-     * This reuses expressionDirectory, so it returns the expression cache path if
-     * getExpressionDirectory ran first, and the other way round.
+     * Cached in its own field, separate from the expression cache path.
      */
     public static String getWatermarkDirectory(Context context) {
-        if (expressionDirectory == null) {
+        if (watermarkDirectory == null) {
             File dictory = context.getExternalFilesDir("");
-            expressionDirectory = dictory.getAbsolutePath() + "/qukeyboard/watermark/cache/";
-            File file = new File(expressionDirectory);
+            watermarkDirectory = dictory.getAbsolutePath() + "/qukeyboard/watermark/cache/";
+            File file = new File(watermarkDirectory);
             if (!file.exists()) {
                 file.mkdirs();
             }
         }
-        return expressionDirectory;
+        return watermarkDirectory;
     }
 
     /**
@@ -557,8 +556,8 @@ public class MediaUtil {
     }
 
     /**
-     * Only clears the directory if one was resolved in this process. That may be the watermark
-     * path, since the two share the field.
+     * Only clears the directory if one was resolved in this process. This is the expression
+     * cache path only.
      */
     public static void deleteAllTmpFile(Context context) {
         if (expressionDirectory != null) {

@@ -690,6 +690,8 @@ public class MakeVideoExpressionActivity extends
         // Stops playback when the screen leaves the foreground. The restore flag is cleared again
         // on the next prepare.
         onVideoPause();
+        pauseRedProgressAnimation();
+        mAnimationHandler.removeCallbacks(mAnimationRunnable);
         setRestoreState(true);
     }
 

@@ -86,4 +86,22 @@ public class MakeVideoExpressionSuccessActivityTest {
         TextView message = ShadowToast.getLatestToast().getView().findViewById(R.id.tv_msg);
         assertEquals("正在审核中，3分钟后可以用哦~", message.getText().toString());
     }
+
+    @Test
+    public void downloadTappedBeforeTheDetailArrivesAsksForTheAudit() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MakeVideoExpressionSuccessActivity.class);
+        intent.putExtra("imgId", "5");
+        intent.putExtra("imgType", 4);
+        intent.putExtra("uploadId", 9L);
+        MakeVideoExpressionSuccessActivity activity = Robolectric.buildActivity(MakeVideoExpressionSuccessActivity.class, intent).setup().get();
+        // Nothing is answered yet, so the detail has not arrived when download is tapped.
+        activity.findViewById(R.id.id_download_tv).performClick();
+        String pending = "{\"code\":200,\"data\":{\"imgId\":\"5\",\"url\":\"http://127.0.0.1/5.gif\",\"auditStatus\":0}}";
+        server.enqueue(new MockResponse().setBody(pending));
+        server.enqueue(new MockResponse().setBody(pending));
+        assertNotNull(server.takeRequest(10, TimeUnit.SECONDS));
+        RecordedRequest check = server.takeRequest(10, TimeUnit.SECONDS);
+        assertNotNull(check);
+        assertEquals("9", check.getRequestUrl().queryParameter("uploadId"));
+    }
 }

@@ -122,10 +122,10 @@ public class MakeVideoExpressionSuccessActivity extends BaseMvpActivity<IMakeVid
         findViewById(R.id.id_download_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                showLoadingDialog();
                 ReportHelper.report3497(from);
-                // Download goes to the presenter directly, without the audit check that share goes
-                // through.
-                mPresenter.download(MakeVideoExpressionSuccessActivity.this, mEmotionBean.getUrl(), mEmotionBean.getImgSuffix());
+                // Download goes through the same audit check as share.
+                mPresenter.checkExpressionStatus(uploadId, imgId, imgType, true);
             }
         });
 

@@ -9,9 +9,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.brinotia.ScreenKit;
 import com.brinotia.jb.makeexpression.R;
 import com.brinotia.jb.makeexpression.ui.RouteActivity;
 import com.brinotia.jb.makeexpression.ui.WaterMarkManageActivity;
@@ -66,6 +68,31 @@ public class WaterMarkMakeActivityTest {
             List<JsonElement> sent = server.received("/emotion/watermark/addWatermark");
             assertEquals(1, sent.size());
             assertEquals("水印ab", sent.get(0).getAsJsonObject().get("watermarkText").getAsString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void theTypedTextOutlivesAResizeOfThePreview() throws Exception {
+        UserUtils.setToken("token-1");
+        AppServer server = new AppServer().start();
+        try {
+            server.put("/emotion/watermark/addWatermark", new JsonObject());
+            WaterMarkMakeActivity activity = Robolectric.buildActivity(WaterMarkMakeActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((EditText) activity.findViewById(R.id.et_text_edit)).setText("水印ab");
+            // The keyboard opening shrinks the preview.
+            View image = activity.findViewById(R.id.image);
+            image.layout(0, 0, image.getWidth(), image.getHeight() / 2);
+            Toolbar toolbar = activity.findViewById(R.id.toolbar);
+            for (int i = 0; i < toolbar.getChildCount(); i++) {
+                if (toolbar.getChildAt(i) instanceof TextView && "保存".contentEquals(((TextView) toolbar.getChildAt(i)).getText())) {
+                    toolbar.getChildAt(i).performClick();
+                }
+            }
+            ScreenKit.idleUntil(activity::isFinishing);
+            assertEquals("水印ab", server.received("/emotion/watermark/addWatermark").get(0).getAsJsonObject().get("watermarkText").getAsString());
         } finally {
             server.stop();
         }

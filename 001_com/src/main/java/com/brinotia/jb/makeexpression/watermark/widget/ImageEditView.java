@@ -30,6 +30,9 @@ public class ImageEditView extends AppCompatImageView {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        if (curDecoration != null) {
+            return;
+        }
         // curDecoration stays null until the first size change. Before that, the getters return ""
         // and white.
         WaterMarkDecoration waterMarkDecoration = new WaterMarkDecoration.Builder().build();

@@ -134,6 +134,23 @@ public class SkinShopTest {
         }
     }
 
+    @Test
+    public void aSkinTagWithAnUnreadableColourLeavesTheListsShowing() throws Exception {
+        Application app = ScreenKit.start();
+        AppServer server = new AppServer().start();
+        try {
+            String skin = "{\"id\":11,\"name\":\"Blue\",\"jddSubscriptVO\":{\"txt\":\"限免\",\"fontColor\":\"blue\"}}";
+            server.put("/emotion/skin/list/v3", JsonParser.parseString("{\"skinModuleList\":[{\"id\":7,\"skinInfoVOList\":[" + skin + "]}]}"));
+            server.put("/emotion/skin/module/get", JsonParser.parseString("{\"skinModuleList\":[{\"id\":7,\"skinInfoVOList\":[" + skin + "]}]}"));
+            await(Robolectric.buildActivity(SkinPhraseActivity.class).setup().get(), R.id.skin_list_root_view);
+            Intent list = new Intent(app, SkinListActivity.class).putExtra(SkinListActivity.EXT_DATA_ID, 7L);
+            await(Robolectric.buildActivity(SkinListActivity.class, list).setup().get(), R.id.skin_list_root_view);
+        } finally {
+            server.stop();
+            ScreenKit.stop();
+        }
+    }
+
     private static void fresh(Class<?> type, String name, Object value) throws Exception {
         java.lang.reflect.Field field = type.getDeclaredField(name);
         field.setAccessible(true);

@@ -55,13 +55,22 @@ public class SkinListAdapter extends BaseQuickAdapter<CusSkinModule, BaseViewHol
             if (TextUtils.isEmpty(vo.txt)) {
                 tvTag.setVisibility(View.GONE);
             } else {
+                // Color.parseColor throws IllegalArgumentException when the string is not a valid
+                // color; the tag is hidden then.
+                int fontColor;
+                int backColor;
+                try {
+                    fontColor = Color.parseColor(vo.getFontColor());
+                    backColor = Color.parseColor(vo.getBackColor());
+                } catch (IllegalArgumentException e) {
+                    tvTag.setVisibility(View.GONE);
+                    return;
+                }
                 tvTag.setVisibility(View.VISIBLE);
                 tvTag.setText(vo.txt);
-                // Color.parseColor throws IllegalArgumentException when the string is not a valid
-                // color.
-                tvTag.setTextColor(Color.parseColor(vo.getFontColor()));
+                tvTag.setTextColor(fontColor);
                 GradientDrawable gradientDrawable = new GradientDrawable();
-                gradientDrawable.setColor(Color.parseColor(vo.getBackColor()));
+                gradientDrawable.setColor(backColor);
                 // Radii come in x,y pairs for top-left, top-right, bottom-right and bottom-left,
                 // so only the top-right and bottom-left corners are rounded.
                 float[] corners = {0, 0, topRightRadius, topRightRadius, 0, 0, bottomLeftRadius,

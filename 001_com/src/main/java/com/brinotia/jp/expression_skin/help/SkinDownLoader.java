@@ -124,12 +124,14 @@ public final class SkinDownLoader {
                         mDownloadTask = null;
                     }
 
-                    if (mSKinDownLoadListener != null) {
+                    {
                         String path = (t != null) ? t.getAbsolutePath()
                                 : OkDownload.getInstance().getFolder() + File.separator + mDestFileName;
                         boolean copyFile = FileUtils.copyFile(path, destFileDir + File.separator + mDestFileName, true);
                         if (copyFile) {
-                            mSKinDownLoadListener.onSuccess();
+                            if (mSKinDownLoadListener != null) {
+                                mSKinDownLoadListener.onSuccess();
+                            }
                         } else {
                             // The task is already null here, so this error path only deletes the
                             // file and notifies.

@@ -67,6 +67,10 @@ public class SkinMakeHelper {
 
                 //获取主色
                 Bitmap originBitmap = BitmapFactory.decodeFile(originImgFile.getAbsolutePath());
+                if (originBitmap == null) {
+                    listener.onFailed();
+                    return;
+                }
                 // The dominant colour of the unblurred original tints the image-colour resources
                 // below. It falls back to white when Palette finds no swatch.
                 int imgColor = getDomainColor(originBitmap);
@@ -81,6 +85,10 @@ public class SkinMakeHelper {
                     // Always the same file name, so each run overwrites the previous blurred
                     // image.
                     bgImgFile = savePicture(blurBitmap, "blur.jpg");
+                    if (bgImgFile == null) {
+                        listener.onFailed();
+                        return;
+                    }
                 }
 
                 //资源映射，用背景图替换所有图片资源
@@ -111,6 +119,10 @@ public class SkinMakeHelper {
 
                 //文字颜色和图片颜色
                 int textColor = new BigInteger(skin.getColor(), 16).intValue();
+                // A six-digit colour has no alpha byte; it is made opaque.
+                if (skin.getColor().length() <= 6) {
+                    textColor |= 0xFF000000;
+                }
                 handleResources(respxMap, skinModule, textColor, imgColor);
 
                 //字体
@@ -281,6 +293,10 @@ public class SkinMakeHelper {
                     .url(url)
                     .build();
             Response response = client.newCall(request).execute();
+            if (!response.isSuccessful()) {
+                response.close();
+                return;
+            }
             InputStream inputStream = response.body().byteStream();
 
             FileOutputStream outputStream = new FileOutputStream(path);
@@ -295,6 +311,7 @@ public class SkinMakeHelper {
 
             System.currentTimeMillis();
         } catch (Throwable e) {
+            new File(path).delete();
         }
     }
 

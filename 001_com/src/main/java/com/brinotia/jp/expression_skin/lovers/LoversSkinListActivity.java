@@ -399,7 +399,7 @@ public class LoversSkinListActivity extends BaseMvpActivity<ILoversSkinView, Lov
         }else {
             mLoversSkinListAdapter.setNewData(skinModuleList);
         }
-        mDataRv.loadMoreFinish(false, true);
+        mDataRv.loadMoreFinish(false, skinModuleList != null && !skinModuleList.isEmpty());
     }
 
     @Override

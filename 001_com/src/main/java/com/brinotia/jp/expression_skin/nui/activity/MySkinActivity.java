@@ -36,10 +36,12 @@ public class MySkinActivity extends BaseActivity {
         UserUtils.refresh();
         setTitleText("我的皮肤");
         findViewById(R.id.fragment_container);
-        MySkinFragment mySkinFragment = new MySkinFragment();
-        // commitAllowingStateLoss does not throw if state is already saved. The add can then be
-        // lost on restore.
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, mySkinFragment).commitAllowingStateLoss();
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+            MySkinFragment mySkinFragment = new MySkinFragment();
+            // commitAllowingStateLoss does not throw if state is already saved. The add can then be
+            // lost on restore.
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, mySkinFragment).commitAllowingStateLoss();
+        }
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.brinotia.jp.expression_skin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brinotia.ScreenKit;
 import com.qualavel.duoduo.HomeServer;
 import com.brinotia.jp.expression_skin.R;
 import com.brinotia.jp.expression_skin.nui.activity.SkinDetailActivity;
@@ -131,6 +133,26 @@ public class SkinShopTest {
             assertEquals(11, server.received("/emotion/skin/save").get(0).getAsJsonObject().get("idList").getAsJsonArray().get(0).getAsInt());
         } finally {
             server.stop();
+        }
+    }
+
+    @Test
+    public void aFailedSkinListClosesTheDetailsLoadingDialog() throws Exception {
+        Application app = ScreenKit.start();
+        AppServer server = new AppServer().start();
+        try {
+            server.putError("/emotion/h5/skin/shareList/", 500, "busy");
+            CusSkinModule bean = new CusSkinModule();
+            bean.id = 11;
+            SkinDetailActivity activity = Robolectric.buildActivity(SkinDetailActivity.class,
+                    new Intent(app, SkinDetailActivity.class).putExtra("key_skin_detail", bean)).setup().get();
+            ScreenKit.idleUntil(() -> !server.received("/emotion/h5/skin/shareList/").isEmpty()
+                    && !activity.getLoadingDialog().isShowing());
+            assertEquals(1, server.received("/emotion/h5/skin/shareList/").size());
+            assertFalse(activity.getLoadingDialog().isShowing());
+        } finally {
+            server.stop();
+            ScreenKit.stop();
         }
     }
 

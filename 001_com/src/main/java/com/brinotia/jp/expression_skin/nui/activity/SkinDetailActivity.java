@@ -830,7 +830,10 @@ public class SkinDetailActivity extends BaseMvpActivity<ISkinDetailView, SkinDet
 
             @Override
             public void onFail(int code, String msg, Object response) {
-
+                if (isDestroy) {
+                    return;
+                }
+                dismissLoadingDialog();
             }
         });
     }

@@ -180,6 +180,7 @@ public class SkinListActivity extends BaseActivity implements SwipeRecyclerView.
                     }else {
                         // An empty later page leaves the current list untouched.
                         if (page == 1) showNoData();
+                        else mRecycleView.loadMoreFinish(false, false);
                     }
                 } catch (Throwable e) {
                 }

@@ -97,6 +97,7 @@ public class SkinRankListActivity extends BaseMvpActivity<IRankListView, RankLis
         GridLayoutManager layoutManager = new GridLayoutManager(this,2);
         mDataRv.setLayoutManager(layoutManager);
         mDataRv.setLoadMoreView(new DefineLoadMoreView(this));
+        mDataRv.setLoadMoreListener(() -> loadMore());
         mAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             // The item is read at position - 1, one less than the reported position. This offset
             // must match how positions come out with the header view added.

@@ -79,6 +79,7 @@ public class SkinSearchActivityTest {
         server.put("/emotion/skin/query/rcd", JsonParser.parseString("{\"list\":[{\"id\":12,\"name\":\"Red\"}]}"));
         activity.findViewById(R.id.btn_reload).performClick();
         ScreenKit.await(activity, R.id.skin_list_root_view);
+        assertEquals(View.GONE, activity.findViewById(R.id.error_view).getVisibility());
         assertEquals("红", server.received("/emotion/skin/query/rcd").get(2).getAsJsonObject().get("customSkinName").getAsString());
     }
 

@@ -112,10 +112,10 @@ public class SkinSearchActivity extends BaseActivity implements SwipeRecyclerVie
         retryView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // This goes straight to searchSkin with the last query, so it skips the dialog and
-                // view reset that searchMatch does.
+                // This reruns searchMatch with the last query, so the dialog shows and the empty
+                // and error views are reset.
                 page = 1;
-                searchSkin(searchQuery);
+                searchMatch(searchQuery);
             }
         });
         makeSkinView = findViewById(R.id.make_skin_view);

@@ -100,7 +100,9 @@ public class LocalParticleEffectView implements ApplicationListener {
             renderInfo.y = y;
             renderInfo.duration = duration;
             renderInfo.particleType = particleType;
-            mPutRenderInfos.add(renderInfo);
+            synchronized (mPutRenderInfos) {
+                mPutRenderInfos.add(renderInfo);
+            }
         }
     }
 
@@ -191,14 +193,20 @@ public class LocalParticleEffectView implements ApplicationListener {
         PutRenderInfo renderInfo = null;
         // The queue is drained from the front, and the size is re-read each pass, so entries added
         // during the loop are also consumed.
-        int i = mPutRenderInfos.size();
+        int i;
+        synchronized (mPutRenderInfos) {
+            i = mPutRenderInfos.size();
+        }
         while (i > 0) {
-            renderInfo = mPutRenderInfos.get(0);
+            synchronized (mPutRenderInfos) {
+                renderInfo = mPutRenderInfos.remove(0);
+            }
             if (renderInfo != null) {
                 AddParticle(renderInfo.extentPath, renderInfo.pFilePath, renderInfo.x, renderInfo.y, renderInfo.duration, renderInfo.particleType);
             }
-            mPutRenderInfos.remove(0);
-            i = mPutRenderInfos.size();
+            synchronized (mPutRenderInfos) {
+                i = mPutRenderInfos.size();
+            }
         }
     }
 

@@ -340,6 +340,7 @@ public class SkinDetailDialog extends BaseDialog {
 
             @Override
             public void onFail(int code, String msg, Object obj) {
+                dismissUserSkinDialog();
                 dismiss();
                 ToastUtils.showSafeToast(getContext(), msg);
             }

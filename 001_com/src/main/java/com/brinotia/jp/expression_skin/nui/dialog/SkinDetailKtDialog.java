@@ -48,7 +48,7 @@ public class SkinDetailKtDialog extends SkinDetailDialog {
     protected void settingKeyboard() {
         final String skinName = mSkinBean.uniqKey + "_" + mSkinBean.skinVersion + ".skin";
         if (_isAIDL) {
-            // If _isAIDL is false or the service is not yet connected, nothing is applied and
+            // If the service is not yet connected, nothing is applied and
             // neither callback runs.
             if (pinyin != null) {
                 try {
@@ -76,6 +76,8 @@ public class SkinDetailKtDialog extends SkinDetailDialog {
                 }
 
             }
+        } else {
+            super.settingKeyboard();
         }
     }
 

@@ -260,8 +260,7 @@ public class CusFontFragment extends Fragment {
             datas.addAll(skinFonts);
             mAdapter.setNewData(datas);
         }else {
-            datas.addAll(skinFonts);
-            mAdapter.addData(datas);
+            mAdapter.addData(skinFonts);
         }
     }
 

@@ -188,7 +188,7 @@ public class CusPressBtnFragment extends Fragment {
             mAdapter.setNewData(datas);
         } else {
             datas.addAll(skinPressList);
-            mAdapter.addData(datas);
+            mAdapter.notifyDataSetChanged();
         }
     }
 

@@ -1,6 +1,7 @@
 package com.brinotia.jp.expression_skin.nui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.EditText;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.brinotia.ScreenKit;
 import com.brinotia.jp.expression_skin.R;
+import com.brinotia.jp.expression_skin.widget.SeekBarPopWidget;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -88,6 +90,22 @@ public class CusSkinActivityTest {
             assertEquals("晴天", sent.get("customSkinName").getAsString());
             assertEquals("cus1", sent.get("userUniqKey").getAsString());
             assertTrue(naming.isFinishing());
+        } finally {
+            server.stop();
+            ScreenKit.stop();
+        }
+    }
+
+    @Test
+    public void blurMovedBeforeTheTemplatesArriveLeavesTheEditorOpen() throws Exception {
+        Application app = ScreenKit.start();
+        AppServer server = new AppServer().start();
+        try {
+            ARouter.getInstance().build("/skin/cus").withInt("local_make_from", 3).withInt("skin_from", 0).navigation();
+            CusSkinActivity activity = Robolectric.buildActivity(CusSkinActivity.class, ScreenKit.started(app)).setup().get();
+            SeekBarPopWidget blur = activity.findViewById(R.id.cus_skin_pick_blur_picker);
+            blur.onStopTrackingTouch(blur);
+            assertFalse(activity.isFinishing());
         } finally {
             server.stop();
             ScreenKit.stop();

@@ -80,9 +80,10 @@ public class CusRecomSkinFragment extends Fragment {
         @Override
         public void takeSuccess(TResult result) {
             String path = "";
-            // Only images with FromType.OTHER supply a path. For any other source the crop page
-            // receives an empty path.
-            if (result.getImage().getFromType() == TImage.FromType.OTHER) {
+            // Images with FromType.OTHER or CAMERA supply a path. For any other source the crop
+            // page receives an empty path.
+            if (result.getImage().getFromType() == TImage.FromType.OTHER
+                    || result.getImage().getFromType() == TImage.FromType.CAMERA) {
                 path = result.getImage().getOriginalPath();
             }
             String tempDir = SkinFileUtils.getTempSkinDir(BaseApp.getContext());
@@ -200,7 +201,10 @@ public class CusRecomSkinFragment extends Fragment {
                 // Blurs the selected recommended preview while one is in use, otherwise the local
                 // photo file.
                 if (mIsUseOperation) {
-                    mPresenter.blurImg(progress, datas.get(mCurrentParentPosition).skinInfoVOList.get(mCurrentPosition).recommendPreviewUrl);
+                    CusSkinModule skinModule = getSkinModule();
+                    if (skinModule != null) {
+                        mPresenter.blurImg(progress, skinModule.recommendPreviewUrl);
+                    }
                 } else {
                     mPresenter.blurImg(progress, mLocalFile);
                 }
@@ -424,13 +428,15 @@ public class CusRecomSkinFragment extends Fragment {
                 int color;
                 try {
                     // Parses the color as hex, and intValue keeps the low 32 bits. For example
-                    // "FFFFFF" gives 0x00FFFFFF = 16777215 with a zero alpha byte, and "FF000000"
-                    // gives -16777216.
+                    // "FF000000" gives -16777216; a six-digit string is made opaque.
                     color = new BigInteger(cusSkinModule.getColor(), 16).intValue();
+                    if (cusSkinModule.getColor().length() <= 6) {
+                        color |= 0xFF000000;
+                    }
                     mPresenter.setFontColor(color);
                 } catch (Exception e) {
                     //解析失败就用白色
-                    color = new BigInteger("FFFFFF", 16).intValue();
+                    color = new BigInteger("FFFFFFFF", 16).intValue();
                     mPresenter.setFontColor(color);
                 }
             }

@@ -539,6 +539,9 @@ public class MySkinFragment extends BaseFragment {
                     });
                 } else {
                     ToastUtils.showToast(BaseApp.getContext(), "皮肤同步失败，请点击重新同步");
+                    if (!isStart && dialog != null && dialog.isShowing()) {
+                        dialog.dismiss();
+                    }
                 }
                 // Applying still goes ahead on failure, using the local bean. On success the
                 // module returned by the server is applied instead.
@@ -718,11 +721,16 @@ public class MySkinFragment extends BaseFragment {
 
     private void downloadMySkin(Context context, final CusSkinModule skinBean, final Dialog dialog) {
         String saveDir = SkinFileUtils.getSkinDir(context);
-        // Only a successful download goes on to apply the skin. The other callbacks do nothing, so
-        // the dialog stays open on error.
+        // Only a successful download goes on to apply the skin. An error closes the dialog and
+        // shows a message.
         SkinDownLoader.getInstance().downloadSkin(context, saveDir, skinBean, new SkinDownLoader.SKinDownLoadListener() {
             @Override
             public void onError() {
+                if (isDestroy) return;
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                }
+                ToastUtils.showSafeToast(getContext(), "皮肤下载失败，请重试");
             }
 
             @Override

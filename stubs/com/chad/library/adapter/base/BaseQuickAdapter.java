@@ -29,6 +29,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private static final int STATUS_DEFAULT = 0;
     private static final int STATUS_LOADING = 1;
     private static final int STATUS_END = 2;
+    private static final int STATUS_FAIL = 3;
 
     protected Context mContext;
     protected int mLayoutResId;
@@ -470,6 +471,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         setLoadMoreStatus(STATUS_END);
     }
 
+    /** The page failed: the last row says so, and a tap on it asks again. */
+    public void loadMoreFail() {
+        setLoadMoreStatus(STATUS_FAIL);
+    }
+
     private void setLoadMoreStatus(int status) {
         mLoadMoreStatus = status;
         if (getLoadMoreViewCount() == 1) {
@@ -489,9 +495,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     private void bindLoadMore(final K holder) {
         TextView view = (TextView) holder.itemView;
+        view.setOnClickListener(null);
         switch (mLoadMoreStatus) {
             case STATUS_END:
                 view.setText("没有更多了");
+                break;
+            case STATUS_FAIL:
+                view.setText("加载失败，点击重试");
+                view.setOnClickListener(v -> setLoadMoreStatus(STATUS_DEFAULT));
                 break;
             case STATUS_DEFAULT:
                 mLoadMoreStatus = STATUS_LOADING;

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,9 +20,12 @@ import com.brinotia.jp.expression_skin.R;
 import com.brinotia.jp.expression_skin.nui.activity.SkinDetailActivity;
 import com.brinotia.jp.expression_skin.nui.activity.SkinListActivity;
 import com.brinotia.jp.expression_skin.nui.activity.SkinOpenActivity;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonParser;
 import com.qualavel.duoduo.home.skinphrse.SkinPhraseActivity;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,8 +36,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.function.BooleanSupplier;
 
 import appserver.AppServer;
+import common.support.event.SkinLockSuccessEvent;
 import common.support.model.skin.CusSkinModule;
 import common.support.utils.UserUtils;
 import skin.support.SkinCompatManager;
@@ -171,6 +177,58 @@ public class SkinShopTest {
             server.stop();
             ScreenKit.stop();
         }
+    }
+
+    @Test
+    public void skinTabLoadsPageAfterPageRetriesAFailedOneAndAnUnlockStartsOver() throws Exception {
+        ScreenKit.start();
+        AppServer server = new AppServer().start();
+        try {
+            StringBuilder categories = new StringBuilder();
+            for (int i = 1; i <= 10; i++) {
+                categories.append(i > 1 ? "," : "").append("{\"id\":").append(i).append(",\"skinInfoVOList\":[]}");
+            }
+            server.put(LIST, JsonParser.parseString("{\"skinModuleList\":[" + categories + "]}"));
+            SkinPhraseActivity host = Robolectric.buildActivity(SkinPhraseActivity.class).setup().get();
+            SwipeRecyclerView rows = host.findViewById(R.id.collectRecycleView);
+            ScreenKit.idleUntil(() -> rows.getOriginAdapter().getItemCount() > 10);
+            BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rows.getOriginAdapter();
+            // Page 2 fails first: its row offers a retry, which asks for page 2 again.
+            server.put(LIST, null);
+            scrollUntil(rows, () -> server.received(LIST).size() >= 2);
+            server.put(LIST, JsonParser.parseString("{\"skinModuleList\":[" + categories + "]}"));
+            ScreenKit.awaitText(host, "加载失败，点击重试").performClick();
+            ScreenKit.idleUntil(() -> adapter.getData().size() >= 20);
+            assertEquals("2", page(server, 2));
+            // A full page 2 lets the list go on to page 3.
+            scrollUntil(rows, () -> server.received(LIST).size() >= 4);
+            assertEquals("3", page(server, 3));
+            server.put(LIST, JsonParser.parseString("{\"skinModuleList\":[{\"id\":1,\"skinInfoVOList\":[]}]}"));
+            scrollUntil(rows, () -> adapter.getData().size() % 10 == 1);
+
+            // An unlocked skin reloads the tab from its first page, in place of what it showed.
+            EventBus.getDefault().post(new SkinLockSuccessEvent(0));
+            ScreenKit.idleUntil(() -> adapter.getData().size() < 10);
+            assertEquals(1, adapter.getData().size());
+        } finally {
+            server.stop();
+            ScreenKit.stop();
+        }
+    }
+
+    private static final String LIST = "/emotion/skin/list/v3";
+
+    private static String page(AppServer server, int index) {
+        return server.received(LIST).get(index).getAsJsonObject().get("page").getAsString();
+    }
+
+    /** Keeps the list at its last row, where the next page is asked for, until done. */
+    private static void scrollUntil(RecyclerView rows, BooleanSupplier done) throws InterruptedException {
+        ScreenKit.idleUntil(() -> {
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+            return done.getAsBoolean();
+        });
+        assertTrue(done.getAsBoolean());
     }
 
     private static void fresh(Class<?> type, String name, Object value) throws Exception {

@@ -183,8 +183,9 @@ public class SkinFragment extends BaseFragment {
         if (mSkinCategoryAdapter == null) {
             return;
         }
-        // This reloads whatever page mPageNum currently holds. Events with a negative position are
+        // This reloads from the first page. Events with a negative position are
         // ignored.
+        mPageNum = 1;
         getData();
     }
 
@@ -470,6 +471,7 @@ public class SkinFragment extends BaseFragment {
                     } else {
                         mPageNum--;
                         mRecycleView.loadMoreError(65537, "网络请求失败，请重试~");
+                        mSkinCategoryAdapter.loadMoreFail();
                     }
                 } catch (Throwable e) {
 
@@ -542,6 +544,7 @@ public class SkinFragment extends BaseFragment {
         } else {
             if (data.skinModuleList != null && data.skinModuleList.size() > 0) {
                 mSkinCategoryAdapter.addData(data.skinModuleList);
+                mSkinCategoryAdapter.loadMoreComplete();
                 if (data.skinModuleList.size() < mPageSize) {
                     mSkinCategoryAdapter.setEnableLoadMore(false);
                     mSkinCategoryAdapter.loadMoreComplete();

@@ -57,6 +57,7 @@ import common.support.widget.loading.LoadingDialog;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -190,11 +191,14 @@ public class CusSkinPresenter implements CusSkinContract.Presenter {
                 if (!TextUtils.isEmpty(module.getColor())) {
                     try {
                         // intValue keeps only the low 32 bits. "FF000000" yields 0xFF000000, and a
-                        // six-digit string leaves the alpha byte at 0.
+                        // six-digit string is made opaque.
                         fontColor = new BigInteger(module.getColor(), 16).intValue();
+                        if (module.getColor().length() <= 6) {
+                            fontColor |= 0xFF000000;
+                        }
                     } catch (Exception e) {
-                        // An unparsable colour string falls back to 0x00FFFFFF.
-                        fontColor = new BigInteger("FFFFFF", 16).intValue();
+                        // An unparsable colour string falls back to 0xFFFFFFFF.
+                        fontColor = new BigInteger("FFFFFFFF", 16).intValue();
                     }
                 } else {
                     // No colour given means opaque black text.
@@ -440,6 +444,7 @@ public class CusSkinPresenter implements CusSkinContract.Presenter {
                     uploadSkin(module, list, skinFile, shape, font, cusAnimEffectBean);
                 } catch (Throwable e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(3);
                 }
             }
         }).start();
@@ -515,6 +520,7 @@ public class CusSkinPresenter implements CusSkinContract.Presenter {
                     uploadSkin(null, list, skinFile, shape, font, null);
                 } catch (Throwable e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(3);
                 }
             }
         }).start();
@@ -1121,8 +1127,9 @@ public class CusSkinPresenter implements CusSkinContract.Presenter {
     }
 
     /**
-     * Blocking download; every caller runs it on a pool thread. It never throws. Failures are only
-     * counted, split by font or other material, so callers must check the file themselves.
+     * Blocking download; every caller runs it on a pool thread. It never throws. Failures are
+     * counted, split by font or other material, and leave no file, so callers must check the file
+     * themselves.
      */
     private void downFile(boolean isFont, long id, String url, String path) {
         try {
@@ -1130,6 +1137,10 @@ public class CusSkinPresenter implements CusSkinContract.Presenter {
             OkHttpClient mOkHttpClient = new OkHttpClient();
             Request request = new Request.Builder().url(url).build();
             okhttp3.Response respon = mOkHttpClient.newCall(request).execute();
+            if (!respon.isSuccessful()) {
+                respon.close();
+                throw new IOException("HTTP " + respon.code());
+            }
             InputStream is = respon.body().byteStream();
             FileOutputStream fos = new FileOutputStream(path);
             byte[] bytes = new byte[4096];
@@ -1143,6 +1154,7 @@ public class CusSkinPresenter implements CusSkinContract.Presenter {
             long t2 = System.currentTimeMillis() / 1000;
             new StringBuilder("down time: ").append(t2 - t1);
         } catch (Throwable e) {
+            new File(path).delete();
             if (isFont) {
                 Map<String, String> statistic = new HashMap<>();
                 statistic.put("content", String.valueOf(id));

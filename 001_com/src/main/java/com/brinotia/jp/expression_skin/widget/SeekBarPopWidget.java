@@ -96,6 +96,7 @@ public class SeekBarPopWidget extends SeekBar implements SeekBar.OnSeekBarChange
                 showPopup();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 mIsDown = false;
                 hidePop();
                 break;

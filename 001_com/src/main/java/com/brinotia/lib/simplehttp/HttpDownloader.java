@@ -66,6 +66,9 @@ public class HttpDownloader {
           // 24576.
           whenProgress(currentLength, listener);
         }
+      } else {
+        conn.disconnect();
+        throw new IOException("Unexpected response code " + responseCode);
       }
 
       conn.disconnect();

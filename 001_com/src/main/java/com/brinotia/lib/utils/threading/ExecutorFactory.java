@@ -49,7 +49,7 @@ public class ExecutorFactory {
     }
 
     public static Executor fixedSizePool(String prefix, int nThreads) {
-        return new ThreadPoolExecutor(1, nThreads, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(), new NamedThreadFactory(prefix));
+        return new ThreadPoolExecutor(nThreads, nThreads, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(), new NamedThreadFactory(prefix));
     }
 
     /**

@@ -82,7 +82,7 @@ public class Sonic {
             System.arraycopy(frame, HOP * channels, overlap, 0, HOP * channels);
             readPosition += HOP * speed;
         }
-        int consumed = (int) readPosition;
+        int consumed = Math.min((int) readPosition, inputFrames);
         if (consumed > 0) {
             System.arraycopy(input, consumed * channels, input, 0, (inputFrames - consumed) * channels);
             inputFrames -= consumed;

@@ -33,6 +33,7 @@ public class AudioHWEncode implements AudioEncode {
     private long mLastAudioPtsMs = -1;
     private long mLastAudioFrameDurationMs = 0;
     private boolean mFisrtCome = true;
+    private boolean mOutputDone = false;
 
     AudioEncodeCallback mCallback;
 
@@ -92,6 +93,9 @@ public class AudioHWEncode implements AudioEncode {
                 @Override
                 public void execute() {
                     createMediaCodec(ch, bitRate, sr, sb);
+                    if (mAudioCodec == null) {
+                        return;
+                    }
                     mAudioCodec.start();
                     mAudioInputBuffers = mAudioCodec.getInputBuffers();
                     mAudioOutputBuffers = mAudioCodec.getOutputBuffers();
@@ -125,6 +129,9 @@ public class AudioHWEncode implements AudioEncode {
                     // Microseconds to milliseconds.
                     callback.onAudioEncode(outData, mBufferInfo.presentationTimeUs / 1000);
                 }
+            }
+            if ((mBufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                mOutputDone = true;
             }
             mAudioCodec.releaseOutputBuffer(outputIndex, false);
         }
@@ -200,7 +207,7 @@ public class AudioHWEncode implements AudioEncode {
 
 
     @Override
-    public int encode(final byte[] data, final int offset, final int size, final long ptsMs) {
+    public synchronized int encode(final byte[] data, final int offset, final int size, final long ptsMs) {
         if (mAudioCodec == null) {
             return -1;
         }
@@ -234,7 +241,7 @@ public class AudioHWEncode implements AudioEncode {
                     if (inputIndex >= 0) {
                         ByteBuffer inputBuffer = inputBuffers[inputIndex];
                         inputBuffer.clear();
-                        inputBuffer.put(data);
+                        inputBuffer.put(data, offset, size);
                         mAudioCodec.queueInputBuffer(inputIndex, 0, size, finalPtsMs * 1000, 0);
                         mLastAudioPtsMs = finalPtsMs;
                         // Whole milliseconds: 4096 bytes of 16-bit stereo at 44100 Hz gives 23.
@@ -266,14 +273,21 @@ public class AudioHWEncode implements AudioEncode {
                     mStarted = false;
                     // Appends padLoss ms of silence after the end of the last frame.
                     patchAudioSamples(mLastAudioPtsMs + mLastAudioFrameDurationMs, mLastAudioPtsMs + mLastAudioFrameDurationMs + padLoss);
+                    mOutputDone = false;
                     int inputIndex = mAudioCodec.dequeueInputBuffer(0);
+                    while (inputIndex < 0) {
+                        deQueueFrames();
+                        inputIndex = mAudioCodec.dequeueInputBuffer(0);
+                    }
                     if (inputIndex >= 0) {
                         ByteBuffer encodedData = mAudioInputBuffers[inputIndex];
                         encodedData.clear();
                         // Empty end-of-stream buffer, stamped with the last frame's pts.
                         mAudioCodec.queueInputBuffer(inputIndex, 0, 0, mLastAudioPtsMs * 1000, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                     }
-                    deQueueFrames();
+                    while (!mOutputDone) {
+                        deQueueFrames();
+                    }
                     releaseMediaCodec();
                 }
             });

@@ -1,5 +1,6 @@
 package com.brinotia.media.core.encode;
 
+import java.util.Iterator;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.TimeUnit;
 
@@ -11,6 +12,9 @@ public class EncodeProcessQueue {
 
     public interface ExecuteBlock {
         void execute();
+    }
+
+    private interface SyncTask extends Runnable {
     }
 
     private final String name;
@@ -60,7 +64,7 @@ public class EncodeProcessQueue {
         }
         final Object done = new Object();
         final boolean[] finished = {false};
-        Runnable task = () -> {
+        SyncTask task = () -> {
             try {
                 block.execute();
             } finally {
@@ -83,7 +87,11 @@ public class EncodeProcessQueue {
     }
 
     public void emptyTask() {
-        tasks.clear();
+        for (Iterator<Runnable> it = tasks.iterator(); it.hasNext(); ) {
+            if (!(it.next() instanceof SyncTask)) {
+                it.remove();
+            }
+        }
     }
 
     public synchronized void Stop() {

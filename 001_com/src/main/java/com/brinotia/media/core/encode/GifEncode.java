@@ -423,7 +423,7 @@ public class GifEncode implements VideoEncode {
     @Override
     public void stop() {
         synchronized (this) {
-            if (mStarted == false || mStopping == true) {
+            if (mStopping == true) {
                 return;
             }
 
@@ -432,6 +432,9 @@ public class GifEncode implements VideoEncode {
             mEncodeQueue.runSync(new EncodeProcessQueue.ExecuteBlock(){
                 @Override
                 public void execute() {
+                    if (mStarted == false) {
+                        return;
+                    }
                     mStarted = false;
                     destoryEGLContext();
                     if (mGifEncode != null) {

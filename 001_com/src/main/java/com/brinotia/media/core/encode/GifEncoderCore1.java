@@ -22,14 +22,14 @@ public class GifEncoderCore1 {
     }
 
     public int encode(byte [] bytes, long pts){
-        if(mHandle <= 0){
+        if(mHandle == 0){
             return -1;
         }
         return encode(mHandle, bytes, pts);
     }
 
     public void stopEncoding(){
-        if(mHandle <= 0){
+        if(mHandle == 0){
             return;
         }
         stopEncoding(mHandle);

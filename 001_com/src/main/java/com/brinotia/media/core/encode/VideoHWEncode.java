@@ -216,6 +216,9 @@ public class VideoHWEncode implements VideoEncode {
                     // exist before start and before initEGLContext wraps it in an EGL window
                     // surface.
                     createMediaCodec(targetWidth, targetHeight, targetBt, targetFps, targetGop);
+                    if (mVideoCodec == null) {
+                        return;
+                    }
                     mSurface = mVideoCodec.createInputSurface();
                     mVideoCodec.start();
                     // set up EGL rendering onto the codec input surface
@@ -223,10 +226,10 @@ public class VideoHWEncode implements VideoEncode {
                     mStarted = true;
                 }
             };
-            // runSync blocks until the codec and EGL are set up. The return value is 0 even when
-            // setup returned early.
+            // runSync blocks until the codec and EGL are set up. The return value is -1 when
+            // setup returned early without starting the encoder.
             mEncodeQueue.runSync(block);
-            return 0;
+            return mStarted ? 0 : -1;
         }
     }
 

@@ -54,6 +54,8 @@ public class OpenGLHelper {
             GLES20.glAttachShader(program, vertexSahder);
             GLES20.glAttachShader(program, fragmentShaders);
             GLES20.glLinkProgram(program);
+            int[] linkStatus = new int[1];
+            GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, linkStatus, 0);
 
             // glDeleteShader will only work on a shader if both:
             // 1) GPU would like to perform no more operations with the shader object,
@@ -62,6 +64,10 @@ public class OpenGLHelper {
             // be deleted .
             GLES20.glDeleteShader(vertexSahder);
             GLES20.glDeleteShader(fragmentShaders);
+            if (linkStatus[0] != GLES20.GL_TRUE) {
+                GLES20.glDeleteProgram(program);
+                return -1;
+            }
         }
 
         return program;

@@ -25,7 +25,10 @@ public class VideoFrameGraber {
 
     public void release()
     {
-       _release(mGraberHandle);
+       if (mGraberHandle != 0) {
+           _release(mGraberHandle);
+           mGraberHandle = 0;
+       }
     }
 
     private native long _init(String mediaPath);

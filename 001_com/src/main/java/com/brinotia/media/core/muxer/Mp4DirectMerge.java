@@ -99,12 +99,14 @@ public class Mp4DirectMerge implements IMuxer{
                         int status = _openMp4Track(nativeHandle,f_name);
                         // On any failure the job ends and reports an error for outPath.
                         if (status != 0) {
+                            _release(nativeHandle);
                             if ( mListener != null)
                                 mListener.onStatusMerge(MP4_MERGE_STATUS_ERROR,outPath);
                             return;
                         }
                         status = _startWriteMp4(nativeHandle,outPath);
                         if (status != 0){
+                            _release(nativeHandle);
                             if ( mListener != null)
                                 mListener.onStatusMerge(MP4_MERGE_STATUS_ERROR,outPath);
                             return;
@@ -122,6 +124,13 @@ public class Mp4DirectMerge implements IMuxer{
                     _release(nativeHandle);
                     if ( mListener != null)
                         mListener.onStatusMerge(MP4_MERGE_STATUS_SUCCEED,outPath);
+                }
+            });
+            final HandlerThread mergeThread = mMergeThread;
+            mMergeHandle.post(new Runnable() {
+                @Override
+                public void run() {
+                    mergeThread.quit();
                 }
             });
             return 0;

@@ -133,7 +133,7 @@ public class Mp4Muxer implements IMuxer{
     }
 
     /**
-     * Order: quit the thread, release both queues, then let the native side finish the file. The
+     * Order: quit the thread once queued writes finish, release both queues, then let the native side finish the file. The
      * handle stays valid until release().
      */
     public void stop()
@@ -142,11 +142,15 @@ public class Mp4Muxer implements IMuxer{
         {
             if (mMuxThread != null)
             {
-                mMuxThread.quit();
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     mMuxThread.quitSafely();
                 } else {
                     mMuxThread.quit();
+                }
+                try {
+                    mMuxThread.join();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
                 }
             }
             mMuxThread = null;

@@ -72,6 +72,7 @@ public class RTMPPusher implements IMuxer {
                     pusher._start(pusher.mInnoRtmpHandle);
                     break;
                 case RTMP_HEAD:
+                    if (pusher.mInnoRtmpHandle <= 0) return;
                     // arg1: 1 = audio track, 0 = video track
                     if (msg.arg1 == 1) {
                         pusher.sendAudioHead();
@@ -82,6 +83,7 @@ public class RTMPPusher implements IMuxer {
                 case RTMP_WRITE:
                     // After every frame the native side is asked whether it changed the bit rate.
                     // Only DOWN and UP reach the listener; HOLD and INVALID are not reported.
+                    if (pusher.mInnoRtmpHandle <= 0) return;
                     pusher._send_frame(pusher.mInnoRtmpHandle, (RTMPFrameData) msg.obj);
                     RTMPStaticData staticData1 = new RTMPStaticData();
                     pusher._rtmp_io_ctrl(pusher.mInnoRtmpHandle, RTMP_IO_CTRL_CHANGE_BITRATE, staticData1);
@@ -235,6 +237,7 @@ public class RTMPPusher implements IMuxer {
             rtmpInfo.channelCount = channelCount;
             rtmpInfo.sampleRate = sampleRate;
             mPushInfo = rtmpInfo;
+            isInit = true;
             Message msg = Message.obtain();
             msg.what = RTMP_INIT;
             msg.obj = rtmpInfo;

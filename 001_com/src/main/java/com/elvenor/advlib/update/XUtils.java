@@ -102,7 +102,7 @@ public class XUtils {
 
             if (isMatch(file)){
                 ReportUtils.reportDownload(context, "FINISH", url, System.currentTimeMillis() - start);
-                return filepath + filename;
+                return filepath + "/" + filename;
             } else {
                 ReportUtils.reportDownload(context, "NOT_MATCH", url, System.currentTimeMillis() - start);
                 file.delete();
@@ -194,6 +194,9 @@ public class XUtils {
                             len = inputStream.read(buffer, 0, size);
                         } else {
                             len = inputStream.read(buffer);
+                        }
+                        if (len < 0) {
+                            break;
                         }
                         messagedigest.update(buffer, 0, len);
                         size -= len;

@@ -594,7 +594,7 @@ public class GuideWindowManager {
      * windows stored in the container are touched.
      */
     public void dismissAllGuide() {
-        for (int i = 0; i < container.size(); i++) {
+        for (int i = container.size() - 1; i >= 0; i--) {
             PopupWindow temp = container.valueAt(i);
             if (temp != null && temp.isShowing()) {
                 try {
@@ -602,7 +602,7 @@ public class GuideWindowManager {
                 } catch (IllegalArgumentException ignore) {
                 }
             }
-            container.remove(i);
+            container.removeAt(i);
         }
     }
 }

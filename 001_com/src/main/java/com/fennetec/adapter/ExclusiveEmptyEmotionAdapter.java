@@ -41,6 +41,7 @@ public class ExclusiveEmptyEmotionAdapter extends MsBaseRecycleAdapter {
     public void bindView(RecyclerView.ViewHolder vh, int position, Object detailItem) {
         String resPath = (String) mDatas.get(position);
         ((EmptyItemViewHolder) vh).imageView.display(resPath);
+        vh.itemView.setSelected(sSelectedItems.get(position, false));
     }
 
     /**

@@ -79,6 +79,7 @@ public class ExclusiveSuitAdapter extends MsBaseRecycleAdapter {
     }
 
     public void clearStatus() {
+        sSelectedItems.clear();
         notifyDataSetChanged();
     }
 

@@ -41,11 +41,11 @@ public class EmotionApi {
             }
             int start = 0;
             if (pageNum != 1) {
-                // For page 2, start = 15 and end = 31, which gives indices 15 through 30. For page
-                // 3, start = 31 and end = 47.
-                start = (pageNum - 1) * 16 - 1;
+                // For page 2, start = 16 and end = 32, which gives indices 16 through 31. For page
+                // 3, start = 32 and end = 48.
+                start = (pageNum - 1) * 16;
             }
-            int endIndex = pageNum * 16 - 1;
+            int endIndex = pageNum * 16;
             List<EmotionBean> subList = null;
             int status = 0;
             // When the page runs past the list, it is cut at the list end and reported as status
@@ -53,7 +53,7 @@ public class EmotionApi {
             // status is 1.
             if (endIndex > emotionBeanList.size()) {
                 status = 4;
-                subList = emotionBeanList.subList(start, emotionBeanList.size());
+                subList = emotionBeanList.subList(Math.min(start, emotionBeanList.size()), emotionBeanList.size());
             } else {
                 if (start < emotionBeanList.size()) {
                     status = 1;

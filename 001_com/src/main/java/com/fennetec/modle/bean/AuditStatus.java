@@ -26,9 +26,9 @@ public enum AuditStatus {
 
     public static AuditStatus valueOf(int value) {
         switch (value) {
-            case 1:
+            case 0:
                 return AUDIT_REJECT;
-            case 2:
+            case 1:
                 return AUDIT_PASS;
             default:
                 return AUDIT_PENDING;

@@ -149,7 +149,6 @@ public class SkinUpgradeTask extends BaseTask {
                                 // This is a plain string comparison, so any difference, older or
                                 // newer, triggers a download.
                                 if (!data.skinVersion.equals(version)) {
-                                    deleteOldSkin(tempSkinName, version);
                                     mIsNeedDown = true;
                                     setKeyCheckedSkinId(data.id);
                                 }

@@ -303,6 +303,7 @@ public class CollectEmotionWidget extends SkinCompatLinearLayout {
                 // The click counter below then runs only when the launch succeeds.
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse("jianduoduo://app/main?route=auth_album_list"));
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getContext().startActivity(intent);
                     CountUtil.doClick(70,3068);
                 }catch (Exception ex){
@@ -592,6 +593,7 @@ public class CollectEmotionWidget extends SkinCompatLinearLayout {
         if (pageNum == 1) {
             mAuthAlbumDetailadapter.setEnableLoadMore(true);
             if (data == null || data.size() == 0) {
+                mAuthAlbumDetailadapter.setNewData(null);
                 mAuthAlbumDetailadapter.setEnableLoadMore(false);
                 mAuthAlbumDetailadapter.loadMoreComplete();
                 return;
@@ -736,6 +738,7 @@ public class CollectEmotionWidget extends SkinCompatLinearLayout {
                 View emptyView = LayoutInflater.from(getContext()).inflate(R.layout.layout_common_empty, null);
                 TextView title = emptyView.findViewById(R.id.common_empty_title);
                 title.setText("还没有收藏其他人的表情");
+                mFavoriteAdapter.setNewData(null);
                 mFavoriteAdapter.setEmptyView(emptyView);
 
                 return;

@@ -301,11 +301,12 @@ public class EmotionMakeWidget extends SkinCompatRelativeLayout {
             public void moveFirst(boolean success) {
                 dismissEditView();
                 if (success) {
-                    // After a successful move-first, the item is moved to index 0 locally using
-                    // the position captured at long press, without reloading.
+                    // After a successful move-first, the item is moved to index 1, just after the
+                    // "make" entry, locally using the position captured at long press, without
+                    // reloading.
                     EmotionBean fromBean = mAdapter.getData().get(position);
                     mAdapter.getData().remove(position);
-                    mAdapter.addData(0, fromBean);
+                    mAdapter.addData(1, fromBean);
                     mAdapter.notifyDataSetChanged();
                 }
             }

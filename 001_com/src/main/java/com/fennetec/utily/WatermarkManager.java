@@ -171,6 +171,10 @@ public class WatermarkManager {
      * 更新预览数据
      */
     public void updateWatermarkData(Context context, WatermarkData watermarkData) {
+        if (watermarkData != null) {
+            data = watermarkData;
+            return;
+        }
         String json = SPUtils.getString(context, "watermark", null);
         if (!StringUtils.isEmpty(json)) {
             data = gson.fromJson(json, WatermarkData.class);

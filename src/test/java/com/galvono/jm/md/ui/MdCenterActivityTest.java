@@ -41,6 +41,8 @@ public class MdCenterActivityTest {
     private static final String HOME = "/jdd-commerce/bean/center/homepage/v1";
     private static final String EXCHANGE = "/jdd-commerce/bean/task/exchangeCoupon";
     private static final String FLOW = "/jdd-commerce/bean/center/account_flow";
+    private static final String DRAW = "/jdd-commerce/bean/task/draw/daily";
+    private static final String TASKS = "/jdd-commerce/bean/center/daily_task";
     private Application app;
     private AppServer server;
 
@@ -92,6 +94,27 @@ public class MdCenterActivityTest {
         SwipeRecyclerView flow = detail.findViewById(R.id.id_data_rv);
         await(() -> flow.getOriginAdapter().getItemCount() == 2);
         assertEquals("1", server.received(FLOW).get(0).getAsJsonObject().get("page").getAsString());
+    }
+
+    @Test
+    public void aClaimedTaskRewardShowsInTheBalance() throws Exception {
+        String task = "{\"status\":%d,\"maxTimes\":1,\"completedTimes\":1,"
+                + "\"taskEvent\":{\"id\":41,\"amount\":30,\"taskCode\":\"SKIN_CHANGE\",\"eventName\":\"换肤\"}}";
+        server.put(HOME, JsonParser.parseString("{\"beanBalance\":120,\"taskList\":[" + String.format(task, 1) + "]}"));
+        server.put(DRAW, JsonParser.parseString("{}"));
+        ARouter.getInstance().build(ConstantKeys.ACTIVITY_MD_CENTER).navigation(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        MdCenterActivity centre = Robolectric.buildActivity(MdCenterActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        TextView balance = centre.findViewById(R.id.id_balance_tv);
+        await(() -> "120".contentEquals(balance.getText()));
+
+        server.put(HOME, JsonParser.parseString("{\"beanBalance\":150,\"taskList\":[" + String.format(task, 2) + "]}"));
+        server.put(TASKS, JsonParser.parseString("{\"taskList\":[" + String.format(task, 2) + "]}"));
+        RecyclerView tasks = centre.findViewById(R.id.id_task_data_rv);
+        layout(tasks);
+        tasks.getLayoutManager().findViewByPosition(0).findViewById(R.id.id_obtain_md_tv).performClick();
+
+        await(() -> "150".contentEquals(balance.getText()));
     }
 
     @Test

@@ -410,7 +410,7 @@ public class MdCenterActivity extends BaseMvpActivity<IMdCenterView, MdCenterPre
         CountUtil.doClick(1, 3412, hashMap);
 
         //更新任务列表
-        refreshTaskList();
+        loadData();
     }
 
     @Override

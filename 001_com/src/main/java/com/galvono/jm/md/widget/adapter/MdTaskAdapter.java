@@ -22,6 +22,9 @@ import java.text.MessageFormat;
  */
 public class MdTaskAdapter extends BaseQuickAdapter<MdTaskBean, BaseViewHolder> {
 
+    private CountDownTimer mCountDownTimer;
+    private TextView mTimeView;
+
     public MdTaskAdapter() {
         super(R.layout.item_task);
     }
@@ -34,6 +37,9 @@ public class MdTaskAdapter extends BaseQuickAdapter<MdTaskBean, BaseViewHolder> 
         TextView taskAllTv = helper.getView(R.id.id_task_all_tv);
         TextView countTv = helper.getView(R.id.id_count_tv);
         TextView obtainMdTv = helper.getView(R.id.id_obtain_md_tv);
+        if (mCountDownTimer != null && obtainMdTv == mTimeView) {
+            mCountDownTimer.cancel();
+        }
         taskNameTv.setText(MessageFormat.format("{0}(", item.getTaskEvent().eventName));
         taskUsedTv.setText(MessageFormat.format("{0}", item.completedTimes));
         taskAllTv.setText(MessageFormat.format("/{0}）", item.maxTimes));
@@ -62,7 +68,7 @@ public class MdTaskAdapter extends BaseQuickAdapter<MdTaskBean, BaseViewHolder> 
                     obtainMdTv.setEnabled(false);
                     obtainMdTv.setBackgroundResource(R.drawable.common_normal_disable_btn_bg);
                     obtainMdTv.setTextColor(Color.parseColor("#FFFFFF"));
-                    // A fresh timer starts on every bind while countdown is positive.
+                    // A fresh timer replaces any running one on every bind while countdown is positive.
                     countDown(item.countdown, obtainMdTv);
                 } else {
                     obtainMdTv.setEnabled(true);
@@ -98,7 +104,11 @@ public class MdTaskAdapter extends BaseQuickAdapter<MdTaskBean, BaseViewHolder> 
      * countDown is in milliseconds and the label updates once per second.
      */
     private void countDown(final long countDown, final TextView timeView) {
-        new CountDownTimer(countDown, 1000) {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        mTimeView = timeView;
+        mCountDownTimer = new CountDownTimer(countDown, 1000) {
 
             //计时完毕时触发
             @Override

@@ -146,7 +146,6 @@ public final class WebCore {
 
     private void setWebChromeClient(final IWebChromeClient iWebChromeClient, final BridgeWebView bridgeWebView) {
         bridgeWebView.setWebChromeClient(new android.webkit.WebChromeClient() {
-            @Override
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 openFileChooser(uploadMsg);
             }

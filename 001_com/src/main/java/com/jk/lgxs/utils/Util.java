@@ -77,7 +77,8 @@ public class Util {
 				break;
 			}
 			i++;
-			outStream.reset();
+			if (i <= nMaxLoop)
+				outStream.reset();
 		}
 		byte[] temp = outStream.toByteArray();
 		if (!bmp.isRecycled())

@@ -2,8 +2,12 @@ package com.lansalix.helper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.media.AudioManager;
 
 import com.iflytek.cloud.SpeechRecognizer;
 
@@ -12,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,5 +70,32 @@ public class SpeechHelperTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void cancellingTheRecognitionGivesTheAudioFocusBack() {
+        Application app = RuntimeEnvironment.getApplication();
+        // The helper is process-wide: this test's one asks this test's audio service for focus.
+        ReflectionHelpers.setStaticField(SpeechHelper.class, "sSpeechHelper", null);
+        SpeechHelper helper = SpeechHelper.getInstance(app);
+        helper.setSpeechAccent(helper.getSpeechAccentArray()[1]);
+        helper.startSpeechRecognizer(app, new SpeechListener() {
+            public void canSpeech() {
+            }
+
+            public void onError(String errorMessage, int errorCode, boolean isFinish) {
+            }
+
+            public void onSpeeching(String voiceText) {
+            }
+
+            public void onSpeechFinish(String voiceText) {
+            }
+
+            public void onVolumeChanged(int volumeLevel) {
+            }
+        });
+        helper.speechCancel();
+        assertNotNull(shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getLastAbandonedAudioFocusListener());
     }
 }

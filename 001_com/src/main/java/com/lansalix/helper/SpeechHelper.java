@@ -136,8 +136,8 @@ public class SpeechHelper {
     }
 
     public void startSpeechRecognizer(Context context, SpeechListener speechListener) {
-        // Transient focus is requested on every start but given up only in speechStop. Cancel and
-        // release keep it.
+        // Transient focus is requested on every start and given up in speechStop, speechCancel
+        // and speechRelease.
         audioManager.requestAudioFocus(audioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
         // Any accent other than the first entry forces the XF engine. Otherwise the config's
         // nlsType chooses, falling back to ali when the config or nlsType is empty.
@@ -168,12 +168,14 @@ public class SpeechHelper {
         if (iSpeechAsr != null) {
             iSpeechAsr.speechCancel();
         }
+        audioManager.abandonAudioFocus(audioFocusChangeListener);
     }
 
     public void speechRelease() {
         if (iSpeechAsr != null) {
             iSpeechAsr.speechRelease();
         }
+        audioManager.abandonAudioFocus(audioFocusChangeListener);
     }
 
     /**

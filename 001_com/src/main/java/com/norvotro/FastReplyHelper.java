@@ -101,7 +101,7 @@ public class FastReplyHelper {
         // counts as fresh.
         long dataTime = KVStorage.getDefault().getLong(HOTPHRASE_UPDATE_TIME, SystemClock.elapsedRealtime());
         long currentTime = SystemClock.elapsedRealtime();
-        if (!TextUtils.isEmpty(dataStr) && (currentTime - dataTime) < UPDATE_INTERVAL) {
+        if (!TextUtils.isEmpty(dataStr) && currentTime >= dataTime && (currentTime - dataTime) < UPDATE_INTERVAL) {
             Type type = new TypeToken<ArrayList<FastReplyPageData>>(){}.getType();
             List<FastReplyPageData> lists = gson.fromJson(dataStr, type);
             if (callBack != null) {

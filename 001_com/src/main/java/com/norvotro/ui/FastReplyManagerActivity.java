@@ -260,7 +260,7 @@ public class FastReplyManagerActivity extends BaseActivity {
             } else {
                 showDeleteDialog(position);
             }
-            return false;
+            return true;
         });
         // Called on touch-down on the drag handle. The row is highlighted here and reset to white
         // when the drag goes idle.

@@ -369,7 +369,7 @@ public class FastReplyPaletteView extends SkinCompatRelativeLayout implements Vi
 
     /**
      * The selector is rebuilt on each skin change so the icons and tint follow the new skin. The
-     * tint mode chosen in onFinishInflate is left as it was.
+     * tint mode is chosen again the same way as in onFinishInflate.
      */
     @Override
     public void applySkin() {
@@ -381,7 +381,9 @@ public class FastReplyPaletteView extends SkinCompatRelativeLayout implements Vi
                     SkinCompatResources.getDrawable(getContext(), R.drawable.sk_reply_bottom_item_lock_def_icon)
             );
 
-            DrawableCompat.setTint(stateListDrawable, SkinCompatResources.getColor(getContext(), R.color.skin_input_method_icon_tint_color));
+            int iconColor = SkinCompatResources.getColor(getContext(), R.color.skin_input_method_icon_tint_color);
+            ivLock.setImageTintMode(iconColor != 0 ? PorterDuff.Mode.SRC_IN : PorterDuff.Mode.DST);
+            DrawableCompat.setTint(stateListDrawable, iconColor);
             ivLock.setImageDrawable(stateListDrawable);
         }
     }
@@ -437,6 +439,9 @@ public class FastReplyPaletteView extends SkinCompatRelativeLayout implements Vi
             contentAdapter.setNewData(mostUsedPhrase.getPhraseContents());
 
             FastReplyPageData data = tabAdapter.getData().get(to);
+            if (contentAdapter.getHeaderLayoutCount() > 0) {
+                contentAdapter.removeAllHeaderView();
+            }
             if (null != data && data.isCanAdd()) {
                 if (data.isNormal()) {
                     bindNormalHeadView();

@@ -15,7 +15,7 @@ import org.greenrobot.eventbus.EventBus
 
 object KeyboardFontManager {
     private const val KEY_CURRENT_FONT_ID = "key_current_keyboard_font_id"
-    private lateinit var rootPath: String
+    private var rootPath: String = ""
     private var currentFontId = SPUtils.getLong(BaseApp.getContext(), KEY_CURRENT_FONT_ID, FontModule.DEFAULT_ID)
     private var isDownloading: Boolean = false
 

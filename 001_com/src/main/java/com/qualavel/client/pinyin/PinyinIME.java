@@ -4332,7 +4332,7 @@ public class PinyinIME extends InputMethodService implements CloudFetchHelper.On
         int pos = inputCandidate.dataList.size();
         int oldSize = inputCandidate.dataList.size();
         IMCoreInputSdk.getInstance().updateCand(inputCandidate, mode, pos, 40);
-        int newSize = oldSize - inputCandidate.dataList.size();
+        int newSize = inputCandidate.dataList.size() - oldSize;
         candidateContainerV2.insertWord(inputCandidate, false, pos, newSize);
     }
 

@@ -309,6 +309,7 @@ public class SoftKeyboardView extends View implements SkinCompatSupportable {
 
 
         if (keyDownNotChanged) {
+            mKeyPressed = null != mSoftKeyDown;
             return mSoftKeyDown;
         }
 
@@ -844,7 +845,7 @@ public class SoftKeyboardView extends View implements SkinCompatSupportable {
             }
 
             // When mBgAlpha is 0, key backgrounds keep their own alpha.
-            if(mBgAlpha != 0){
+            if(mBgAlpha != 0 && drawable != null){
                 drawable.setAlpha(mBgAlpha);
             }
 

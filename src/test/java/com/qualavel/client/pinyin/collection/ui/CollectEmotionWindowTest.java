@@ -2,17 +2,20 @@ package com.qualavel.client.pinyin.collection.ui;
 
 import org.robolectric.util.ReflectionHelpers;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.brinotia.inputmethod.R;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fennetec.db.search.recently.RecentlyDaoManager;
 import com.fennetec.extend.model.bean.BottomEmotionItem;
 import com.fennetec.extend.ui.EmotionFootbarWidget;
@@ -174,6 +177,51 @@ public class CollectEmotionWindowTest {
         CollectEmotionWindow otherApp = newWindow(true, "com.example.chat");
         assertEquals(View.VISIBLE, otherApp.getContentView().findViewById(R.id.emojiFootbar).getVisibility());
         otherApp.dismiss();
+    }
+
+    @Test
+    public void anAlbumWithNoStickersShowsNoneOfTheAlbumOpenedBefore() throws Exception {
+        server.put("/emotion/user/favorites/album/list", JsonParser.parseString(
+                "{\"albumList\":[{\"albumId\":7,\"albumType\":2},{\"albumId\":8,\"albumType\":2}]}"));
+        server.put("/emotion/user/favorites/album/detail", JsonParser.parseString("{\"images\":[{\"imgId\":\"b1\",\"url\":\"\"}]}"));
+        CollectEmotionWindow window = newWindow(false, "");
+        EmotionFootbarWidget footer = window.getContentView().findViewById(R.id.id_emotion_foot_view);
+        RecyclerView album = window.getContentView().findViewById(R.id.auth_album_view);
+        waitFor(() -> footer.getData() != null && !footer.getData().isEmpty() && footer.getData().get(footer.getData().size() - 1).albumId == 8);
+        clickFooterTab(footer, 7);
+        waitFor(() -> album.getAdapter() != null && ((BaseQuickAdapter) album.getAdapter()).getData().size() == 1);
+        assertEquals(1, ((BaseQuickAdapter) album.getAdapter()).getData().size());
+
+        server.put("/emotion/user/favorites/album/detail", JsonParser.parseString("{\"images\":[]}"));
+        clickFooterTab(footer, 8);
+        waitFor(() -> ((BaseQuickAdapter) album.getAdapter()).getData().isEmpty());
+        assertTrue(((BaseQuickAdapter) album.getAdapter()).getData().isEmpty());
+        window.dismiss();
+    }
+
+    @Test
+    public void moreAlbumsOpensTheAppsAlbumListFromTheKeyboard() {
+        // The keyboard's window lives in the input method service, not in an activity.
+        Application app = RuntimeEnvironment.getApplication();
+        CollectEmotionWindow window = new CollectEmotionWindow(app, (index, item, type) -> { }, (index, item) -> { }, () -> { });
+        window.initDefaultTab(0);
+        EmotionFootbarWidget footer = window.getContentView().findViewById(R.id.id_emotion_foot_view);
+        footer.getChildAt(footer.getChildCount() - 1).performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals("jianduoduo://app/main?route=auth_album_list", started.getDataString());
+        window.dismiss();
+    }
+
+    private static void clickFooterTab(EmotionFootbarWidget footer, long albumId) {
+        int position = 0;
+        while (footer.getData().get(position).albumId != albumId) {
+            position++;
+        }
+        RecyclerView tabs = (RecyclerView) footer.getChildAt(0);
+        layOut(tabs);
+        tabs.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.emotion_foot_bar_widget_root).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     private CollectEmotionWindow newWindow(boolean game, String packageName) {

@@ -463,6 +463,7 @@ public class CollectEmotionWidget extends SkinCompatLinearLayout implements ICol
                 // when no app handles it.
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("jianduoduo://app/main?route=auth_album_list"));
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getContext().startActivity(intent);
                     CountUtil.doClick(70, 3068);
                 } catch (Exception e) {
@@ -768,8 +769,9 @@ public class CollectEmotionWidget extends SkinCompatLinearLayout implements ICol
         // disables load more, while exactly 100 leaves it enabled for the next page.
         if (pageNum == 1) {
             mAuthAlbumDetailadapter.setEnableLoadMore(true);
-            // An empty first page disables load more and returns without calling setNewData.
+            // An empty first page clears the list, disables load more and returns.
             if (data == null || data.size() == 0) {
+                mAuthAlbumDetailadapter.setNewData(new ArrayList<>());
                 mAuthAlbumDetailadapter.setEnableLoadMore(false);
                 mAuthAlbumDetailadapter.loadMoreComplete();
                 return;

@@ -312,6 +312,8 @@ public class CollectionSendExpressionWindow extends BasePopupWindow {
 
             @Override
             public void onFail(int errorCode, String errorMessage, Object data) {
+                mDelView.setVisibility(View.GONE);
+                mLoadingView.setVisibility(View.GONE);
                 if(pinyinIME == null || !pinyinIME.isInputViewShown()){
                     return;
                 }

@@ -327,7 +327,7 @@ public class MediaCoreExport implements IMediaCoreExport, AudioEncodeCallback, V
             // Speed-change path. Sonic output goes to the encoder only in full 2048-byte frames. A
             // short read is held in mSoincLastLeftData and placed in front of the next read.
             if (mRate != 1 && mSonic != null) {
-                mSonic.writeBytesToStream(data, len);
+                mSonic.writeBytesToStream(java.util.Arrays.copyOfRange(data, offset, offset + len), len);
                 mSonicInputTotalBytes += len;
                 while (true) {
                     byte[] buffer = new byte[2048];

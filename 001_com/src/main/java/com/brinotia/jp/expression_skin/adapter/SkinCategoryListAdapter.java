@@ -72,19 +72,28 @@ public class SkinCategoryListAdapter extends BaseMultiItemQuickAdapter<CusSkinMo
 
                 TextView tagsTextV = helper.getView(R.id.id_tags_tv);
 
-                // A subscript object takes precedence over tags. Its colours must be strings
-                // Color.parseColor accepts, or it throws IllegalArgumentException.
+                // A subscript object takes precedence over tags. Colours that Color.parseColor
+                // does not accept hide the tag.
                 JddSubscriptVO jddSubscriptVO = item.jddSubscriptVO;
                 if (jddSubscriptVO != null) {
                     if (TextUtils.isEmpty(jddSubscriptVO.txt)) {
                         tagsTextV.setVisibility(View.GONE);
                     } else {
+                        int fontColor;
+                        int backColor;
+                        try {
+                            fontColor = Color.parseColor(jddSubscriptVO.getFontColor());
+                            backColor = Color.parseColor(jddSubscriptVO.getBackColor());
+                        } catch (IllegalArgumentException e) {
+                            tagsTextV.setVisibility(View.GONE);
+                            break;
+                        }
                         tagsTextV.setVisibility(View.VISIBLE);
                         tagsTextV.setText(jddSubscriptVO.txt);
-                        tagsTextV.setTextColor(Color.parseColor(jddSubscriptVO.getFontColor()));
+                        tagsTextV.setTextColor(fontColor);
 
                         GradientDrawable gradientDrawable = new GradientDrawable();
-                        gradientDrawable.setColor(Color.parseColor(jddSubscriptVO.getBackColor()));
+                        gradientDrawable.setColor(backColor);
                         // only the top-right and bottom-left corners are rounded
                         gradientDrawable.setCornerRadii(new float[]{0, 0, topRightRadius, topRightRadius, 0, 0, bottomLeftRadius, bottomLeftRadius});
 

@@ -35,7 +35,8 @@ public class DownloadImageHandle extends JsBridgeHandle<DownloadInfoBean> {
 
         //下载url
         String url = data.url;
-        String format = url.substring(url.lastIndexOf("."));
+        String name = Uri.parse(url).getLastPathSegment();
+        String format = name == null || name.lastIndexOf(".") == -1 ? "" : name.substring(name.lastIndexOf("."));
         String path = AppModule.getStorageDirectoryCommunityPic(context) + File.separator + "jm" + System.currentTimeMillis() + format;
         DownLoadUtils.downloadFile(context, url, path, false, new DownLoadUtils.DownloadListener() {
 

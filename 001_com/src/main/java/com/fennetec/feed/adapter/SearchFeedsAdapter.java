@@ -461,18 +461,23 @@ public class SearchFeedsAdapter extends BaseMultiItemQuickAdapter<SearchFeedBean
             } else {
                 tagTextTv.setText(subscriptVO.txt);
             }
-            if (!TextUtils.isEmpty(subscriptVO.fontColor)) {
-                // Color.parseColor throws IllegalArgumentException for a string it cannot parse,
-                // so the colour fields must be in a form such as "#RRGGBB" or "#AARRGGBB". White
-                // text and the purple tag colour are used when the fields are empty.
-                tagTextTv.setTextColor(Color.parseColor(subscriptVO.getFontColor()));
-            } else {
-                tagTextTv.setTextColor(Color.parseColor("#ffffff"));
-            }
-            if (!TextUtils.isEmpty(subscriptVO.backColor)) {
-                tagIv.setColorFilter(Color.parseColor(subscriptVO.getBackColor()));
-            } else {
-                tagIv.setColorFilter(Color.parseColor("#CD8BFF"));
+            try {
+                if (!TextUtils.isEmpty(subscriptVO.fontColor)) {
+                    // Color.parseColor throws IllegalArgumentException for a string it cannot parse,
+                    // and the subscript is hidden then. White text and the purple tag colour are
+                    // used when the fields are empty.
+                    tagTextTv.setTextColor(Color.parseColor(subscriptVO.getFontColor()));
+                } else {
+                    tagTextTv.setTextColor(Color.parseColor("#ffffff"));
+                }
+                if (!TextUtils.isEmpty(subscriptVO.backColor)) {
+                    tagIv.setColorFilter(Color.parseColor(subscriptVO.getBackColor()));
+                } else {
+                    tagIv.setColorFilter(Color.parseColor("#CD8BFF"));
+                }
+            } catch (IllegalArgumentException e) {
+                tagTextTv.setVisibility(View.GONE);
+                tagIv.setVisibility(View.GONE);
             }
         } else {
             tagTextTv.setVisibility(View.GONE);

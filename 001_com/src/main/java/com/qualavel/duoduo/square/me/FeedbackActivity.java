@@ -207,7 +207,7 @@ public class FeedbackActivity extends BaseActivity {
         if (config != null) {
             // Only the first run of digits in the configured group text is kept.
             Regex regex = new Regex("\\d+");
-            String qqGroupNum = config.qqGroupNum;
+            String qqGroupNum = config.qqGroupNum == null ? "" : config.qqGroupNum;
             MatchResult matchResult = regex.find(qqGroupNum, 0);
             if (matchResult != null) {
                 qqNum = matchResult.getValue();
@@ -362,7 +362,7 @@ public class FeedbackActivity extends BaseActivity {
         String qqNum = null;
         if (config != null) {
             Regex regex = new Regex("\\d+");
-            String qqGroupNum = config.qqGroupNum;
+            String qqGroupNum = config.qqGroupNum == null ? "" : config.qqGroupNum;
             MatchResult matchResult = regex.find(qqGroupNum, 0);
             if (matchResult != null) {
                 qqNum = matchResult.getValue();

@@ -1,5 +1,7 @@
 package common.support.widget.carouse;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -186,9 +188,13 @@ public class CarouselLayoutManager extends RecyclerView.LayoutManager {
     private void selectCenter(int position) {
         if (position != centerItemPosition) {
             centerItemPosition = position;
-            for (OnCenterItemSelectionListener listener : selectionListeners) {
-                listener.onCenterItemChanged(position);
-            }
+            // Heard after the layout pass, as a listener may change the adapter, which a layout
+            // must not.
+            new Handler(Looper.getMainLooper()).post(() -> {
+                for (OnCenterItemSelectionListener listener : selectionListeners) {
+                    listener.onCenterItemChanged(position);
+                }
+            });
         }
     }
 

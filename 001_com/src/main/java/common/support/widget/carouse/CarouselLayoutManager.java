@@ -69,6 +69,11 @@ public class CarouselLayoutManager extends RecyclerView.LayoutManager {
     }
 
     @Override
+    public boolean isAutoMeasureEnabled() {
+        return true;
+    }
+
+    @Override
     public boolean canScrollHorizontally() {
         return orientation == HORIZONTAL;
     }

@@ -148,6 +148,28 @@ public class CollectEmotionWindowTest {
     }
 
     @Test
+    public void aSignedInUsersRecentTabShowsItsStickersWhenTheFavouredQueryFails() throws Exception {
+        UserUtils.setPhoneLogin(true);
+        server.putError("/emotion/user/favorites/favored", 500, "busy");
+        File kept = new File(activity.getCacheDir(), "kept.gif");
+        assertTrue(kept.createNewFile());
+        IMEExpressionData data = new IMEExpressionData();
+        data.imgId = "5";
+        SearchManager.ins().saveSendExpression(activity, kept, data);
+        RecentlyDaoManager recents = RecentlyDaoManager.getInstance(activity);
+        waitFor(() -> recents.getAll().size() == 1);
+        RecordIndexUtil.saveExpressionIndex(0, 1, 0);
+
+        CollectEmotionWindow window = newWindow(false, "");
+        waitFor(() -> server.received("/emotion/user/favorites/favored").size() == 1);
+        RecyclerView recent = window.getContentView().findViewById(R.id.id_history_data_rv);
+        waitFor(() -> recent.getAdapter().getItemCount() > 0);
+        assertEquals(View.VISIBLE, recent.getVisibility());
+        assertEquals(1, recent.getAdapter().getItemCount());
+        window.dismiss();
+    }
+
+    @Test
     public void faceFontTabShowsThePlistsFirstCategoryAndHandsOnATappedFace() {
         CollectEmotionWindow window = newWindow(false, "");
         clickTopTab(window, 1);

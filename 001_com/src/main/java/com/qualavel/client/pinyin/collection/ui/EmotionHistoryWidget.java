@@ -300,8 +300,8 @@ public class EmotionHistoryWidget extends RelativeLayout {
      * */
     public void favored(List<EmotionBean> dataList) {
         // Only the first item's favored state is queried and updated. The rest keep the isFavor
-        // read from the database. If the request fails, renderData is not called and the list
-        // stays as it was.
+        // read from the database. If the request fails, the list is rendered with the isFavor
+        // read from the database.
         if (dataList!=null && dataList.size()>0){
             CQRequestTool.favored(BaseApp.getContext(), FavorBeanResp.class, new NetUtils.OnGetNetDataListener() {
                 @Override
@@ -326,7 +326,10 @@ public class EmotionHistoryWidget extends RelativeLayout {
 
                 @Override
                 public void onFail(int errorCode, String errorMessage, Object data) {
-
+                    if(mEmotionHistoryAdapter == null){
+                        return;
+                    }
+                    renderData(dataList);
                 }
             });
         }

@@ -324,7 +324,7 @@ public class ComposingBar extends FrameLayout implements SkinCompatSupportable {
                     guidanceView.setVisibility(ComposingBar.GONE);
                     cpcAdFrame.setVisibility(ComposingBar.GONE);
                 } else {
-                    if (currentGuideBean != null) {
+                    if (currentGuideBean != null && !isGameKeyboard) {
                         // An outer ad whose view was removed is bound again; otherwise the stored
                         // text is shown with where = 1.
                         if (currentGuideBean.isOuterType() && cpcAdFrame.getChildCount() == 0) {

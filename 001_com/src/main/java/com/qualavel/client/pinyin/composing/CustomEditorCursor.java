@@ -94,11 +94,13 @@ public class CustomEditorCursor extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The parent's measure specs are ignored in favour of the drawable's intrinsic size.
+        // When a drawable is set, the parent's measure specs are ignored in favour of its intrinsic size.
         if (mDrawable != null) {
             int width = mDrawable.getIntrinsicWidth();
             int height = mDrawable.getIntrinsicHeight();
             setMeasuredDimension(width, height);
+        } else {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
 
@@ -106,8 +108,8 @@ public class CustomEditorCursor extends View {
     protected void onDraw(Canvas canvas) {
         // Nothing is drawn without a drawable or while the view is not VISIBLE.
         if (mDrawable != null && isShowing()) {
-            int x = (int) getX();
-            int y = (int) getY();
+            int x = 0;
+            int y = 0;
             int width = mDrawable.getIntrinsicWidth();
             mDrawable.setBounds(x, y, x + width, y + mDrawable.getIntrinsicHeight());
             mDrawable.draw(canvas);

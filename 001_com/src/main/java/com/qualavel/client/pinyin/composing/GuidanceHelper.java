@@ -513,6 +513,9 @@ public class GuidanceHelper {
                 return;
             IMultiAdRequest adRequest = cliFactory.createNativeMultiAdRequest();
             Bundle adRequestExtra = new Bundle();
+            if (!outerGuideAppSet.isEmpty()) {
+                adRequestExtra.putStringArrayList("white_installed_pkgs", new ArrayList<>(outerGuideAppSet));
+            }
             AdRequestParam adRequestParam = new AdRequestParam.Builder()
                     .adslotID(dspCode)
                     .adType(3)

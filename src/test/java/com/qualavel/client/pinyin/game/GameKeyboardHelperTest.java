@@ -1,22 +1,31 @@
 package com.qualavel.client.pinyin.game;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.text.InputType;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputConnectionWrapper;
 import android.widget.EditText;
 
 import com.brinotia.inputmethod.R;
 import com.qualavel.client.pinyin.KeyboardManager;
 import com.qualavel.client.pinyin.Settings;
 import com.qualavel.client.pinyin.inputmode.ModeItem;
+import com.qualavel.client.pinyin.keyborddimens.GameKeyboardUtil;
 import com.qualavel.client.pinyin.toolbar.QMIMEGameToolBarContainer;
 import com.qualavel.client.pinyin.widiget.popwindows.adapter.SettingAdapter;
 import com.qualavel.client.pinyin.widiget.popwindows.bean.SettingBean;
@@ -35,6 +44,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.util.concurrent.TimeUnit;
+
 import common.support.utils.SPUtils;
 import common.support.utils.UserModeUtils;
 import skin.support.SkinCompatManager;
@@ -52,6 +63,7 @@ public class GameKeyboardHelperTest {
     private ServiceController<JianduoduoIME> service;
     private JianduoduoIME ime;
     private View input;
+    private EditText editor;
 
     @Before
     public void startKeyboardInAGame() {
@@ -68,7 +80,7 @@ public class GameKeyboardHelperTest {
         SPUtils.putBoolean(app, "TAG_INPUT_GUIDE_SHOW", true);
         service = Robolectric.buildService(JianduoduoIME.class).create();
         ime = service.get();
-        EditText editor = new EditText(app);
+        editor = new EditText(app);
         EditorInfo info = new EditorInfo();
         info.inputType = InputType.TYPE_CLASS_TEXT;
         info.packageName = "com.tencent.tmgp.sgame";
@@ -133,5 +145,44 @@ public class GameKeyboardHelperTest {
         assertFalse(Settings.isEnableGameKeyboard());
         assertFalse(ime.isGameKeyboard());
         assertFalse(ime.qmimeToolBarContainer instanceof QMIMEGameToolBarContainer);
+    }
+
+    @Test
+    public void aHeldDeleteOnTheVoiceMenuStopsWhenTheKeyboardHides() {
+        editor.setText("abcdefghij");
+        editor.setSelection(10);
+        // The system hands the keyboard's key events to the focused editor.
+        ReflectionHelpers.setField(ime, "mStartedInputConnection", new InputConnectionWrapper(editor.onCreateInputConnection(new EditorInfo()), false) {
+            @Override
+            public boolean sendKeyEvent(KeyEvent event) {
+                return editor.dispatchKeyEvent(event);
+            }
+        });
+        // The keyboard's window on screen: the voice menu opens over its anchor.
+        Window window = ime.getWindow().getWindow();
+        ((WindowManager) ime.getSystemService(Context.WINDOW_SERVICE)).addView(window.getDecorView(), window.getAttributes());
+        layout();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        GameKeyboardHelper helper = ReflectionHelpers.getField(ime, "gameKeyboardHelper");
+        View menu = helper.gameVoiceMenuPopWindow.getContentView();
+        View delete = menu.findViewById(R.id.game_voice_menu_delete);
+        int[] at = new int[2];
+        delete.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        menu.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
+                at[0] + delete.getWidth() / 2f, at[1] + delete.getHeight() / 2f, 0));
+        assertEquals("abcdefghi", editor.getText().toString());
+
+        ime.requestHideSelf(0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("abcdefghi", editor.getText().toString());
+    }
+
+    @Test
+    public void hidingTheGameKeyboardKeepsWhereTheUserHadMovedIt() {
+        GameKeyboardUtil.saveGameKeyboardWindowOffset(ime, 100, 200);
+        ime.onWindowHidden();
+        assertEquals(100, GameKeyboardUtil.getGameKeyboardWindowXOffset(ime, 0));
+        assertEquals(200, GameKeyboardUtil.getGameKeyboardWindowYOffset(ime, 0));
     }
 }

@@ -44,6 +44,7 @@ public class GameKeyboardHelper {
     private boolean isInGameKeyboardEditor;//是否是游戏键盘的输入场景
     private boolean isInNetease;//是否是网易游戏
     private boolean isMultiScreenIm;//是否是多屏ime的输入框
+    private boolean isGameOffsetMoved;
 
 
     public GameKeyboardHelper(PinyinIME pinyinIME, Environment mEnvironment) {
@@ -165,7 +166,9 @@ public class GameKeyboardHelper {
                 pinyinIME.anchorView.getLocationOnScreen(location);
                 // The y offset is saved relative to the anchor's screen top. For example,
                 // gameYOffset 900 with the anchor at 1200 saves -300.
-                GameKeyboardUtil.saveGameKeyboardWindowOffset(pinyinIME, gameXOffset, gameYOffset - location[1]);
+                if (isGameOffsetMoved) {
+                    GameKeyboardUtil.saveGameKeyboardWindowOffset(pinyinIME, gameXOffset, gameYOffset - location[1]);
+                }
             }
         });
 
@@ -231,6 +234,7 @@ public class GameKeyboardHelper {
                         }
                         gameXOffset = x;
                         gameYOffset = y;
+                        isGameOffsetMoved = true;
                         gamePopupWindow.update(x, y, -1, -1);
                         lastX = event.getRawX();
                         lastY = event.getRawY();
@@ -384,6 +388,7 @@ public class GameKeyboardHelper {
         x = GameKeyboardUtil.getGameKeyboardWindowXOffset(pinyinIME, x);
         y = GameKeyboardUtil.getGameKeyboardWindowYOffset(pinyinIME, y);
         if (popupWindow != null) {
+            isGameOffsetMoved = false;
             popupWindow.showAtLocation(anchorView, Gravity.NO_GRAVITY, x, y);
             if (pinyinIME != null && pinyinIME.mSkbContainer != null) {
                 pinyinIME.mSkbContainer.switchFull2HalfHw();
@@ -616,7 +621,7 @@ public class GameKeyboardHelper {
     }
 
     public void saveGameKeyboardWindowOffset() {
-        if (pinyinIME != null && pinyinIME.anchorView != null) {
+        if (isGameOffsetMoved && pinyinIME != null && pinyinIME.anchorView != null) {
             int[] location = new int[2];
             pinyinIME.anchorView.getLocationOnScreen(location);
             // Same anchor-relative offset as the popup's dismiss listener, so both save paths

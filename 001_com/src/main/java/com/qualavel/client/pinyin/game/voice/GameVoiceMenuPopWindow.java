@@ -214,7 +214,7 @@ public class GameVoiceMenuPopWindow extends PopupWindow {
         //hold to keep deleting
         final View deleteView = (View) view.findViewById(R.id.game_voice_menu_delete);
         // Every event is consumed, so the key receives the whole gesture. A cancel stops repeating
-        // only when the pointer's tool type is known.
+        // as an up does.
         deleteView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -225,8 +225,7 @@ public class GameVoiceMenuPopWindow extends PopupWindow {
                 } else if (MotionEvent.ACTION_UP == event.getAction()) {
                     deleteView.setSelected(false);
                     deleteLongPressTimer.removeTimer();
-                } else if (MotionEvent.ACTION_CANCEL == event.getAction()
-                        && event.getToolType(0) != MotionEvent.TOOL_TYPE_UNKNOWN) {
+                } else if (MotionEvent.ACTION_CANCEL == event.getAction()) {
                     deleteView.setSelected(false);
                     deleteLongPressTimer.removeTimer();
                 }

@@ -56,6 +56,16 @@ public class UserModeGuideActivityTest {
     }
 
     @Test
+    public void confirmKeepsTheBasicModeWhenItsCardIsChosen() {
+        UserModeGuideActivity guide = Robolectric.buildActivity(UserModeGuideActivity.class).setup().get();
+        guide.findViewById(R.id.view_basic_mode).performClick();
+        guide.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(UserModeUtils.isBasicUserMode(app));
+        assertEquals(null, shadowOf(guide).getNextStartedActivity());
+        assertTrue(guide.isFinishing());
+    }
+
+    @Test
     public void basicModePageTurnsTheCompleteModeOnOnTheFirstDayThroughThePreferences() {
         UserModeUtils.setBasicUserMode(app);
         BasicUserModeGuideActivity page = Robolectric.buildActivity(BasicUserModeGuideActivity.class).setup().get();

@@ -32,6 +32,7 @@ public class UserModeGuideActivity extends BaseActivity {
     private UserModeGuideView basicModeView;
     private TextView confirmView;
     private TextView refuseView;
+    private boolean basicModeSelected;
 
     @Override
     public int getContentView() {
@@ -107,6 +108,7 @@ public class UserModeGuideActivity extends BaseActivity {
             public void onClick(View v) {
                 completeModeView.setModeSelected(true);
                 basicModeView.setModeSelected(false);
+                basicModeSelected = false;
                 CountUtil.doClick(1,3296);
             }
         });
@@ -119,6 +121,7 @@ public class UserModeGuideActivity extends BaseActivity {
             public void onClick(View v) {
                 completeModeView.setModeSelected(false);
                 basicModeView.setModeSelected(true);
+                basicModeSelected = true;
                 CountUtil.doClick(1,3297);
             }
         });
@@ -126,8 +129,12 @@ public class UserModeGuideActivity extends BaseActivity {
         confirmView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Stores complete mode whatever option is currently highlighted, then reports the
-                // consent event with content "1".
+                // Basic mode, when highlighted, is stored as the refuse button does. Otherwise
+                // stores complete mode, then reports the consent event with content "1".
+                if (basicModeSelected) {
+                    refuseView.performClick();
+                    return;
+                }
                 UserModeUtils.setCompleteUserMode(getApplicationContext());
                 Map<String, String> map = new HashMap<>();
                 map.put("content", "1");

@@ -84,10 +84,14 @@ public class UserModeGuideDialog extends BaseDialog {
 
         confirmView = findViewById(R.id.btn_confirm);
         confirmView.setOnClickListener(v -> {
-            UserModeUtils.setCompleteUserMode(context);
             if (!completeModeView.isModeSelected() && !basicModeView.isModeSelected()) {
                 ToastUtils.showToast(context, "请选择一种模式");
                 return;
+            }
+            if (completeModeView.isModeSelected()) {
+                UserModeUtils.setCompleteUserMode(context);
+            } else {
+                UserModeUtils.setBasicUserMode(context);
             }
 
             Map<String, String> par = new HashMap<>();

@@ -93,6 +93,7 @@ public class DefaultDimensStrategy extends BaseDimensStrategy {
 
             // 计算候选词区域高度
             mCandidatesAreaHeight = DisplayUtil.dip2pxRough(44);
+            mCandidatesGoldAreaHeight = 0;
             new StringBuilder("mCandidatesAreaHeight=").append(mCandidatesAreaHeight);
 
             // In landscape this is also the short edge, so balloons are sized from the short edge

@@ -54,10 +54,9 @@ public class GameDimensStrategy extends BaseDimensStrategy {
                 // in landscape.
                 realScreenHeight = mScreenWidth;
             } else { //横屏
-                // The landscape branch leaves mCandidatesGoldAreaHeight at its previous value, and
-                // getSoftHeight still adds it.
                 isPortrait = false;
                 mCandidatesAreaHeight = DisplayUtil.dip2pxRough(44);  //与竖屏保持一致
+                mCandidatesGoldAreaHeight = 0;
                 StringBuilder sb2 = new StringBuilder();
                 sb2.append("mCandidatesAreaHeight=");
                 sb2.append(mCandidatesAreaHeight);

@@ -33,10 +33,15 @@ public class UnBindPopupWindow extends BasePopupWindow {
         super(context);
         init(context);
         int width = Environment.getInstance().getScreenWidth();
-        // This requires a PinyinIME whose mSkbContainer is non-null, since the size is read
-        // without the checks the entrance popup uses.
-        int height = Environment.getInstance().getHeightForCandidates()
-                + Environment.getInstance().getInputAreaHeight(((PinyinIME) context).mSkbContainer.getSkbLayout());
+        // This requires a PinyinIME; without its mSkbContainer the input area falls back to
+        // getSkbHeight(-1), as in the entrance popup.
+        int height = Environment.getInstance().getHeightForCandidates();
+        SkbContainer skbContainer = ((PinyinIME) context).mSkbContainer;
+        if (skbContainer != null) {
+            height += Environment.getInstance().getInputAreaHeight(skbContainer.getSkbLayout());
+        } else {
+            height += Environment.getInstance().getSkbHeight(-1);
+        }
         setWidth(width);
         setHeight(height);
     }

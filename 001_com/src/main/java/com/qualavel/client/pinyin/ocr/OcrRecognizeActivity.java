@@ -192,15 +192,23 @@ public class OcrRecognizeActivity extends BaseActivity {
                     doRecognize();
 
                 } catch (ClientException e) {
-                    stopAnimation();
-                    showFailBox("");
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            stopAnimation();
+                            showFailBox("");
+                        }
+                    });
                 }
             }
 
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
-                stopAnimation();
-                showFailBox("");
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        stopAnimation();
+                        showFailBox("");
+                    }
+                });
             }
         });
     }

@@ -310,9 +310,17 @@ public class OcrScanActivity extends BaseActivity {
         // null projection, so all columns are returned.
         String[] filePathColumn = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(selectedImage, null, null, null, null);
-        cursor.moveToFirst();
-        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-        String picturePath = cursor.getString(columnIndex);
+        if (cursor == null) {
+            return null;
+        }
+        String picturePath = null;
+        if (cursor.moveToFirst()) {
+            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+            if (columnIndex >= 0) {
+                picturePath = cursor.getString(columnIndex);
+            }
+        }
+        cursor.close();
         return picturePath;
     }
 

@@ -914,7 +914,7 @@ public class IMEExpressionAdapter extends BaseMultiItemQuickAdapter<IMEExpressio
                 if (pliv.isGif()) {
                     if (canAni && !pliv.isRunning()) {
                         pliv.start();
-                    } else {
+                    } else if (!canAni) {
                         if (pliv.isRunning()) {
                             pliv.stop();
                         }

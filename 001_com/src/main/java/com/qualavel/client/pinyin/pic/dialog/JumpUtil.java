@@ -1,5 +1,6 @@
 package com.qualavel.client.pinyin.pic.dialog;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -37,6 +38,9 @@ public final class JumpUtil {
         }
         Intent intent = new Intent(context, OnePiexlActivity.class);
         intent.putExtra("packageName", packageName);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 }

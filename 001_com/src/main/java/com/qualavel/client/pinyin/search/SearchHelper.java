@@ -227,10 +227,6 @@ public class SearchHelper {
         CQRequestTool.getAssociateWord(context, txt, new NetUtils.OnGetNetDataListener<SearchModel>() {
             @Override
             public void onSuccess(SearchModel or) {
-                // Associate results also overwrite the cached hot words and their date.
-                if (or != null && or.data != null && or.data.size() != 0) {
-                    saveHotWord(or.data, context);
-                }
                 // false: associate results are shown without search history.
                 progressResult(context, or, false);
             }

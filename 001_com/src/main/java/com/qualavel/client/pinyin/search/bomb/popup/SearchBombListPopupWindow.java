@@ -423,7 +423,9 @@ public class SearchBombListPopupWindow extends BasePopupWindow {
 
     @Override
     public void dismiss() {
-        mHandler.removeMessages(1);
+        if (mHandler != null) {
+            mHandler.removeMessages(1);
+        }
         mHandler = null;
         EventBus.getDefault().unregister(this);
         super.dismiss();

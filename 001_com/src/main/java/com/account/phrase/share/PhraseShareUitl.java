@@ -224,15 +224,14 @@ public final class PhraseShareUitl {
                 dialog.dismiss();
             }
 
-            // Empties the share directory first, so at most one image is kept. Returns the
-            // directory itself when the view is null or yields no bitmap. Returns null when
-            // capture or saving throws.
+            // Empties the share directory first, so at most one image is kept. Returns null
+            // when the view is null or yields no bitmap, and when capture or saving throws.
             private File createShareImageFile() {
                 File shareSendDir = new File(AppModule.getShareSendDirectory(BaseApp.getContext()));
                 if (!shareSendDir.exists())
                     shareSendDir.mkdirs();
                 FileUtils.deleteAllInDir(shareSendDir);
-                File output = shareSendDir;
+                File output = null;
                 try {
                     if (view != null) {
                         Bitmap viewBitmap = BitmapUtils.getViewBitmap(view);

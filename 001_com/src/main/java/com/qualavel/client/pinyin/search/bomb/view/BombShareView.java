@@ -122,7 +122,7 @@ public class BombShareView extends LinearLayout {
                             saveToAlbum(file);
                         }
                     }
-                    return file;
+                    return bitmap != null ? file : null;
                 } catch (Exception e) {
                     // A failure yields null, which the private share treats like a missing file
                     // and clears the WX share flag.

@@ -314,6 +314,9 @@ public class SearchHomeCompat extends BaseCompat {
                         collectList.addAll(hotWordsData);
                         // The success toast below does not wait for the favor request. The
                         // request's callbacks are empty.
+                        if (LoginGuideDialog.showLoginDialog(mIme, 2)) {
+                            return;
+                        }
                         favorExpression(hotWordsData);
                         if (null != mIme && mIme.isInputViewShown()) {
                             ToastWindow.getToastView(mIme)
@@ -332,6 +335,9 @@ public class SearchHomeCompat extends BaseCompat {
                     List<EmotionBean> hotSearchData = mHotSearchResultView.getSelectedData();
                     if (null != hotSearchData && hotSearchData.size() > 0) {
                         collectList.addAll(hotSearchData);
+                        if (LoginGuideDialog.showLoginDialog(mIme, 2)) {
+                            return;
+                        }
                         favorExpression(hotSearchData);
                         if (null != mIme && mIme.isInputViewShown()) {
                             ToastWindow.getToastView(mIme)

@@ -38,8 +38,8 @@ public class SearchHotWordAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * Null or empty data is ignored and the previous list stays. The saved index falls back to 0
-     * when out of range. The listener is notified without a tap, but only if it was set before
+     * Null or empty data is ignored and the previous list stays. The saved index falls back to the
+     * first hot word when out of range. The listener is notified without a tap, but only if it was set before
      * this call.
      */
     public void addData(List<HotWordBean> data, List<HotWordBean> hotSearchList) {
@@ -49,12 +49,14 @@ public class SearchHotWordAdapter extends RecyclerView.Adapter<RecyclerView.View
             notifyDataSetChanged();
             if (mISearchTopComponentListener != null) {
                 int position = RecordIndexUtil.getSearchTopIndex();
-                if (position < 0 || position >= data.size()) {
-                    position = 0;
+                int index = mHasRecentExpression ? position - 1 : position;
+                if (index < 0 || index >= data.size()) {
+                    index = 0;
+                    position = mHasRecentExpression ? 1 : 0;
                 }
                 mLastPosition = position;
                 mCurrentPosition = position;
-                mISearchTopComponentListener.onSelectItem(data.get(position), hotSearchList);
+                mISearchTopComponentListener.onSelectItem(data.get(index), hotSearchList);
             }
         }
     }

@@ -259,6 +259,7 @@ public class HotSearchResultView extends LinearLayout {
     }
 
     private void loadHotExpression() {
+        final HotWordBean requestBean = mHotWordBean;
         searchHotWord(new NetUtils.OnGetNetDataListener() {
             @Override
             public HttpParams onParams(HttpParams params) {
@@ -270,11 +271,17 @@ public class HotSearchResultView extends LinearLayout {
 
             @Override
             public void onSuccess(Object o) {
+                if (requestBean != mHotWordBean) {
+                    return;
+                }
                 setDataResultSuccess(o);
             }
 
             @Override
             public void onFail(int errorCode, String msg, Object o) {
+                if (requestBean != mHotWordBean) {
+                    return;
+                }
                 setDataResultFail();
             }
         });

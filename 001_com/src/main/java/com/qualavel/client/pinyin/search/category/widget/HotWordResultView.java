@@ -158,6 +158,10 @@ public class HotWordResultView extends LinearLayout {
         if (mHotWordResultAdapter != null) {
             mHotWordResultAdapter.setHasHeader(false);
         }
+        try {
+            mResultRv.removeHeaderView(mHotWordHomePageView);
+        } catch (Exception ex) {
+        }
         searchBuzzword(new NetUtils.OnGetNetDataListener() {
             @Override
             public HttpParams onParams(HttpParams params) {
@@ -307,6 +311,7 @@ public class HotWordResultView extends LinearLayout {
             // the first page failed
             if (mPageNo == 0) {
                 mHotWordResultAdapter.clear();
+                mEmptyView.setVisibility(VISIBLE);
                 mResultRv.loadMoreFinish(true, false);
             } else {
                 mResultRv.loadMoreFinish(false, false);

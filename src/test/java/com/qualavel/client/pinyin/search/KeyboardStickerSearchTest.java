@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -31,6 +32,7 @@ import com.qualavel.client.pinyin.helper.InputMethodPopHelper;
 import com.qualavel.client.pinyin.pic.ExpressionSendTaskTest;
 import com.qualavel.client.pinyin.search.result.SearchTempAdapter;
 import com.qualavel.client.pinyin.widiget.QMIMEExpressionContainer;
+import com.qualavel.duoduo.square.topic.ExpressionTopicActivity;
 import com.sohu.inputmethod.sogou.JianduoduoIME;
 
 import common.support.share.bean.IMEExpressionData;
@@ -248,5 +250,39 @@ public class KeyboardStickerSearchTest {
         assertEquals("", editor.getText().toString());
         assertEquals("晚安", server.received("/emotion/search/all/v2").get(0).getAsJsonObject().get("tag").getAsString());
         assertEquals(View.VISIBLE, input.findViewById(R.id.sk_tool_bar_search_content_result_root).getVisibility());
+    }
+
+    @Test
+    public void aKeywordThatMatchesAnActivityIsStillSearchedForItsStickers() throws Exception {
+        server.put("/emotion/buzzword", JsonParser.parseString("[\"开心\"]"));
+        server.put("/emotion/search/match/v2", JsonParser.parseString("{\"matches\":[{\"matchType\":2}]}"));
+        server.put("/emotion/search/all/v2", new JsonObject());
+        ime.qmimeToolBarContainer.findViewById(R.id.ivSearch).performClick();
+        layout();
+        ime.getWrapperInputConnection().commitText("晚安", 1);
+        ime.getWrapperInputConnection().sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        waitFor(() -> !server.received("/emotion/search/all/v2").isEmpty());
+        assertEquals(1, server.received("/emotion/search/match/v2").size());
+        assertEquals("晚安", server.received("/emotion/search/all/v2").get(0).getAsJsonObject().get("tag").getAsString());
+    }
+
+    @Test
+    public void topicButtonOfAKeywordsPunchlineOpensTheTopic() throws Exception {
+        server.put("/emotion/buzzword", JsonParser.parseString("[\"开心\"]"));
+        server.put("/emotion/search/geng", JsonParser.parseString(
+                "{\"geng\":{\"title\":\"晚安\",\"content\":\"早点睡\"},\"topic\":{\"id\":7}}"));
+        server.put("/emotion/search/all/v2", JsonParser.parseString("{\"images\":[{\"imgId\":\"11\"}]}"));
+        ime.qmimeToolBarContainer.findViewById(R.id.ivSearch).performClick();
+        layout();
+        ime.getWrapperInputConnection().commitText("晚安", 1);
+        ime.getWrapperInputConnection().sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        waitFor(() -> !server.received("/emotion/search/all/v2").isEmpty());
+        layout();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        input.findViewById(R.id.id_go_to_topic_tv).performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ExpressionTopicActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(7L, started.getLongExtra("topicId", 0));
     }
 }

@@ -227,6 +227,7 @@ public class HotWordHomePageView extends LinearLayout {
             Intent intent = new Intent(context, activityClass);
             intent.putExtra("topicId", topicId);
             intent.putExtra("intent_topic_from", 6);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }catch (Exception ignored) {
         }

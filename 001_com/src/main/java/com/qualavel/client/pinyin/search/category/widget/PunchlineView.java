@@ -1,5 +1,6 @@
 package com.qualavel.client.pinyin.search.category.widget;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -150,6 +151,9 @@ public class PunchlineView extends LinearLayout {
             // topicId is widened to long here, so the receiver has to read the extra as a long.
             intent.putExtra("topicId", topicId);
             intent.putExtra("intent_topic_from", 6);
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             context.startActivity(intent);
         } catch (Exception e) {
         }

@@ -19,7 +19,9 @@ public class ExpandableTextView extends AppCompatTextView {
     private static final String CLOSE_SUFFIX = " 收起";
 
     private int initWidth;
-    private int maxLines = Integer.MAX_VALUE;
+    // No initializers: setMaxLines may already run inside the parent constructor.
+    private int maxLines;
+    private boolean maxLinesSet;
     private int openSuffixColor = Color.BLUE;
     private int closeSuffixColor = Color.BLUE;
     private CharSequence originalText;
@@ -31,6 +33,9 @@ public class ExpandableTextView extends AppCompatTextView {
 
     public ExpandableTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        if (!maxLinesSet) {
+            maxLines = Integer.MAX_VALUE;
+        }
         setOnClickListener(v -> {
             opened = !opened;
             showText();
@@ -44,6 +49,7 @@ public class ExpandableTextView extends AppCompatTextView {
     @Override
     public void setMaxLines(int maxLines) {
         this.maxLines = maxLines;
+        maxLinesSet = true;
         super.setMaxLines(Integer.MAX_VALUE);
     }
 

@@ -236,6 +236,7 @@ public class SearchFeedsView extends FrameLayout {
                 }
                 if (page == 1) {
                     mStartTime = 0;
+                    mLoadingView.setVisibility(GONE);
                     mEmptyView.setVisibility(VISIBLE);
                     mDataRv.setVisibility(GONE);
                     mStartTime = 0;

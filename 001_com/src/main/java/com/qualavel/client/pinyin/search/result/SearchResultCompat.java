@@ -402,6 +402,7 @@ public class SearchResultCompat extends BaseCompat {
                             }
                         } else {
                             mSearchKeyboardSkinView.setVisibility(View.GONE);
+                            loadPunchline();
                         }
                     }
                 }
@@ -578,6 +579,7 @@ public class SearchResultCompat extends BaseCompat {
             Intent intent = new Intent(mIme, activityClass);
             if (topic.data != null) {
                 intent.putExtra("topicId", topic.data.id);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("intent_topic_from", 5);//入口5，键盘
                 mIme.startActivity(intent);
                 // 上报

@@ -252,6 +252,7 @@ public class SearchSubjectManager {
                     return;
                 }
                 Intent intent = new Intent(mIme, ExpressionSearchActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mIme.startActivity(intent);
 
                 CountUtil.doClick(15, 2412);
@@ -582,6 +583,7 @@ public class SearchSubjectManager {
                                     // and the tap does nothing.
                                     Class<?> aClass = Class.forName("com.qualavel.duoduo.square.topic.ExpressionTopicActivity");
                                     Intent intent = new Intent(mIme, aClass);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     if (topic.data != null) {
                                         intent.putExtra("topicId", topic.data.id);
                                         mIme.startActivity(intent);
@@ -745,11 +747,11 @@ public class SearchSubjectManager {
                     return;
                 }
 
-                // Any failure stops paging. The no-data view appears only when there is no topic
-                // header either.
+                // Any failure stops paging. The no-data view appears only on the first page and
+                // only when there is no topic header either.
                 recyclerView.loadMoreFinish(true, false);//没有更多数据了
-                if (isTopicEmpty) {
-                    loadingView.dismissLayoutView();
+                loadingView.dismissLayoutView();
+                if (isTopicEmpty && mPageNum == 1) {
                     loadingView.displayNoDataView();
                 }
             }

@@ -85,6 +85,7 @@ public class SkinTextureView extends TextureView implements MediaPlayer.OnVideoS
         if (!isAttachedToWindow()){
             return;
         }
+       closeVideoAfd();
        videoAfd = SkinCompatResources.getAssetFileDescriptorCompat(getContext(), BACKGROUND_VIDEO_NAME);
        //无皮肤视频
        if (videoAfd == null){
@@ -153,6 +154,17 @@ public class SkinTextureView extends TextureView implements MediaPlayer.OnVideoS
         }
     }
 
+    private void closeVideoAfd(){
+        if (videoAfd != null){
+            try {
+                videoAfd.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            videoAfd = null;
+        }
+    }
+
     private void setSurface(){
         setSurfaceTextureListener(new SurfaceTextureListener() {
             @Override
@@ -160,6 +172,7 @@ public class SkinTextureView extends TextureView implements MediaPlayer.OnVideoS
                 videoSurface = new Surface(surface);
                 // The skin video is read again here because applySkin skips playback until the
                 // surface exists.
+                closeVideoAfd();
                 videoAfd = SkinCompatResources.getAssetFileDescriptorCompat(getContext(), BACKGROUND_VIDEO_NAME);
                 if (videoAfd == null){
                     return;

@@ -182,6 +182,8 @@ public class SkinPhraseActiDialog extends BaseDialog {
 
                     @Override
                     public void onError() {
+                        mStartProgress.setVisibility(View.GONE);
+                        mStartView.setVisibility(View.VISIBLE);
                         ToastUtils.showCustomToast(getContext(), "爱豆应援键盘模式启用失败");
                     }
                 });

@@ -58,9 +58,9 @@ public class T9InputHelper {
         parseNumber.put("4", "g");
         parseNumber.put("5", "j");
         parseNumber.put("6", "m");
-        parseNumber.put("7", "n");
-        parseNumber.put("8", "p");
-        parseNumber.put("9", "t");
+        parseNumber.put("7", "p");
+        parseNumber.put("8", "t");
+        parseNumber.put("9", "w");
         parseNumber.put("'", "'");
     }
 
@@ -515,6 +515,8 @@ public class T9InputHelper {
                     StringBuilder submitStrBuilder = T9OperaRecordWordManager.getInstance().getT9WordsOperationStringBuilder(0);
                     submitStrBuilder.append(choiceStr);
                     inputMethodService.commitResultText(submitStrBuilder.toString());
+                    clearAiCloudComposingStr();
+                    clearDisPlayComposingStr();
                     resetToIdleStateForT9(false);
                     thinkWords(submitStrBuilder.toString());
                 }

@@ -75,7 +75,7 @@ public class AutoResizeTextView extends AppCompatTextView {
     @Override
     protected void onSizeChanged(int width, int height, int oldw, int oldh) {
         if (width != oldw || height != oldh) {
-            // Only marks a resize. It runs on the next layout pass that reports a change.
+            // Only marks a resize. It runs on the next layout pass.
             mNeedsResize = true;
         }
     }
@@ -151,9 +151,9 @@ public class AutoResizeTextView extends AppCompatTextView {
     @Override
     public void onLayout(final boolean changed, final int left, final int top,
                             final int right, final int bottom) {
-        // Runs only when auto-resize is on, bounds changed and a resize is pending. Compound
+        // Runs only when auto-resize is on and a resize is pending. Compound
         // padding leaves out drawables.
-        if (mIsAutoResize && changed && mNeedsResize) {
+        if (mIsAutoResize && mNeedsResize) {
             final int widthLimit = (right - left) -
                     getCompoundPaddingLeft() - getCompoundPaddingRight();
             final int heightLimit = (bottom - top) - getCompoundPaddingBottom() -
@@ -226,7 +226,9 @@ public class AutoResizeTextView extends AppCompatTextView {
         // append an ellipsis
         if (mAddEllipsis && targetTextSize == mMinTextSize && textHeight > height) {
             // Draw using a static layout
-            StaticLayout layout = new StaticLayout(text, new TextPaint(textPaint),
+            TextPaint ellipsisPaint = new TextPaint(textPaint);
+            ellipsisPaint.setTextSize(targetTextSize);
+            StaticLayout layout = new StaticLayout(text, ellipsisPaint,
                     width, Layout.Alignment.ALIGN_NORMAL, mSpacingMult,
                     mSpacingAdd, false);
             // Reached only at the minimum size while the text is still too tall.
@@ -242,19 +244,19 @@ public class AutoResizeTextView extends AppCompatTextView {
                     int lineStart = layout.getLineStart(lineN);
                     int lineEnd = layout.getLineEnd(lineN);
                     float lineWidth = layout.getLineWidth(lineN);
-                    float ellipseWidth = textPaint.measureText(mEllipsis);
+                    float ellipseWidth = ellipsisPaint.measureText(mEllipsis);
 
                     // Trim characters off until we have enough room to draw the ellipsis
                     while (width < lineWidth + ellipseWidth) {
                         // Drops characters from the end of the kept line until it and "..." fit
                         // the width.
                         lineEnd--;
-                        lineWidth = textPaint.measureText(text.subSequence(lineStart, lineEnd + 1)
+                        lineWidth = ellipsisPaint.measureText(text.subSequence(lineStart, lineEnd + 1)
                                 .toString());
                     }
                     // setText triggers onTextChanged and a size reset, so the target size must be
                     // applied after it.
-                    setText(text.subSequence(0, lineEnd) + mEllipsis);
+                    setText(getText().subSequence(0, lineEnd) + mEllipsis);
                 }
             }
         }

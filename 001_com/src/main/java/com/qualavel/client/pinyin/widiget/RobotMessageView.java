@@ -164,6 +164,7 @@ public class RobotMessageView extends LinearLayout implements SkinCompatSupporta
             return;
         }
         mPredictPromptBean = bean;
+        mCurrentPromptBean = null;
         mMessageTv.setText(bean.prompt);
         mMessageTv.getPaint().setAntiAlias(true);
         mMessageTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
@@ -411,6 +412,7 @@ public class RobotMessageView extends LinearLayout implements SkinCompatSupporta
             return scheduleShowData;
         }
         needShowIdoPanel = false;
+        mCurrentPromptBean = null;
         //是否显示过
         boolean hasShown = SPUtils.getBoolean(BaseApp.getContext(),KEY_ROBOT_MESSAGE_KEYBOARD_HAS_SHOWN,false);
         // 出游提示

@@ -119,7 +119,7 @@ class FontSelectPopupWindow(private val context: Context, width: Int, height: In
                 // The built-in default font is always the first entry. It is added only here, so
                 // later pages are appended without it.
                 fontList.add(FontModule.defaultFont())
-                fontList.addAll(module.data)
+                module.data?.let { fontList.addAll(it) }
                 fontAdapter?.setNewData(fontList)
 
                 // A short or missing page means there is nothing more to load. The second flag of
@@ -155,7 +155,7 @@ class FontSelectPopupWindow(private val context: Context, width: Int, height: In
 
             override fun onSuccess(response: Any?) {
                 val module = response as FontModule
-                fontAdapter?.addData(module.data)
+                module.data?.let { fontAdapter?.addData(it) }
 
                 if (module.data != null && module.data.size >= pageSize) {
                     allLoaded = false

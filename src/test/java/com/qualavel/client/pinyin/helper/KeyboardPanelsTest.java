@@ -1,6 +1,7 @@
 package com.qualavel.client.pinyin.helper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.brinotia.inputmethod.R;
@@ -27,6 +29,7 @@ import com.qualavel.client.pinyin.KeyboardManager;
 import com.qualavel.client.pinyin.Settings;
 import com.qualavel.client.pinyin.inputmode.InputModeData;
 import com.qualavel.client.pinyin.inputmode.ModeItem;
+import com.qualavel.client.pinyin.sound.SoundVibratiManger;
 import com.qualavel.client.pinyin.widiget.popwindows.chipboard.ClipboardCacheManager;
 import com.qualavel.client.pinyin.widiget.popwindows.adapter.SettingAdapter;
 import com.qualavel.client.pinyin.widiget.popwindows.bean.SettingBean;
@@ -369,5 +372,18 @@ public class KeyboardPanelsTest {
         assertEquals(!before, Settings.getSetting("Sound"));
         sound.performClick();
         assertEquals(before, Settings.getSetting("Sound"));
+    }
+
+    @Test
+    public void vibrationTurnedOnInTheKeySoundPanelVibratesAsStrongAsItsBarShows() {
+        Settings.setting("Vibrate", false);
+        tapTile(openSettings(), 6);
+        View panel = shownPanel();
+        CompoundButton vibration = panel.findViewById(R.id.toggleVibration);
+        assertFalse(vibration.isChecked());
+        vibration.performClick();
+        SeekBar bar = panel.findViewById(R.id.seekBarVibration);
+        assertTrue(bar.getProgress() > 0);
+        assertEquals(bar.getProgress(), SoundVibratiManger.getInstance().getVibrator());
     }
 }

@@ -177,8 +177,8 @@ public class KeySoundPanelWindow extends KeyboardWindow {
             });
             // Also fires when setSoundVibrationStatus changes the checked state, which saves the
             // setting and logs a click. Switching on applies the previous mVibrationProgress to
-            // the vibrator first; initSeekVibrationBar then updates only the bar and saved
-            // duration.
+            // the vibrator first; initSeekVibrationBar then updates the bar and saved duration,
+            // and the vibrator is set to the new value.
             toggleVibration.setOnCheckedChangeListener((compoundButton, b) -> {
                 isOpenV = b;
                 Settings.setting("Vibrate", isOpenV);
@@ -187,6 +187,7 @@ public class KeySoundPanelWindow extends KeyboardWindow {
                     seekBarVibration.setProgress(0);
                 } else {
                     initSeekVibrationBar();
+                    soundVibratiManger.setVibrator(mVibrationProgress);
                 }
             });
             toggleSound.setOnCheckedChangeListener((compoundButton, b) -> {

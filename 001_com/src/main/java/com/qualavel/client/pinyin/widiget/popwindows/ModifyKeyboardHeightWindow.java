@@ -257,7 +257,7 @@ public class ModifyKeyboardHeightWindow extends BasePopupWindow {
                 + Environment.getInstance().getHeightForCandidates();
         layoutParams.height = height + mVirtualHeight;
         clBg.setLayoutParams(layoutParams);
-        mCurHeight = height + mVirtualHeight;
+        mCurHeight = height;
     }
 
     private float getDefaultScale() {

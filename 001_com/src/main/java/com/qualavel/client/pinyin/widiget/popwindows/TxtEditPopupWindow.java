@@ -305,6 +305,7 @@ public class TxtEditPopupWindow extends KeyboardWindow implements View.OnClickLi
                 ClipData clipData = ClipData.newPlainText("Label", cutTxt);
                 mClipboardManager.setPrimaryClip(clipData);
             } catch (Throwable e) {
+                return;
             }
             // The selection is known to be non-empty here, so DEL removes exactly the text just
             // copied.
@@ -408,7 +409,7 @@ public class TxtEditPopupWindow extends KeyboardWindow implements View.OnClickLi
             mIme.getWrapperInputConnection()
                     .sendKeyEvent(new KeyEvent(upTime, upTime, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SHIFT_LEFT, 0, 0));
             mIme.getWrapperInputConnection()
-                    .sendKeyEvent(new KeyEvent(upTime, upTime, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SHIFT_LEFT, 0, 0));
+                    .sendKeyEvent(new KeyEvent(upTime, upTime, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_SHIFT_LEFT, 0, 0));
 
         }else if (v == mUpBtn) {
             long upTime = SystemClock.uptimeMillis();

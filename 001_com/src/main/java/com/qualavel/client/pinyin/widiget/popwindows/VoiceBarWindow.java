@@ -72,7 +72,7 @@ public class VoiceBarWindow extends KeyboardWindow {
         setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                EventBus.getDefault().unregister(this);
+                EventBus.getDefault().unregister(VoiceBarWindow.this);
                 stopReco();
             }
         });
@@ -192,6 +192,9 @@ public class VoiceBarWindow extends KeyboardWindow {
     @Override
     public void show(View parent) {
         super.show(parent);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         voiceLineView.reset();
         voiceTitleTv.setText(R.string.voice_speak_please);
 

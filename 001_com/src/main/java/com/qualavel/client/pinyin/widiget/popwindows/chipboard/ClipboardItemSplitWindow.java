@@ -155,6 +155,8 @@ public class ClipboardItemSplitWindow extends KeyboardWindow {
     public void refreshData() {
         mTotalItemCount = 0;
         mCheckedItemCount = 0;
+        mIsSelectAll = false;
+        mSelectAllTV.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_default_color_off, 0, 0, 0);
         String[] segments = PinyinCore.CoreWordSegmentation(mText);
         if (segments != null) {
             mTagGroup.setTags(segments);

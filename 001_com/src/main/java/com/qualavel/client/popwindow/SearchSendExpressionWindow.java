@@ -158,7 +158,6 @@ public class SearchSendExpressionWindow extends BasePopupWindow {
         mSubjectView = mRootView.findViewById(R.id.id_subject_view);
         mCollectionTv = mRootView.findViewById(R.id.id_collection_tv);
         setContentView(mRootView);
-        initListener();
         EventBus.getDefault().register(this);
         setOnDismissListener(new OnDismissListener() {
             @Override
@@ -166,6 +165,7 @@ public class SearchSendExpressionWindow extends BasePopupWindow {
                 EventBus.getDefault().unregister(SearchSendExpressionWindow.this);
             }
         });
+        initListener();
     }
 
     public void setTrackParams(String searchKeyWord, String exposedEmotions, boolean scrolled) {
@@ -313,6 +313,7 @@ public class SearchSendExpressionWindow extends BasePopupWindow {
             });
             // Stay time is whole seconds, truncated, so 2999ms is reported as 2.
             setOnDismissListener(() -> {
+                EventBus.getDefault().unregister(SearchSendExpressionWindow.this);
                 if (from == FROM_SEARCH_RESULT) {
                     long startTime = System.currentTimeMillis() - mStartTime;
                     long stayTime = startTime / 1000;

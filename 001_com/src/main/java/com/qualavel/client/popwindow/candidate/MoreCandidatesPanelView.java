@@ -158,6 +158,7 @@ public class MoreCandidatesPanelView extends LinearLayout implements View.OnClic
 
     public MoreCandidatesPanelView(Context context, boolean isGameKeyboard) {
         super(context);
+        this.isGameKeyboard = isGameKeyboard;
         keyboardMode = KeyboardManager.getInstance().getKeyBoardMode(context);
         inflateView(isGameKeyboard);
     }
@@ -826,7 +827,7 @@ public class MoreCandidatesPanelView extends LinearLayout implements View.OnClic
         // is.
         if (KeyboardManager.getInstance().isT9KeyBoardMode() || inputMode == 285212672) {
             if (mIsPinyinFilter) {
-                if (inputMode == 285212672) {
+                if (inputMode == 285212672 && _inputCandidate != null) {
                     // English mode refills the syllables from the core. A null result leaves the
                     // list empty, which then falls back to the default list.
                     String[] keys = IMCoreService.n();

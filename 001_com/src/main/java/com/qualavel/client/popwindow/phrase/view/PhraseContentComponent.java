@@ -376,6 +376,9 @@ public class PhraseContentComponent extends SkinCompatRelativeLayout implements 
                 }
                 // The queue is filled only on a click-started pass. Delayed passes clear
                 // isClickSend first, so they use up the same queue instead of drawing new texts.
+                if (isClickSend && shouldChangeSend) {
+                    waitSendContent.clear();
+                }
                 if (waitSendContent.size() == 0 && isClickSend) {
                     if (sendType == 3) {
                         loadAllPhraseContent(data);
@@ -592,7 +595,7 @@ public class PhraseContentComponent extends SkinCompatRelativeLayout implements 
 
         phrasePreScanView.setAppFromClientId(clickFrom, this._appSource);
         // isRemoteOrLocal is false here, so a missing guide target does not trigger a download.
-        updateTabSelectStatus(localData, false);
+        updateTabSelectStatus(localData != null ? localData : new ArrayList<PhraseGroupData>(), false);
         // Local tabs are shown first; remote data arriving in onSuccess rebuilds them.
         PhraseHelper.requestPhraseData(0, this);
     }
@@ -648,21 +651,24 @@ public class PhraseContentComponent extends SkinCompatRelativeLayout implements 
 
     private void updateTabSelectStatus(List<PhraseGroupData> data, boolean isRemoteOrLocal) {
         String phraseId = RecordIndexUtil.getPhraseIndexId();
+        // The common tab, when shown, occupies position 0, so list index i is tab position i + 1.
+        PhraseGroupData firstTab = navigationAdapter.getItem(0);
+        int offset = firstTab != null && firstTab.isCommonPhrase ? 1 : 0;
         if (selectPhraseId != -1 && clickFrom != 0) {
             boolean isFinding = false;
             for (int i = 0; i < data.size(); i++) {
                 int groupId = data.get(i).id;
                 if (selectPhraseId == groupId) {
-                    // The navigation list holds the common tab at position 0, so list index i is
-                    // tab position i + 1.
-                    handlePhraseFromGuide(data.get(i), i + 1);
+                    handlePhraseFromGuide(data.get(i), i + offset);
                     isFinding = true;
                     break;
                 }
             }
             if (!isFinding) {
                 //默认选中第一个常用短语之后开始请求接口下载选中短语
-                handlePhraseFromGuide(data.get(0), 1);
+                if (data.size() > 0) {
+                    handlePhraseFromGuide(data.get(0), offset);
+                }
                 if (isRemoteOrLocal) {
                     downLoadPhrase();
                 }
@@ -675,12 +681,12 @@ public class PhraseContentComponent extends SkinCompatRelativeLayout implements 
                 }
                 isChecked = true;
                 // Same offset: the common tab occupies position 0.
-                int pos = j + 1;
+                int pos = j + offset;
                 PhraseGroupData groupData = navigationAdapter.getItem(pos);
                 if (groupData != null) {
-                    // A group with exactly one bag forces preview mode (sendType 0) and stores it
-                    // under send_mode_key.
-                    if (groupData.bags.size() == 1) {
+                    // A group with exactly one bag, or no bag list, forces preview mode (sendType 0)
+                    // and stores it under send_mode_key.
+                    if (groupData.bags == null || groupData.bags.size() == 1) {
                         controlSendType(false);
                         sendType = 0;
                         phrasePreScanView.setVisibility(VISIBLE);

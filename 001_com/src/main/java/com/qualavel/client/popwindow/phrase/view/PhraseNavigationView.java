@@ -215,6 +215,7 @@ public class PhraseNavigationView extends SkinCompatRelativeLayout implements Re
         navigationAdapter = new PhraseNavigationAdapter(R.layout.layout_phrase_nav_tab_view);
         rvTab.setAdapter(navigationAdapter);
         addDefaultCommonTab();
+        navigationAdapter.setNewData(defaultCommonGroupData);
 
         phraseAdapter = new PhraseAdapter();
         phraseAdapter.setOnItemChildListener((data, child) -> sendPhrase(data, child));
@@ -288,6 +289,9 @@ public class PhraseNavigationView extends SkinCompatRelativeLayout implements Re
             }
         } else {
             List<String> list = getSendPhraseContent(data);
+            if (list.isEmpty()) {
+                return;
+            }
             PhraseHelper.sendPhrase(context, list.get(0));
             PhraseHelper.reportPhraseSend(clickFrom, data.name, data.id, sendType, _appSource);
             if (!isGameKeyboard) {
@@ -425,7 +429,7 @@ public class PhraseNavigationView extends SkinCompatRelativeLayout implements Re
      * index is the tab position (data index + 1), used for selection and scrolling.
      */
     private void handlePhraseFromGuide(PhraseGroupData groupData, int index) {
-        if (groupData.bags.size() == 1) {
+        if (groupData.bags != null && groupData.bags.size() == 1) {
             if (sendTypeView != null)
                 sendTypeView.setVisibility(GONE);
             phrasePreScanView.setVisibility(VISIBLE);
@@ -435,9 +439,9 @@ public class PhraseNavigationView extends SkinCompatRelativeLayout implements Re
             if (sendTypeView != null)
                 sendTypeView.setVisibility(VISIBLE);
             if (sendType == 0) {
-                phrasePreScanView.setData(groupData.bags, true);
+                phrasePreScanView.setData(groupData.bags != null ? groupData.bags : new ArrayList<>(), true);
             } else {
-                phraseAdapter.setDatas(groupData.bags);
+                phraseAdapter.setDatas(groupData.bags != null ? groupData.bags : new ArrayList<>());
                 phraseAdapter.notifyDataSetChanged();
             }
         }
@@ -466,8 +470,10 @@ public class PhraseNavigationView extends SkinCompatRelativeLayout implements Re
 
             if (!canSelect) {
                 // Falls back to the first loaded group (tab 1) when the requested id is not in the
-                // list; data must not be empty here.
-                handlePhraseFromGuide(data.get(0), 1);
+                // list and the list is not empty.
+                if (!data.isEmpty()) {
+                    handlePhraseFromGuide(data.get(0), 1);
+                }
                 // Only data that came back from the network triggers a download of the missing
                 // group. Cached data does not.
                 if (recordSelect) {
@@ -596,7 +602,7 @@ public class PhraseNavigationView extends SkinCompatRelativeLayout implements Re
      * phrases, so commonPhrase must be non-empty.
      */
     private void bindNormalHeadView() {
-        if (!isGameKeyboard) {
+        if (!isGameKeyboard && headerView == null) {
             headerView = LayoutInflater.from(getContext()).inflate(com.java.norvotro.R.layout.list_item_edit, null);
             headerView.findViewById(com.java.norvotro.R.id.add_phrase).setOnClickListener(view -> {
                 if (fastReplyItemClick != null) {

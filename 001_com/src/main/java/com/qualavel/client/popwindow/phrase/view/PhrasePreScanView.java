@@ -47,6 +47,7 @@ public class PhrasePreScanView extends SkinCompatRelativeLayout {
     private List<String> subTabTitleList;
     private PhraseSubData currentSelectSubData;
     private int currentSelectedIndex;
+    private boolean isTabBound;
     private boolean isGameKeyboard;
     private int appClientId;
     private int clickFrom;
@@ -202,6 +203,9 @@ public class PhrasePreScanView extends SkinCompatRelativeLayout {
                     if (getContext() instanceof PinyinIME) {
                         PinyinIME pinyinIME = (PinyinIME) getContext();
                         PhraseHelper.sendPhrase(pinyinIME, item);
+                        if (currentSelectedIndex >= 0 && currentSelectedIndex < list.size()) {
+                            currentSelectSubData = list.get(currentSelectedIndex);
+                        }
                         // With no current sub data, the phrase text is reported as the tab name
                         // and 0 as the id.
                         String tabName = currentSelectSubData != null ? currentSelectSubData.name : item;
@@ -226,15 +230,21 @@ public class PhrasePreScanView extends SkinCompatRelativeLayout {
             // Every page is recreated, because getItemPosition returns POSITION_NONE.
             phraseDetailPager.getAdapter().notifyDataSetChanged();
             if (subTabTitleList.size() > 0) {
-                // The tab strip is refreshed 50 ms later on this thread's looper.
-                new Handler().postDelayed(() -> tabPrescan.notifyDataSetChanged(), 50);
+                if (isTabBound) {
+                    // The tab strip is refreshed 50 ms later on this thread's looper.
+                    new Handler().postDelayed(() -> tabPrescan.notifyDataSetChanged(), 50);
+                } else {
+                    tabPrescan.setViewPager(phraseDetailPager);
+                    isTabBound = true;
+                }
             }
         } else {
             phraseDetailPager.setAdapter(new PhraseViewPager());
             if (subTabTitleList.size() > 0) {
-                // The tab strip is attached to the pager only on this first build. Later rebuilds
-                // only notify it.
+                // The tab strip is attached to the pager on the first build that has titles.
+                // Later rebuilds only notify it.
                 tabPrescan.setViewPager(phraseDetailPager);
+                isTabBound = true;
             }
         }
     }
@@ -269,7 +279,7 @@ public class PhrasePreScanView extends SkinCompatRelativeLayout {
         @Override
         public CharSequence getPageTitle(int position) {
             // With no titles, every tab label is an empty string.
-            if (subTabTitleList.size() > 0) {
+            if (position < subTabTitleList.size()) {
                 return subTabTitleList.get(position);
             }
             return "";

@@ -1,6 +1,7 @@
 package com.qualavel.client.support.skin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import com.brinotia.inputmethod.IPinyin;
 import com.brinotia.inputmethod.R;
 import com.lib.pinyincore.IMCoreService;
 import com.qualavel.client.pinyin.KeyboardManager;
+import com.qualavel.client.pinyin.fun.InputFunManager;
 import com.sohu.inputmethod.sogou.JianduoduoIME;
 
 import skin.support.SkinCompatManager;
@@ -184,5 +186,15 @@ public class IPinyinAIDLServiceTest {
         assertEquals("[start, failed]", reports.toString());
         assertEquals("", pinyin.getSkinName());
         assertNotEquals(0xFF00AA00, candidateButtonTint());
+    }
+
+    @Test
+    public void idolSkinThatFailsToLoadLeavesTheSkinPhrasesOff() throws Exception {
+        InputFunManager.ins().closeSkinPhrase();
+        pinyin.applyIDoSkinWithCallback("missing_1.skin", "missing", true, 7L, 8L, "加油", listener);
+        awaitReports(1);
+
+        assertEquals("[failed]", reports.toString());
+        assertFalse(InputFunManager.ins().isOpenSkinPhrase());
     }
 }

@@ -148,6 +148,8 @@ public class IPinyinAIDLService extends Service {
             // strategy is fixed at 10 and is not taken from the caller.
             int scopeInt = TextUtils.isEmpty(skinName) ? -1 : Integer.MAX_VALUE;
             SkinCompatManager.getInstance().loadSkin(skinName, new SkinCompatManager.SkinLoaderListener() {
+                private boolean openedSkinPhrase;
+
                 @Override
                 public void onStart() {
                     // 切换到另外一个非IDO主题
@@ -159,6 +161,7 @@ public class IPinyinAIDLService extends Service {
                     if (!InputFunManager.ins().isOpenSkinPhrase() && isIdo) {
                         InputFunManager.ins().openSkinPhrase();
                         InputFunManager.ins().setNeedShowGuide(true);
+                        openedSkinPhrase = true;
                     }
                 }
 
@@ -185,7 +188,8 @@ public class IPinyinAIDLService extends Service {
 
                 @Override
                 public void onFailed(String errMsg) {
-                    if (!InputFunManager.ins().isOpenSkinPhrase() && isIdo) {
+                    if (openedSkinPhrase) {
+                        openedSkinPhrase = false;
                         InputFunManager.ins().closeSkinPhrase();
                         InputFunManager.ins().setNeedShowGuide(false);
                     }

@@ -588,6 +588,8 @@ public class SkinDetailActivity extends BaseMvpActivity<ISkinDetailView, SkinDet
             InputFunManager.ins().setSkinPhraseMonitor(false);
         }
         SkinCompatManager.getInstance().loadSkin(name, new SkinCompatManager.SkinLoaderListener() {
+            private boolean openedSkinPhrase;
+
             @Override
             public void onStart() {
                 if (InputFunManager.ins().isIdolStart()) {
@@ -596,6 +598,7 @@ public class SkinDetailActivity extends BaseMvpActivity<ISkinDetailView, SkinDet
                 if (!InputFunManager.ins().isOpenSkinPhrase() && mSkinBean.isIdolMode()) {
                     InputFunManager.ins().openSkinPhrase();
                     InputFunManager.ins().setNeedShowGuide(true);
+                    openedSkinPhrase = true;
                 }
             }
 
@@ -612,7 +615,8 @@ public class SkinDetailActivity extends BaseMvpActivity<ISkinDetailView, SkinDet
             @Override
             public void onFailed(String errMsg) {
                 loadSkinFailed(errMsg);
-                if (!InputFunManager.ins().isOpenSkinPhrase() && mSkinBean.isIdolMode()) {
+                if (openedSkinPhrase) {
+                    openedSkinPhrase = false;
                     InputFunManager.ins().closeSkinPhrase();
                     InputFunManager.ins().setNeedShowGuide(false);
                 }

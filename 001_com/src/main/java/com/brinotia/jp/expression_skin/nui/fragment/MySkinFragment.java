@@ -588,6 +588,8 @@ public class MySkinFragment extends BaseFragment {
         }
         final int finalSkinId = skinId;
         SkinCompatManager.getInstance().loadSkin(skinName, new SkinCompatManager.SkinLoaderListener() {
+            private boolean openedSkinPhrase;
+
             @Override
             public void onStart() {
                 // Idol data left from an earlier skin is cleared before the new skin loads.
@@ -597,6 +599,7 @@ public class MySkinFragment extends BaseFragment {
                 if (!InputFunManager.ins().isOpenSkinPhrase() && skinBean.isIdolMode()) {
                     InputFunManager.ins().openSkinPhrase();
                     InputFunManager.ins().setNeedShowGuide(true);
+                    openedSkinPhrase = true;
                 }
             }
 
@@ -615,7 +618,8 @@ public class MySkinFragment extends BaseFragment {
             public void onFailed(final String errMsg) {
                 ToastUtils.showSafeToast(getContext(), errMsg);
 
-                if (!InputFunManager.ins().isOpenSkinPhrase() && skinBean.isIdolMode()) {
+                if (openedSkinPhrase) {
+                    openedSkinPhrase = false;
                     InputFunManager.ins().closeSkinPhrase();
                     InputFunManager.ins().setNeedShowGuide(false);
                 }

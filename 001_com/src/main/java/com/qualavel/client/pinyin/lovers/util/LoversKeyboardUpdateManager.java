@@ -418,6 +418,8 @@ public class LoversKeyboardUpdateManager {
         }
         String skinNameFinal = skinName;
         SkinCompatManager.getInstance().loadSkin(skinName, new SkinCompatManager.SkinLoaderListener() {
+            private boolean openedSkinPhrase;
+
             @Override
             public void onStart() {
                 // Earlier idol data is cleared before a new skin starts loading. Idol-mode skins
@@ -428,6 +430,7 @@ public class LoversKeyboardUpdateManager {
                 if (!InputFunManager.ins().isOpenSkinPhrase() && skinBean.isIdolMode()) {
                     InputFunManager.ins().openSkinPhrase();
                     InputFunManager.ins().setNeedShowGuide(true);
+                    openedSkinPhrase = true;
                 }
             }
 
@@ -452,7 +455,8 @@ public class LoversKeyboardUpdateManager {
 
             @Override
             public void onFailed(String errMsg) {
-                if (!InputFunManager.ins().isOpenSkinPhrase() && skinBean.isIdolMode()) {
+                if (openedSkinPhrase) {
+                    openedSkinPhrase = false;
                     InputFunManager.ins().closeSkinPhrase();
                     InputFunManager.ins().setNeedShowGuide(false);
                 }

@@ -248,6 +248,8 @@ public class SkinPhraseActiDialog extends BaseDialog {
         final String skinName = skinModule.uniqKey + "_" + skinModule.skinVersion + ".skin";
         try {
             SkinCompatManager.getInstance().loadSkin(skinName, new SkinCompatManager.SkinLoaderListener() {
+                private boolean openedSkinPhrase;
+
                 @Override
                 public void onStart() {
                     // Phrase mode is opened once, at load start, and the guide is flagged only on
@@ -255,6 +257,7 @@ public class SkinPhraseActiDialog extends BaseDialog {
                     if (!InputFunManager.ins().isOpenSkinPhrase()) {
                         InputFunManager.ins().openSkinPhrase();
                         InputFunManager.ins().setNeedShowGuide(true);
+                        openedSkinPhrase = true;
                     }
                 }
 
@@ -304,7 +307,8 @@ public class SkinPhraseActiDialog extends BaseDialog {
 
                 @Override
                 public void onFailed(String error) {
-                    if (!InputFunManager.ins().isOpenSkinPhrase()) {
+                    if (openedSkinPhrase) {
+                        openedSkinPhrase = false;
                         InputFunManager.ins().closeSkinPhrase();
                         InputFunManager.ins().setNeedShowGuide(false);
                     }

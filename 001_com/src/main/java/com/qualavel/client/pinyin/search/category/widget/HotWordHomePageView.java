@@ -320,6 +320,8 @@ public class HotWordHomePageView extends LinearLayout {
         int priority = !TextUtils.isEmpty(skinName) ? Integer.MAX_VALUE : -1;
         String finalSkinName = skinName;
         SkinCompatManager.getInstance().loadSkin(skinName, new SkinCompatManager.SkinLoaderListener() {
+            private boolean openedSkinPhrase;
+
             @Override
             public void onStart() {
 
@@ -331,6 +333,7 @@ public class HotWordHomePageView extends LinearLayout {
                 if (!InputFunManager.ins().isOpenSkinPhrase() && customSkinBean.isIdolMode()) {
                     InputFunManager.ins().openSkinPhrase();
                     InputFunManager.ins().setNeedShowGuide(true);
+                    openedSkinPhrase = true;
                 }
             }
 
@@ -355,7 +358,8 @@ public class HotWordHomePageView extends LinearLayout {
                 // On failure the error is shown and the skin phrase state is put back where the
                 // load found it, as far as these checks allow.
                 ToastUtils.showSafeToast(getContext(), errMsg);
-                if (!InputFunManager.ins().isOpenSkinPhrase() && customSkinBean.isIdolMode()) {
+                if (openedSkinPhrase) {
+                    openedSkinPhrase = false;
                     InputFunManager.ins().closeSkinPhrase();
                     InputFunManager.ins().setNeedShowGuide(false);
                 }

@@ -84,6 +84,7 @@ public class InputGuidService extends Service {
             keyboardHandler.sendEmptyMessageDelayed(MESSAGE_STOP, 60 * 1000);
         } else {
             if (mThread.isInterrupted()) {
+                checkInputSettings();
                 mThread.start();
                 keyboardHandler.removeCallbacksAndMessages(null);
                 keyboardHandler.sendEmptyMessageDelayed(MESSAGE_STOP, 60 * 1000);

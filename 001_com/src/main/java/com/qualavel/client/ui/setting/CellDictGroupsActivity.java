@@ -105,8 +105,8 @@ public class CellDictGroupsActivity extends BaseActivity implements CellDictGrou
     }
 
     private void downloadDictGroupList(Context context) {
-        // The list is requested only on Wi-Fi. On other networks no request is made and nothing
-        // here hides the loading overlay.
+        // The list is requested only on Wi-Fi. On other networks no request is made; the loading
+        // overlay is hidden and the empty-state text is shown instead.
         if (NetworkUtil.isWifi(context)) {
             CQRequestTool.getCellDictGroupList(context, CellDictGroupListResponse.class, new NetUtils.OnGetNetDataListener() {
                 @Override
@@ -142,6 +142,10 @@ public class CellDictGroupsActivity extends BaseActivity implements CellDictGrou
                     });
                 }
             });
+        } else {
+            ToastUtils.showToast(CellDictGroupsActivity.this, "获取分类列表失败！");
+            mDownloadingLayout.setVisibility(View.GONE);
+            mNoItemTextView.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -247,6 +247,10 @@ public class CellDictMgrActivity extends BaseActivity implements CellDictAdapter
                     });
                 }
             });
+        } else {
+            ToastUtils.showToast(CellDictMgrActivity.this, "获取词库列表失败！");
+            mDownloadingLayout.setVisibility(View.GONE);
+            mNoItemTextView.setVisibility(View.VISIBLE);
         }
     }
 }

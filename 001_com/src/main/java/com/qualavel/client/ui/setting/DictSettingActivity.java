@@ -101,6 +101,7 @@ public class DictSettingActivity extends BaseActivity {
                     new View.OnClickListener(){
                         @Override
                         public void onClick(View v) {
+                            disableAutoImportContact();
                         }
                     }, new View.OnClickListener(){
                         @Override
@@ -128,6 +129,11 @@ public class DictSettingActivity extends BaseActivity {
         CountUtil.doShow(7, 2746, param);
     }
 
+    private void disableAutoImportContact() {
+        SPUtils.putBoolean(this, "KEY_SETTING_AUTO_IMPORT_CONTACT", false);
+        autoImportContactView.setSaveKey("KEY_SETTING_AUTO_IMPORT_CONTACT", false);
+    }
+
     private void refreshContactImportStatus() {
         // The count is shown only while the imported flag is set. Import and clear always write
         // both keys together.
@@ -145,7 +151,14 @@ public class DictSettingActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only the import request code is handled. The busy flag is cleared for every result,
+        // A denied or cancelled auto-import request switches auto-import off again.
+        if (requestCode == REQUEST_CODE_CONTACTS_AUTO) {
+            if (grantResults == null || grantResults.length == 0
+                    || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                disableAutoImportContact();
+            }
+        }
+        // For the import request code, the busy flag is cleared for every result,
         // including an empty grantResults from a cancelled request, so the user can tap import
         // again.
         if (requestCode == REQUEST_CODE_CONTACTS_IMPORT) {

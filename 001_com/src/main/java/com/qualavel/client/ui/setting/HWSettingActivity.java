@@ -256,9 +256,10 @@ public class HWSettingActivity extends BaseActivity {
             }
         });
 
-        // Default width 8 maps to progress (8 - 2) * 10 = 60.
+        // Default width 8 maps to progress ((8 - 2) * 100 + 11) / 12 = 50, the inverse of the
+        // width mapping below rounded up so that releasing without moving keeps the width.
         int stoke = SPUtils.getInt(BaseApp.getContext(), "KEY_STOKE", 8);
-        int stokeProgress = (stoke - 2) * 10;
+        int stokeProgress = ((stoke - 2) * 100 + 11) / 12;
         mStokeSb.setProgress(stokeProgress);
         // The same params object is captured by the listener and mutated. Passing it back to
         // setLayoutParams is what makes the preview view relayout at the new height.

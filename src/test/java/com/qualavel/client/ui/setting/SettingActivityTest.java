@@ -153,6 +153,15 @@ public class SettingActivityTest {
     }
 
     @Test
+    public void vibrationLevelIsKeptWhenLeavingWithoutDraggingIt() {
+        Settings.setting("Vibrate", true);
+        Settings.saveVibrateDuration(45);
+        ActivityController<SoundVibraActivity> page = Robolectric.buildActivity(SoundVibraActivity.class).setup();
+        page.pause();
+        assertEquals(45, Settings.getVibrateDuration());
+    }
+
+    @Test
     public void candidateSizeDraggedIsStoredForTheCandidateBar() {
         SPUtils.put(app, "wait_input_text_size_value", 20f);
         TextSizeSettingActivity page = Robolectric.buildActivity(TextSizeSettingActivity.class).setup().get();

@@ -222,6 +222,7 @@ public class KeyboardSettingActivity extends BaseActivity {
 
     private void initSeekVibrationBar() {
         // Vibration uses the stored duration directly as progress, with no scaling, unlike sound.
+        soundVibratiManger.setVibrator(Settings.getVibrateDuration());
         seekBarVibration.setProgress(Settings.getVibrateDuration());
     }
 

@@ -176,7 +176,9 @@ public class SoundVibraActivity extends BaseActivity {
     }
 
     private void initSeekVibrationBar() {
-        seekBarVibration.setProgress(Settings.getVibrateDuration());
+        int nowVibrateSelected = Settings.getVibrateDuration();
+        soundVibratiManger.setVibrator(nowVibrateSelected);
+        seekBarVibration.setProgress(nowVibrateSelected);
     }
 
     private void setSoundControlStatus(boolean isOpen) {

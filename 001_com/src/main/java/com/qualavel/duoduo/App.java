@@ -300,9 +300,18 @@ public class App extends BaseApp {
                                     }
                                 }
                             });
-                    // The old directory is passed to deleteDir after the copy. Files rejected by
-                    // the filter were never copied.
-                    FileUtils.deleteDir(file);
+                    // After the copy, only .dat files whose copy of equal length exists in the
+                    // user directory are removed from the old directory; other files stay.
+                    File[] oldFiles = file.listFiles();
+                    if (oldFiles != null) {
+                        for (File oldFile : oldFiles) {
+                            File copied = new File(dicFile, oldFile.getName());
+                            if (oldFile.isFile() && oldFile.getName().endsWith(".dat")
+                                    && copied.isFile() && copied.length() == oldFile.length()) {
+                                oldFile.delete();
+                            }
+                        }
+                    }
 
                 }
             }

@@ -880,7 +880,7 @@ public class FeedsDetailActivity extends BaseMvpActivity implements FeedsDetailV
         }
         FeedsDetailPresenter presenter = (FeedsDetailPresenter) mPresenter;
         EmotionBean coverImage = feedBean.coverImage;
-        if (presenter.expressionMakeModel == null) {
+        if (presenter.expressionMakeModel == null || coverImage == null) {
             return;
         }
         // The current favor state picks disfavor or favor, and each reports its own event for

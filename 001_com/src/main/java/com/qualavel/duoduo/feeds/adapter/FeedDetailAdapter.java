@@ -562,12 +562,13 @@ public class FeedDetailAdapter extends BaseMultiItemQuickAdapter<SearchFeedBean,
             //回显轮播状态
             if (item.albumAutoPlay) {
                 playIv.setVisibility(View.GONE);
-                // Gallery data is only pushed when auto-play is on. In the paused state the
-                // gallery may not exist yet, hence the null check below.
+                // Gallery data is pushed in both play states so the gallery shows this album. In
+                // the paused state the gallery may not exist yet, hence the null check below.
                 galleryView.setGalleryData(item.albumImages);
                 galleryView.startAutoRun();
             } else {
                 playIv.setVisibility(View.VISIBLE);
+                galleryView.setGalleryData(item.albumImages);
                 if (galleryView.gallery != null) {
                     galleryView.gallery.setAutoRun(false);
                 }

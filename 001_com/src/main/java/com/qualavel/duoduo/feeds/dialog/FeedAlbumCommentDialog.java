@@ -217,6 +217,7 @@ public class FeedAlbumCommentDialog extends BaseDialog implements FeedAlbumComme
                 }
                 @Override public void onLoginFail() { }
             });
+            return true;
         }
         return false;
     }

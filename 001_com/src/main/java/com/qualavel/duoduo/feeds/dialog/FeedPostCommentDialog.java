@@ -195,9 +195,9 @@ public class FeedPostCommentDialog extends BaseDialog implements FeedPostComment
                 // The ids are stored here too, so choosing "comment" in the choose dialog replies
                 // to this comment.
                 showChooseDialog(commentBean.userName, this.commentId, commentBean.canDelete());
-                break;
+                return true;
         }
-        // Always false, on every path.
+        // False on every other path.
         return false;
     }
 

@@ -206,7 +206,7 @@ public class FeedDownloadDialog extends BaseDialog implements FeedDownloadView {
         } else {
             EmotionBean emotionBean = feed.getCurrentEmotionBean();
             // The non-community path does nothing while the presenter has no favorModel.
-            if (presenter.expressionMakeModel == null) {
+            if (presenter.expressionMakeModel == null || emotionBean == null) {
                 return;
             }
 

@@ -188,7 +188,7 @@ public class FeedPostCommentDialog extends BaseDialog implements FeedPostComment
             case R.id.id_comment_container_ll:
                 // 评论
                 if (LoginGuideDialog.showLoginDialog(context)) {
-                    return false;
+                    return true;
                 }
                 this.commentId = String.valueOf(commentBean.id);
                 this.userId = String.valueOf(commentBean.userId);
@@ -368,13 +368,18 @@ public class FeedPostCommentDialog extends BaseDialog implements FeedPostComment
                 // one comes back empty.
                 if (commentBeans.size() < 20) {
                     recyclerView.loadMoreFinish(false, false);
+                } else {
+                    recyclerView.loadMoreFinish(false, true);
                 }
             } else {
                 adapter.addData(commentBeans);
                 recyclerView.loadMoreFinish(false, true);
             }
         } else {
-            // an empty result on the first page marks the list as empty
+            // an empty result on the first page clears the list and marks it as empty
+            if (page == 1) {
+                adapter.setNewData(null);
+            }
             recyclerView.loadMoreFinish(page == 1, false);
         }
     }
@@ -400,7 +405,8 @@ public class FeedPostCommentDialog extends BaseDialog implements FeedPostComment
         if (this.detached) {
             return;
         }
-        // Reloads with the current page value and notifies other screens with a -1 argument.
+        // Reloads from page 1 and notifies other screens with a -1 argument.
+        page = 1;
         loadComments();
         EventBus.getDefault().post(new RefreshFeedCommentReplyEvent(position, -1, false));
     }
@@ -412,6 +418,7 @@ public class FeedPostCommentDialog extends BaseDialog implements FeedPostComment
         }
         // After a posted reply the list reloads, an event goes out, and a nickname prompt may
         // follow.
+        page = 1;
         loadComments();
         ReportUtils.report3443(source, feedId, String.valueOf(type), "4");
         EventBus.getDefault().post(new RefreshFeedCommentReplyEvent(position,false));

@@ -753,6 +753,9 @@ public class FeedsDetailPresenter extends BasePresenter<FeedsDetailView> {
             }
 
             if (pinyinService == null) {
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                }
                 return;
             }
             try {
@@ -949,6 +952,9 @@ public class FeedsDetailPresenter extends BasePresenter<FeedsDetailView> {
     }
 
     private void bindInputService() {
+        if (connection != null) {
+            unbindInputService();
+        }
         Intent intent = new Intent();
         // Service intents must be explicit, so the package is set along with the action.
         intent.setPackage("com.qualavel.duoduo");

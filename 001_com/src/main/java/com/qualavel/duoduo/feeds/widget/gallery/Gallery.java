@@ -226,6 +226,21 @@ public class Gallery extends RecyclerView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (autoRun && bannerAdapter != null) {
+            handler.removeMessages(autoScrollMessage);
+            handler.sendEmptyMessageDelayed(autoScrollMessage, autoScrollDelay);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeMessages(autoScrollMessage);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
 
         switch (ev.getAction()) {

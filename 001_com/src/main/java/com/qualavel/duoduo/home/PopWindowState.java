@@ -73,7 +73,7 @@ public class PopWindowState implements Parcelable {
      */
     protected PopWindowState(Parcel in) {
         timestamp = in.readLong();
-        items = in.readHashMap(HashMap.class.getClassLoader());
+        items = in.readHashMap(PopWindowStateItem.class.getClassLoader());
     }
 
     public static final Creator<PopWindowState> CREATOR = new Creator<PopWindowState>() {

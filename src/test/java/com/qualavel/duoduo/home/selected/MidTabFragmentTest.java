@@ -67,4 +67,23 @@ public class MidTabFragmentTest {
         // Ranks 4 and 5 go to the list, below the header that shows the first three.
         assertEquals(1 + 2, list.getAdapter().getItemCount());
     }
+
+    @Test
+    public void anAnswerWithoutAlbumsShowsAnEmptyRank() throws Exception {
+        server.put(ALBUM_RANKS, JsonParser.parseString("{}"));
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment tab = new SkinPhraseTab().createFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView list = host.findViewById(R.id.id_expression_rank_list_rv);
+        long end = System.currentTimeMillis() + 10000;
+        while (list.getAdapter().getItemCount() < 1 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        // Only the header, with no ranks under it.
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
 }

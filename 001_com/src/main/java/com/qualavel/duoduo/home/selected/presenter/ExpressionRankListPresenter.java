@@ -2,6 +2,8 @@ package com.qualavel.duoduo.home.selected.presenter;
 
 import android.content.Context;
 
+import java.util.ArrayList;
+
 import com.lzy.okgo.model.HttpParams;
 import com.qualavel.duoduo.home.selected.bean.ExpressionRankBean;
 import com.qualavel.duoduo.home.selected.bean.resp.ExpressionRankResp;
@@ -29,13 +31,13 @@ public class ExpressionRankListPresenter extends BasePresenter<IExpressionRankLi
 
             @Override
             public void onSuccess(Object obj) {
-                // Only a non-null payload with an attached view reaches showExpressionRanks, but
-                // albums itself may still be null.
+                // Only a non-null payload with an attached view reaches showExpressionRanks; a
+                // missing albums list is passed as an empty list.
                 if (obj instanceof ExpressionRankResp) {
                     ExpressionRankResp resp = (ExpressionRankResp) obj;
                     ExpressionRankBean data = resp.data;
                     if (data != null && getView() != null) {
-                        getView().showExpressionRanks(data.albums);
+                        getView().showExpressionRanks(data.albums != null ? data.albums : new ArrayList<>());
                     }
                 }
             }

@@ -91,7 +91,7 @@ class RankListView @JvmOverloads constructor(
         hotCountIconRes = typedArray.getResourceId(4, -1)
         sendLogoBgRes = typedArray.getResourceId(7, -1)
         marginHeight = typedArray.getDimension(9, -1f)
-        rankNumText = typedArray.getString(R.styleable.RankListView_rank_num)
+        rankNumText = typedArray.getString(R.styleable.RankListView_rank_num) ?: ""
         // A default of -1 is the ARGB value for opaque white.
         textColor = typedArray.getColor(2, -1)
         coverHeadRes = typedArray.getResourceId(1, -1)

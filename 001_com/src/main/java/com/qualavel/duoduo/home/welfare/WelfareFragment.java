@@ -94,6 +94,12 @@ public class WelfareFragment extends BaseFragment {
         // The ad arrives asynchronously into renderAd. It is bound only the next time
         // updatePetItem runs.
         loadCatAd();
+        if (getUserVisibleHint()) {
+            updateBlindBoxItem();
+            updateTaskItem();
+            updatePetItem();
+            updateMakePortraitItem();
+        }
     }
 
     private void openMakePortrait(View view) {
@@ -102,8 +108,8 @@ public class WelfareFragment extends BaseFragment {
 
 
     /**
-     * Refreshes run only when the page turns visible. The null checks in each update method cover
-     * calls made before afterCreate has set the fields.
+     * Refreshes run when the page turns visible, and in afterCreate if it is already visible. The
+     * null checks in each update method cover calls made before afterCreate has set the fields.
      */
     @Override
     public void setUserVisibleHint(boolean visible) {

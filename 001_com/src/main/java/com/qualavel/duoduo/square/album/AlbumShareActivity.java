@@ -233,7 +233,10 @@ public class AlbumShareActivity extends BaseActivity {
                 if (shareType != null) {
                     shareFile(shareType, file);
                 } else {
-                    ToastUtils.showToast(BaseApp.getContext(), "保存成功", Gravity.CENTER);
+                    shareInProgress = false;
+                    if (file != null && file.isFile()) {
+                        ToastUtils.showToast(BaseApp.getContext(), "保存成功", Gravity.CENTER);
+                    }
                 }
             }
         });

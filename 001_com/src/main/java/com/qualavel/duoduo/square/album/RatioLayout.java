@@ -9,7 +9,7 @@ import java.util.logging.Logger;
 public class RatioLayout extends FrameLayout {
     private Logger logger = Logger.getLogger("RatioLayout");
 
-    private RatioLayout(Context context, AttributeSet attributeSet) {
+    public RatioLayout(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
     }
 

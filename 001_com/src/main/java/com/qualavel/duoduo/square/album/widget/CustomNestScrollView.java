@@ -9,15 +9,15 @@ public class CustomNestScrollView extends NestedScrollView {
 
     private int recyclerIndex = -1;
 
-    private CustomNestScrollView(Context context) {
+    public CustomNestScrollView(Context context) {
         super(context);
     }
 
-    private CustomNestScrollView(Context context, AttributeSet attrs) {
+    public CustomNestScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    private CustomNestScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
+    public CustomNestScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 

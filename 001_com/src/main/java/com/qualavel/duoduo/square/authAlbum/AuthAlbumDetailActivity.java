@@ -264,6 +264,9 @@ public class AuthAlbumDetailActivity extends BaseActivity implements AuthAlbumDe
             @Override
             public void onClick() {
                 // This reads detailData.author, which is only set once showDetail has run.
+                if (detailData == null || detailData.author == null) {
+                    return;
+                }
                 ARouter.getInstance().build("/account/author/info")
                         .withString("userId", detailData.author.userId + "")
                         .navigation();
@@ -407,14 +410,14 @@ public class AuthAlbumDetailActivity extends BaseActivity implements AuthAlbumDe
     }
 
     /**
-     * The name is the MD5 of the whole URL plus the extension, which sits between the last '.' and
-     * the last '?'. For example, ".../cover.png?w=1" becomes md5(url) + ".png", and
+     * The name is the MD5 of the whole URL plus the extension, which runs from the last '.' before
+     * the last '?' up to that '?'. For example, ".../cover.png?w=1" becomes md5(url) + ".png", and
      * ".../cover.gif" becomes md5(url) + ".gif". The same URL always maps to the same file in the
      * share directory.
      */
     private static String saveShareImage(String iconUrl, File resource) {
-        int last = iconUrl.lastIndexOf(".");
         int last1 = iconUrl.lastIndexOf("?");
+        int last = last1 == -1 ? iconUrl.lastIndexOf(".") : iconUrl.lastIndexOf(".", last1);
         String fullName;
         if (last1 == -1) {
             fullName = MD5Util.encode(iconUrl) + iconUrl.substring(last);
@@ -695,7 +698,7 @@ public class AuthAlbumDetailActivity extends BaseActivity implements AuthAlbumDe
             }
         } else {
             // relationAdapter exists only when the detail had related albums.
-            if (relationAdapter != null) {
+            if (success && relationAdapter != null) {
                 ((AuthAlbumBaseBean) relationAdapter.getData().get(position)).favor = true;
                 relationAdapter.notifyItemChanged(position);
             }

@@ -242,7 +242,7 @@ public class AuthAlbumListActivity extends BaseActivity implements AuthAlbumList
     @Override
     public final void showAlbums(List<AuthAlbumBaseBean> list) {
         hideLoading();
-        int itemCount = adapter.getItemCount();
+        int itemCount = adapter.getData().size();
         if (itemCount == 0) {
             if (list == null || list.size() == 0) {
                 View emptyView = LayoutInflater.from(this).inflate(R.layout.expression_subject_empty_view, null);

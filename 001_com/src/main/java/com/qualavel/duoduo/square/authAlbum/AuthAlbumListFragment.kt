@@ -155,7 +155,7 @@ class AuthAlbumListFragment : BaseFragment(), AuthAlbumListContract.View {
 
     override fun showAlbums(albums: MutableList<AuthAlbumBaseBean>?) {
         hideLoading()
-        val itemCount = rankAdapter.getItemCount()
+        val itemCount = rankAdapter.data.size
         if (itemCount == 0) {
             // An empty first result shows the empty view and ends paging instead of leaving the
             // load-more footer spinning.

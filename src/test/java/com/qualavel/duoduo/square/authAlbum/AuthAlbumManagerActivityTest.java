@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.brinotia.ScreenKit;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonParser;
 import com.qualavel.duoduo.Screens;
 import com.qualavel.duoduo.square.R;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The author's album manager: opened by its path, it lists the uploaded albums in a grid above its upload button; an album opens its author page. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,5 +73,24 @@ public class AuthAlbumManagerActivityTest {
         Intent author = shadowOf(app).getNextStartedActivity();
         assertEquals("狗狗", author.getStringExtra("AUTH_ALBUM_DETAIL_NAME"));
         assertEquals(32L, author.getLongExtra("AUTH_ALBUM_DETAIL_ID", 0));
+    }
+
+    @Test
+    public void albumsGoneOnTheServerLeaveTheListOnReturn() throws Exception {
+        server.put("/emotion/album/authorworkupload/list", JsonParser.parseString("{\"albums\":[{\"id\":31,\"name\":\"猫猫\"}]}"));
+        ARouter.getInstance().build(ConstantKeys.ACTIVITY_AUTH_ALBUM_MANAGER).navigation(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<AuthAlbumManagerActivity> screen = Robolectric.buildActivity(AuthAlbumManagerActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        BaseQuickAdapter albums = (BaseQuickAdapter)
+                ((RecyclerView) screen.get().findViewById(R.id.auth_album_recycle_view)).getAdapter();
+        View upload = screen.get().findViewById(R.id.auth_album_manager_upload_btn);
+        Screens.await(() -> albums.getData().size() == 1);
+
+        // The album was deleted from its page; back on the list the server has none left.
+        server.put("/emotion/album/authorworkupload/list", JsonParser.parseString("{\"albums\":[]}"));
+        screen.pause().resume();
+        Screens.await(() -> upload.getVisibility() == View.GONE);
+        assertEquals(0, albums.getData().size());
     }
 }

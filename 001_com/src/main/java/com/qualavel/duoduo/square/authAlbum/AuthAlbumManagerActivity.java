@@ -185,6 +185,7 @@ public class AuthAlbumManagerActivity extends BaseActivity implements AuthAlbumM
                         CountUtil.doClick(83, 3166);
                     }
                 });
+                adapter.setNewData(null);
                 adapter.setEmptyView(emptyView);
             } else {
                 uploadButton.setVisibility(View.VISIBLE);

@@ -200,8 +200,8 @@ public class CommentFragment extends BaseMvpFragment implements CommentView {
                 }
             });
         }
-        // Returns false, so the long press is not reported as handled.
-        return false;
+        // A long press on the comment body is reported as handled, so no click follows it.
+        return view.getId() == R.id.id_comment_container_ll;
     }
 
     private void onReplyClick() {
@@ -357,6 +357,8 @@ public class CommentFragment extends BaseMvpFragment implements CommentView {
                 // page is requested.
                 if (commentBeans.size() < 20) {
                     recyclerView.loadMoreFinish(false, false);
+                } else {
+                    recyclerView.loadMoreFinish(false, true);
                 }
             } else {
                 // A later page always reports more data, even when it is short, so paging stops

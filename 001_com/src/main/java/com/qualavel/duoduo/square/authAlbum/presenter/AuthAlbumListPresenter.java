@@ -50,6 +50,7 @@ public class AuthAlbumListPresenter implements AuthAlbumListContract.Presenter {
     @Override
     public final void loadPage(final int sortType) {
         page++;
+        final int requestedPage = page;
         CQRequestTool.requestAuthAlbum(BaseApp.getContext(), AuthAlbumSquareResponse.class, new NetUtils.OnGetNetDataListener() {
             @Override
             public HttpParams onParams(HttpParams httpParams) {
@@ -84,6 +85,9 @@ public class AuthAlbumListPresenter implements AuthAlbumListContract.Presenter {
 
             @Override
             public void onFail(int code, String msg, Object result) {
+                if (page == requestedPage) {
+                    page--;
+                }
                 if (detached) {
                     return;
                 }

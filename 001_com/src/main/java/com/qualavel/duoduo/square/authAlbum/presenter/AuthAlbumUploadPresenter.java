@@ -182,9 +182,9 @@ public class AuthAlbumUploadPresenter implements AuthAlbumUploadContract.Present
         int sampleSize = 1;
         int realWidth = opts.outWidth;
         int realHeight = opts.outHeight;
-        // A square image takes neither branch and is decoded at full size. For example, 600x600 is
-        // decoded whole and then scaled by 0.4 to 240x240.
-        if (realWidth > realHeight && realWidth > requireWidth) {
+        // A square image takes the width branch. For example, 600x600 is decoded at sample size 2
+        // to 300x300 and then scaled by 0.8 to 240x240.
+        if (realWidth >= realHeight && realWidth > requireWidth) {
             float wRatio = realWidth / requireWidth;
             sampleSize = (int) wRatio;
         } else if (realWidth < realHeight && realHeight > requireHeight) {

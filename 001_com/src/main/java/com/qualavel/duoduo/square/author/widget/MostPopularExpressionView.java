@@ -33,17 +33,17 @@ public class MostPopularExpressionView extends LinearLayout {
     private MostPopularAdapter adapter;
     private List<EmotionBean> emotions;
 
-    private MostPopularExpressionView(Context context) {
+    public MostPopularExpressionView(Context context) {
         super(context);
         init(context);
     }
 
-    private MostPopularExpressionView(Context context, AttributeSet attrs) {
+    public MostPopularExpressionView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);
     }
 
-    private MostPopularExpressionView(Context context, AttributeSet attrs, int defStyleAttr) {
+    public MostPopularExpressionView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init(context);
     }

@@ -242,6 +242,9 @@ class HomeFragment : BaseMvpFragment<IHomepageView?, BasePresenter<IHomepageView
     }
 
     override fun showBanners(bean: BusinessResponse?) {
+        if (destroyed) {
+            return
+        }
         // banners keeps adding in this order: any category entry, feeds first, feeds second, then
         // the home top banners.
         val datas = bean?.data
@@ -300,7 +303,7 @@ class HomeFragment : BaseMvpFragment<IHomepageView?, BasePresenter<IHomepageView
         // This ends the refresh animation, whether the load was the first one or came from a pull.
         refreshLayout.finishRefresh()
         mLoadingView.visibility = View.GONE
-        mLoadingView.visibility = View.GONE
+        mFailedView.visibility = View.GONE
         mAdapter.setNewData(modules)
     }
 
@@ -322,12 +325,16 @@ class HomeFragment : BaseMvpFragment<IHomepageView?, BasePresenter<IHomepageView
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPreference(event: PreferenceSettingSuccessEvent) {
+        if (!::bannerView.isInitialized) {
+            return
+        }
         val preferenceView: View = bannerView.findViewById(R.id.id_preference_view)
         preferenceView.visibility = View.GONE
     }
 
 
     override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
         // After this is set, showNoticeboard, showModules and showEmpty return without touching
         // views.

@@ -184,7 +184,7 @@ class HomeV2Fragment : BaseFragment() {
         } else {
             recommendLayout.visibility = View.GONE
         }
-        updateTabStyle(currentTab)
+        updateTabStyle(if (ABTestUtils.showAppFeeds()) currentTab else currentTab + 1)
         recommendText.setOnClickListener(InitVP3(this))
         skinText.setOnClickListener(InitVP4(this))
         expressionText.setOnClickListener(InitVP5(this))
@@ -486,7 +486,7 @@ class HomeV2Fragment : BaseFragment() {
 
         override fun onPageSelected(position: Int) {
             // Swiping the pager keeps the tab selection in step.
-            homeFragment.updateTabStyle(position)
+            homeFragment.updateTabStyle(if (ABTestUtils.showAppFeeds()) position else position + 1)
         }
     }
 

@@ -71,6 +71,7 @@ public class MyExpressionTemplateAdapter extends RecyclerView.Adapter<RecyclerVi
                 public void onClick(View v) {
                     if (itemClickListener != null) {
                         SquareTrackHelper.clickCandidate(i);
+                        itemClickListener.onItemClick();
                     }
                 }
             });

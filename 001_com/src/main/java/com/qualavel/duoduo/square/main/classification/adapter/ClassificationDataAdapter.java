@@ -34,13 +34,13 @@ public class ClassificationDataAdapter extends RecyclerView.Adapter<Classificati
     private List<ClassificationResponseV2.ExpressionBean> selectedItems=new ArrayList<>();
     private int itemWidth;
 
-    private ClassificationDataAdapter(List<ClassificationResponseV2.ExpressionBean> items,int width){
+    public ClassificationDataAdapter(List<ClassificationResponseV2.ExpressionBean> items,int width){
         this.items=items;
         // Each card takes half the given width, e.g. 700 gives 350.
         itemWidth=width/2;
     }
 
-    private List<ClassificationResponseV2.ExpressionBean> getSelectedItems() {
+    public List<ClassificationResponseV2.ExpressionBean> getSelectedItems() {
         return selectedItems;
     }
 

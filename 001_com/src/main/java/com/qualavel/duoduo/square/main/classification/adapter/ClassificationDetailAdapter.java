@@ -53,6 +53,7 @@ public class ClassificationDetailAdapter extends RecyclerView.Adapter<Classifica
         }else{
             holder.itemView.setSelected(false);
         }
+        holder.statusView.setExpressionStatus(selectedItems.contains(item));
     }
 
     @Override

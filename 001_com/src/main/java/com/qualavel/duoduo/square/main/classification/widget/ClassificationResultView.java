@@ -22,17 +22,17 @@ public class ClassificationResultView extends LinearLayout {
 
     private List<ClassificationResponseV2.ExpressionResultBean> dataList;
 
-    private ClassificationResultView(Context context) {
+    public ClassificationResultView(Context context) {
         super(context);
         initView(context);
     }
 
-    private ClassificationResultView(Context context, AttributeSet attrs) {
+    public ClassificationResultView(Context context, AttributeSet attrs) {
         super(context, attrs);
         initView(context);
     }
 
-    private ClassificationResultView(Context context, AttributeSet attrs, int defStyleAttr) {
+    public ClassificationResultView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView(context);
     }

@@ -87,7 +87,7 @@ public class RichTextDialog extends BaseDialog {
             // Adds an inline style to every img tag so images shrink to the view width. Content
             // without images passes through unchanged.
             String source = richText.replace("<img", "<img style=max-width:100%;height:auto");
-            webView.loadData(source, "text/html", "UTF-8");
+            webView.loadDataWithBaseURL(null, source, "text/html", "UTF-8", null);
         }
         // A null or empty time hides the time line, so text from an earlier call does not linger.
         if (!TextUtils.isEmpty(time)) {

@@ -31,6 +31,7 @@ public class MainTopicItemView extends LinearLayout {
     private View detailTextView;
     private TextView hotNumView;
     private View hotNumLayout;
+    private int titleDefaultWidth;
 
     public MainTopicItemView(Context context) {
         super(context);
@@ -57,6 +58,7 @@ public class MainTopicItemView extends LinearLayout {
         setOrientation(HORIZONTAL);
         imageView = findViewById(R.id.image);
         titleView = findViewById(R.id.title);
+        titleDefaultWidth = titleView.getLayoutParams().width;
         subtitleView = findViewById(R.id.subtitle);
         detailTextView = findViewById(R.id.main_topic_item_detail_txt);
         hotNumView = findViewById(R.id.vot_num);
@@ -78,6 +80,11 @@ public class MainTopicItemView extends LinearLayout {
         String title = "";
         if (!TextUtils.isEmpty(item.name)) {
             title = item.name;
+        }
+        ViewGroup.LayoutParams titleLp = titleView.getLayoutParams();
+        if (titleLp.width != titleDefaultWidth) {
+            titleLp.width = titleDefaultWidth;
+            titleView.setLayoutParams(titleLp);
         }
         titleView.setText(title);
 
@@ -106,8 +113,8 @@ public class MainTopicItemView extends LinearLayout {
                     // 3x density) leaves 141 px.
                     int anotherMaxLength = detailTextView.getWidth() - hotLength - margin;
 
-                    // This only ever shrinks the title. Nothing here restores its width, so a
-                    // rebound row keeps the narrowed width.
+                    // This only ever shrinks the title. Its width is restored at the start of
+                    // each bind.
                     if (titleView.getWidth() > anotherMaxLength) {
                         LinearLayout.LayoutParams labLp = (LinearLayout.LayoutParams) titleView.getLayoutParams();
                         labLp.width = anotherMaxLength;
@@ -117,8 +124,8 @@ public class MainTopicItemView extends LinearLayout {
                 }
             }, 16);
         } else {
-            // With no heat text, the whole heat block is removed from layout, and the title width
-            // is not adjusted.
+            // With no heat text, the whole heat block is removed from layout, and the title keeps
+            // its original width.
             hotNumLayout.setVisibility(View.GONE);
         }
     }

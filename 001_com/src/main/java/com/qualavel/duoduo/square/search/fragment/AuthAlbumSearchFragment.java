@@ -145,7 +145,7 @@ public class AuthAlbumSearchFragment extends BaseFragment implements AuthAlbumSe
         hideLoading();
         if (success) {
             ToastUtils.showSafeToast(getContext(), "启用成功");
-            if (adapter != null && position <= adapter.getData().size()) {
+            if (adapter != null && position < adapter.getData().size()) {
                 AuthAlbumBaseBean data = (AuthAlbumBaseBean) adapter.getData().get(position);
                 data.favor = true;
                 adapter.notifyItemChanged(position);

@@ -349,6 +349,7 @@ public class SkinSearchFragment extends BaseFragment implements SwipeRecyclerVie
             @Override
             public void onClick(View v) {
                 pageIndex = 1;
+                errorView.setVisibility(View.GONE);
                 requestSkins(searchWord);
             }
         });
@@ -396,6 +397,7 @@ public class SkinSearchFragment extends BaseFragment implements SwipeRecyclerVie
         }
         String searchWord = getActivity().getIntent().getStringExtra(searchWordKey);
         if (!TextUtils.isEmpty(searchWord)) {
+            this.searchWord = searchWord;
             search(searchWord);
         }
     }

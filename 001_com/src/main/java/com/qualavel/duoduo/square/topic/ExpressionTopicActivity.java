@@ -586,7 +586,9 @@ public class ExpressionTopicActivity extends BaseActivity implements SubjectCont
             rightButton.setText("发表情");
             // Setting isFavor here makes the next tap of the right button take the album branch in
             // onLoginSuccess.
-            topicDetail.isFavor = true;
+            if (topicDetail != null) {
+                topicDetail.isFavor = true;
+            }
             TopicSaveSuccessDialog.showAlbumGuide(ExpressionTopicActivity.this);
         } else {
             ToastUtils.showToast(this, "保存失败,请稍后再试");
@@ -758,6 +760,7 @@ public class ExpressionTopicActivity extends BaseActivity implements SubjectCont
     private void exitSelectMode() {
         inSelectMode = false;
         saveContainer.setVisibility(View.GONE);
+        swipeLayout.setEnabled(true);
         leftButton.setText("选择表情");
         leftButton.setTextColor(Color.parseColor("#7675FF"));
         leftButton.setOnClickListener(new ViewOnClickListener() {

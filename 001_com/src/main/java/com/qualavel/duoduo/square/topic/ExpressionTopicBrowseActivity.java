@@ -812,9 +812,10 @@ public class ExpressionTopicBrowseActivity extends BaseActivity{
                 CountUtil.doShow(3, 2035, extra);
             }
 
-            // A full page (20 or more items) means more may exist, so the footer and the loading
-            // flag are left as they are.
+            // A full page (20 or more items) means more may exist, so the footer is left as it is
+            // and the loading flag is cleared to allow the next page.
             if(data.size()>=pageSize){
+                loading=false;
                 return;
             }
         } else if (page == 1) {
@@ -1126,6 +1127,7 @@ public class ExpressionTopicBrowseActivity extends BaseActivity{
         // page is bumped before the request because loadExpressions reads the field inside
         // onParams.
         page++;
+        loading=true;
         loadExpressions();
     }
 

@@ -74,4 +74,16 @@ public class ExpressionTopicSquareActivityTest {
         Screens.layout(channels);
         assertNotNull(channels.getLayoutManager().findViewByPosition(1));
     }
+
+    @Test
+    public void onlyTheAlbumChannelLeavesAnEmptyChannelList() throws Exception {
+        server.put(CHANNELS, JsonParser.parseString("{\"channels\":[{\"id\":1,\"name\":\"专辑\",\"type\":1}]}"));
+        ExpressionTopicSquareActivity activity = Robolectric.buildActivity(ExpressionTopicSquareActivity.class,
+                new Intent(app, ExpressionTopicSquareActivity.class)).setup().get();
+
+        RecyclerView channels = activity.findViewById(R.id.expre_sub_square_category);
+        Screens.await(() -> channels.getAdapter() != null);
+        assertEquals(0, ((BaseQuickAdapter) channels.getAdapter()).getData().size());
+        assertTrue(server.received(DETAIL).isEmpty());
+    }
 }

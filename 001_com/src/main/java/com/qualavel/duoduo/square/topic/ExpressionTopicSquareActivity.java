@@ -265,7 +265,7 @@ public class ExpressionTopicSquareActivity extends BaseActivity implements Squar
 
         // The first detail request fires only with the first channel page and while no normal
         // detail adapter exists. Later channel pages only extend the channel list.
-        if (channelPage == 1 && normalAdapter == null) {
+        if (channelPage == 1 && normalAdapter == null && channelList.size() > selectedChannelIndex) {
             selectedChannel = channelList.get(selectedChannelIndex);
             presenter.loadChannelDetail(selectedChannel, detailPage);
         }
@@ -352,7 +352,7 @@ public class ExpressionTopicSquareActivity extends BaseActivity implements Squar
     private void renderTopicDetail(int gridType, SquareDetailResponse.Data data) {
         // Content is rendered when there is at least one topic or at least one banner. Only when
         // both are missing does page 1 show the empty view, and a later page just stops load-more.
-        if (!((data == null || data.topicList == null || data.topicList.size() == 0)
+        if (data != null && !((data.topicList == null || data.topicList.size() == 0)
                 && !(data.bannerList != null && data.bannerList.size() != 0))) {
 
             //绑定分割线
@@ -450,6 +450,8 @@ public class ExpressionTopicSquareActivity extends BaseActivity implements Squar
                 if (gridAdapter == null) {
                     gridAdapter = new SquareGridItemAdapter(R.layout.expression_topic_square_grid_item_view);
                     gridAdapter.isUseEmpty(false);
+                }
+                if (detailRecyclerView.getAdapter() != gridAdapter) {
                     detailRecyclerView.setAdapter(gridAdapter);
                 }
                 currentAdapter = gridAdapter;
@@ -457,6 +459,8 @@ public class ExpressionTopicSquareActivity extends BaseActivity implements Squar
                 if (recAdapter == null) {
                     recAdapter = new SquareRecItemAdapter(R.layout.expression_topic_square_rec_item_view);
                     recAdapter.isUseEmpty(false);
+                }
+                if (detailRecyclerView.getAdapter() != recAdapter) {
                     detailRecyclerView.setAdapter(recAdapter);
                 }
                 currentAdapter = recAdapter;
@@ -476,9 +480,9 @@ public class ExpressionTopicSquareActivity extends BaseActivity implements Squar
             // resetPending forces a full replace after a channel switch even when the reused
             // adapter still holds the old channel's topics. Otherwise each new page is appended to
             // what is already shown.
-            if (currentAdapter.getData() != null && currentAdapter.getData().size() > 0 && !resetPending) {
+            if (currentAdapter.getData() != null && currentAdapter.getData().size() > 0 && !resetPending && data.topicList != null) {
                 currentAdapter.addData(data.topicList);
-            } else if (data.topicList != null && data.topicList.size() > 0) {
+            } else if (resetPending || (data.topicList != null && data.topicList.size() > 0)) {
                 resetPending = false;
                 currentAdapter.isUseEmpty(false);
                 currentAdapter.setNewData(data.topicList);
@@ -865,10 +869,10 @@ public class ExpressionTopicSquareActivity extends BaseActivity implements Squar
                 return;
             }
 
-            // The item size repeats every 6 layout positions: large, medium, small, side, side,
-            // small. By the widths set in initViews, each consecutive pair fills one row of
+            // The item size repeats every 6 positions after any header: large, medium, small, side,
+            // side, small. By the widths set in initViews, each consecutive pair fills one row of
             // itemTotalWidth.
-            int pos = holder.getLayoutPosition() % 6;
+            int pos = (holder.getLayoutPosition() - getHeaderLayoutCount()) % 6;
             ViewGroup.LayoutParams itemParams = null;
             switch (pos) {
                 case 0:

@@ -267,7 +267,7 @@ public class ExpressionTopicSquareFragment extends BaseFragment implements Squar
         }
         channelAdapter.loadMoreComplete();
         //加载第一页数据
-        if (channelPage == 1 && normalAdapter == null) {
+        if (channelPage == 1 && normalAdapter == null && channels.size() > selectedChannelIndex) {
             //设置默认选中数据
             selectedChannel = channels.get(selectedChannelIndex);
             // The guard limits this to the first channel page while no normal detail list exists
@@ -479,9 +479,9 @@ public class ExpressionTopicSquareFragment extends BaseFragment implements Squar
         // Append only while the adapter already has items and no channel switch is pending.
         // Otherwise this page replaces the list, and the load-more and click listeners are
         // installed again.
-        if (currentAdapter.getData() != null && currentAdapter.getData().size() > 0 && !resetDetail) {
+        if (currentAdapter.getData() != null && currentAdapter.getData().size() > 0 && !resetDetail && data.topicList != null) {
             currentAdapter.addData(data.topicList);
-        } else if (data.topicList != null && data.topicList.size() > 0) {
+        } else if (resetDetail || (data.topicList != null && data.topicList.size() > 0)) {
             resetDetail = false;
             currentAdapter.isUseEmpty(false);
             currentAdapter.setNewData(data.topicList);
@@ -512,7 +512,7 @@ public class ExpressionTopicSquareFragment extends BaseFragment implements Squar
         }
         // A page shorter than pageSize is the last one, so load-more is switched off for this
         // adapter.
-        if (data.topicList.size() < SquareTopicPresenter.pageSize) {
+        if (data.topicList == null || data.topicList.size() < SquareTopicPresenter.pageSize) {
             currentAdapter.setEnableLoadMore(false);
         }
         currentAdapter.loadMoreComplete();
@@ -734,6 +734,8 @@ public class ExpressionTopicSquareFragment extends BaseFragment implements Squar
     @Override
     public final void showDetailError() {
         hideLoading();
+        clearGridAdapter();
+        clearRecAdapter();
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         detailRecycler.setLayoutManager(layoutManager);
         if (normalAdapter == null) {
@@ -923,7 +925,7 @@ public class ExpressionTopicSquareFragment extends BaseFragment implements Squar
     }
 
     /**
-     * Item sizes repeat every six layout positions: large, medium, small, tall, tall, small. Large
+     * Item sizes repeat every six items after the headers: large, medium, small, tall, tall, small. Large
      * plus medium, and small plus tall, each add up to the usable width minus 10dp. That 10dp
      * matches the two 5dp gaps the rec decoration puts between columns.
      */
@@ -932,7 +934,7 @@ public class ExpressionTopicSquareFragment extends BaseFragment implements Squar
             return;
         }
         ViewGroup.LayoutParams layoutParams = null;
-        int position = helper.getLayoutPosition() % 6;
+        int position = (helper.getLayoutPosition() - (recAdapter != null ? recAdapter.getHeaderLayoutCount() : 0)) % 6;
         switch (position) {
             case 0:
                 layoutParams = new ViewGroup.LayoutParams(recItemWidthLarge, recItemHeightLarge);

@@ -89,4 +89,19 @@ public class TopicHotActivityTest {
         assertEquals("101", adapter.getSelectedBeans().get(0).getImgId());
         assertTrue(adapter.getSaveMode());
     }
+
+    @Test
+    public void aTopicWithoutPicksShowsAnEmptyList() throws Exception {
+        server.put(RECOMMEND, JsonParser.parseString("{}"));
+        Intent intent = new Intent(app, TopicHotActivity.class);
+        intent.putExtra("topicId", 12L);
+        SwipeRecyclerView empty = Robolectric.buildActivity(TopicHotActivity.class, intent).setup().get()
+                .findViewById(R.id.recycler_view);
+        long end = System.currentTimeMillis() + 10000;
+        while (empty.getOriginAdapter() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        assertEquals(0, empty.getOriginAdapter().getItemCount());
+    }
 }

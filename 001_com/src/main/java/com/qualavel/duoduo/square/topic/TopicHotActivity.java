@@ -201,7 +201,7 @@ public class TopicHotActivity extends BaseActivity {
                                 RecyclerView.VERTICAL, false));
                         // A full page of 36 items means more may follow; a shorter page ends load
                         // more.
-                        if (emotionBeans.size() >= pageSize) {
+                        if (emotionBeans != null && emotionBeans.size() >= pageSize) {
                             mSwipeRecyclerView.loadMoreFinish(false, true);
                         } else {
                             mSwipeRecyclerView.loadMoreFinish(false, false);
@@ -226,7 +226,10 @@ public class TopicHotActivity extends BaseActivity {
 
             @Override
             public void fial(Object obj) {
-
+                if (page > 1) {
+                    page--;
+                    mSwipeRecyclerView.loadMoreFinish(false, true);
+                }
             }
         });
 

@@ -111,6 +111,9 @@ public class TopicHeaderBehavior extends CoordinatorLayout.Behavior {
                 lastTouchY = (int) ev.getRawY();
                 break;
             case MotionEvent.ACTION_MOVE:
+                if (toolbarHeight == 0) {
+                    toolbarHeight = getToolbarHeight(child);
+                }
                 int currentY = (int) ev.getRawY();
                 int deltaY = currentY - lastTouchY; //>0,向下拉 <0,向上拉
 

@@ -81,12 +81,14 @@ public class TopicTitleBehavior extends CoordinatorLayout.Behavior {
             hiddenTitleHeight = hiddenTitleView.getHeight();
             centerTranslateX = (screenWidth - titleWidth) / 2 - initialTitleX;
         }
-        // A width of 0 means the title is not laid out yet, so position and width are read again
+        // A width of 0 means the title is not laid out yet, so position and size are read again
         // until it has a size.
         if (titleWidth == 0) {
             initialTitleY = titleView.getY();
             initialTitleX = titleView.getX();
             titleWidth = titleView.getWidth();
+            titleHeight = titleView.getHeight();
+            hiddenTitleHeight = hiddenTitleView.getHeight();
             centerTranslateX = (screenWidth - titleWidth) / 2 - initialTitleX;
         }
         // 收起时标题缩放到隐藏标题的高度

@@ -20,17 +20,17 @@ public class MyRecyclerView extends SwipeRecyclerView {
         this.horizontalView = v;
     }
 
-    private MyRecyclerView(Context context) {
+    public MyRecyclerView(Context context) {
         super(context);
         initTouchSlop();
     }
 
-    private MyRecyclerView(Context context, AttributeSet attrs) {
+    public MyRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         initTouchSlop();
     }
 
-    private MyRecyclerView(Context context, AttributeSet attrs, int defStyle) {
+    public MyRecyclerView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         initTouchSlop();
     }

@@ -117,7 +117,8 @@ public class SubjectPresenter implements SubjectContract.Presenter {
                     return;
                 EmotionResponse response = (EmotionResponse) sObj ;
                 if (response.getData() != null && response.getData().size() > 0){
-                    view.showImagesError();
+                    view.showImages(response.getData(),
+                            response.getData().size() >= size ? false : true, page);
                 }else {
                     view.showImagesError();
                 }

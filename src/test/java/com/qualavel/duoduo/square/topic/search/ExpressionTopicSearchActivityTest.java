@@ -1,6 +1,7 @@
 package com.qualavel.duoduo.square.topic.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -63,5 +64,25 @@ public class ExpressionTopicSearchActivityTest {
         assertEquals("猫", server.received(SEARCH).get(0).getAsJsonObject().get("keyword").getAsString());
         assertEquals(2, results.getAdapter().getItemCount());
         assertEquals(View.GONE, activity.findViewById(R.id.id_empty_topic_result_ll).getVisibility());
+    }
+
+    @Test
+    public void aFailedSearchClosesItsLoadingDialog() throws Exception {
+        server.putError(SEARCH, 500, "服务器繁忙");
+        ExpressionTopicSearchActivity activity = Robolectric.buildActivity(ExpressionTopicSearchActivity.class,
+                new Intent(app, ExpressionTopicSearchActivity.class)).setup().get();
+
+        SearchView searchView = activity.findViewById(R.id.id_topic_search_view);
+        searchView.edit_search.setText("猫");
+        searchView.edit_search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+
+        View empty = activity.findViewById(R.id.id_empty_topic_result_ll);
+        long end = System.currentTimeMillis() + 10000;
+        while (empty.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertFalse(activity.getLoadingDialog().isShowing());
     }
 }

@@ -174,7 +174,7 @@ public class ExpressionTopicSearchActivity extends BaseActivity {
     }
 
     private void searchTopic(String keyword) {
-        // Shown before the request and dismissed in the success callback.
+        // Shown before the request and dismissed in both callbacks.
         showLoadingDialog();
         if (presenter != null) {
             presenter.searchTopics(keyword, new IGetResultListener() {
@@ -220,6 +220,7 @@ public class ExpressionTopicSearchActivity extends BaseActivity {
                 @Override
                 public void fial(Object object) {
                     if (destroyed) return;
+                    dismissLoadingDialog();
                     showEmptyState();
                 }
             });

@@ -106,7 +106,11 @@ class GuideAdClickListener implements View.OnClickListener {
                         intent.setAction("android.intent.action.VIEW");
                         Uri uri = Uri.parse(fileBean.targetValue.value);
                         intent.setData(uri);
-                        presenter.getActivity().startActivity(intent);
+                        try {
+                            presenter.getActivity().startActivity(intent);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 }, 1000);
             } catch (Exception e) {
@@ -132,7 +136,11 @@ class GuideAdClickListener implements View.OnClickListener {
 
                 }
             }
-            presenter.getActivity().startActivity(intent);
+            try {
+                presenter.getActivity().startActivity(intent);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             presenter.getActivity().finish();
         }
         presenter.adJumping = false;

@@ -68,6 +68,8 @@ class GuideAdFailedListener implements IOpenAdFailedListener {
                             presenter.getView().showAd(data);
                         }
                         presenter.handleAdDismiss();
+                    } else if (presenter.getView() != null) {
+                        presenter.getView().showGuide();
                     }
                 }
 

@@ -89,6 +89,7 @@ public class TransparentActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        EventBus.getDefault().removeStickyEvent(event);
         finish();
     }
 

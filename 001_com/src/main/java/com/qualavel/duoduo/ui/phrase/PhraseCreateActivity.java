@@ -327,6 +327,7 @@ public class PhraseCreateActivity extends BaseActivity implements OnPullPhraseSh
 
         if (group == null) {//默认创建
             group = new PhraseGroupData();
+            groupId = 0;
             phraseSubList = new ArrayList<>();
 
             setupTabAdapter();
@@ -467,10 +468,9 @@ public class PhraseCreateActivity extends BaseActivity implements OnPullPhraseSh
         try {
             group = this.group.clone();
             int size = group.bags.size();
-            // At exactly 20 bags the list is taken to hold no add-tab entry, so nothing is
-            // dropped. Below 20, the last entry is the add tab. For example, 4 entries submit 3
-            // bags.
-            if (size < 20) {
+            // A trailing add-tab entry is dropped whenever present. For example, 4 entries
+            // ending in the add tab submit 3 bags.
+            if (size > 0 && group.bags.get(size - 1).isShowAddFlag) {
                 group.bags = group.bags.subList(0, size - 1);
             }
             for (PhraseSubData phraseSubData : group.bags) {
@@ -847,10 +847,10 @@ public class PhraseCreateActivity extends BaseActivity implements OnPullPhraseSh
         if (pageViews != null && pageViews.size() > 0) {
             pageViews.clear();
         }
-        // Builds one page per real bag, using the same 20 rule as buildSubmitData. For example, 5
-        // entries give 4 pages, while 20 entries give 20 pages.
+        // Builds one page per real bag, skipping a trailing add tab as buildSubmitData does. For
+        // example, 5 entries ending in the add tab give 4 pages.
         int p = phraseSubList.size();
-        if (p != 20){
+        if (p > 0 && phraseSubList.get(p - 1).isShowAddFlag){
             p = p - 1;
         }
         for (int i = 0; i < p; i++) {

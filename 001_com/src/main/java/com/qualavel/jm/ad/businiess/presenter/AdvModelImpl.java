@@ -143,6 +143,9 @@ public class AdvModelImpl implements IAdvModel {
                 @Override
                 public void reqSuccess(List<BaseAdEntity> list) {
                     if (list != null && list.size() > 0) {
+                        if (mContext instanceof Activity && ((Activity) mContext).isDestroyed()) {
+                            return;
+                        }
                         // Only the first returned entity is shown.
                         AdDialog dialog = new AdDialog(mContext, list.get(0));
                         dialog.show();

@@ -180,6 +180,37 @@ public class GuideActivityTest {
         }
     }
 
+    @Test
+    public void aStillWebpSplashAdCountsDownToo() throws Exception {
+        acceptPolicyAndEnableKeyboard();
+        UserModeUtils.setCompleteUserMode(app);
+        ParameterConfig config = new ParameterConfig();
+        config.openScreenFlag = 1;
+        ConfigUtils.saveConfig(config);
+        // A WebP without animation decodes to a plain bitmap drawable.
+        File image = new File(app.getCacheDir(), "splash.webp");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(36, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.WEBP_LOSSLESS, 100, out);
+        }
+        AppServer server = new AppServer().start();
+        UserUtils.setToken("token-1");
+        try {
+            server.put("/emotion/openscreen/list", JsonParser.parseString("[{\"imageUrl\":\"" + Uri.fromFile(image)
+                    + "\",\"targetType\":\"-1\",\"targetValue\":{\"value\":\"\"}}]"));
+            GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+            View jump = guide.findViewById(R.id.guide_jump_btn);
+            long end = System.currentTimeMillis() + 10000;
+            while (jump.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(10);
+            }
+            assertEquals(View.VISIBLE, jump.getVisibility());
+        } finally {
+            server.stop();
+            ReflectionHelpers.setStaticField(ConfigUtils.class, "config", null);
+        }
+    }
+
     private void acceptPolicyAndEnableKeyboard() {
         SPUtils.setPolicy(app, true);
         SPUtils.setOldPolicy(app, true);

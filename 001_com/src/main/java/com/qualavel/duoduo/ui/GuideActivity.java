@@ -321,10 +321,10 @@ public class GuideActivity extends BaseMvpActivity implements IGuideView {
 
         @Override
         public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
-            // Only a WebpDrawable reaches showAdImage; any other decoded type leaves the ad views
-            // hidden.
-            if (resource instanceof WebpDrawable) {
-                showAdImage(adBean, (WebpDrawable) resource);
+            // An animated WebP decodes to a WebpDrawable and a still one to a BitmapDrawable; both
+            // reach showAdImage.
+            if (resource instanceof Drawable) {
+                showAdImage(adBean, (Drawable) resource);
             }
             return false;
         }

@@ -136,8 +136,8 @@ public class CustomAdDialog extends BaseDialog {
     }
 
     /**
-     * Returning false lets Glide still deliver the resource to mAdView. Only a WebpDrawable
-     * reaches showAdView, so other types never start the countdown.
+     * Returning false lets Glide still deliver the resource to mAdView. Any drawable, animated or
+     * static, reaches showAdView and starts the countdown.
      */
     class WebpRequestListener implements RequestListener {
 
@@ -157,8 +157,8 @@ public class CustomAdDialog extends BaseDialog {
 
         @Override
         public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
-            if (resource instanceof WebpDrawable) {
-                CustomAdDialog.this.showAdView(mContext, mBean, (WebpDrawable) resource);
+            if (resource instanceof Drawable) {
+                CustomAdDialog.this.showAdView(mContext, mBean, (Drawable) resource);
             }
             return false;
         }
@@ -342,20 +342,22 @@ public class CustomAdDialog extends BaseDialog {
             Intent miniIntent = new Intent();
             miniIntent.setAction(Intent.ACTION_VIEW);
             Map<String, String> params = new HashMap<>();
-            // When the value is empty or not valid JSON, the intent is started with no data.
+            // When the value is empty or not valid JSON, no intent is started.
             if (!TextUtils.isEmpty(itemBean.targetValue.value)) {
                 try {
                     params.put("route", "wx_mini_program");
                     MiniProgramBean miniBean = new Gson().fromJson(itemBean.targetValue.value, MiniProgramBean.class);
                     params.put("mini_id", miniBean.miniId);
-                    params.put("url", miniBean.url);
+                    params.put("url", miniBean.url == null ? null : URLEncoder.encode(miniBean.url, "UTF-8"));
 
                     Uri uri = parseUri(params);
                     miniIntent.setData(uri);
                 } catch (Exception e) {
                 }
             }
-            context.startActivity(miniIntent);
+            if (miniIntent.getData() != null) {
+                context.startActivity(miniIntent);
+            }
 
             dismiss();
         }

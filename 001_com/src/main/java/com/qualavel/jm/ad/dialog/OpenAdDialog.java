@@ -24,6 +24,7 @@ public class OpenAdDialog extends BaseDialog {
     private FrameLayout cpcSplash;
     private TextView btnJumpTextView;
     private OpenAdListener openAdListener;
+    private CountDownTimer countDownTimer;
 
     public OpenAdDialog(Context context) {
         super(context, R.style.FullScreenDialog);
@@ -79,7 +80,7 @@ public class OpenAdDialog extends BaseDialog {
 
     private void startCountDown(int countDownTime) {
         // Seconds become milliseconds, e.g. 5 gives 5000 ms with 1000 ms ticks.
-        new CountDownTimer(countDownTime * 1000, 1000) {
+        countDownTimer = new CountDownTimer(countDownTime * 1000, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -99,6 +100,10 @@ public class OpenAdDialog extends BaseDialog {
      * time-over alike.
      */
     private void closeDialog() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         if (openAdListener != null) {
             openAdListener.onAdClose();
         }

@@ -80,6 +80,8 @@ public class CpcRequest extends AdRequest {
                     @Override
                     public void onAdFailed(String errMsg) {
                         onAdFail(0, errMsg);
+                        // Stops the timer, so that the caller is not also told of a timeout.
+                        cancelCountDown();
                         // The manager's object is destroyed only after the failure has been
                         // posted.
                         cpcAdManager.destoryObj();

@@ -9,6 +9,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -61,6 +63,27 @@ public class CommunityCollectionActivityTest {
         open();
         assertEquals("1", server.received(FAVOURITES).get(0).getAsJsonObject().get("page").getAsString());
         assertEquals("40", server.received(FAVOURITES).get(0).getAsJsonObject().get("size").getAsString());
+    }
+
+    @Test
+    public void draggingToTheEndOfAFullPageAsksForTheNextPage() throws Exception {
+        StringBuilder page = new StringBuilder("{\"list\":[{\"imgId\":\"0\"}");
+        for (int i = 1; i < 40; i++) {
+            page.append(",{\"imgId\":\"").append(i).append("\"}");
+        }
+        server.put(FAVOURITES, JsonParser.parseString(page.append("]}").toString()));
+        Intent intent = new Intent(app, CommunityCollectionActivity.class);
+        CommunityCollectionActivity activity = Robolectric.buildActivity(CommunityCollectionActivity.class, intent).setup().get();
+        SwipeRecyclerView grid = activity.findViewById(R.id.id_data_list);
+        await(() -> grid.getOriginAdapter().getItemCount() == 40);
+        shadowOf(Looper.getMainLooper()).idle();
+        long now = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        for (int y = 350; y >= -4600; y -= 50) {
+            grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        await(() -> server.received(FAVOURITES).size() == 2);
+        assertEquals("2", server.received(FAVOURITES).get(1).getAsJsonObject().get("page").getAsString());
     }
 
     @Test

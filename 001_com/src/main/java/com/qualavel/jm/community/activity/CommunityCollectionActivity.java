@@ -160,7 +160,7 @@ public class CommunityCollectionActivity extends BaseMvpActivity<ICommunityColle
         } else {
             mAdapter.addData(list);
         }
-        mDataRv.loadMoreFinish(false, false);
+        mDataRv.loadMoreFinish(false, true);
     }
 
     @Override

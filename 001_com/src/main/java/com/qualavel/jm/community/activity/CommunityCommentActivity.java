@@ -326,14 +326,14 @@ public class CommunityCommentActivity extends BaseMvpActivity<ICommunityCommentV
             if (item == null) return false;
             int id = view.getId();
             if (id == R.id.id_comment_container_ll) {
-                if (LoginGuideDialog.showLoginDialog(CommunityCommentActivity.this)) return false;
+                if (LoginGuideDialog.showLoginDialog(CommunityCommentActivity.this)) return true;
                 replyId = String.valueOf(item.id);
                 replyUserId = String.valueOf(item.userId);
                 showCommentDialog(item.userName, replyId, item.canDelete());
                 ReportUtils.report3445(subjectId, commentId);
+                return true;
             }
-            // The long-press listener always returns false, including after it opens the choose
-            // dialog.
+            // False on every other path.
             return false;
         });
 
@@ -625,9 +625,7 @@ public class CommunityCommentActivity extends BaseMvpActivity<ICommunityCommentV
             // fourth request that returns nothing.
             if (page == 1) {
                 mAdapter.setNewData(list);
-                if (list.size() < 20) {
-                    mDataRv.loadMoreFinish(false, false);
-                }
+                mDataRv.loadMoreFinish(false, list.size() >= 20);
             } else {
                 mAdapter.addData(list);
                 mDataRv.loadMoreFinish(false, true);

@@ -273,5 +273,9 @@ public class CommunityTopicSearchResultActivity extends BaseMvpActivity<ICommuni
             return;
         }
         dismissLoadingDialog();
+        if (page > 1) {
+            page--;
+            mDataRv.loadMoreFinish(false, true);
+        }
     }
 }

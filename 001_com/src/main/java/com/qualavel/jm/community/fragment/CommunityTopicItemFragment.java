@@ -77,6 +77,7 @@ public class CommunityTopicItemFragment extends BaseMvpFragment<ICommunityView, 
         if (detailList != null && detailList.size() > 0) {
             page = 1;
             loadListSuccess(detailList);
+            detailList = null;
         } else {
             page = 1;
             mPresenter.loadList(getActivity(), page, mId);
@@ -157,6 +158,10 @@ public class CommunityTopicItemFragment extends BaseMvpFragment<ICommunityView, 
             return;
         }
         dismissLoadingDialog();
+        if (page > 1) {
+            page--;
+        }
+        mDataRv.loadMoreFinish(false, true);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

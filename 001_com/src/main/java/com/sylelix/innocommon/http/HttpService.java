@@ -120,7 +120,7 @@ public class HttpService {
                     OutputStream outputStream = connection.getOutputStream();
                     DataOutputStream dos = new DataOutputStream(outputStream);
                     // 生成通信参数数据
-                    dos.writeBytes(mData);
+                    dos.write(mData.getBytes("UTF-8"));
                     dos.flush();
                     dos.close();
                     outputStream.close();

@@ -23,7 +23,7 @@ public class ActivityLifeListener implements Application.ActivityLifecycleCallba
     private ActivityLifeCallbackListener activityLifeCallbackListener;
     /**
      * Static and shared by all instances: created minus destroyed activities. When it reaches 0 or
-     * below, onActivityDestroyed reports app_exit.
+     * below, onActivityDestroyed reports app_exit, unless the activity is changing configuration.
      */
     private static int activity_num = 0;
 
@@ -54,7 +54,9 @@ public class ActivityLifeListener implements Application.ActivityLifecycleCallba
     public void onActivityDestroyed(Activity activity) {
         try {
             activity_num--;
-            isCloseApp();
+            if (!activity.isChangingConfigurations()) {
+                isCloseApp();
+            }
             NetworkConnectChangedReceiver.unregist();
         } catch (Exception e) {
             Tools.e(e);

@@ -10,6 +10,7 @@ import com.sylelix.innocommon.model.DBApi;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  *  电池信息
@@ -82,7 +83,7 @@ public class BatteryReceiver extends BroadcastReceiver{
             sb.append(NumberFormat("" + Tools.Variance(levels)) + ",");
             int voltage = intent.getIntExtra("voltage", 0);
             // Voltage in millivolts; for example 4123 is written "4.123".
-            sb.append(voltage / 1000).append(".").append(voltage % 1000).append(",");
+            sb.append(voltage / 1000).append(".").append(String.format(Locale.US, "%03d", voltage % 1000)).append(",");
 
             int temperature = intent.getIntExtra("temperature", 0);
             // Tenths of a degree Celsius; for example 315 is written "31.5".

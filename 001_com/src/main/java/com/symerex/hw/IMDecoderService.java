@@ -246,6 +246,9 @@ public final class IMDecoderService {
     }
 
     public static boolean allowCommit() {
+        if (mHwCommit != null && mHwCommit.length() > 0) {
+            return true;
+        }
         if (mHwResult != null && mHwResult.size() > 0) {
             // In handwriting mode, a commit is allowed only once a non-empty candidate has been
             // chosen.
@@ -257,8 +260,11 @@ public final class IMDecoderService {
 
     public static String getCommitString() {
         if (allowCommit()) {
-            if (mHwResult != null && mHwResult.size() > 0) {
-                return mHwCommit;
+            if (mHwCommit != null && mHwCommit.length() > 0) {
+                // The chosen char is committed once, so later commits read the engine again.
+                String commit = mHwCommit;
+                mHwCommit = null;
+                return commit;
             }
             char[] _upScreen = WWHandWrite
                     .imGetGlobals_outputInfo_upscreenStr();

@@ -36,7 +36,7 @@ public class SingleLineZoomTextView extends TextView {
                     - this.getCompoundDrawablePadding() - drawableSize;
             // Steps down one pixel per pass. The size only ever decreases here, so a later shorter
             // text keeps the reduced size.
-            while (measureTextWidth(textSize,text) > availableWidth){
+            while (textSize > 1 && measureTextWidth(textSize,text) > availableWidth){
                 textSize--;
                 paint.setTextSize(textSize);
             }

@@ -104,8 +104,13 @@ public class ParseResourceUtils {
         int indexStart = start + type.header.headerSize;
         int dataStart = start + type.entriesStart;
         if ((type.res0 & FLAG_SPARSE) != 0) {
-            java.util.Arrays.fill(offsets, -1);
             int count = (type.entriesStart - type.header.headerSize) / 4;
+            int size = offsets.length;
+            for (int i = 0; i < count; i++) {
+                size = Math.max(size, (Utils.byte2Short(src, indexStart + i * 4) & 0xffff) + 1);
+            }
+            offsets = new int[size];
+            java.util.Arrays.fill(offsets, -1);
             for (int i = 0; i < count; i++) {
                 int idx = Utils.byte2Short(src, indexStart + i * 4) & 0xffff;
                 int offset = (Utils.byte2Short(src, indexStart + i * 4 + 2) & 0xffff) * 4;

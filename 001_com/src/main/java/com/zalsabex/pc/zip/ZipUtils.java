@@ -27,10 +27,9 @@ public class ZipUtils {
         // Opens the archive twice: ZipInputStream walks the entries and ZipFile supplies each
         // entry's bytes. Any exception is printed and swallowed, so callers get no error, and
         // files already written stay on disk.
-        try {
-            File file = new File(zipfile);
-            ZipFile zf = new ZipFile(file);
-            ZipInputStream in = new ZipInputStream(new FileInputStream(file));
+        File file = new File(zipfile);
+        try (ZipFile zf = new ZipFile(file);
+                ZipInputStream in = new ZipInputStream(new FileInputStream(file))) {
             ZipEntry entry;
             while ((entry = in.getNextEntry()) != null) {
                 String zipEntryName = entry.getName();
@@ -39,6 +38,10 @@ public class ZipUtils {
                 File file1 = new File(descDir + File.separator + zipEntryName);
                 // skip entries that would be written outside the target directory
                 if (!file1.getCanonicalPath().startsWith(new File(descDir).getCanonicalPath() + File.separator)) {
+                    continue;
+                }
+                if (entry.isDirectory()) {
+                    file1.mkdirs();
                     continue;
                 }
                 if (!file1.getParentFile().exists()) {
@@ -90,9 +93,9 @@ public class ZipUtils {
             CheckedOutputStream cos = new CheckedOutputStream(out, new CRC32());  
             zipOut = new ZipOutputStream(cos);  
             String baseDir = "";  
-            // Only the children of src are added, each relative to the archive root. For example,
-            // src/a/b.txt becomes entry a/b.txt and src itself gets no entry.
-            File[] files=srcFile.listFiles();
+            // For a directory src, only its children are added, each relative to the archive root. For example,
+            // src/a/b.txt becomes entry a/b.txt and src itself gets no entry. A single file src is added by its name.
+            File[] files = srcFile.isDirectory() ? srcFile.listFiles() : new File[] { srcFile };
             for (int i = 0; i < files.length; i++) {
 				compress(files[i], zipOut, baseDir);
 			}

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import common.support.R;
@@ -50,5 +51,20 @@ public class NiceDialogTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, dismissed[0]);
         assertFalse(dialog.isAdded());
+    }
+
+    @Test
+    public void dialogRecreatedWithItsScreenShowsItsLayout() {
+        ActivityController<AppCompatActivity> screen = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        NiceDialog.init().setLayoutId(R.layout.base_loading_dialog).show(screen.get().getSupportFragmentManager());
+        ShadowLooper.idleMainLooper();
+
+        // The screen turns: the system recreates it and the dialog with it.
+        screen.recreate();
+        ShadowLooper.idleMainLooper();
+
+        BaseNiceDialog restored = (BaseNiceDialog) screen.get().getSupportFragmentManager().findFragmentByTag("NiceDialog");
+        assertTrue(restored.getDialog().isShowing());
+        assertNotNull(restored.getDialog().findViewById(R.id.base_loading_text));
     }
 }

@@ -1,5 +1,6 @@
 package common.support.base.dialog;
 
+import android.os.Bundle;
 import android.view.View;
 
 /**
@@ -28,6 +29,20 @@ public class NiceDialog extends BaseNiceDialog {
     @Override
     public int intLayoutId() {
         return mLayoutId;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mLayoutId = savedInstanceState.getInt("nice_dialog_layout_id", mLayoutId);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("nice_dialog_layout_id", mLayoutId);
     }
 
     @Override

@@ -315,7 +315,7 @@ public class TaskDownloadManager {
                            final String fileName, final DownLoadListener downLoadListener) {
         this.downLoadListener = downLoadListener;
         this.userTask = userTask;
-        if (downloadStatus == 1) {
+        if (downloadStatus == 1 && localFile != null && localFile.exists()) {
             try {
 
                 if (downLoadListener != null) {
@@ -358,6 +358,8 @@ public class TaskDownloadManager {
                         if (downLoadListener != null) {
                             downLoadListener.installStart();
                         }
+                        TaskDownloadManager.this.userTask = userTask;
+                        TaskDownloadManager.this.downLoadListener = downLoadListener;
                         TaskDownloadManager.this.registerReciver(BaseApp.getContext());
                         TaskDownloadManager.this.install(BaseApp.getContext(), file.getPath());
                     }
@@ -396,15 +398,17 @@ public class TaskDownloadManager {
 
 
     public class InstallReceiver extends BroadcastReceiver {
+        private final UserTask task = userTask;
+        private final DownLoadListener listener = downLoadListener;
 
         @Override
         public void onReceive(Context context, Intent intent) {
             String action=intent.getAction();
             if (Intent.ACTION_PACKAGE_ADDED.equals(action)){
                 String dataString =intent.getDataString();
-                if (!TextUtils.isEmpty(dataString) && dataString.contains(userTask.packageName)){
-                    if (downLoadListener!=null){
-                        downLoadListener.installSuccess();
+                if (!TextUtils.isEmpty(dataString) && dataString.contains(task.packageName)){
+                    if (listener!=null){
+                        listener.installSuccess();
                     }
                     BaseApp.getContext().unregisterReceiver(this);
                 }

@@ -156,7 +156,7 @@ public class UpdateDialog extends BaseDialog {
             dialog.setContentView(layout);
             final Window dialogWindow = dialog.getWindow();
             dialogWindow.setLayout(UIUtils.dipToPx(300), ViewGroup.LayoutParams.WRAP_CONTENT);
-            dialog.setOnCancelListener(dialog1 -> {
+            dialog.setOnDismissListener(dialog1 -> {
                 if (EventBus.getDefault().isRegistered(dialog)) {
                     EventBus.getDefault().unregister(dialog);
                 }

@@ -95,7 +95,7 @@ public class ActiveHelper {
                         SPUtils.put(BaseApp.getContext(), "active_ad_user", false);
                     }
                     // Every successful upload, including explicit types, sets the retention date
-                    // to the next local calendar day as yyyy-MM-dd.
+                    // to the next local calendar day as yyyy-MM-dd; a second-retention upload clears it.
                     try {
                         Date now = new Date();
                         Calendar calendar = new GregorianCalendar();
@@ -104,7 +104,7 @@ public class ActiveHelper {
                         Date tomorrow = calendar.getTime();
                         //格式化日期, 输出人工看得习惯的日期格式
                         final String format = new SimpleDateFormat("yyyy-MM-dd").format(tomorrow);
-                        SPUtils.put(BaseApp.getContext(), "active_second_time", format);
+                        SPUtils.put(BaseApp.getContext(), "active_second_time", type == TYPE_SECOND_RETENTION ? "" : format);
                         common.support.utils.Logger.i("guideActivity tomorrow:" + format);
                     } catch (Exception e) {
                         common.support.utils.Logger.i("guideActivity Exception tomorrow:" + e.getMessage());

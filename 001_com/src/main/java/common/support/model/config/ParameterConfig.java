@@ -444,8 +444,8 @@ public class ParameterConfig implements Serializable {
                 ", adOpenScreenConfig='" + adOpenScreenConfig + "'clouldAssociateShow=" + clouldAssociateShow +
                 ", ossEndpoint='" + ossEndpoint + '\'' +
                 ", ossBucket='" + ossBucket + '\'' +
-                ", ossAccessKeyId='" + ossAccessKeyId + '\'' +
-                ", ossAccessKeySecret='" + ossAccessKeySecret + '\'' +
+                ", ossAccessKeyId='" + (ossAccessKeyId == null ? null : "***") + '\'' +
+                ", ossAccessKeySecret='" + (ossAccessKeySecret == null ? null : "***") + '\'' +
                 ", qqGroupNum='" + qqGroupNum + '\'' +
                 ", qqGroupKey='" + qqGroupKey + '\'' +
                 ", weChatAccount='" + weChatAccount + '\'' +

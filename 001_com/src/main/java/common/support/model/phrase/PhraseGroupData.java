@@ -118,6 +118,9 @@ public class PhraseGroupData implements Parcelable, Cloneable {
     @Override
     public PhraseGroupData clone() throws CloneNotSupportedException {
         PhraseGroupData clone = (PhraseGroupData) super.clone();// 浅复制
+        if (bags == null) {
+            return clone;
+        }
         List<PhraseSubData> clones = new ArrayList<>();
         for (PhraseSubData bag : bags) {
             clones.add(bag.clone());

@@ -3,6 +3,7 @@ package common.support.model.response.home;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -39,7 +40,7 @@ public class NoTimeRewardResp implements Parcelable {
         rank = in.readInt();
         code = in.readString();
         isFullScreen = in.readInt();
-        in.readList(events, EventsBean.class.getClassLoader());
+        events = in.readArrayList(EventsBean.class.getClassLoader());
     }
 
     public int getId() {
@@ -168,7 +169,7 @@ public class NoTimeRewardResp implements Parcelable {
      * Coin range for one event: coin is the lower bound and maxCoin the upper bound, for example
      * coin 11 for eventId 3.
      */
-    public static class EventsBean {
+    public static class EventsBean implements Serializable {
 
         /**
          * coin : 11

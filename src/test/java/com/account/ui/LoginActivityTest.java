@@ -150,4 +150,25 @@ public class LoginActivityTest {
         assertEquals("visitor-9", UserUtils.getToken());
         assertFalse(UserUtils.isLogin());
     }
+
+    @Test
+    public void visitorLoginAnsweredWithoutAnAccountTellsItsCallers() throws Exception {
+        UserUtils.setToken("");
+        server.put(LOGIN, JsonNull.INSTANCE);
+        final int[] failed = new int[1];
+        LoginListener listener = new LoginListener() {
+            @Override
+            public void onLoginSuccess() {
+            }
+
+            @Override
+            public void onLoginFail(int code, String msg) {
+                failed[0]++;
+            }
+        };
+        LoginNetManager.getInstance().doVisiter(app, listener);
+        LoginNetManager.getInstance().doVisiter(app, listener);
+        await(() -> failed[0] == 2);
+        assertEquals(1, server.received(LOGIN).size());
+    }
 }

@@ -124,6 +124,16 @@ public class LoginNetManager {
                                     loginListenerList.clear();
                                 }
                             }
+                        } else {
+                            if(loginListener != null){
+                                loginListener.onLoginFail(0, "");
+                            }
+                            if(loginListenerList.size() > 0){
+                                for (LoginListener listener : loginListenerList){
+                                    listener.onLoginFail(0, "");
+                                }
+                                loginListenerList.clear();
+                            }
                         }
                     } else {
                         if(loginListener != null){

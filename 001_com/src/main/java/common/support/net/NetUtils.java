@@ -408,8 +408,8 @@ public class NetUtils {
     }
 
     /**
-     * Exceptions from execute or parsing are caught and dropped, so the listener then receives no
-     * callback at all.
+     * Exceptions from execute or parsing are caught and reported to the listener as code 0 with
+     * the generic failure message.
      */
     private static <T> void requestParamsSync(Context context, String url, Class<T> cls, OnGetNetDataListener listener) {
         HttpParams params = new HttpParams();
@@ -451,7 +451,7 @@ public class NetUtils {
                 }
 
             } catch (Exception e) {
-
+                listener.onFail(0, BaseApp.getContext().getString(R.string.getdata_fail), null);
             }
         }
     }
@@ -1458,7 +1458,7 @@ public class NetUtils {
             }
 
         } catch (Exception e) {
-
+            listener.onFail(0, BaseApp.getContext().getString(R.string.getdata_fail), null);
         }
 
 

@@ -50,7 +50,7 @@ public class GlideImageStrategy implements IImageLoaderStrategy {
             mOptions.placeholder(op.getHolderDDrawable());
         }
         if (op.getErrorDrawable() != -1) {
-            mOptions.fallback(op.getErrorDrawable());
+            mOptions.error(op.getErrorDrawable());
         }
 
         if (op.getDiskCacheStrategy() != ImageLoaderOptions.DiskCacheStrategy.DEFAULT) {

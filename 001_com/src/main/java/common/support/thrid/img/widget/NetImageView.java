@@ -46,7 +46,7 @@ public class NetImageView extends AppCompatImageView {
     int fadeDuration = 0;
     boolean isCircle = false;
     int imgScaleType = -1;
-    float rotateRotationAngle = -1;
+    float rotateRotationAngle = 0;
 
     /**
      * Custom view loads image instance.
@@ -274,7 +274,7 @@ public class NetImageView extends AppCompatImageView {
         }
 
         if (failureImg != -1) {
-            load.fallback(failureImg);
+            load.error(failureImg);
         }
         // Each Glide transform() call replaces the earlier one, so a set imgScaleType below
         // overrides this circle crop.
@@ -386,7 +386,7 @@ public class NetImageView extends AppCompatImageView {
         }
 
         if (failureImg != -1 && load != null) {
-            load.fallback(failureImg);
+            load.error(failureImg);
         }
         if (isCircle && load != null) {
             load.transform(new CenterCrop(), new CircleCrop());

@@ -248,9 +248,9 @@ public class TxtDrawUtils {
     private static void getFormatTexts(List<String> re, int height,
                                        TextPaint mPaint, int charHeight, String mTemp, int startYA) {
 
-        // The available height is the area height minus startYA. It must stay above zero, because
+        // The available height is the area height. It must stay above zero, because
         // it is used as a divisor below.
-        int textViewHeight = height - startYA;
+        int textViewHeight = height;
         int textHeight = getDesiredHeight(mPaint, mTemp);
         if (textHeight > textViewHeight) {
             // temp is the number of characters that fit in one column. Example: 280 px available
@@ -427,14 +427,14 @@ public class TxtDrawUtils {
 
 
         StaticLayout layout = null;
+        StaticLayout strokeLayout = null;
 
         if (hasOutline) {
             CharSequence sourSubHTML = text;
 
             // The outline layout uses the same text, width and alignment as the fill layout, so
             // the glyphs line up.
-            layout = new StaticLayout(sourSubHTML, mStrokePaint, textViewWidth, Layout.Alignment.ALIGN_CENTER, 1, 0, true);
-            layout.draw(canvas);
+            strokeLayout = new StaticLayout(sourSubHTML, mStrokePaint, textViewWidth, Layout.Alignment.ALIGN_CENTER, 1, 0, true);
         }
 
         CharSequence sourSubHTML = text;
@@ -456,6 +456,9 @@ public class TxtDrawUtils {
             canvas.drawRect(rect, paint);
         }
 
+        if (strokeLayout != null) {
+            strokeLayout.draw(canvas);
+        }
         layout.draw(canvas);
 
     }

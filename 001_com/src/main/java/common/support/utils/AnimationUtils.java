@@ -184,20 +184,27 @@ public class AnimationUtils {
         animator2.setRepeatCount(4);
 
         animatorSet.addListener(new Animator.AnimatorListener() {
+            private boolean canceled;
+
             @Override
             public void onAnimationStart(Animator animator) {
+                canceled = false;
             }
 
             @Override
             public void onAnimationEnd(Animator animator) {
                 // The delay takes effect only from the second pass on. The first start below runs
                 // immediately.
+                if (canceled) {
+                    return;
+                }
                 animatorSet.setStartDelay(500);
                 animatorSet.start();
             }
 
             @Override
             public void onAnimationCancel(Animator animator) {
+                canceled = true;
             }
 
             @Override

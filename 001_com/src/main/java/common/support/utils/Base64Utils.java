@@ -40,7 +40,7 @@ public class Base64Utils {
             data = new byte[inputStream.available()];
             inputStream.read(data);
             // Produces a data URI such as "data:image/png;base64,...".
-            resault = "data:" + opt.outMimeType + ";base64," + Base64.encodeToString(data, Base64.NO_CLOSE);
+            resault = "data:" + opt.outMimeType + ";base64," + Base64.encodeToString(data, Base64.NO_WRAP);
         }catch(Exception e){
             e.printStackTrace();
         }finally{

@@ -4,15 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.qualavel.duoduo.HomeServer;
+import com.account.ui.LoginActivityTest;
 import com.brinotia.jb.combusiness.R;
 import com.jk.jsbridgecore.BridgeX5WebView;
 
@@ -28,6 +32,7 @@ import common.support.utils.UserUtils;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Base64;
 
 /** An H5 task page: the route opens the page's URL, and the page's bridge call "getHeaders" is answered with the signed-in user's headers. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +91,28 @@ public class TaskWebViewActivityTest {
         File copy = new File(activity.getLocalSharePath("http://localhost/share/thumb", thumb));
 
         assertEquals("jpeg", new String(Files.readAllBytes(copy.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aPictureChosenForThePageReachesItWhole() throws Exception {
+        TaskWebViewActivity activity = open();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowWebView web = shadowOf((WebView) ((BridgeX5WebView) activity.findViewById(R.id.webView)).getView());
+        Object page = web.getJavascriptInterface("WebViewJavascriptBridgeNative");
+        java.lang.reflect.Method post = page.getClass().getMethod("postMessage", String.class);
+        post.setAccessible(true);
+        post.invoke(page, "{\"handlerName\":\"openAlbum\",\"data\":\"\",\"callbackId\":\"cb_2\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The user picks a picture in the chooser the page opened.
+        byte[] picture = new byte[200];
+        File file = new File(activity.getCacheDir(), "picked.png");
+        Files.write(file.toPath(), picture);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+
+        LoginActivityTest.await(() -> String.valueOf(web.getLastEvaluatedJavascript()).contains("cb_2"));
+        assertTrue(web.getLastEvaluatedJavascript().contains(";base64," + Base64.getEncoder().encodeToString(picture)));
     }
 
     private TaskWebViewActivity open() throws Exception {

@@ -123,6 +123,9 @@ public final class ConfigUtils {
      */
     private static void loadConfigFromSP() {
         final String jsonAccount = (String) SPUtils.get(BaseApp.getContext(), CONFIG_KEY, "");
+        if (TextUtils.isEmpty(jsonAccount)) {
+            return;
+        }
         RxTools.newThread(new RxTools.IRxNewThread<ParameterConfig>() {
             @Override
             public ParameterConfig onExecute(Object value) {

@@ -163,7 +163,7 @@ public class DownloadUtil {
     private static boolean isDownLoaded(Context context, UserTask task) {
         String downloadFileKey = "";
         if (TextUtils.isEmpty(task.apkSource)) {
-            downloadFileKey = "task_app_open_file_" + task.packageName;
+            downloadFileKey = "task_app_download_file_" + task.packageName;
         } else if ("1".equals(task.apkSource)) {
             downloadFileKey = "task_app_download_file_" + task.packageName;
         } else if ("2".equals(task.apkSource)) {

@@ -50,7 +50,7 @@ public class ImgCropUtils {
         if (scale < SMALL_RATIO) {
             opts.inJustDecodeBounds = false;
             Bitmap bitmap = BitmapFactory.decodeFile(originalBitmap, opts);
-            bitmap = scaleBitmap(bitmap, DEFAULT_WIDTH / width);
+            bitmap = scaleBitmap(bitmap, DEFAULT_WIDTH / bitmap.getWidth());
             bitmap = cropBitmapWithY(bitmap, (int) DEFAULT_WIDTH, (int) (4 * DEFAULT_HEIGHT / 3));
             saveBitmap(bitmap, destinationPath);
         } else if (scale >= SMALL_RATIO && scale <= BIG_RATIO) {
@@ -59,7 +59,7 @@ public class ImgCropUtils {
                 if (width > DEFAULT_WIDTH) {
                     opts.inJustDecodeBounds = false;
                     Bitmap bitmap = BitmapFactory.decodeFile(originalBitmap, opts);
-                    bitmap = scaleBitmap(bitmap, DEFAULT_WIDTH / width);
+                    bitmap = scaleBitmap(bitmap, DEFAULT_WIDTH / bitmap.getWidth());
                     saveBitmap(bitmap, destinationPath);
                 } else {
                     FileCopyUtils.copyFile(originalBitmap, destinationPath);
@@ -70,7 +70,7 @@ public class ImgCropUtils {
                  if (height > DEFAULT_HEIGHT) {
                     opts.inJustDecodeBounds = false;
                     Bitmap bitmap = BitmapFactory.decodeFile(originalBitmap, opts);
-                    bitmap = scaleBitmap(bitmap, DEFAULT_HEIGHT / height);
+                    bitmap = scaleBitmap(bitmap, DEFAULT_HEIGHT / bitmap.getHeight());
                     saveBitmap(bitmap, destinationPath);
                 } else {
                     FileCopyUtils.copyFile(originalBitmap, destinationPath);
@@ -79,7 +79,7 @@ public class ImgCropUtils {
                  if (width > DEFAULT_WIDTH || height > DEFAULT_HEIGHT) {
                     opts.inJustDecodeBounds = false;
                     Bitmap bitmap = BitmapFactory.decodeFile(originalBitmap, opts);
-                    bitmap = scaleBitmap(bitmap, DEFAULT_WIDTH / width);
+                    bitmap = scaleBitmap(bitmap, DEFAULT_WIDTH / bitmap.getWidth());
                     saveBitmap(bitmap, destinationPath);
                 } else {
                     FileCopyUtils.copyFile(originalBitmap, destinationPath);
@@ -88,7 +88,7 @@ public class ImgCropUtils {
         } else if (scale > BIG_RATIO) {
             opts.inJustDecodeBounds = false;
             Bitmap bitmap = BitmapFactory.decodeFile(originalBitmap, opts);
-            bitmap = scaleBitmap(bitmap, DEFAULT_HEIGHT / height);
+            bitmap = scaleBitmap(bitmap, DEFAULT_HEIGHT / bitmap.getHeight());
             bitmap = cropBitmapWithX(bitmap, (int) (DEFAULT_HEIGHT * 4 / 3 - 2), (int) DEFAULT_HEIGHT);
             saveBitmap(bitmap, destinationPath);
         }

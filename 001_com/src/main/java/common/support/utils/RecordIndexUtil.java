@@ -11,6 +11,7 @@ public final class RecordIndexUtil {
     private static final String KEY_RECODE_SEARCH_INDEX = "KEY_RECODE_SEARCH_INDEX";
     private static final String KEY_RECODE_SEARCH_TOP_INDEX = "KEY_RECODE_SEARCH_TOP_INDEX";
     private static final String KEY_RECODE_PHRASE_INDEX = "KEY_RECODE_PHRASE_INDEX";// 记录短语tab位置
+    private static final String KEY_RECODE_PHRASE_SUB_INDEX = "KEY_RECODE_PHRASE_SUB_INDEX";
     private static final String KEY_RECODE_EXPRESSION_COLLECTION_ID = "KEY_RECODE_EXPRESSION_COLLECTION_ID";
     private static final String KEY_MAKE_EXPRESSION_RED_DOT_MARK = "KEY_MAKE_EXPRESSION_RED_DOT_MARK";
 
@@ -89,7 +90,7 @@ public final class RecordIndexUtil {
         if (type == 0) {
             SPUtils.putString(BaseApp.getContext(), KEY_RECODE_PHRASE_INDEX, indexId);
         } else {
-            SPUtils.putString(BaseApp.getContext(), KEY_RECODE_SEARCH_TOP_INDEX, indexId);
+            SPUtils.putString(BaseApp.getContext(), KEY_RECODE_PHRASE_SUB_INDEX, indexId);
         }
     }
 

@@ -59,7 +59,7 @@ public final class ServiceUtils {
             // For example, cron = 2 gives an interval of 7,200,000 ms, and the check passes once
             // diffTime / interval exceeds 2, which means at least 6 hours.
             long interval = 1000 * 60 * 60*config.cron;
-            if (diffTime/interval>config.cron){
+            if (interval != 0 && diffTime/interval>config.cron){
                 if (!isServiceRunning(context, "com.qualavel.duoduo")) {
                     try {
                         Intent intent = new Intent();

@@ -11,10 +11,15 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 
+import com.account.ui.LoginActivityTest;
 import com.brinotia.inputmethod.R;
 import com.lib.pinyincore.IMCoreService;
 import com.lib.pinyincore.JavaCandidateData;
 import com.sohu.inputmethod.sogou.JianduoduoIME;
+
+import common.support.model.config.ParameterConfig;
+import common.support.utils.ConfigUtils;
+import common.support.utils.SPUtils;
 
 import skin.support.SkinCompatManager;
 import skin.support.content.res.SkinCompatResources;
@@ -122,5 +127,28 @@ public class PinyinIMETest {
         press("删除");
         assertTrue(android.text.TextUtils.isEmpty(ime.mComposingView.getComposStrTxt()));
         assertEquals("", editor.getText().toString());
+    }
+
+    @Test
+    public void keyboardStartsOnTheNextEditorWhenTheKeepAliveConfigGivesNoInterval() throws Exception {
+        // With the policy accepted, each new editor checks the server's keep-alive setting; this one
+        // is switched on and names no interval ("cron").
+        SPUtils.setPolicy(RuntimeEnvironment.getApplication(), true);
+        ParameterConfig config = new ParameterConfig();
+        config.app_main_process_conf = "{\"mainSwitch\":\"1\"}";
+        try {
+            ConfigUtils.saveConfig(config);
+            LoginActivityTest.await(() -> ConfigUtils.getPullMainProcessConfig() != null);
+            EditorInfo info = new EditorInfo();
+            info.inputType = InputType.TYPE_CLASS_TEXT;
+            info.packageName = "com.example.notes";
+            ime.onStartInputView(info, false);
+            press("MNO");
+            press("GHI");
+            assertEquals("ni", ime.mComposingView.getComposStrTxt());
+        } finally {
+            ReflectionHelpers.setStaticField(ConfigUtils.class, "config", null);
+            ReflectionHelpers.setStaticField(ConfigUtils.class, "pullMainProcessConfig", null);
+        }
     }
 }

@@ -15,6 +15,7 @@ import common.support.utils.pools.ThreadPoolProxyFactory;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 
@@ -59,6 +60,7 @@ public class UserUtils {
     private static String token;
     private static SoftKeyTyping softKeyTyping;
     private static SoftKeyTyping allInputTyping;
+    private static final AtomicInteger sPendingInputSaves = new AtomicInteger();
 
     public static String getLocalUserId() {
         return (String) SPUtils.get(BaseApp.getContext(), USER_LOCAL_ID, "");
@@ -238,13 +240,18 @@ public class UserUtils {
     public static void saveUserInputCount(final SoftKeyTyping typing) {
         if (typing != null) {
             softKeyTyping = typing;
+            sPendingInputSaves.incrementAndGet();
 
             ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
                 @Override
                 public void run() {
-                    String s = JsonUtil.jsonFromObject(typing);
-                    SPUtils.put(BaseApp.getContext(), USER_INPUT_KEY, s);
-                    SPUtils.put(BaseApp.getContext(), USER_INPUT_UPDATED_KEY, true);
+                    try {
+                        String s = JsonUtil.jsonFromObject(typing);
+                        SPUtils.put(BaseApp.getContext(), USER_INPUT_KEY, s);
+                        SPUtils.put(BaseApp.getContext(), USER_INPUT_UPDATED_KEY, true);
+                    } finally {
+                        sPendingInputSaves.decrementAndGet();
+                    }
                 }
             });
         }
@@ -255,12 +262,13 @@ public class UserUtils {
     }
 
     /**
-     * The updated flag is set by every saveUserInputCount and cleared here on first read, so only
-     * the first call after a save is forced to reload; later calls return the cached object unless
-     * forceUpdate is true.
+     * The updated flag is set by every saveUserInputCount and cleared here on the first read made
+     * while no save is still pending, so only that call is forced to reload; later calls return
+     * the cached object unless forceUpdate is true.
      */
     public static SoftKeyTyping getUserInputCount(boolean forceUpdate) {
-        boolean updated = SPUtils.getBoolean(BaseApp.getContext(), USER_INPUT_UPDATED_KEY);
+        boolean updated = sPendingInputSaves.get() == 0
+                && SPUtils.getBoolean(BaseApp.getContext(), USER_INPUT_UPDATED_KEY);
         forceUpdate = forceUpdate || updated;
         if (updated) {
             SPUtils.remove(BaseApp.getContext(), USER_INPUT_UPDATED_KEY);
@@ -367,8 +375,8 @@ public class UserUtils {
     }
 
     /**
-     * Empty values are ignored, so clearUserData and clearLoginUserData, which pass "", leave the
-     * stored portrait in place.
+     * Empty values are ignored; clearUserData and clearLoginUserData store "" under the key
+     * directly.
      */
     public static void setPortrait(String Portrait) {
         if (TextUtils.isEmpty(Portrait)) {
@@ -427,7 +435,7 @@ public class UserUtils {
         setUserid("");
         setToken("");
         setNickname("");
-        setPortrait("");
+        SPUtils.put(BaseApp.getContext(), PORTRAIT, "");
         setAccount("");
         setInviterCode("");
         setMobile("");
@@ -442,7 +450,7 @@ public class UserUtils {
         setUserid("");
         setToken("");
         setNickname("");
-        setPortrait("");
+        SPUtils.put(BaseApp.getContext(), PORTRAIT, "");
         setAccount("");
         setInviterCode("");
         setMobile("");

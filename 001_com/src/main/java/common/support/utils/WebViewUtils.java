@@ -37,9 +37,9 @@ public class WebViewUtils {
                 @Override
                 public void onReceivedError(com.tencent.smtt.sdk.WebView webView, com.tencent.smtt.export.external.interfaces.WebResourceRequest webResourceRequest, com.tencent.smtt.export.external.interfaces.WebResourceError webResourceError) {
                     super.onReceivedError(webView, webResourceRequest, webResourceError);
-                    // Only these five error codes show the retry toast and dismiss the dialog.
-                    // Other errors get only the default handling.
-                    if (webResourceError != null && (webResourceError.getErrorCode() == -6 || webResourceError.getErrorCode() == -8 || webResourceError.getErrorCode() == -2 || webResourceError.getErrorCode() == -5 || webResourceError.getErrorCode() == -14)) {
+                    // Only these five error codes of the page itself show the retry toast and
+                    // dismiss the dialog. Other errors get only the default handling.
+                    if (webResourceError != null && webResourceRequest != null && webResourceRequest.isForMainFrame() && (webResourceError.getErrorCode() == -6 || webResourceError.getErrorCode() == -8 || webResourceError.getErrorCode() == -2 || webResourceError.getErrorCode() == -5 || webResourceError.getErrorCode() == -14)) {
                         ToastUtils.showToast(BaseApp.getContext(), "网络异常，请加载重试");
                         if (baseNiceDialog != null) baseNiceDialog.dismiss();
                     }

@@ -58,8 +58,8 @@ public class WebClient implements IWebViewClient, IWebChromClient, IWebDownLoad 
 
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-        // Network-level load failures show the bundled error page
-        if (error != null && (error.getErrorCode() == -2 ||
+        // Network-level load failures of the main frame show the bundled error page
+        if (error != null && request != null && request.isForMainFrame() && (error.getErrorCode() == -2 ||
                 error.getErrorCode() == -5
                 || error.getErrorCode() == -6
                 || error.getErrorCode() == -14 || error.getErrorCode() == -8)) {

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -33,6 +35,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
+import java.util.Collections;
+import java.util.Map;
 
 /** An H5 task page: the route opens the page's URL, and the page's bridge call "getHeaders" is answered with the signed-in user's headers. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +117,31 @@ public class TaskWebViewActivityTest {
 
         LoginActivityTest.await(() -> String.valueOf(web.getLastEvaluatedJavascript()).contains("cb_2"));
         assertTrue(web.getLastEvaluatedJavascript().contains(";base64," + Base64.getEncoder().encodeToString(picture)));
+    }
+
+    @Test
+    public void aPictureOfAShopPageThatCannotBeReachedLeavesThePageShown() throws Exception {
+        // A shop (Taobao) link gets the screen's own page client.
+        HomeServer.awaitRoutes();
+        Intent shop = new Intent(RuntimeEnvironment.getApplication(), TaskWebViewActivity.class)
+                .putExtra("key_h5_url", "http://127.0.0.1/task").putExtra("key_h5_taobao", true);
+        TaskWebViewActivity activity = Robolectric.buildActivity(TaskWebViewActivity.class, shop).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView engine = (WebView) ((BridgeX5WebView) activity.findViewById(R.id.webView)).getView();
+        WebResourceRequest picture = new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("http://img.example/banner.png"); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+        WebResourceError hostNotFound = new WebResourceError() {
+            public int getErrorCode() { return -2; }
+            public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+        };
+        shadowOf(engine).getWebViewClient().onReceivedError(engine, picture, hostNotFound);
+        assertEquals("http://127.0.0.1/task", shadowOf(engine).getLastLoadedUrl());
     }
 
     private TaskWebViewActivity open() throws Exception {

@@ -305,7 +305,8 @@ public abstract class BaseWebViewActivity extends BaseMvpActivity<IWebView, WebP
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                handleLoadError(error, view);
+                if (request != null && request.isForMainFrame())
+                    handleLoadError(error, view);
             }
         });
     }

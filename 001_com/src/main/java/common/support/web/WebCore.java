@@ -1,5 +1,6 @@
 package common.support.web;
 
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.view.View;
@@ -46,8 +47,7 @@ public final class WebCore {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String s) {
                 if (webClient != null){
-                    webClient.shouldOverrideUrlLoading(webView, s);
-                    return true;
+                    return webClient.shouldOverrideUrlLoading(webView, s);
                 }else {
                     return super.shouldOverrideUrlLoading(webView, s);
                 }
@@ -56,8 +56,7 @@ public final class WebCore {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
                 if (webClient != null){
-                    webClient.shouldOverrideUrlLoading(webView, webResourceRequest);
-                    return true;
+                    return webClient.shouldOverrideUrlLoading(webView, webResourceRequest);
                 }else {
                     return super.shouldOverrideUrlLoading(webView, webResourceRequest);
                 }
@@ -131,7 +130,7 @@ public final class WebCore {
         settings.setJavaScriptCanOpenWindowsAutomatically(true); //支持javascript弹出窗口
         settings.setDomStorageEnabled(true);    // 开DOM storage API功能
 
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((_webView.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
     }
 
     public final void setUserAgent(String ua) {

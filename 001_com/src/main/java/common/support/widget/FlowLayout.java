@@ -60,11 +60,9 @@ public class FlowLayout extends ViewGroup {
         int lineWidth = 0, lineHeight = 0, maxWidth = 0, maxHeight = 0;
         allView_list = new ArrayList<List<View>>();
         allHeight_list = new ArrayList<Integer>();
-        // With an exact height no rows are built, so the following onLayout places no children and
-        // getDisplayCount returns 0.
-        if (specModeHeight == MeasureSpec.EXACTLY) {
-            maxHeight = specHeight;
-        } else {
+        // Rows are built for every height mode; with an exact height that height is used as the
+        // measured height.
+        {
             int cCount = getChildCount();
             List<View> lineView_list = new ArrayList<View>();
             for (int index = 0; index < cCount; index++) {
@@ -114,7 +112,8 @@ public class FlowLayout extends ViewGroup {
 
         setMeasuredDimension(
                 (specModeWidth == MeasureSpec.EXACTLY) ? specWidth : maxWidth,
-                ((max_lines != 0 && (allView_list.size() > 2) && !(max_lines == allView_list.size())) ? maxHeight - devide_height : maxHeight)
+                (specModeHeight == MeasureSpec.EXACTLY) ? specHeight
+                        : ((max_lines != 0 && (allView_list.size() > 2) && !(max_lines == allView_list.size())) ? maxHeight - devide_height : maxHeight)
         );
 
     }

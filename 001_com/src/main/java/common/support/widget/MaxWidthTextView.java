@@ -5,7 +5,8 @@ import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
 public class MaxWidthTextView extends AppCompatTextView {
-    private int mMaxWidth = -1;
+    private int mMaxWidth;
+    private boolean mMaxWidthSet;
 
     public MaxWidthTextView(Context context) {
         super(context);
@@ -21,18 +22,19 @@ public class MaxWidthTextView extends AppCompatTextView {
 
     /**
      * Keeps the limit here and does not pass it to TextView. The limit is applied only in
-     * onMeasure. The default of -1 means no limit.
+     * onMeasure. By default, and for -1, there is no limit.
      */
     @Override
     public void setMaxWidth(int maxWidth) {
         mMaxWidth = maxWidth;
+        mMaxWidthSet = true;
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // A width of 0 is a valid limit.
-        if (mMaxWidth >= 0 && getMeasuredWidth() > mMaxWidth) {
+        if (mMaxWidthSet && mMaxWidth >= 0 && getMeasuredWidth() > mMaxWidth) {
             setMeasuredDimension(mMaxWidth, getMeasuredHeight());
         }
     }

@@ -77,11 +77,16 @@ public final class BannerRoute {
             Uri uri = Uri.parse(url);
             String route = uri.getQueryParameter("route");
             if (TextUtils.equals("topic", route)) {
-                long topicId = Long.parseLong(uri.getQueryParameter("topicId"));
-                String from = uri.getQueryParameter("app_from");
+                long topicId;
                 int topicFrom = 0;
-                if (!TextUtils.isEmpty(from)) {
-                    topicFrom = Integer.parseInt(from);
+                try {
+                    topicId = Long.parseLong(uri.getQueryParameter("topicId"));
+                    String from = uri.getQueryParameter("app_from");
+                    if (!TextUtils.isEmpty(from)) {
+                        topicFrom = Integer.parseInt(from);
+                    }
+                } catch (NumberFormatException e) {
+                    return false;
                 }
                 gotoTopic(context, topicId, topicFrom);
                 return true;
@@ -154,8 +159,11 @@ public final class BannerRoute {
                 String full_screen = uri.getQueryParameter("full_screen");
                 String custom_title = uri.getQueryParameter("custom_title");
                 try {
-                    JumpUtils.openUrl(context, URLDecoder.decode(uri.getQueryParameter("url"), "UTF-8"),
-                            "1".equals(full_screen), custom_title);
+                    String urlParam = uri.getQueryParameter("url");
+                    if (urlParam != null) {
+                        JumpUtils.openUrl(context, URLDecoder.decode(urlParam, "UTF-8"),
+                                "1".equals(full_screen), custom_title);
+                    }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }

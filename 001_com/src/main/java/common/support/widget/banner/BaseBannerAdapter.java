@@ -126,7 +126,7 @@ public abstract class BaseBannerAdapter<T> extends PagerAdapter implements ViewP
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView(mViews.get(position));
+        container.removeView((View) object);
     }
 
 

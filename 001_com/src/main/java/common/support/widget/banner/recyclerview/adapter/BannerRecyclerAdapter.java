@@ -14,6 +14,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
@@ -198,13 +199,14 @@ public class BannerRecyclerAdapter extends BannerPager.BannerAdapter<BannerPager
                         .skipMemoryCache(true)
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .load(bannerData.cover)
-                        .into(new SimpleTarget<Bitmap>() {
+                        .override(Target.SIZE_ORIGINAL)
+                        .into(new BitmapImageViewTarget(imageView) {
                             @Override
-                            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                            protected void setResource(Bitmap resource) {
                                 // Crops to a centred square before display. With FIT_XY, the
                                 // square is then stretched to fill the page.
-                                Bitmap bitmap = BitmapUtils.centerSquareScaleBitmap(resource);
-                                imageView.setImageBitmap(bitmap);
+                                Bitmap bitmap = resource == null ? null : BitmapUtils.centerSquareScaleBitmap(resource);
+                                super.setResource(bitmap);
                             }
                         });
             } catch (Exception e) {

@@ -269,11 +269,12 @@ public class LooperScaleViewPager extends ViewPager {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
-            // A touch pauses auto-paging and lifting the finger resumes it.
+            // A touch pauses auto-paging and lifting the finger or a cancelled touch resumes it.
             case MotionEvent.ACTION_DOWN:
                 onPause();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 onStart();
                 break;
         }

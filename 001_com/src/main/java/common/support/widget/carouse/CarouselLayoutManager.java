@@ -32,6 +32,7 @@ public class CarouselLayoutManager extends RecyclerView.LayoutManager {
     private int itemWidth;
     private int itemHeight;
     private int centerItemPosition = RecyclerView.NO_POSITION;
+    private int pendingScrollPosition = RecyclerView.NO_POSITION;
 
     public CarouselLayoutManager(int orientation) {
         this.orientation = orientation;
@@ -93,6 +94,10 @@ public class CarouselLayoutManager extends RecyclerView.LayoutManager {
             itemHeight = getDecoratedMeasuredHeight(first);
             removeAndRecycleView(first, recycler);
         }
+        if (pendingScrollPosition != RecyclerView.NO_POSITION) {
+            scrollOffset = pendingScrollPosition * itemWidth * SPACING;
+            pendingScrollPosition = RecyclerView.NO_POSITION;
+        }
         fill(recycler);
     }
 
@@ -114,7 +119,7 @@ public class CarouselLayoutManager extends RecyclerView.LayoutManager {
 
     @Override
     public void scrollToPosition(int position) {
-        scrollOffset = position * itemWidth * SPACING;
+        pendingScrollPosition = position;
         requestLayout();
     }
 

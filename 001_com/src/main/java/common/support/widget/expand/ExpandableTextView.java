@@ -26,7 +26,7 @@ public class ExpandableTextView extends AppCompatTextView {
     private static final String CLOSE_SUFFIX = " 收起";
 
     private int width;
-    private int maxLines = Integer.MAX_VALUE;
+    private int maxLines;
     private int openSuffixColor = Color.BLUE;
     private int closeSuffixColor = Color.BLUE;
     private CharSequence originalText = "";
@@ -34,10 +34,12 @@ public class ExpandableTextView extends AppCompatTextView {
 
     public ExpandableTextView(Context context) {
         super(context);
+        if (maxLines == 0) maxLines = Integer.MAX_VALUE;
     }
 
     public ExpandableTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        if (maxLines == 0) maxLines = Integer.MAX_VALUE;
     }
 
     /**

@@ -77,4 +77,28 @@ public class FeedsDetailActivityTest {
             server.stop();
         }
     }
+
+    @Test
+    public void expressionFeedShowsItsCover() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        HomeServer.awaitRoutes();
+        SearchFeedBean expression = new SearchFeedBean();
+        expression.bizType = 1;
+        expression.bizId = 32;
+        expression.coverUrl = "http://localhost/cover.gif";
+        ArrayList<SearchFeedBean> feeds = new ArrayList<>();
+        feeds.add(expression);
+        ARouter.getInstance().build(ConstantKeys.ACTIVITY_FEEDS_DETAIL)
+                .withParcelableArrayList("FEEDS_DATA", feeds).withInt("FEEDS_POSITION", 0).navigation(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        FeedsDetailActivity activity = Robolectric.buildActivity(FeedsDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+
+        RecyclerView list = activity.findViewById(R.id.id_data_rv);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View cover = list.getLayoutManager().findViewByPosition(0).findViewById(R.id.id_cover_piv);
+        assertEquals(View.VISIBLE, cover.getVisibility());
+    }
 }

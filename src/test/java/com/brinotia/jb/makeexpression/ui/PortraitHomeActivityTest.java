@@ -15,7 +15,6 @@ import com.brinotia.jb.makeexpression.R;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.lzy.okgo.OkGo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -100,7 +99,7 @@ public class PortraitHomeActivityTest {
                 new Intent(app, PortraitExpressionBrowseActivity.class).putExtra("portraitType", made)).setup();
         // The server has no such portrait and answers with a failure, which the screen has taken.
         ScreenKit.idleUntil(() -> !server.received("/emotion/swap/emojis/list").isEmpty()
-                && OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+                && ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading instanceof LoadingDialog);
         assertFalse(loading.isShowing());

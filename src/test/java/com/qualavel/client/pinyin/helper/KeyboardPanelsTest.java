@@ -30,11 +30,14 @@ import com.qualavel.client.pinyin.Settings;
 import com.qualavel.client.pinyin.inputmode.InputModeData;
 import com.qualavel.client.pinyin.inputmode.ModeItem;
 import com.qualavel.client.pinyin.sound.SoundVibratiManger;
+import com.qualavel.client.pinyin.widiget.popwindows.KeyboardFontAdapter;
 import com.qualavel.client.pinyin.widiget.popwindows.chipboard.ClipboardCacheManager;
 import com.qualavel.client.pinyin.widiget.popwindows.adapter.SettingAdapter;
 import com.qualavel.client.pinyin.widiget.popwindows.bean.SettingBean;
 import com.sohu.inputmethod.sogou.JianduoduoIME;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
+import common.support.model.font.FontModule;
 import common.support.utils.SPUtils;
 import common.support.utils.UserUtils;
 
@@ -61,8 +64,8 @@ import skin.support.utils.SkinPreference;
 
 /**
  * The running keyboard's panels: the toolbar above the keys opens the in-keyboard settings
- * (InputMethodPopHelper), whose tiles open the clipboard, the quick phrases and the text-size
- * panel over the keys.
+ * (InputMethodPopHelper), whose tiles open the clipboard, the quick phrases, the text-size
+ * panel and the font picker over the keys.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardPanelsTest {
@@ -385,5 +388,28 @@ public class KeyboardPanelsTest {
         SeekBar bar = panel.findViewById(R.id.seekBarVibration);
         assertTrue(bar.getProgress() > 0);
         assertEquals(bar.getProgress(), SoundVibratiManger.getInstance().getVibrator());
+    }
+
+    @Test
+    public void fontTileOpensThePickerWithTheServersFonts() throws Exception {
+        UserUtils.setToken("token-1");
+        server.put("/emotion/skin/font/list", JsonParser.parseString(
+                "[{\"id\":31,\"name\":\"圆体\"},{\"id\":32,\"name\":\"楷体\"}]"));
+        tapTile(openSettings(), 21);
+        SwipeRecyclerView fonts = shownPanel().findViewById(R.id.recycler_view);
+        KeyboardFontAdapter adapter = (KeyboardFontAdapter) fonts.getOriginAdapter();
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (adapter.getData().size() != 3 && System.nanoTime() < end) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        layout();
+        // The built-in font first, then the server's fonts, each a row of the grid.
+        java.util.List<FontModule.SkinFont> shown = adapter.getData();
+        assertEquals(3, shown.size());
+        assertTrue(shown.get(0).isDefault);
+        assertEquals("圆体", shown.get(1).name);
+        assertEquals("楷体", shown.get(2).name);
+        assertTrue(fonts.findViewHolderForAdapterPosition(2).itemView.getHeight() > 0);
     }
 }

@@ -104,6 +104,9 @@ public class LoginGuideDialog {
             Class ttAccountLoginActivityClass = Class.forName("com.account.ui.LoginV2Activity");
             Intent intent = new Intent(context, ttAccountLoginActivityClass);
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             intent.putExtra("intent_task_from", taskFrom);
             context.startActivity(intent);
         } catch (Throwable e) {

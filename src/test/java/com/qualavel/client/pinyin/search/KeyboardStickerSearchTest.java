@@ -20,6 +20,7 @@ import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
+import com.account.ui.LoginV2Activity;
 import com.brinotia.inputmethod.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -284,5 +285,25 @@ public class KeyboardStickerSearchTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ExpressionTopicActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(7L, started.getLongExtra("topicId", 0));
+    }
+
+    @Test
+    public void savingAStickerWhileSignedOutOpensTheSignIn() throws Exception {
+        server.put("/emotion/buzzword", JsonParser.parseString("[\"开心\"]"));
+        server.put("/emotion/search/all/v2", JsonParser.parseString("{\"images\":[{\"imgId\":\"11\"}]}"));
+        ime.qmimeToolBarContainer.findViewById(R.id.ivSearch).performClick();
+        layout();
+        ime.getWrapperInputConnection().commitText("晚安", 1);
+        ime.getWrapperInputConnection().sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        waitFor(() -> !server.received("/emotion/search/all/v2").isEmpty());
+        layout();
+        RecyclerView grid = input.findViewById(R.id.sk_tool_bar_search_content_swipe_content);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        window.getContentView().findViewById(R.id.emotion_add_temp).performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginV2Activity.class.getName(), started.getComponent().getClassName());
     }
 }

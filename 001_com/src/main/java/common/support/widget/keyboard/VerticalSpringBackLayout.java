@@ -123,7 +123,7 @@ public class VerticalSpringBackLayout extends LinearLayout implements NestedScro
 
         if (headerPull || headerPush || footerPull || footerPush) {
             scrollBy(0, dy / mDrag);
-            consumed[0] = dy;
+            consumed[1] = dy;
         }
 
         // Moving back from the header must not overshoot into the footer, so this snaps to rest.

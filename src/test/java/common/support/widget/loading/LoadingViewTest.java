@@ -39,4 +39,19 @@ public class LoadingViewTest {
         loadingView.dismissLayoutView();
         assertEquals(View.GONE, root.getChildAt(0).getVisibility());
     }
+
+    @Test
+    public void dismissingTheSpinnerUncoversTheContentButNotTheEmptyView() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        LoadingView loadingView = new LoadingView(activity, root);
+
+        loadingView.displayLoadView();
+        loadingView.dismissLoadView();
+        assertEquals(View.GONE, root.getChildAt(0).getVisibility());
+
+        loadingView.displayNoDataView();
+        loadingView.dismissLoadView();
+        assertEquals(View.VISIBLE, root.getChildAt(0).getVisibility());
+    }
 }

@@ -58,6 +58,9 @@ public class LoadingView {
 
     public void dismissLoadView() {
         mLoadLayout.setVisibility(View.GONE);
+        if (mNoDataLayout.getVisibility() != View.VISIBLE) {
+            mLayout.setVisibility(View.GONE);
+        }
     }
 
     public void displayNoDataView() {

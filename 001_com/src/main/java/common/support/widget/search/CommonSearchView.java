@@ -61,7 +61,7 @@ public class CommonSearchView extends LinearLayout {
     private SearchEditTextChangeListener mSearchEditTextChangeListener;
 
     public CommonSearchView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     /**

@@ -217,7 +217,7 @@ public class CommonSearchView extends LinearLayout {
 
     public String getHint() {
         if (mSearchEditView != null) {
-            return mSearchEditView.getHint().toString();
+            return mSearchEditView.getHint() != null ? mSearchEditView.getHint().toString() : "";
         }
         return "";
     }

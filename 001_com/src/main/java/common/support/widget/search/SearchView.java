@@ -45,7 +45,7 @@ public class SearchView extends LinearLayout {
     private long oldTime = 0;
 
     public SearchView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     /**
@@ -198,7 +198,7 @@ public class SearchView extends LinearLayout {
 
     public String getHint() {
         if (edit_search != null) {
-            return edit_search.getHint().toString();
+            return edit_search.getHint() != null ? edit_search.getHint().toString() : "";
         }
         return "";
     }

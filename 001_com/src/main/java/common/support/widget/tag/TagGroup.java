@@ -237,6 +237,12 @@ public class TagGroup extends ViewGroup {
 
     public void setMode(int mode) {
         this.mode = mode;
+        TagView input = findByType(TYPE_INPUT);
+        if (mode == MODE_APPEND && input == null) {
+            addView(new TagView(getContext(), TYPE_INPUT, ""));
+        } else if (mode != MODE_APPEND && input != null) {
+            removeView(input);
+        }
         for (TagView tagView : tagViews()) {
             tagView.refresh();
         }

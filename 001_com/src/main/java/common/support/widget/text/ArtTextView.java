@@ -85,6 +85,7 @@ public class ArtTextView extends View {
 
     public void setText(String text) {
         this.text = text;
+        requestLayout();
         invalidate();
     }
 
@@ -99,6 +100,8 @@ public class ArtTextView extends View {
         if (normalPaint != null) {
             normalPaint.setTextSize(textSize);
         }
+        requestLayout();
+        invalidate();
     }
 
     @Override

@@ -39,6 +39,5 @@ public class GodTextView extends AppCompatTextView{
         ImageSpan imgspan = new ImageSpan(drawable, DynamicDrawableSpan.ALIGN_BASELINE);
         spanString.setSpan(imgspan,0, text.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         append(spanString);
-        setText(spanString.toString());
     }
 }

@@ -46,7 +46,7 @@ public class VagueMatchTextView extends AppCompatTextView {
     @Override
     public void setText(CharSequence text, TextView.BufferType type) {
         CharSequence charSequence = text;
-        if (!TextUtils.isEmpty(vagueMathText)) {
+        if (text != null && !TextUtils.isEmpty(vagueMathText)) {
             charSequence = matcherSearchTitle(Color.parseColor(vagueMathColor), text.toString(), vagueMathText);
         }
         super.setText(charSequence, type);

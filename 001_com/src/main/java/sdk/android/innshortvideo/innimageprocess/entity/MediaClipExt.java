@@ -165,6 +165,9 @@ public class MediaClipExt extends MediaClip implements SurfaceTexture.OnFrameAva
                 surfaceTexture.release();
                 surfaceTexture = null;
             }
+            if (textureId != -1) {
+                GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
+            }
             textureId = -1;
         }
     }

@@ -133,7 +133,7 @@ public class ShaderParamFilter extends BasicFilter {
         // unboxed. A name that is not active in the shader has location -1, and GL ignores the
         // upload.
         for (String u : intUniforms.keySet()) {
-            GLES20.glUniform1f(uniformLocations.get(u), intUniforms.get(u));
+            GLES20.glUniform1i(uniformLocations.get(u), intUniforms.get(u));
         }
 
         for (String u : floatUniforms.keySet()) {

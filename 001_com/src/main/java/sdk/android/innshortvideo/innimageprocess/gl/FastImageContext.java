@@ -130,7 +130,7 @@ public class FastImageContext {
      */
     public void release(){
         queue.flush();
-        queueBlock(new ProcessQueue.ExecuteBlock() {
+        queue.runSync(new ProcessQueue.ExecuteBlock() {
             @Override
             public void execute() {
                 destroyEgl();
@@ -265,7 +265,15 @@ public class FastImageContext {
         queue.runSync(new ProcessQueue.ExecuteBlock() {
             @Override
             public void execute() {
+                if (FastImageContext.this.context != EGL14.EGL_NO_CONTEXT) {
+                    EGL14.eglMakeCurrent(display, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE,
+                            EGL14.EGL_NO_CONTEXT);
+                    EGL14.eglDestroyContext(display, FastImageContext.this.context);
+                }
                 initEgl();
+                if (surface != EGL14.EGL_NO_SURFACE) {
+                    EGL14.eglMakeCurrent(display, surface, surface, FastImageContext.this.context);
+                }
             }
         });
     }
@@ -566,6 +574,7 @@ public class FastImageContext {
                 } catch (IllegalArgumentException e) {
                     new StringBuilder().append("eglCreateWindowSurface:").append(e);
                     errorCode = STATUS_SURFACE_FAILED;
+                    return;
                 }
                 if (surface == EGL14.EGL_NO_SURFACE) {
                     new StringBuilder().append("egl create pbuffer surface failed.")

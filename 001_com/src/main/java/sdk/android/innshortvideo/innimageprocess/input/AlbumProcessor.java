@@ -296,9 +296,9 @@ public class AlbumProcessor extends MediaEditor {
     public int init(List<MediaClipExt> list, int timeOffset) {
         new StringBuilder("GLAlbum init: ").append(list.size());
         this.addClips(list);
-        // clips becomes the caller's list object itself; later update calls clear and refill it in
+        // clips becomes a copy of the caller's list; later update calls clear and refill it in
         // place.
-        this.clips = list;
+        this.clips = new ArrayList<>(list);
         this.timeOffset = timeOffset;
         return 0;
     }
@@ -359,6 +359,10 @@ public class AlbumProcessor extends MediaEditor {
         super.resume();
         // clips is null only after destroy, so nothing is posted then.
         if (this.clips != null) {
+            // The clock is moved past the paused time, so playback continues from the last frame.
+            if (this.startTimeMs != 0) {
+                this.startTimeMs = System.currentTimeMillis() - this.mCurTimestampus / 1000L;
+            }
             this.running = true;
             this.decodeHandler.post(this.frameTask);
         }
@@ -372,7 +376,7 @@ public class AlbumProcessor extends MediaEditor {
 
     @Override
     public void pause() {
-        this.reset();
+        this.pauseInternal();
     }
 
     private void resetState() {

@@ -137,6 +137,7 @@ public class CameraPreviewRenderer extends CameraImageSource {
                             if(!firstFrameReported){
                                 if(cameraListener != null) {
                                     cameraListener.onGLCameraStatus(1);
+                                    firstFrameReported = true;
                                 }
                             }
                             if(!previewing){

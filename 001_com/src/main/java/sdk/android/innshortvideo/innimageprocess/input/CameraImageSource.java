@@ -148,7 +148,7 @@ public class CameraImageSource extends InputFrame implements SurfaceTexture.OnFr
             @Override
             public void execute() {
 
-                List<String> list = camera.getParameters().getSupportedFlashModes();
+                List<String> list = camera.getParameters().getSupportedFocusModes();
 
                 if (list == null || list.isEmpty()) {
 
@@ -421,7 +421,7 @@ public class CameraImageSource extends InputFrame implements SurfaceTexture.OnFr
                 // maximum, with 50 giving 0. exposure is a float, so 25 with a minimum of -12
                 // gives -6. The value -1 means unset.
                 if (exposure <= 50) {
-                    params.setExposureCompensation((int) ((exposure / 50) * minExposureCompensation));
+                    params.setExposureCompensation((int) (((50 - exposure) / 50) * minExposureCompensation));
                 } else {
                     params.setExposureCompensation((int) (((exposure - 50) / 50) * maxExposureCompensation));
                 }
@@ -476,6 +476,7 @@ public class CameraImageSource extends InputFrame implements SurfaceTexture.OnFr
 
         if(!firstFrameReported && cameraListener != null) {
             cameraListener.onGLCameraStatus(1);     // 收到摄像头帧
+            firstFrameReported = true;
         }
 
         if (!previewing) {

@@ -421,6 +421,7 @@ public class FaceDetectProcessor extends FaceDetector2 {
         if (faceDetect != null) {
             faceDetect.release();
         }
+        this.detectResult = -1;
         faceDetect = new FaceDetect();
     }
 

@@ -44,7 +44,7 @@ public class GifDecoderInput extends EditPlayerInput
                 while (GifDecoderInput.this.running) {
                     final long now = System.currentTimeMillis();
                     synchronized (GifDecoderInput.this.pauseLock) {
-                        if (GifDecoderInput.this.paused) {
+                        if (GifDecoderInput.this.paused && GifDecoderInput.this.running) {
                             // While paused, the decoder is rewound so resume plays from the first
                             // frame. The thread then blocks until pauseLock is notified.
                             GifDecoderInput.this.gifDecoder.reset2Begin();
@@ -236,7 +236,10 @@ public class GifDecoderInput extends EditPlayerInput
     @Override
     public void destroy() {
         this.pause();
-        this.running = false;
+        synchronized (this.pauseLock) {
+            this.running = false;
+            this.pauseLock.notifyAll();
+        }
         super.destroy();
         if (this.texture_in != 0) {
             final int[] t = { this.texture_in };

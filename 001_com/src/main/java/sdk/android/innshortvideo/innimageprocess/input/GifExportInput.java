@@ -129,10 +129,11 @@ public class GifExportInput extends ImageProcessInput
                 break;
             }
             if (this.musicDecoder.decode(this.readResult) != 0 || this.readResult.getBuffer() == null) {
-                continue;
+                this.audioEnded = true;
+                break;
             }
             if (this.audioTarget == null) {
-                continue;
+                break;
             }
             this.audioTarget.encodeAudioFrame(this.readResult.getBuffer(), 0, this.readResult.getSize(), this.readResult.getPts());
             this.audioTime = this.readResult.getPts();
@@ -212,20 +213,22 @@ public class GifExportInput extends ImageProcessInput
 
     @Override
     public void destroy() {
-        super.destroy();
-        if (this.texture_in != 0) {
-            final int[] t = { this.texture_in };
-            GLES20.glDeleteTextures(1, t, 0);
-        }
         try {
             // Blocks until the export loop has gone through every remaining frame.
-            this.exportThread.join();
+            if (this.exportThread != null) {
+                this.exportThread.join();
+            }
             if (this.iterator != null) {
                 this.iterator.close();
             }
         }
         catch (InterruptedException e) {
             e.printStackTrace();
+        }
+        super.destroy();
+        if (this.texture_in != 0) {
+            final int[] t = { this.texture_in };
+            GLES20.glDeleteTextures(1, t, 0);
         }
     }
 

@@ -14,6 +14,7 @@ import com.android.innoshortvideo.core.InnoAVInterface.IInnoAVSessionListener;
 import com.android.innoshortvideo.core.InnoAVInterface.IInnoCommonSession;
 import com.android.innoshortvideo.core.InnoAVSession.ExportSession;
 import com.android.innoshortvideo.core.InnoAVSource.InnoAVMediaExport;
+import com.android.innoshortvideo.core.InnoAVSource.InnoAVMediaFile;
 import com.android.innoshortvideo.core.InnoAVUtils.InnoAVExportConfig;
 import com.android.innoshortvideo.core.InnoAVUtils.InnoAVMediaClipInfo;
 import com.brinotia.media.core.decode.GifDecoder2;
@@ -114,5 +115,21 @@ public class InnoAVKitCoreTest {
         }
         frames.close();
         assertEquals(3, count);
+    }
+
+    /** composeGif inits a GIF preview source, never starts it, and releases it when the compose ends. */
+    @Test
+    public void unstartedGifSourceReleases() throws Exception {
+        File source = File.createTempFile("still", ".gif");
+        GifEncoderCore2 encoder = new GifEncoderCore2();
+        encoder.init(8, 8, source.getPath(), GifEncoderCore2.EncodingType.ENCODING_TYPE_SIMPLE_FAST);
+        encoder.encodeFrame(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), 100);
+        encoder.close();
+        List<InnoAVMediaClipInfo> clips = new ArrayList<>();
+        clips.add(new InnoAVMediaClipInfo(source.getPath(), 0, Integer.MAX_VALUE, 1.0F));
+        InnoAVMediaFile mediaFile = new InnoAVMediaFile(InnoMediaTypeDef.SourceType.SRC_GIF);
+        assertEquals(0, mediaFile.init(clips));
+
+        mediaFile.release();
     }
 }

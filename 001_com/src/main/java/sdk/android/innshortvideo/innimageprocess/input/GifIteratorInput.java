@@ -43,6 +43,7 @@ public class GifIteratorInput extends EditPlayerInput
         this.timestamp = 0L;
         this.textureCreated = false;
         this.frameLock = new Object();
+        this.pauseLock = new Object();
         this.presentationTime = 0L;
         this.decodeTask = new Runnable() {
             @Override
@@ -258,7 +259,9 @@ public class GifIteratorInput extends EditPlayerInput
         }
         this.running = false;
         try {
-            this.decodeThread.join();
+            if (this.decodeThread != null) {
+                this.decodeThread.join();
+            }
             // Closed only after join, because the decode thread may reopen the iterator until it
             // stops.
             if (this.iterator != null) {

@@ -65,9 +65,9 @@ public class ImagePicture extends InputFrame implements ISrcRender {
      * re-upload. The previous bitmap is recycled here, so a caller must not use an earlier Bitmap
      * after passing in a new one.
      */
-    private void replaceBitmap(Bitmap bmp) {
+    private synchronized void replaceBitmap(Bitmap bmp) {
         if (bmp != null) {
-            if (bitmap != null) {
+            if (bitmap != null && bitmap != bmp) {
                 bitmap.recycle();
                 bitmap = null;
             }
@@ -87,7 +87,7 @@ public class ImagePicture extends InputFrame implements ISrcRender {
      * This issues GL calls, so it runs from drawFrame on the processing thread. The old texture is
      * deleted first so repeated uploads do not leak texture names.
      */
-    private void uploadTexture() {
+    private synchronized void uploadTexture() {
         if (texture_in != 0) {
             int[] textures = new int[1];
             textures[0] = texture_in;

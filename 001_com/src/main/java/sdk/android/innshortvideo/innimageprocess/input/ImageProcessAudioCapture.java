@@ -52,9 +52,10 @@ public class ImageProcessAudioCapture implements Runnable {
 
 	private IImageProcessAudioEncodeTarget encodeTarget;
 	private Object frameLock = new Object();
+	private final Object timestampLock = new Object();
 	private int startCount = 0;
 
-	private boolean stopped = false;
+	private boolean stopped = true;
 	/**
 	 * Microseconds per 1024-sample frame, split into quotient and remainder so nextTimestamp can
 	 * carry the fractional part instead of drifting.
@@ -63,6 +64,7 @@ public class ImageProcessAudioCapture implements Runnable {
 	private boolean paused = false;
 
 	private boolean bluetoothEnabled = false;
+	private boolean scoStarted = false;
 	private boolean generateSilence;
 
 	private WeakReference<Context> contextRef;
@@ -160,6 +162,7 @@ public class ImageProcessAudioCapture implements Runnable {
 						}
 						audioManager.setBluetoothScoOn(true);
 						audioManager.startBluetoothSco();
+						scoStarted = true;
 					}
 				} else if (headsetState == BluetoothProfile.STATE_CONNECTED || headsetState == BluetoothProfile.STATE_CONNECTING) {
 					if (audioManager.isBluetoothScoAvailableOffCall()) {
@@ -170,6 +173,7 @@ public class ImageProcessAudioCapture implements Runnable {
 						}
 						audioManager.setBluetoothScoOn(true);
 						audioManager.startBluetoothSco();
+						scoStarted = true;
 					}
 				}
 			}
@@ -228,7 +232,7 @@ public class ImageProcessAudioCapture implements Runnable {
 	}
 
 	public void setAudioTimestamp(long timestamp) {
-		synchronized (this) {
+		synchronized (timestampLock) {
 			// Caller passes a time relative to startTime; it is stored on the
 			// System.nanoTime()/1000 microsecond clock.
 			audioTimestamp = timestamp + startTime;
@@ -286,8 +290,18 @@ public class ImageProcessAudioCapture implements Runnable {
 			}
 		}
 		thread = null;
-		audioTimestamp = 0L;
-		lastPts = 0L;
+		Context context = contextRef.get();
+		if (scoStarted && context != null) {
+			AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+			audioManager.setBluetoothScoOn(false);
+			audioManager.stopBluetoothSco();
+			audioManager.setMode(savedAudioMode);
+			scoStarted = false;
+		}
+		synchronized (timestampLock) {
+			audioTimestamp = 0L;
+			lastPts = 0L;
+		}
 		startTime = 0;
 		startCount = 0;
 	}
@@ -413,7 +427,7 @@ public class ImageProcessAudioCapture implements Runnable {
 	 * snaps back if it drifts over 250 ms from clock minus offset.
 	 */
 	private long nextTimestamp() {
-		synchronized (this) {
+		synchronized (timestampLock) {
 			String info = "textureOut, audio delta:" + (audioTimestamp - lastPts) / 1000;
 			long result;
 			boolean refresh = false;

@@ -217,9 +217,13 @@ public class ImageProcessMediaWriter2 extends BaseGLRenderer implements GLTextur
                 drainVideoEncoder();
                 if (hasAudio) {
                     drainAudioEncoder();
-                    // Audio end of stream uses the last queued pts. If no input buffer is free at
-                    // this moment, no end-of-stream buffer is queued.
+                    // Audio end of stream uses the last queued pts. Output is drained until an
+                    // input buffer is free for the end-of-stream buffer.
                     int eosIndex = audioEncoder.dequeueInputBuffer(0);
+                    while (eosIndex < 0) {
+                        drainAudioEncoder();
+                        eosIndex = audioEncoder.dequeueInputBuffer(0);
+                    }
                     if (eosIndex >= 0) {
                         audioInputBuffers[eosIndex].clear();
                         audioEncoder.queueInputBuffer(eosIndex, 0, 0, lastAudioPts, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
@@ -446,9 +450,11 @@ public class ImageProcessMediaWriter2 extends BaseGLRenderer implements GLTextur
                 byte[] outData;
                 boolean isKeyFrame = true;
                 if (track == 0) {
-                    // Video samples written here take audioTimeOffset, the offset of the last
-                    // drawn frame, as their timestamp.
-                    info.presentationTimeUs = audioTimeOffset;
+                    // Video samples written here keep the encoder's timestamp; only an empty
+                    // buffer takes audioTimeOffset, the offset of the last drawn frame.
+                    if (info.size == 0) {
+                        info.presentationTimeUs = audioTimeOffset;
+                    }
                     if (info.flags != MediaCodec.BUFFER_FLAG_KEY_FRAME &&
                             videoBufferInfo.flags != (MediaCodec.BUFFER_FLAG_KEY_FRAME | MediaCodec.BUFFER_FLAG_PARTIAL_FRAME)) {
                         isKeyFrame = false;
@@ -844,19 +850,18 @@ public class ImageProcessMediaWriter2 extends BaseGLRenderer implements GLTextur
                                   final long timeStamp) {
         if (!outputPrepared || !initialized || !hasAudio) return;
 
-        if (firstAudioTime == 0) {
-            firstAudioTime = timeStamp; //记录第一笔声音到来的时间戳
-        }
-
-        // Audio is discarded until the first video frame arrives, but firstAudioTime is still
-        // fixed by the first discarded sample.
+        // Audio is discarded until the first video frame arrives, and firstAudioTime is fixed by
+        // the first sample kept after that.
         if (firstFrameTime == 0) {
             return;  //确保先有视频帧到来
         }
 
-        // Audio pts counts from the first audio sample seen, including samples dropped while no
-        // video had arrived. Example: audio first at 1,000,000 µs and video first at 1,500,000 µs
-        // makes the first queued sample's pts 500,000.
+        if (firstAudioTime == 0) {
+            firstAudioTime = timeStamp; //记录第一笔声音到来的时间戳
+        }
+
+        // Audio pts counts from the first audio sample kept after video arrived. Example: audio
+        // first kept at 1,500,000 µs makes that sample's pts 0.
         audioPts = timeStamp - firstAudioTime;
         processQueue.runSync(new ProcessQueue.ExecuteBlock() {
             @Override
@@ -909,12 +914,12 @@ public class ImageProcessMediaWriter2 extends BaseGLRenderer implements GLTextur
     private void queueAudioBuffer(ByteBuffer data, int validSize, long timeStamp) {
         if (!outputPrepared || !initialized) return;
 
-        if (firstAudioTime == 0) {
-            firstAudioTime = timeStamp;
-        }
-
         if (firstFrameTime == 0) {
             return;
+        }
+
+        if (firstAudioTime == 0) {
+            firstAudioTime = timeStamp;
         }
 
         audioPts = timeStamp - firstAudioTime;

@@ -13,7 +13,17 @@ public class DateUtils {
      * 两个时间（毫秒）相隔的自然日数
      */
     public static int getGapDay(long time1, long time2) {
-        return Math.abs((int) (dayNumber(time2) - dayNumber(time1)));
+        return (int) Math.abs(Math.round((startOfDay(time2) - startOfDay(time1)) / 86400000.0));
+    }
+
+    private static long startOfDay(long time) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(time);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTimeInMillis();
     }
 
     private static long dayNumber(long time) {

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 
@@ -77,7 +78,20 @@ public class DownloadMan {
             public void onReceive(Context c, Intent intent) {
                 if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == downloadId) {
                     context.unregisterReceiver(this);
-                    notifyStatus(STATUS_DOWNLOADED, 100);
+                    boolean ok = false;
+                    Cursor cursor = manager.query(new DownloadManager.Query().setFilterById(downloadId));
+                    if (cursor != null) {
+                        if (cursor.moveToFirst()) {
+                            ok = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS))
+                                    == DownloadManager.STATUS_SUCCESSFUL;
+                        }
+                        cursor.close();
+                    }
+                    if (ok) {
+                        notifyStatus(STATUS_DOWNLOADED, 100);
+                    } else {
+                        downloadId = -1;
+                    }
                 }
             }
         }, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));

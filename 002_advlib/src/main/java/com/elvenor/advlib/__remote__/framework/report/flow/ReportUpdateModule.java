@@ -95,7 +95,7 @@ public class ReportUpdateModule {
                 LogMan.i("HttpClient", "downloadVerificationMd5File#DownloadFailed#e.getMessage() = " + e.getMessage());
                 // The comparison is by exact message text; only failures with any other message
                 // are reported as defects.
-                if (!e.getMessage().equals("file verification failed!")) {
+                if (!"file verification failed!".equals(e.getMessage())) {
                     HttpLite.get().doGetRequest(ICliFactory.urlBugManReportHttps, new MapBuilder().put("t", "report_defect")
                             .put("opt_method", "ReportUpdateModule#downloadVerificationMd5File")
                             .put("opt_reason", "onDownloadFailed, e.getMessage() = " + e.getMessage())
@@ -176,6 +176,10 @@ public class ReportUpdateModule {
             Iterator<String> moduleKeys = moduleJsonObject.keys();
             while (moduleKeys.hasNext()) {
                 String module = moduleKeys.next();
+                // common_config 已按 module.common 校验过，只有 android 给出 common 时才在这里下载
+                if ("common".equals(module) && !TextUtils.isEmpty(verificationBean.module.common)) {
+                    continue;
+                }
                 String modulesMd5 = moduleJsonObject.optString(module);
                 // A key such as "money" maps to "money_config.txt"; downloadConfigFile splits the
                 // name at "_" to recover "money".

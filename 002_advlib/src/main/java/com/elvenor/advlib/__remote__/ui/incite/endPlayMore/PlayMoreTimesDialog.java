@@ -199,8 +199,10 @@ public class PlayMoreTimesDialog extends LifeCycleDialog implements IPlayMoreTim
           String inciteVideoSoltid = clientBundle.getString(INCITEVIDEO_ADSOLTID);
           // The context must be an Activity, or this cast throws. Dialog info is read again at tap
           // time.
-          presenter.invokeInciteVideoAdv(inciteVideoSoltid, clientBundle,
-              getDialogInfo(), rewardCoin, (Activity) context);
+          if (presenter != null) {
+            presenter.invokeInciteVideoAdv(inciteVideoSoltid, clientBundle,
+                getDialogInfo(), rewardCoin, (Activity) context);
+          }
         }
       }
     });

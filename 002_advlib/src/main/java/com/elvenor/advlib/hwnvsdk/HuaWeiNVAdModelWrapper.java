@@ -176,7 +176,8 @@ public class HuaWeiNVAdModelWrapper implements IHuaWeiModelWrapper {
             // joined with ";", so the same content always hashes to the same ID.
             title = nativeAd.getTitle()+nativeAd.getDescription()+ TextUtils.join(";", images);
 
-            return Utils.byteMD5(title.getBytes(), 0, title.length());
+            byte[] titleBytes = title.getBytes();
+            return Utils.byteMD5(titleBytes, 0, titleBytes.length);
         }else if(mAdModel != null){
             // Non-native models fall back to the object hash, which is stable only for this
             // instance.

@@ -141,8 +141,10 @@ public class HuaWeiAdModelWrapper implements IHuaWeiModelWrapper {
         if (mAdModel instanceof INativeAd) {
 
             List<ImageInfo> tmpList = ((INativeAd) mAdModel).getImageInfos();
-            for (ImageInfo item : tmpList) {
-                imageList.add(item.getUrl());
+            if (tmpList != null) {
+                for (ImageInfo item : tmpList) {
+                    imageList.add(item.getUrl());
+                }
             }
         }
         return imageList;
@@ -197,7 +199,8 @@ public class HuaWeiAdModelWrapper implements IHuaWeiModelWrapper {
             // Identical title, description and image URLs give the same ID. Each part is
             // concatenated as is, with image URLs joined by ";".
             String id = nativeAd.getTitle() + nativeAd.getDescription() + TextUtils.join(";", getImageList());
-            adid = Utils.byteMD5(id.getBytes(), 0, id.length());
+            byte[] idBytes = id.getBytes();
+            adid = Utils.byteMD5(idBytes, 0, idBytes.length);
         } else if (mAdModel != null) {
             // Non-native ads use the identity-based hash, so two wrappers of one object agree; a
             // null model gives "".

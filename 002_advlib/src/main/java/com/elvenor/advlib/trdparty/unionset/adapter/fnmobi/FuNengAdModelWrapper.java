@@ -147,7 +147,8 @@ public class FuNengAdModelWrapper implements IDspAppInfoWrapper {
             // The ID depends only on content, so two ads with the same title, description and
             // images get the same MD5 and the same ID.
             String adID = gdtAppInfoWrapper.getTitle() + gdtAppInfoWrapper.getDes() + StringUtils.splitList(gdtAppInfoWrapper.getImageList());
-            adID = StringUtils.byteMD5(adID.getBytes(), 0, adID.length());
+            byte[] adIDBytes = adID.getBytes();
+            adID = StringUtils.byteMD5(adIDBytes, 0, adIDBytes.length);
             return adID;
         }
 

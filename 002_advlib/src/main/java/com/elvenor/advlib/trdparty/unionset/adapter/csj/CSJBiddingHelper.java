@@ -88,7 +88,9 @@ public class CSJBiddingHelper {
             }
         }
 
-        return tokens;
+        synchronized (tokens) {
+            return new ArrayList<>(tokens);
+        }
     }
 
     @NonNull

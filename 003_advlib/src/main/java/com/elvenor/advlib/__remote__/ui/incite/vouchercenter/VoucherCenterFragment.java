@@ -85,7 +85,9 @@ public class VoucherCenterFragment extends Fragment {
 
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        init(this);
+        if (isSupportLifecycleComponent() || isAndroidXLifecycleComponent()) {
+            init(this);
+        }
     }
 
     @Nullable
@@ -98,6 +100,9 @@ public class VoucherCenterFragment extends Fragment {
     public View createView(Activity activity) {
         // Needs the layout built by init, which only happens when an activity was available in
         // onCreate.
+        if (this.mVoucherCenterLayout == null) {
+            return null;
+        }
         return this.mVoucherCenterLayout.getView();
     }
 

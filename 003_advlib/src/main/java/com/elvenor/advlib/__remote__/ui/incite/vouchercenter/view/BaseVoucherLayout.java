@@ -139,7 +139,7 @@ public abstract class BaseVoucherLayout {
                                 // A positive gap means lastTime falls on a different day than the
                                 // server time. Init data is then re-requested instead of updating
                                 // only the item.
-                                int gapDay = DateUtils.getGapDay(serverTime * 1000, lastTime * 1000);
+                                int gapDay = DateUtils.getGapDay(serverTime * 1000L, lastTime * 1000L);
                                 if (gapDay > 0) {
                                     // 隔天了
                                     mVoucherCenterViewModel.isFirstRequest.setValue(false);

@@ -237,7 +237,7 @@ public class VoucherCenterCiLiuItem extends VoucherCenterCommonItem implements S
                     onStatusCallback(4, 100);
                 }
             }
-        } else if (msg.what == 133 && msg.obj instanceof VoucherCenterAddDTO.VoucherCenterAddData) {
+        } else if (msg.what == 133 && msg.obj instanceof VoucherCenterAddDTO.VoucherCenterAddData && mAdsObject != null && taskListItemData != null) {
             VoucherCenterAddDTO.VoucherCenterAddData addData = (VoucherCenterAddDTO.VoucherCenterAddData) msg.obj;
             VoucherCenterTraceHelper.log(
                     "addData.getTaskId = " + addData.getTaskId() +

@@ -59,8 +59,8 @@ public class VoucherCenterComLandPageItem extends VoucherCenterCommonItem{
         mTvTaskUnComplete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // After a failed load, a tap retries the request instead of opening an ad.
-                if (mCurrentStatus == Status.ERROR){
+                // After a failed load, or with no ad loaded yet, a tap retries the request instead of opening an ad.
+                if (mCurrentStatus == Status.ERROR || mAdsObject == null){
                     // 接口请求出错
                     mVoucherCenterViewModel.commonLandPageSlotId.setValue(taskListItemData.getSlotId());
                     VoucherCenterTraceHelper.trace("请求落地页广告 栏位ID = "+taskListItemData.getSlotId());

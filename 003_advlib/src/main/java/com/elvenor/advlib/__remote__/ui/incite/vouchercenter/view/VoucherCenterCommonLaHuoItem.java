@@ -137,14 +137,15 @@ public class VoucherCenterCommonLaHuoItem extends VoucherCenterCommonItem implem
                             boolean installed = false;
                             if (mLaHuoAdsObject != null) {
                                 installed = APKUtils.checkApkExist(ContextUtils.getAppContext(), mLaHuoAdsObject.getPackageName());
-                                // Only installed apps get the app-name subtitle, logo, show report
-                                // and a PlayUtils. When the app is missing, playUtils stays null
-                                // and startCountDown is a no-op.
+                                // Only installed apps get the app-name subtitle, logo and show
+                                // report. Every ad gets a PlayUtils, so a click after install can
+                                // start the countdown.
                                 if (installed) {
                                     VoucherCenterTraceHelper.trace("待拉活应用已经安装 包名 = " + mLaHuoAdsObject.getPackageName());
                                     updateView(mLaHuoAdsObject);
                                 } else {
                                     VoucherCenterTraceHelper.trace("待拉活应用未安装 包名 = " + mLaHuoAdsObject.getPackageName());
+                                    playUtils = new PlayUtils(mLaHuoAdsObject, mLaHuoCheckPlayTimeGap, VoucherCenterCommonLaHuoItem.this, false);
                                 }
                             }
                             break;

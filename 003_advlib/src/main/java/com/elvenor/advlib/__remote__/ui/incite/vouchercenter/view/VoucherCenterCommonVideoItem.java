@@ -302,6 +302,9 @@ public class VoucherCenterCommonVideoItem extends VoucherCenterCommonItem implem
         if (mTimer != null) {
             mTimer.cancel();
         }
+        if (mBackendTimer != null) {
+            mBackendTimer.cancel();
+        }
         VoucherCenterTraceHelper.log("显示插屏样式，currentIntervalRemainSecond = " + currentIntervalRemainSecond);
         if (currentIntervalRemainSecond > 0) {
             //开始插屏倒计时

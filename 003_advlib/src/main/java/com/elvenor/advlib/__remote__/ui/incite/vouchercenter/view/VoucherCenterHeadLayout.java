@@ -86,9 +86,10 @@ public class VoucherCenterHeadLayout extends BaseVoucherLayout {
                 // Clicks before the initial data has loaded do nothing at all, with no toast and
                 // no report.
                 if (mVoucherCenterViewModel.initialData.getValue() != null && mVoucherCenterViewModel.initialData.getValue().getData() != null) {
-                    int totalVoucherCount = ((VoucherCenterInitialData) mVoucherCenterViewModel.initialData.getValue().getData()).getInitialVoucherCount();
-                    // The gate reads the initial voucher count from the loaded data, not
-                    // userTotalVoucherCount. Zero or below shows the shortage toast and sends no
+                    Integer currentVoucherCount = mVoucherCenterViewModel.userTotalVoucherCount.getValue();
+                    int totalVoucherCount = currentVoucherCount != null ? currentVoucherCount : ((VoucherCenterInitialData) mVoucherCenterViewModel.initialData.getValue().getData()).getInitialVoucherCount();
+                    // The gate reads the current userTotalVoucherCount, falling back to the initial
+                    // voucher count from the loaded data. Zero or below shows the shortage toast and sends no
                     // broadcast.
                     if (totalVoucherCount > 0) {
                         Bundle bundle = new Bundle();
@@ -124,8 +125,10 @@ public class VoucherCenterHeadLayout extends BaseVoucherLayout {
     @Override
     public void updateVoucherCount(VoucherCenterUserDTO.VoucherCenterUserData data) {
         if (data != null) {
-            // This shows the ticket count directly and does not update userTotalVoucherCount.
+            // This shows the ticket count directly and keeps userTotalVoucherCount, which the
+            // withdraw gate reads, current.
             mTvVoucherCount.setText(String.valueOf(data.getTicket()));
+            mVoucherCenterViewModel.userTotalVoucherCount.setValue(data.getTicket());
         }
     }
 }

@@ -578,8 +578,8 @@ public class VoucherCenterKingKongItem extends BaseVoucherLayout implements Play
             @Override
             public void onTick(long millisUntilFinished) {
                 // Seconds are floored, so 1999 ms left gives 1. The switch back to the reward
-                // video style is made here in onTick, when the floored value reaches 0. onFinish
-                // below does nothing.
+                // video style is made here in onTick, when the floored value reaches 0, or in
+                // onFinish below if no such tick arrives.
                 currentIntervalRemainSecond = (int) (millisUntilFinished / 1000);
                 if (currentIntervalRemainSecond == 0) {
                     showInciteVideoUI();
@@ -591,6 +591,8 @@ public class VoucherCenterKingKongItem extends BaseVoucherLayout implements Play
             @Override
             public void onFinish() {
             
+                currentIntervalRemainSecond = 0;
+                showInciteVideoUI();
             }
         };
         mTimer.start();

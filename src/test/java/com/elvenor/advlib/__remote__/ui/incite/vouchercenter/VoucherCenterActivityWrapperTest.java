@@ -8,17 +8,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elvenor.advlib.__remote__.core.ICliFactory;
+import com.elvenor.advlib.__remote__.ui.banner.json2view.view.utils.LocalBroadCastMgr;
 import com.elvenor.advlib.__remote__.ui.incite.vouchercenter.repository.VoucherCenterRepository;
 import com.elvenor.advlib.ui.front.FragmentProxyActivity;
 import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,6 +101,55 @@ public class VoucherCenterActivityWrapperTest {
             assertNull(findText(page, "刷新"));
             assertEquals(2, server.received("/voucher/init").size());
         } finally {
+            VoucherCenterRepository.serviceUrl = null;
+            server.stop();
+        }
+    }
+
+    /**
+     * Initial data without a ci liu task still builds the page; with no voucher at first, the
+     * withdraw button passes once the sign-in voucher is earned and stops again once the user
+     * service reports the vouchers spent.
+     */
+    @Test
+    public void withdrawFollowsCurrentVoucherCountOnPageWithoutCiLiuTask() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ICliFactory.obtainInstance(app);
+        AppServer server = new AppServer();
+        server.start();
+        final List<Intent> jumps = new ArrayList<>();
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                jumps.add(intent);
+            }
+        };
+        LocalBroadCastMgr.actionMap.put("action_voucher_center", "voucher");
+        LocalBroadcastManager.getInstance(app).registerReceiver(receiver, new IntentFilter("voucher.fragment"));
+        try {
+            VoucherCenterRepository.serviceUrl = server.url();
+            server.put("/voucher/init", JsonParser.parseString("{\"current_time\":1700000000,\"ticket\":0,\"sign_task\":{\"id\":5},"
+                    + "\"common_task_list\":[{\"id\":5,\"ad_type\":66,\"title\":\"每日签到\",\"desc\":\"签到领券\",\"title_ticket\":2,\"daily_limit\":1,\"sub_start_title\":\"去签到\"}]}"));
+            server.put("/voucher/add", JsonParser.parseString("{\"add_ticket\":2,\"user\":{\"ticket\":2,\"completed_times\":1,\"last_time\":1700000000}}"));
+            server.put("/voucher/user", JsonParser.parseString("{\"ticket\":0}"));
+            Intent intent = new Intent(app, FragmentProxyActivity.class)
+                    .putExtra(FragmentProxyActivity.EXTRA_WRAPPER, VoucherCenterActivityWrapper.class.getName());
+            FragmentActivity activity = Robolectric.buildActivity(FragmentProxyActivity.class, intent).setup().get();
+            View page = activity.getWindow().getDecorView();
+            assertNotNull(waitFor(page, "2"));
+            ((View) findText(page, "去提现").getParent()).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, jumps.size());
+            assertEquals("ACTION_JUMP_TO_TIXIA", jumps.get(0).getStringExtra("action"));
+
+            ((VoucherCenterFragment) activity.getSupportFragmentManager().getFragments().get(0)).setConfig("need_update_voucher");
+            assertNotNull(waitFor(page, "0"));
+            ((View) findText(page, "去提现").getParent()).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, jumps.size());
+        } finally {
+            LocalBroadcastManager.getInstance(app).unregisterReceiver(receiver);
+            LocalBroadCastMgr.actionMap.remove("action_voucher_center");
             VoucherCenterRepository.serviceUrl = null;
             server.stop();
         }

@@ -207,11 +207,12 @@ public class VoucherCenterLayout extends BaseVoucherLayout {
                             VoucherCenterTraceHelper.log("请求页面初始化数据 Status = SUCCESS 开始请求补次留数据");
                             //补次留数据
                             VoucherCenterAdTaskListItem ciLiuTask = data.getCiLiuTask();
-                            // Requires getCiLiuTask() to be non-null. With quota left (for example
+                            // With no ci liu task the page is built here at once, without that
+                            // section. With quota left (for example
                             // limit 3, completed 2) the slot id is handed on and the page is built
                             // by the ci liu observer. With limit 3 and completed 3 it is built
                             // here at once, without that section.
-                            if (ciLiuTask.getDailyLimit() > ciLiuTask.getCompletedTimes()) {
+                            if (ciLiuTask != null && ciLiuTask.getDailyLimit() > ciLiuTask.getCompletedTimes()) {
                                 mVoucherCenterViewModel.ciLiuSlotId.setValue(data.getCiLiuSlotId());
                             } else {
                                 setUpContentView(false);

@@ -344,6 +344,7 @@ public class MaterialReuseManager {
             int preSize = 0;
 
             //遍历广告类型，个数
+            synchronized (cacheMap) {
             synchronized (adMap) {
                 for (Map.Entry<Integer, LinkedList<AdInfoEntity>> entry : adMap.entrySet()) {
                     int key = entry.getKey();
@@ -426,8 +427,8 @@ public class MaterialReuseManager {
                 if (resultList.size() > curSlotIDItemConfig.getAdCount()) {
                     // 多出的物料重新加入队列
                     List<AdInfoEntity> offsetSubList = resultList.subList(curSlotIDItemConfig.getAdCount(), resultList.size());
-                    // This runs while adMap is held. Java monitors are reentrant, so the nested
-                    // synchronized(adMap) in addMaterials proceeds. Re-added ads keep their
+                    // This runs while cacheMap and adMap are held. Java monitors are reentrant, so
+                    // the nested locks in addMaterials proceed. Re-added ads keep their
                     // original create time, so they expire on the same schedule.
                     addMaterialsSafely(failListItem, adRequestParam, offsetSubList);
                     resultList = resultList.subList(0, curSlotIDItemConfig.getAdCount());
@@ -457,6 +458,7 @@ public class MaterialReuseManager {
                                 .append("opt_block_time", SystemClock.elapsedRealtime() - startTime)
                                 .getMap()
                 );
+            }
             }
         } else {
             LogMan.i(TAG, "找不到dsp：%s, adType:%d", curSlotIDItemConfig.getDspName(), adRequestParam.getAdType());

@@ -2,7 +2,7 @@
 """Rewrites the pom's still-out list: the files that don't compile yet.
 
 Run from the repository root after `mvn generate-sources` with the current list (so that
-target/ holds the AAR classes and R). It compiles every source file of the four folders and
+target/ holds the AAR classes and R). It compiles every source file of src/main/java and
 stubs/ with kotlinc and javac, as the build does, leaves out each file that has an error,
 and repeats until what is left compiles; then it writes that list between the pom's
 STILL-OUT markers. Give file paths as arguments to see only why those files stay out; with --quick
@@ -11,8 +11,7 @@ them show as missing: pass the whole group).
 """
 import os, re, shutil, subprocess, sys, tempfile
 
-ROOTS = ["001_com/src/main/java", "002_advlib/src/main/java", "003_advlib/src/main/java",
-         "004_skintest/src/main/java", "stubs"]
+ROOTS = ["src/main/java", "stubs"]
 PIECE = re.compile(r"\.\d+\.(java|kt)$")
 KOTLIN = "2.2.21"
 # As in the pom: the SDK's nullability annotations warn, as they do with the published android.jar.

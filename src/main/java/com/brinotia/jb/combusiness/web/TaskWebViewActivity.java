@@ -1151,7 +1151,7 @@ public class TaskWebViewActivity extends BaseBridgeWebActivity implements ShareM
                             Iterator it = jsonParamsObject.keys();
                             while (it.hasNext()) {
                                 String key = (String) it.next();
-                                params.put(key, (String) jsonParamsObject.getString(key));
+                                params.put(key, jsonParamsObject.getString(key));
                             }
                         }
 

@@ -391,7 +391,7 @@ public class TextEditView extends View {
     }
 
     private int getTextStartX() {
-        return (int) (0);
+        return 0;
     }
 
     private int getTextStartY() {
@@ -402,7 +402,7 @@ public class TextEditView extends View {
     }
 
     private int getTextEndX() {
-        return (int) (360);
+        return 360;
     }
 
     private int getTextEndY() {

@@ -344,8 +344,8 @@ public class MyExpressionDelegate extends BaseFragment {
         // The two lists are sent side by side, one entry each, so index 0 of each refers to the
         // same expression.
         imgIdList.add(emotionBean.getImgId());
-        // uploadId is widened to long to fit the Long list.
-        uploadList.add((long) emotionBean.getUploadId());
+        // uploadId is already a long and is boxed into the Long list.
+        uploadList.add(emotionBean.getUploadId());
         CQRequestTool.deleteTemplate(BaseApp.getContext(), BaseResponse.class, new NetUtils.OnPostNetDataListener() {
             @Override
             public HashMap<String, Object> onParams(HashMap parames) {

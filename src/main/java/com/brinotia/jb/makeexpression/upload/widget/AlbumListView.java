@@ -82,7 +82,7 @@ public class AlbumListView extends LinearLayout{
         mAlbumManager.setOnAlbumLoadListener(() -> {
             if (mAlbumManager.isInitFinished()) {
 
-                loadCustomAlbum((FolderBean) mAlbumManager.getFolderMap().get(""));// 加载全部相册
+                loadCustomAlbum(mAlbumManager.getFolderMap().get(""));// 加载全部相册
             }
         });
         //后台扫描相册文件

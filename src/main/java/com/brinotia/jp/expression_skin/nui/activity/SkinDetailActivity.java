@@ -241,7 +241,7 @@ public class SkinDetailActivity extends BaseMvpActivity<ISkinDetailView, SkinDet
                 if (mCurrentPosition >= mSkinDetailAdapter.getData().size()) {
                     mCurrentPosition = mSkinDetailAdapter.getData().size() - 1;
                 }
-                loadData((CusSkinModule) mSkinDetailAdapter.getItem(mCurrentPosition));
+                loadData(mSkinDetailAdapter.getItem(mCurrentPosition));
                 mBannerIndicatorView.setSelectedPage(mCurrentPosition);
                 return mCurrentPosition;
             }

@@ -282,7 +282,7 @@ public class SkinListActivity extends BaseActivity implements SwipeRecyclerView.
             // append.
             if (page == 1) {
                 temp.setNewData(skinModuleList);
-                ((SkinListAdapter)temp).setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+                temp.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                     @Override
                     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                         // position indexes the adapter's current data, so it covers appended pages

@@ -189,7 +189,7 @@ public class JsHelper {
         }
 
         @Override
-        public void onInvoke(String s, String s1, WebReportBean webReportBean, IWebViewProxy iWebViewProxy) {
+        public void onInvoke(String clientId, String cmd, WebReportBean webReportBean, IWebViewProxy iWebViewProxy) {
             try {
                 int page_no = StringUtils.parseInt(webReportBean.getPageNo());
                 int event_id = StringUtils.parseInt(webReportBean.getEventId());
@@ -229,7 +229,7 @@ public class JsHelper {
         }
 
         @Override
-        public void onInvoke(String s, String s1, NewPageInfo newPageInfo, IWebViewProxy iWebViewProxy) {
+        public void onInvoke(String clientId, String cmd, NewPageInfo newPageInfo, IWebViewProxy iWebViewProxy) {
             if(newPageInfo!=null){
                 Context context = iWebViewProxy.getConText();
                 if(context!=null)
@@ -245,7 +245,7 @@ public class JsHelper {
         }
 
         @Override
-        public void onInvoke(String s, String s1, OpenAppPageInfo openAppPageInfo, IWebViewProxy iWebViewProxy) {
+        public void onInvoke(String clientId, String cmd, OpenAppPageInfo openAppPageInfo, IWebViewProxy iWebViewProxy) {
             if(openAppPageInfo!=null){
 
                 Context context = iWebViewProxy.getConText();

@@ -62,10 +62,10 @@ public class ExpressionMakeModelImpl implements IExpressionMakeModel {
     }
 
     @Override
-    public void searchExpression(Context context, boolean b, NetUtils.OnPostNetDataListener listener) {
-        // b true selects the tag search and false the plain search. Both parse into
+    public void searchExpression(Context context, boolean tagSearch, NetUtils.OnPostNetDataListener listener) {
+        // tagSearch true selects the tag search and false the plain search. Both parse into
         // GetExpressionResponse.
-        if(b) {
+        if(tagSearch) {
             CQRequestTool.searchExpressionTag(BaseApp.getContext(),
                     GetExpressionResponse.class, listener);
         } else {

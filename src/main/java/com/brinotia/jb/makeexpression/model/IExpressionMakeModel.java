@@ -20,9 +20,9 @@ public interface IExpressionMakeModel {
     void changeBuzzword(Context context, NetUtils.OnGetNetDataListener listener);
 
     /**
-     * In ExpressionMakeModelImpl, b chooses between the tag search and the plain search.
+     * In ExpressionMakeModelImpl, tagSearch chooses between the tag search and the plain search.
      */
-    void searchExpression(Context context, boolean b, NetUtils.OnPostNetDataListener listener);
+    void searchExpression(Context context, boolean tagSearch, NetUtils.OnPostNetDataListener listener);
 
     void templateIntervene(Context context, NetUtils.OnGetNetDataListener listener);
 

@@ -514,17 +514,17 @@ public class CapturePortraitActivity extends BaseActivity implements IInnoAVSess
     }
 
     @Override
-    public void onSystemError(String s) {
+    public void onSystemError(String error) {
 
     }
 
     @Override
-    public void onTrackingStatusChanged(int i) {
+    public void onTrackingStatusChanged(int status) {
 
     }
 
     @Override
-    public void onSessionStatus(int i, long l, long l1) {
+    public void onSessionStatus(int status, long arg0, long arg1) {
 
     }
 

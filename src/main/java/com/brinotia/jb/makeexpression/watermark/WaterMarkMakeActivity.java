@@ -119,12 +119,12 @@ public class WaterMarkMakeActivity extends AppCompatActivity {
         });
         et_text_edit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if(charSequence.length() != 0){
                     text_delete.setVisibility(View.VISIBLE);
                 }else{

@@ -723,8 +723,8 @@ public class CusSkinPresenter implements CusSkinContract.Presenter {
         // Rounds the 0-255 transparency to one decimal as a 0-1 fraction. For example, 102 gives
         // 0.4, so alpha 102 on black is "66000000". 128 gives 0.5, so alpha 127 is "7F000000".
         BigDecimal b = new BigDecimal((float) mPressBtnTrans / 255);
-        float f2 = b.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
-        String transBtn = String.format("%08X", getColorWithAlpha(f2, 0));
+        float alpha = b.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
+        String transBtn = String.format("%08X", getColorWithAlpha(alpha, 0));
         resourceMap.put("skin_input_method_press_trans_btn_bg_color", transBtn);
     }
 

@@ -110,7 +110,7 @@ public class DynamicSkinHeaderView extends LinearLayout {
             mList.setAdapter(adapter);
             mList.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
@@ -130,7 +130,7 @@ public class DynamicSkinHeaderView extends LinearLayout {
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });

@@ -161,7 +161,7 @@ public class CusFontFragment extends Fragment {
         mColorView.setProgressDrawable(paintDrawable);
         mColorView.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress maps to 0..1 of the bar, matching the gradient painted on the track.
                 // Programmatic progress changes also land here, because the from-user flag is
                 // ignored.
@@ -308,13 +308,13 @@ public class CusFontFragment extends Fragment {
 
             // Without this registration, onItemChildClick never fires for the image.
             helper.addOnClickListener(R.id.cus_skin_font_item_view_img);
-            View view1 = helper.getView(R.id.cus_skin_item_view_state);
+            View stateView = helper.getView(R.id.cus_skin_item_view_state);
             // Both branches are needed because recycled holders keep the previous item's
             // visibility.
             if (mLastSelectedPosition == position){
-                view1.setVisibility(View.VISIBLE);
+                stateView.setVisibility(View.VISIBLE);
             }else {
-                view1.setVisibility(View.GONE);
+                stateView.setVisibility(View.GONE);
             }
 
             View newStateV = helper.getView(R.id.cus_skin_item_view_new_state);

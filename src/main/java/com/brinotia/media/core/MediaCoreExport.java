@@ -441,7 +441,7 @@ public class MediaCoreExport implements IMediaCoreExport, AudioEncodeCallback, V
             boolean isEncodeSupport = isMediaCodecSupport(mSetting.mVideoWidth,
                     mSetting.mVideoHeight, mSetting.mVideoBitRate, (int) mSetting.mVideoFps);
             // Below API 18 the hardware encoder is never used.
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 isEncodeSupport = false;
             }
 

@@ -44,7 +44,7 @@ public class WebDownLReceiver extends BroadcastReceiver {
                 query.setFilterById(downId);
                 cursor = manager.query(query);
                 if (cursor != null && cursor.moveToFirst()) {
-                    if(Build.VERSION.SDK_INT>23){
+                    if(Build.VERSION.SDK_INT>Build.VERSION_CODES.M){
                         String str = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                         if(str!=null){
                             localFileUri =Uri.parse(str);

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import com.fennetec.modle.bean.EmotionBean;
 import com.fennetec.widget.ExpressionStatusView;
 import com.brinotia.jb.makeexpression.R;
+import com.brinotia.jb.makeexpression.ui.MyUploadExpressionActivity;
 import com.brinotia.jb.makeexpression.ui.MyUploadExpressionBrowseActivity;
 
 import common.support.base.BaseApp;
@@ -202,7 +203,7 @@ public class MyUploadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         Intent expIntent = new Intent(mContext, MyUploadExpressionBrowseActivity.class);
                         expIntent.putExtra(ConstantValues.EMOTION, bean);
                         expIntent.putExtra("expression_list_position", position);
-                        ((Activity) mContext).startActivityForResult(expIntent, 4097);
+                        ((Activity) mContext).startActivityForResult(expIntent, MyUploadExpressionActivity.REQUEST_CODE_TAG_OPERATED);
                     } else {
                         ToastUtils.showToast(BaseApp.getContext(), "正在审核中，3分钟后可以用哦~");
                     }

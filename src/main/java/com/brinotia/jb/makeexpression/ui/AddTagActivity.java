@@ -434,9 +434,9 @@ public class AddTagActivity extends BaseActivity implements TagGroup.OnTagChange
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. The result is prepared before the default back handling
+        // The result is prepared before the default back handling
         // finishes the activity.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             setRequestIntent();
         }
         return super.onKeyDown(keyCode, event);

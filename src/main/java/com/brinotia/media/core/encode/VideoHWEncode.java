@@ -463,7 +463,7 @@ public class VideoHWEncode implements VideoEncode {
 
             // setParameters needs API 19. Only methods 1 and 2 apply a change, and resetting to 3
             // applies each adjustBitRate call at most once.
-            if (Build.VERSION.SDK_INT >= 19 && mAutoBTChangeOn) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && mAutoBTChangeOn) {
                 synchronized (mSync) {
                     if (mBitrateAdMethod == 1 || mBitrateAdMethod == 2) {
                         Bundle param = new Bundle(); // Bundle中设置你想改变的码率

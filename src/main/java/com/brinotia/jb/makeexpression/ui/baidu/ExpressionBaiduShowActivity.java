@@ -104,14 +104,13 @@ public class ExpressionBaiduShowActivity extends BaseActivity {
     }
 
     /**
-     * Every exit, including the title bar back button, hands mBean back with result -1
-     * (RESULT_OK). This is how the list learns of a new favor.
+     * Every exit, including the title bar back button, hands mBean back with RESULT_OK. This is how the list learns of a new favor.
      */
     @Override
     public void finish() {
         Intent intent = new Intent();
         intent.putExtra("ACTIVITY_SHOW_BAIDU", mBean);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         super.finish();
     }
 

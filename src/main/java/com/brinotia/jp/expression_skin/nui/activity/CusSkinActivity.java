@@ -463,19 +463,19 @@ public class CusSkinActivity extends BaseActivity implements CusSkinContract.Vie
 
         View row1 = findViewById(R.id.cus_skin_row_1);
         // -1 is MATCH_PARENT, so each row fills the width.
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(-1, height2);
+        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height2);
         row1.setLayoutParams(params1);
 
         View row2 = findViewById(R.id.cus_skin_row_2);
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(-1, height2);
+        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height2);
         row2.setLayoutParams(params2);
 
         View row3 = findViewById(R.id.cus_skin_row_3);
-        LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(-1, height2);
+        LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height2);
         row3.setLayoutParams(params3);
 
         View row4 = findViewById(R.id.cus_skin_row_4);
-        LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(-1, height2);
+        LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height2);
         row4.setLayoutParams(params4);
 
         View row5 = findViewById(R.id.cus_skin_method_symbol_root);

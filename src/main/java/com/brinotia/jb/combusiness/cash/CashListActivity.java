@@ -155,7 +155,7 @@ public class CashListActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onFail(int i, String s, Object o) {
+            public void onFail(int code, String msg, Object o) {
                 layoutNetError.setVisibility(View.VISIBLE);
             }
         });

@@ -38,7 +38,7 @@ class GetDataCallback implements NetUtils.OnGetNetDataListener {
 
 
     @Override
-    public void onFail(int i, String s, Object o) {
+    public void onFail(int code, String msg, Object o) {
         activity.callJsBack(callBackProxy, "");
     }
 

@@ -111,10 +111,10 @@ public class JsHelper {
                     }
 
                     @Override
-                    public void onFail(int i, String s, Object o) {
+                    public void onFail(int code, String msg, Object o) {
                         JsFailEntity fe = new JsFailEntity();
-                        fe.code=i;
-                        fe.message=s;
+                        fe.code=code;
+                        fe.message=msg;
                         proxy.send(400,id,name,fe);
                     }
 
@@ -157,10 +157,10 @@ public class JsHelper {
                     }
 
                     @Override
-                    public void onFail(int i, String s, Object o) {
+                    public void onFail(int code, String msg, Object o) {
                         JsFailEntity fe = new JsFailEntity();
-                        fe.code=i;
-                        fe.message=s;
+                        fe.code=code;
+                        fe.message=msg;
                         proxy.send(400,id,name,fe);
                     }
 

@@ -35,7 +35,7 @@ class PostDataCallback implements NetUtils.OnPostNetDataListener {
     }
 
     @Override
-    public void onFail(int i, String s, Object o) {
+    public void onFail(int code, String msg, Object o) {
         activity.callJsBack(callBackProxy, "");
     }
 

@@ -40,14 +40,14 @@ public class HotTemplateAdapter extends RecyclerView.Adapter<HotTemplateAdapter.
 
     @NonNull
     @Override
-    public InnerViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public InnerViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_hot_template, viewGroup, false);
         return new InnerViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull InnerViewHolder innerViewHolder, int i) {
-        innerViewHolder.update(data.get(i), i);
+    public void onBindViewHolder(@NonNull InnerViewHolder innerViewHolder, int position) {
+        innerViewHolder.update(data.get(position), position);
     }
 
     /**

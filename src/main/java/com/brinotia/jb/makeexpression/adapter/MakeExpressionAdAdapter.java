@@ -47,14 +47,14 @@ public class MakeExpressionAdAdapter extends RecyclerView.Adapter<MakeExpression
 
     @NonNull
     @Override
-    public MakeExpressionViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public MakeExpressionViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_make_expression_ad, null);
         return new MakeExpressionViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull MakeExpressionViewHolder makeExpressionViewHolder, int i) {
-        makeExpressionViewHolder.init(mDataList.get(i), i);
+    public void onBindViewHolder(@NonNull MakeExpressionViewHolder makeExpressionViewHolder, int position) {
+        makeExpressionViewHolder.init(mDataList.get(position), position);
     }
 
     @Override

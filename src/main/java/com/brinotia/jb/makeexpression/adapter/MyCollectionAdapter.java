@@ -36,15 +36,15 @@ public class MyCollectionAdapter extends RecyclerView.Adapter<MyCollectionAdapte
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_my_expression_center_collection, null);
         return new ViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int i) {
-        EmotionBean emotionBean = dataList.get(i);
-        viewHolder.initView(emotionBean, i);
+    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int position) {
+        EmotionBean emotionBean = dataList.get(position);
+        viewHolder.initView(emotionBean, position);
 
         // A show event is logged on every bind, with the image id as content, so rebinding logs it
         // again.
@@ -159,13 +159,13 @@ public class MyCollectionAdapter extends RecyclerView.Adapter<MyCollectionAdapte
      * The toggle reads the view's selected flag, which initView sets from selectList. The listener
      * receives the live list.
      */
-    public void onItemSelect(View itemView, int i) {
+    public void onItemSelect(View itemView, int position) {
         boolean selected = itemView.isSelected();
         itemView.setSelected(!selected);
         if (!selected) {
-            selectList.add(dataList.get(i));
+            selectList.add(dataList.get(position));
         } else {
-            selectList.remove(dataList.get(i));
+            selectList.remove(dataList.get(position));
         }
         notifyDataSetChanged();
 
@@ -182,7 +182,7 @@ public class MyCollectionAdapter extends RecyclerView.Adapter<MyCollectionAdapte
 
 
     public interface OnItemClickListener {
-        void onItemClick(View view, int i, EmotionBean emotion);
+        void onItemClick(View view, int position, EmotionBean emotion);
     }
 
     public interface OnItemSelectChangeListener {

@@ -413,7 +413,7 @@ public class CapturePortraitActivity extends BaseActivity implements IInnoAVSess
             }
 
             @Override
-            public void onFail(int i, String s, Object object) {
+            public void onFail(int code, String msg, Object object) {
                 if (isFinishing()) {
                     return;
                 }
@@ -422,7 +422,7 @@ public class CapturePortraitActivity extends BaseActivity implements IInnoAVSess
                 // Code 3010 is handled like the timeout: go to the expression center and finish,
                 // also marking the first portrait as made. Any other code just shows the server
                 // message.
-                if (i==3010){
+                if (code==3010){
                     ARouterManager.gotoExpressionCenterActivity();
                     finish();
                     if (!SPUtils.getBoolean(CapturePortraitActivity.this, "portrait_expression_has_made", false)) {
@@ -430,10 +430,10 @@ public class CapturePortraitActivity extends BaseActivity implements IInnoAVSess
                         SPUtils.putBoolean(CapturePortraitActivity.this, "portrait_expression_has_made", true);
                     }
                 }else{
-                    ToastUtils.showToast(BaseApp.getContext(), s);
+                    ToastUtils.showToast(BaseApp.getContext(), msg);
                 }
                 Map<String, String> map1 = new HashMap<>();
-                map1.put("code",i+"");
+                map1.put("code",code+"");
                 map1.put("content",materialId+"");
                 CountUtil.doShow(44,116009,map1);
                 // Restarts the preview stopped in uploadFile so the user can retry.

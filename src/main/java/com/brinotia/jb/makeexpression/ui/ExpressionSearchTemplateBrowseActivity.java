@@ -198,7 +198,7 @@ public class ExpressionSearchTemplateBrowseActivity extends BaseActivity impleme
                 }
 
                 @Override
-                public void onFail(int i, String s, Object o) {
+                public void onFail(int code, String msg, Object o) {
                     ToastUtils.showToast(ExpressionSearchTemplateBrowseActivity.this, "取消加入打字配图失败");
 
                 }
@@ -228,7 +228,7 @@ public class ExpressionSearchTemplateBrowseActivity extends BaseActivity impleme
                 }
 
                 @Override
-                public void onFail(int i, String s, Object o) {
+                public void onFail(int code, String msg, Object o) {
                     ToastUtils.showToast(ExpressionSearchTemplateBrowseActivity.this, "加入打字配图失败");
 
                 }

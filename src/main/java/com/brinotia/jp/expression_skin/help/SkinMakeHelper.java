@@ -188,7 +188,7 @@ public class SkinMakeHelper {
                 }
 
                 @Override
-                public void onFail(int i, String s, Object o) {
+                public void onFail(int code, String msg, Object o) {
                     listener.onFailed();
                 }
             });

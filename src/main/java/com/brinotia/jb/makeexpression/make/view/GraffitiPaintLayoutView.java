@@ -319,8 +319,8 @@ public class GraffitiPaintLayoutView extends FrameLayout {
             // "2.png". Names need zero padding to keep numeric order.
             Collections.sort(graffitiDataBeanList, new Comparator<GraffitiDataBean>() {
                 @Override
-                public int compare(GraffitiDataBean graffitiDataBean, GraffitiDataBean t1) {
-                    return graffitiDataBean.name.compareTo(t1.name);
+                public int compare(GraffitiDataBean o1, GraffitiDataBean o2) {
+                    return o1.name.compareTo(o2.name);
                 }
             });
             mGraffitiPaintView.setBitmapList(graffitiDataBeanList);

@@ -153,7 +153,7 @@ public class ExpressionBaiduActivity extends BaseActivity {
             }
 
             @Override
-            public void onFail(int i, String s, Object o) {
+            public void onFail(int code, String msg, Object o) {
                 if (pageNum == 1) {
                     // A failed first page is marked as empty. A failure on a later page only stops
                     // further loading.

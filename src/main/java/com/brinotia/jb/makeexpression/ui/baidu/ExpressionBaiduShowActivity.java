@@ -212,7 +212,7 @@ public class ExpressionBaiduShowActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFail(int i, String s, Object o) {
+                    public void onFail(int code, String msg, Object o) {
                         ToastUtils.showSafeToast(ExpressionBaiduShowActivity.this, "收藏失败，请重试");
                     }
                 });

@@ -143,7 +143,7 @@ public class ExpressionSearchHotWordFragment extends BaseFragment {
             }
 
             @Override
-            public void onFail(int i, String s, Object o) {
+            public void onFail(int code, String msg, Object o) {
 
             }
         });
@@ -174,7 +174,7 @@ public class ExpressionSearchHotWordFragment extends BaseFragment {
             }
 
             @Override
-            public void onFail(int i, String s, SearchModel o) {
+            public void onFail(int code, String msg, SearchModel o) {
                 if(hot_tip_text != null){
                     hot_tip_text.setVisibility(View.INVISIBLE);
                 }

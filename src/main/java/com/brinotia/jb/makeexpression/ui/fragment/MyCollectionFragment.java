@@ -315,13 +315,13 @@ public class MyCollectionFragment extends BaseFragment {
             }
 
             @Override
-            public void onFail(int i, String s, Object o) {
+            public void onFail(int code, String msg, Object o) {
                 if (isDestroy) {
                     return;
                 }
                 // The error view empties the list, so the retry rebuilds it from the first page.
                 page = 1;
-                showErrorView(s);
+                showErrorView(msg);
             }
         });
     }

@@ -212,13 +212,13 @@ public class AlbumUploadPresenter implements AlbumContract.Presenter{
                         }
 
                         @Override
-                        public void onFail(int i, String s, Object o) {
+                        public void onFail(int code, String msg, Object o) {
                             // For 2106 and 2109 isUploadSuccess is left untouched; only other
                             // codes set it false.
                             bean.uploadId = 0L;
-                            if (i == 2106) {// 用户命中安全策略，需要设置密码级别
+                            if (code == 2106) {// 用户命中安全策略，需要设置密码级别
                                 bean.isSettingSecret = true;
-                            }else if (i == 2109){// 上传个数达到上限时，停止后续的上传请求
+                            }else if (code == 2109){// 上传个数达到上限时，停止后续的上传请求
                                 // Shared by all tasks. Queued tasks skip their request, compress
                                 // stops submitting, and the batch ends with message 4.
                                 isLimitCount = true;

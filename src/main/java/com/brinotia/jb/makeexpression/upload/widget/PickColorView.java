@@ -135,7 +135,7 @@ public class PickColorView extends FrameLayout {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             // Inflated with no parent, so root layout params from the item XML are not applied.
             // The swatch size is set directly on bgView instead.
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_pick_color, null);
@@ -143,7 +143,7 @@ public class PickColorView extends FrameLayout {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             if (viewHolder instanceof ViewHolder) {
                 ViewHolder holder = (ViewHolder) viewHolder;
                 // setlayoutparms
@@ -151,10 +151,10 @@ public class PickColorView extends FrameLayout {
                 layoutParams.width = layoutParams.height = mWidth;
                 holder.bgView.setLayoutParams(layoutParams);
 
-                PickColorBean bean = colorBeans.get(i);
+                PickColorBean bean = colorBeans.get(position);
                 // Position 0 is drawn differently. It has a grey outline because the white swatch
                 // would otherwise blend into a light background.
-                if (i == 0) {
+                if (position == 0) {
                     holder.initFirst(bean);
                 } else {
                     holder.initData(bean);

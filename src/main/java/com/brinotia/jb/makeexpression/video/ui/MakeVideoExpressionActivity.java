@@ -466,12 +466,12 @@ public class MakeVideoExpressionActivity extends
         // Confirmed layers are merged into one image. The last branch covers a confirmed sticker
         // without text.
         if (hasSticker && hasText) {
-            Bitmap b1 = mGraffitiPaintLayoutView.getGraffitiOnlyBitmap();
-            Bitmap b2 = mTextEditViewLayoutView.getOnlyTextBitmap();
+            Bitmap graffitiBitmap = mGraffitiPaintLayoutView.getGraffitiOnlyBitmap();
+            Bitmap textBitmap = mTextEditViewLayoutView.getOnlyTextBitmap();
 
-            Bitmap b3 = BitmapUtils.combineBitmap(b1, b2);
+            Bitmap combinedBitmap = BitmapUtils.combineBitmap(graffitiBitmap, textBitmap);
 
-            mResultIv.setImageBitmap(b3);
+            mResultIv.setImageBitmap(combinedBitmap);
 
         } else if (hasText) {
             mResultIv.setImageBitmap(mTextEditViewLayoutView.getOnlyTextBitmap());

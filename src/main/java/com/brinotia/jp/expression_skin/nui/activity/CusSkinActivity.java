@@ -1447,8 +1447,8 @@ public class CusSkinActivity extends BaseActivity implements CusSkinContract.Vie
         }
 
         @Override
-        public Fragment getItem(int i) {
-            return mList.get(i);
+        public Fragment getItem(int position) {
+            return mList.get(position);
         }
 
         @Override

@@ -523,11 +523,11 @@ public class MySkinFragment extends BaseFragment {
             }
 
             @Override
-            public void onFail(int i, String s, Object o) {
+            public void onFail(int code, String msg, Object o) {
                 if (isDestroy) return;
                 // Code 3015 means the images were rejected. The only button deletes the skin both
                 // remotely and locally.
-                if (i == 3015) {
+                if (code == 3015) {
                     PublicDialogUtils.getInstance().showOneButtonAlertDialog("提示", "图片包含敏感信息，审核失败", getActivity(), "删除", v -> {
                         List<SkinBean> beanList = new ArrayList<>();
                         beanList.add(bean);
@@ -805,7 +805,7 @@ public class MySkinFragment extends BaseFragment {
         }
         skinModle.delMySkin(new NetUtils.OnPostNetDataListener() {
             @Override
-            public void onFail(int i, String s, Object o) {
+            public void onFail(int code, String msg, Object o) {
 
             }
 

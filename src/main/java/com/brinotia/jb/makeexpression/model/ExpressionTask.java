@@ -129,13 +129,13 @@ public class ExpressionTask extends BaseTask {
 
                             @Override
                             public void onSuccess(Object response) {
-                                ExpressionNormalStatusResponse response1 =
+                                ExpressionNormalStatusResponse statusResponse =
                                         (ExpressionNormalStatusResponse) response;
                                 // Only the first status entry is read, so data must hold at least
                                 // one item. Status 1 or 2 continues to the info and favor
                                 // requests. Any other value reports failure to the listener and
                                 // stops.
-                                final int audit = response1.data.get(0).status;
+                                final int audit = statusResponse.data.get(0).status;
                                 if (audit == 1 || audit == 2) {
                                     // Cleared before the nested requests so the loop exits on this
                                     // notify. The getExpressionInfo and favor calls finish later

@@ -188,10 +188,10 @@ public class PortraitExpressionBrowseActivity extends BaseActivity {
         // a successful delete.
         if (portraitType != null) {
             final List<PortraitType> deletes = new ArrayList<>();
-            PortraitType portraitType2 = new PortraitType();
-            portraitType2.id = portraitType.id;
-            portraitType2.type = portraitType.type;
-            deletes.add(portraitType2);
+            PortraitType deleteItem = new PortraitType();
+            deleteItem.id = portraitType.id;
+            deleteItem.type = portraitType.type;
+            deletes.add(deleteItem);
             CQRequestTool.deleteAppSwapSuits(BaseApp.getContext()
                     , BaseResponse.class
                     , new NetUtils.OnPostNetDataListener<Object>() {

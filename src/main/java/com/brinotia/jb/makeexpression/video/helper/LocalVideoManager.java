@@ -183,14 +183,14 @@ public class LocalVideoManager {
 
                         File parentFile = new File(path).getParentFile();
                         String folderPath;
-                        String name2;
+                        String folderTitle;
                         // A path with no parent directory is grouped under "/" with the title 其他.
                         if (parentFile == null) {
                             folderPath = "/";
-                            name2 = "其他";
+                            folderTitle = "其他";
                         } else {
                             folderPath = parentFile.getAbsolutePath();
-                            name2 = parentFile.getName();
+                            folderTitle = parentFile.getName();
                         }
                         if (!folderMap.containsKey(folderPath)) {
                             FolderBean folderBean = new FolderBean();
@@ -198,7 +198,7 @@ public class LocalVideoManager {
                             // A folder's icon is the thumbnail of its first video in cursor order,
                             // which may be null.
                             folderBean.setIconPath(videoBean.thumbnailData);
-                            folderBean.setTitle(name2);
+                            folderBean.setTitle(folderTitle);
                             folderMap.put(folderPath, folderBean);
 
                             this.folderPath.add(folderPath);

@@ -1291,8 +1291,8 @@ public class CusSkinActivity extends BaseActivity implements CusSkinContract.Vie
         // The symbol background is mutated before its alpha changes, so the change does not carry
         // over to other drawables sharing the same state.
         Drawable drawable = symbol.getBackground();
-        Drawable drawable1 = drawable.mutate();
-        symbol.setBackgroundDrawable(drawable1);
+        Drawable mutatedBackground = drawable.mutate();
+        symbol.setBackgroundDrawable(mutatedBackground);
         symbol.getBackground().setAlpha(trans);
     }
 

@@ -30,6 +30,7 @@ import com.qualavel.jm.community.event.RefreshCommentItemEvent;
 import com.qualavel.jm.community.presenter.CommunityCommonPresenter;
 import com.qualavel.jm.community.presenter.CommunityDetailPresenter;
 import com.qualavel.jm.community.presenter.view.ICommunityDetailView;
+import com.qualavel.jm.community.util.ReportUtils;
 import com.qualavel.jm.community.view.CommunityTopicTopView;
 import com.qualavel.jm.community.view.MdCountdownView;
 import com.qualavel.jm.community.view.SubjectBubbleView;
@@ -49,6 +50,7 @@ import common.support.widget.DefineLoadMoreView;
 import common.support.widget.PowerfulImageView;
 import common.support.widget.QJPSwipeRefreshLayout;
 import common.support.widget.dialog.LoginGuideDialog;
+import common.support.widget.dialog.LoginResultListener;
 import common.support.widget.dialog.PermissionTipHelper;
 import common.support.widget.dialog.PublicDialogUtils;
 
@@ -812,5 +814,167 @@ public class CommunityTopicDetailActivity extends BaseMvpActivity<ICommunityDeta
             ARouterManager.gotoMainSelectFeeds();
         }
         super.onBackPressed();
+    }
+
+    /**
+     * Login callback for liking a post. A failed login does nothing.
+     */
+    static class LikeLoginListener implements LoginResultListener {
+        final CommunityTopicDetailActivity outerActivity;
+        final CommunityTopiPostsBean bean;
+        final int realPosition;
+
+        LikeLoginListener(CommunityTopicDetailActivity outerActivity, CommunityTopiPostsBean bean, int realPosition)
+        {
+            this.outerActivity = outerActivity;
+            this.bean = bean;
+            this.realPosition = realPosition;
+        }
+
+        public void onLoginFail()
+        {
+        }
+
+        /**
+         * Passes the post's current isLike value and its row position to doLikes. The click is then
+         * reported with the topic and post ids and type 1.
+         */
+        public void onLoginSuccess()
+        {
+            this.outerActivity.showLoadingDialog();
+            if (this.outerActivity.mPresenter == null) {
+                return;
+            }
+            ((CommunityDetailPresenter)this.outerActivity.mPresenter).doLikes(this.outerActivity, this.bean.isLike(), this.bean.id, this.outerActivity.subjectId, this.realPosition);
+            HashMap<String, String> param = new HashMap<>();
+            param.put("topicid", String.valueOf(this.outerActivity.subjectId));
+            param.put("postid", String.valueOf(this.bean.id));
+            param.put("type", "1");
+            CountUtil.doClick(200, 3386, param);
+        }
+    }
+
+    /**
+     * Login callback for favouriting a post's image. A failed login does nothing.
+     */
+    static class FavorLoginListener implements LoginResultListener {
+        final CommunityTopicDetailActivity outerActivity;
+        final CommunityTopiPostsBean bean;
+        final int realPosition;
+
+        FavorLoginListener(CommunityTopicDetailActivity outerActivity, CommunityTopiPostsBean bean, int realPosition)
+        {
+            this.outerActivity = outerActivity;
+            this.bean = bean;
+            this.realPosition = realPosition;
+        }
+
+        public void onLoginFail()
+        {
+        }
+
+        public void onLoginSuccess()
+        {
+            // The presenter is checked before the loading dialog is shown, so the dialog is never left
+            // up without a request.
+            if (this.outerActivity.mPresenter == null) {
+                return;
+            }
+            this.outerActivity.showLoadingDialog();
+            ((CommunityDetailPresenter)this.outerActivity.mPresenter).doFavor(this.outerActivity, this.bean.image, this.bean.id, this.realPosition);
+            // doFavor is called even when image is null. Only the click report needs the image for its
+            // picture id, so the report is skipped then.
+            if (this.bean.image == null) {
+                return;
+            }
+            HashMap<String, String> param = new HashMap<>();
+            param.put("topicid", String.valueOf(this.outerActivity.subjectId));
+            param.put("postid", String.valueOf(this.bean.id));
+            param.put("picid", String.valueOf(this.bean.image.getImgId()));
+            param.put("type", "1");
+            CountUtil.doClick(200, 3387, param);
+        }
+    }
+
+    /**
+     * Login callback that opens the comment screen for a post. A failed login does nothing.
+     */
+    static class CommentLoginListener implements LoginResultListener {
+        final CommunityTopicDetailActivity outerActivity;
+        final CommunityTopiPostsBean bean;
+        final int realPosition;
+
+        CommentLoginListener(CommunityTopicDetailActivity outerActivity, CommunityTopiPostsBean bean, int realPosition)
+        {
+            this.outerActivity = outerActivity;
+            this.bean = bean;
+            this.realPosition = realPosition;
+        }
+
+        public void onLoginFail()
+        {
+        }
+
+        public void onLoginSuccess()
+        {
+            // Passes the post, its row position, the topic id, entry source 1 and the detail screen's
+            // own from value. report3440 then records it with type "1".
+            Intent intent = new Intent(this.outerActivity, CommunityCommentActivity.class);
+            intent.putExtra("intent_community_comment", this.bean);
+            intent.putExtra("intent_community_comment_position", this.realPosition);
+            intent.putExtra("subject_id", this.outerActivity.subjectId);
+            intent.putExtra("intent_community_comment_from", 1);
+            intent.putExtra("from", this.outerActivity.from);
+            this.outerActivity.startActivity(intent);
+            ReportUtils.report3440(String.valueOf(this.outerActivity.subjectId), String.valueOf(this.bean.id), "1");
+        }
+    }
+
+    /**
+     * Login callback that opens the template screen for the current topic and reports the click. A
+     * failed login does nothing.
+     */
+    static class TemplateLoginListener implements LoginResultListener {
+        final CommunityTopicDetailActivity outerActivity;
+
+        TemplateLoginListener(CommunityTopicDetailActivity outerActivity) {
+            this.outerActivity = outerActivity;
+        }
+
+        public void onLoginFail()
+        {
+        }
+
+        public void onLoginSuccess()
+        {
+            Intent intent = new Intent(this.outerActivity, CommunityTemplateActivity.class);
+            intent.putExtra("subject_id", this.outerActivity.subjectId);
+            this.outerActivity.startActivity(intent);
+            CountUtil.doClick(200, 3390);
+        }
+    }
+
+    /**
+     * After login, storage permission is requested through PermissionTipHelper with the tapped view.
+     * The album picker opens only from the granted callback.
+     */
+    static class AlbumLoginListener implements LoginResultListener {
+        final CommunityTopicDetailActivity outerActivity;
+        final View view;
+
+        AlbumLoginListener(CommunityTopicDetailActivity outerActivity, View view)
+        {
+            this.outerActivity = outerActivity;
+            this.view = view;
+        }
+
+        public void onLoginFail()
+        {
+        }
+
+        public void onLoginSuccess()
+        {
+            PermissionTipHelper.handleStoragePermission(this.outerActivity, this.view, new TopicDetailAlbumPermissionListener(this));
+        }
     }
 }

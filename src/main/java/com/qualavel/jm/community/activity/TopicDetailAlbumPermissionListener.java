@@ -11,10 +11,10 @@ import common.support.widget.dialog.PermissionTipHelper;
  * Runs only after storage permission is granted. It opens the single-image album picker with photo
  * capture enabled, tagged with the topic id and fixed source values, then reports the click.
  */
-class CommunityTopicDetailActivity$8$1 implements PermissionTipHelper.PermissionTipListener {
-    final CommunityTopicDetailActivity$8 parent;
+class TopicDetailAlbumPermissionListener implements PermissionTipHelper.PermissionTipListener {
+    final CommunityTopicDetailActivity.AlbumLoginListener parent;
 
-    CommunityTopicDetailActivity$8$1(CommunityTopicDetailActivity$8 parent) {
+    TopicDetailAlbumPermissionListener(CommunityTopicDetailActivity.AlbumLoginListener parent) {
         this.parent = parent;
     }
 

@@ -239,7 +239,7 @@ public class ContentGuideActivity extends BaseMvpActivity<IContentGuideView, Con
     }
 
     private void onAlbumItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-        AuthAlbumBaseBean item = (AuthAlbumBaseBean) albumAdapter.getData().get(position);
+        AuthAlbumBaseBean item = albumAdapter.getData().get(position);
         if (item == null) {
             return;
         }
@@ -452,7 +452,7 @@ public class ContentGuideActivity extends BaseMvpActivity<IContentGuideView, Con
 
         // The position must index the album adapter's current data. The flag is set on the item
         // before notifyItemChanged, so only that row redraws with the new state.
-        AuthAlbumBaseBean item = (AuthAlbumBaseBean) albumAdapter.getData().get(position);
+        AuthAlbumBaseBean item = albumAdapter.getData().get(position);
         item.favor = true;
         albumAdapter.notifyItemChanged(position);
     }
@@ -467,7 +467,7 @@ public class ContentGuideActivity extends BaseMvpActivity<IContentGuideView, Con
             return;
         }
 
-        PhraseInfoData item = (PhraseInfoData) phraseAdapter.getData().get(position);
+        PhraseInfoData item = phraseAdapter.getData().get(position);
         // A used value of 1 marks the phrase package as used; notifyItemChanged redraws just that
         // row.
         item.used = 1;
@@ -514,7 +514,7 @@ public class ContentGuideActivity extends BaseMvpActivity<IContentGuideView, Con
                 return;
             }
 
-            AuthAlbumBaseBean item = (AuthAlbumBaseBean) albumAdapter.getData().get(position);
+            AuthAlbumBaseBean item = albumAdapter.getData().get(position);
             item.favor = true;
             albumAdapter.notifyItemChanged(position);
         } else if (event.type == 3) {
@@ -522,7 +522,7 @@ public class ContentGuideActivity extends BaseMvpActivity<IContentGuideView, Con
                 return;
             }
 
-            PhraseInfoData item = (PhraseInfoData) phraseAdapter.getData().get(position);
+            PhraseInfoData item = phraseAdapter.getData().get(position);
             item.used = 1;
             phraseAdapter.notifyItemChanged(position);
         }

@@ -66,7 +66,7 @@ public class CustomAdDialog extends BaseDialog {
         setCancelable(false);
         setContentView(R.layout.dialog_custom_ad);
         mAdView = (ImageView) findViewById(R.id.guide_ad_img);
-        mRouteMainView = (View) findViewById(R.id.guide_jump_btn);
+        mRouteMainView = findViewById(R.id.guide_jump_btn);
         mTimeView = (TextView) findViewById(R.id.guide_jump_txt);
         mAdBottomView = findViewById(R.id.guide_ad_bottom_view);
 

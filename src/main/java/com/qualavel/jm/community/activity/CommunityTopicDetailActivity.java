@@ -845,7 +845,7 @@ public class CommunityTopicDetailActivity extends BaseMvpActivity<ICommunityDeta
             if (this.outerActivity.mPresenter == null) {
                 return;
             }
-            ((CommunityDetailPresenter)this.outerActivity.mPresenter).doLikes(this.outerActivity, this.bean.isLike(), this.bean.id, this.outerActivity.subjectId, this.realPosition);
+            this.outerActivity.mPresenter.doLikes(this.outerActivity, this.bean.isLike(), this.bean.id, this.outerActivity.subjectId, this.realPosition);
             HashMap<String, String> param = new HashMap<>();
             param.put("topicid", String.valueOf(this.outerActivity.subjectId));
             param.put("postid", String.valueOf(this.bean.id));
@@ -881,7 +881,7 @@ public class CommunityTopicDetailActivity extends BaseMvpActivity<ICommunityDeta
                 return;
             }
             this.outerActivity.showLoadingDialog();
-            ((CommunityDetailPresenter)this.outerActivity.mPresenter).doFavor(this.outerActivity, this.bean.image, this.bean.id, this.realPosition);
+            this.outerActivity.mPresenter.doFavor(this.outerActivity, this.bean.image, this.bean.id, this.realPosition);
             // doFavor is called even when image is null. Only the click report needs the image for its
             // picture id, so the report is skipped then.
             if (this.bean.image == null) {

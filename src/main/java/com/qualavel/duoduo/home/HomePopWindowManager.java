@@ -141,8 +141,7 @@ public class HomePopWindowManager {
             Gson gson = new Gson();
             Type stype = new TypeToken<List<PopConfigResponse.PopConfig>>() {
             }.getType();
-            List<PopConfigResponse.PopConfig> popConfigs = gson.fromJson(configs, stype);
-            return popConfigs;
+            return gson.fromJson(configs, stype);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

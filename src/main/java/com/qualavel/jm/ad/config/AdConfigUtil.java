@@ -131,8 +131,7 @@ public final class AdConfigUtil {
             @Override
             public AdConfigResponse onExecute(Object data) {
                 Gson gson = new Gson();
-                AdConfigResponse jsonAdConfig = gson.fromJson(jsonAccount, AdConfigResponse.class);
-                return jsonAdConfig;
+                return gson.fromJson(jsonAccount, AdConfigResponse.class);
             }
 
             @Override

@@ -157,7 +157,7 @@ public class App extends BaseApp {
     public void onBaseContextAttached(Context base) {
         super.onBaseContextAttached(base);
         // JLibrary is initialised only above API 26, and before MultiDex.install.
-        if (Build.VERSION.SDK_INT > 26) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
             JLibrary.InitEntry(base);
         }
         // MultiDex and then Tinker are installed here, so both are in place before onCreate runs.

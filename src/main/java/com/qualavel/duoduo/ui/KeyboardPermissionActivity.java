@@ -150,10 +150,10 @@ public class KeyboardPermissionActivity extends BaseTransparentActivity {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // API 9 and above open the app details page for this package. Older versions target
             // the settings class directly, with the package passed as an extra.
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                 intent.setData(Uri.fromParts("package", getPackageName(), null));
-            } else if (Build.VERSION.SDK_INT <= 8) {
+            } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
                 intent.putExtra("com.android.settings.ApplicationPkgName", getPackageName());

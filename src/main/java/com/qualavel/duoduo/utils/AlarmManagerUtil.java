@@ -108,7 +108,7 @@ public class AlarmManagerUtil {
         // The window length is the long extra truncated to int. A week, 604,800,000 ms, still
         // fits.
         int intervalMillis = (int) intent.getLongExtra("intervalMillis", 0);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Type 0 is AlarmManager.RTC_WAKEUP, so timeInMillis is wall-clock time. Before API 19
             // nothing is scheduled.
             am.setWindow(0, timeInMillis, intervalMillis, sender);
@@ -176,9 +176,9 @@ public class AlarmManagerUtil {
                 PendingIntent.FLAG_UPDATE_CURRENT);
         // On API 19 and later, only one exact alarm is set. intervalMs is not given to
         // AlarmManager here; it travels only as the "intervalMillis" extra.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calMethod(week, calendar.getTimeInMillis()), sender);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             am.setExact(AlarmManager.RTC_WAKEUP, calMethod(week, calendar.getTimeInMillis()), sender);
         } else {
             // The one-shot path before API 19 uses today's time without calMethod, so a time

@@ -19,10 +19,10 @@ public class HookHandler implements InvocationHandler {
      * Builds the real service interface by calling the static asInterface on the given class with
      * the raw binder. Any reflection failure becomes a RuntimeException without the cause.
      */
-    public HookHandler(IBinder binder, Class<?> iinterface, IBinderHook iBinderHook){
+    public HookHandler(IBinder binder, Class<?> stubClass, IBinderHook iBinderHook){
         try {
             //1、拿到IBinder.asInterface方法
-            Method method = iinterface.getDeclaredMethod("asInterface", IBinder.class);
+            Method method = stubClass.getDeclaredMethod("asInterface", IBinder.class);
             //2、静态方法调用， 所以不传base对象给我们的sService
             base = method.invoke(null, binder);
         } catch (Exception e) {

@@ -22,21 +22,21 @@ public class HookHelper {
      */
     public static void hookSystemService(final Context appContext, String servicesName, Class<?> managerClass, IBinderHook hook) throws Exception {
         //1、获取管理类的mService字段
-        Field IWindowManagerSingleturnField = managerClass.getDeclaredField("mService");
-        IWindowManagerSingleturnField.setAccessible(true);
+        Field serviceField = managerClass.getDeclaredField("mService");
+        serviceField.setAccessible(true);
         //2、获取该字段的类型
-        Object IWindowManagerManagerSingleturn = IWindowManagerSingleturnField.getType();
+        Object serviceFieldType = serviceField.getType();
         //服务接口的类名
-        String interfaceName =  ((Class) IWindowManagerManagerSingleturn).getName();
-        Class<?> ServiceManager = Class.forName("android.os.ServiceManager");
+        String interfaceName =  ((Class) serviceFieldType).getName();
+        Class<?> serviceManagerClass = Class.forName("android.os.ServiceManager");
         //获取ServiceManager的getService方法
-        Method getService = ServiceManager.getDeclaredMethod("getService",String.class);
+        Method getService = serviceManagerClass.getDeclaredMethod("getService",String.class);
         //3、调用getService来获取到原始的服务IBinder
-        IBinder rawSmsService = (IBinder) getService.invoke(null,servicesName);
+        IBinder rawBinder = (IBinder) getService.invoke(null,servicesName);
         //4、创建这个IBinder的代理对象
-        IBinder proxy = (IBinder) Proxy.newProxyInstance(ServiceManager.getClassLoader(),new Class[]{IBinder.class},new ProxyHookHandler(rawSmsService, interfaceName, hook));
+        IBinder proxy = (IBinder) Proxy.newProxyInstance(serviceManagerClass.getClassLoader(),new Class[]{IBinder.class},new ProxyHookHandler(rawBinder, interfaceName, hook));
         //5、 获取ServiceManager的sCache字段
-        Field sCacheField = ServiceManager.getDeclaredField("sCache");
+        Field sCacheField = serviceManagerClass.getDeclaredField("sCache");
         //6、 调用put的方法
         sCacheField.setAccessible(true);
         // sCache is a static field, hence get(null). put replaces any binder already cached under

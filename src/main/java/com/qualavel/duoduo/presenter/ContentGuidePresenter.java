@@ -137,8 +137,8 @@ public class ContentGuidePresenter extends BasePresenter<IContentGuideView> {
             showSkinDialogAndSave(context, module, delay);
             return;
         }
-        String str = SkinFileUtils.getSkinDir(context);
-        SkinDownLoader.getInstance().downloadSkin(context, str, module, newSkinDownloadCallback(context, module, delay));
+        String skinDir = SkinFileUtils.getSkinDir(context);
+        SkinDownLoader.getInstance().downloadSkin(context, skinDir, module, newSkinDownloadCallback(context, module, delay));
     }
 
     public SkinDownLoader.SKinDownLoadListener newSkinDownloadCallback(Context context, CusSkinModule module, int delay) {
@@ -317,8 +317,8 @@ public class ContentGuidePresenter extends BasePresenter<IContentGuideView> {
                 showSkinDialogAndSave(context, module, delay);
             } else {
                 // 不存在，下载皮肤
-                String str = SkinFileUtils.getSkinDir(context);
-                SkinDownLoader.getInstance().downloadSkin(context, str, module, new SkinDownLoader.SKinDownLoadListener() {
+                String skinDir = SkinFileUtils.getSkinDir(context);
+                SkinDownLoader.getInstance().downloadSkin(context, skinDir, module, new SkinDownLoader.SKinDownLoadListener() {
                     @Override
                     public void onStart() {
 

@@ -688,8 +688,8 @@ public class GuideActivity extends BaseMvpActivity implements IGuideView {
      * 隐私政策二次确认
      */
     public final void showPrivacyPolicyConfirm() {
-        String str = ResUtil.getString(this, R.string.policy_continue);
-        SpannableString spStr = new SpannableString(str);
+        String policyText = ResUtil.getString(this, R.string.policy_continue);
+        SpannableString spStr = new SpannableString(policyText);
         ClickableSpan serveSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {

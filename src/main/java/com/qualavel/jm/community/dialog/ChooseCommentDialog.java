@@ -64,13 +64,13 @@ public class ChooseCommentDialog extends BaseDialog {
             }
             // onDelete fires only from the confirm button, never directly from this click.
             PublicDialogUtils.getInstance().showTowButtonDialogAndCloseWithoutTitle(getContext(),
-                    "是否确认删除？", "删除", "取消", (View.OnClickListener) v12 -> {
+                    "是否确认删除？", "删除", "取消", (View.OnClickListener) confirmView -> {
                         if (mListener != null) {
                             mListener.onDelete();
                         }
                         PublicDialogUtils.getInstance().dismissDialog();
                     },
-                    (View.OnClickListener) v1 -> PublicDialogUtils.getInstance().dismissDialog());
+                    (View.OnClickListener) cancelView -> PublicDialogUtils.getInstance().dismissDialog());
 
             // This dialog closes right after opening the confirm dialog, so onDelete fires once it
             // is gone.

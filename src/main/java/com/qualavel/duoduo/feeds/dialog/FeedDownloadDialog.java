@@ -18,11 +18,11 @@ import com.fennetec.modle.bean.EmotionBean;
 import com.qualavel.duoduo.R;
 import com.qualavel.duoduo.feeds.FeedsDetailActivity;
 import com.qualavel.duoduo.feeds.presenter.FeedDialogPresenter;
-import com.qualavel.duoduo.feeds.presenter.FeedDialogPresenter$1;
-import com.qualavel.duoduo.feeds.presenter.FeedDialogPresenter$3;
-import com.qualavel.duoduo.feeds.presenter.FeedDialogPresenter$4;
-import com.qualavel.duoduo.feeds.presenter.FeedDialogPresenter$6;
-import com.qualavel.duoduo.feeds.presenter.FeedDialogPresenter$7;
+import com.qualavel.duoduo.feeds.presenter.FeedDialogPresenter.ShareFileTarget;
+import com.qualavel.duoduo.feeds.presenter.FeedDialogPresenter.DisfavorListener;
+import com.qualavel.duoduo.feeds.presenter.FeedDialogPresenter.FavorListener;
+import com.qualavel.duoduo.feeds.presenter.FeedDialogPresenter.CommentDisfavorListener;
+import com.qualavel.duoduo.feeds.presenter.FeedDialogPresenter.CommentFavorListener;
 import com.qualavel.duoduo.feeds.presenter.view.FeedDownloadView;
 import com.qualavel.duoduo.square.main.event.RefreshHomeFeedEvent;
 import com.qualavel.jm.community.dialog.CommunityDownloadAdvDialog;
@@ -131,7 +131,7 @@ public class FeedDownloadDialog extends BaseDialog implements FeedDownloadView {
         if (currentEmotionBean != null) {
             // Fetch the image as a file, then share it
             Glide.with(activity).asFile().load(currentEmotionBean.getUrl())
-                    .into(new FeedDialogPresenter$1(presenter, activity, feed, currentEmotionBean));
+                    .into(new ShareFileTarget(presenter, activity, feed, currentEmotionBean));
         }
         // Counted even when there is no current emotion bean and nothing is shared. Items that are
         // neither community posts nor expressions are not counted.
@@ -196,10 +196,10 @@ public class FeedDownloadDialog extends BaseDialog implements FeedDownloadView {
             // For community posts with no current emotion bean, the click does nothing.
             if (emotionBean != null) {
                 if (emotionBean.isFavor()) {
-                    FeedDialogPresenter$6 callback = new FeedDialogPresenter$6(presenter, feed.bizId, emotionBean, feed, position, context);
+                    CommentDisfavorListener callback = new CommentDisfavorListener(presenter, feed.bizId, emotionBean, feed, position, context);
                     CQRequestTool.commentDisfavor(context, BaseResponse.class, callback);
                 } else {
-                    FeedDialogPresenter$7 callback = new FeedDialogPresenter$7(presenter, feed.bizId, emotionBean, feed, position, context);
+                    CommentFavorListener callback = new CommentFavorListener(presenter, feed.bizId, emotionBean, feed, position, context);
                     CQRequestTool.commentFavor(context, BaseResponse.class, callback);
                 }
             }
@@ -217,14 +217,14 @@ public class FeedDownloadDialog extends BaseDialog implements FeedDownloadView {
                     parms.put("id", feed.bizId + "");
                     CountUtil.doClick(1, 3580, parms);
                 }
-                presenter.expressionMakeModel.disfavor(context, new FeedDialogPresenter$3(presenter, emotionBean, feed, context));
+                presenter.expressionMakeModel.disfavor(context, new DisfavorListener(presenter, emotionBean, feed, context));
             } else {
                 if (feed != null && feed.isExpression()) {
                     HashMap<String, String> parms = new HashMap<>();
                     parms.put("id", feed.bizId + "");
                     CountUtil.doClick(1, 3579, parms);
                 }
-                presenter.expressionMakeModel.favor(context, new FeedDialogPresenter$4(presenter, emotionBean, feed, context));
+                presenter.expressionMakeModel.favor(context, new FavorListener(presenter, emotionBean, feed, context));
             }
         }
     }

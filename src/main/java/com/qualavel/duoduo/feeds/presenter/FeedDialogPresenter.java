@@ -3,13 +3,21 @@ package com.qualavel.duoduo.feeds.presenter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.text.TextUtils;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.fennetec.feed.bean.SearchFeedBean;
 import com.fennetec.modle.bean.EmotionBean;
+import com.fennetec.share.ShareDialog;
 import com.brinotia.jb.makeexpression.model.ExpressionMakeModelImpl;
 import com.brinotia.jb.makeexpression.model.IExpressionMakeModel;
+import com.brinotia.jb.makeexpression.model.bean.FavorBean;
+import com.brinotia.jb.makeexpression.ui.dialog.FunExpressionCollectionDialog;
+import com.jk.lgxs.PlatformType;
 import com.qualavel.duoduo.feeds.presenter.view.FeedDownloadView;
 
 import common.support.base.BaseApp;
@@ -17,13 +25,16 @@ import common.support.base.BasePresenter;
 import common.support.model.BaseResponse;
 import common.support.net.CQRequestTool;
 import common.support.net.NetUtils;
+import common.support.share.ShareManager;
 import common.support.utils.AppModule;
 import common.support.utils.CountUtil;
 import common.support.utils.DownLoadUtils;
 import common.support.utils.ToastUtils;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * Presenter behind the feed dialog. It shares, downloads and favors the feed's current emotion.
@@ -40,7 +51,7 @@ public class FeedDialogPresenter extends BasePresenter<FeedDownloadView> {
 
     /**
      * Does nothing when the bean or its current emotion is null. Glide caches the URL as a local
-     * file, and FeedDialogPresenter$1 opens the share dialog once that file is ready.
+     * file, and ShareFileTarget opens the share dialog once that file is ready.
      */
     private void shareExpression(Activity activity,SearchFeedBean bean) {
         if (null == bean) {
@@ -53,7 +64,7 @@ public class FeedDialogPresenter extends BasePresenter<FeedDownloadView> {
         Glide.with(activity)
                 .asFile()
                 .load(emotionBean.getUrl())
-                .into(new FeedDialogPresenter$1(this, activity, bean, emotionBean));
+                .into(new ShareFileTarget(this, activity, bean, emotionBean));
     }
 
     public final void downloadExpression(Context context, SearchFeedBean bean, boolean isVideoFeed) {
@@ -146,14 +157,14 @@ public class FeedDialogPresenter extends BasePresenter<FeedDownloadView> {
                 map.put("id", (bean.bizId + ""));
                 CountUtil.doClick(1, 3580, map);
             }
-            expressionMakeModel.disfavor(context, new FeedDialogPresenter$3(this, emotionBean, bean, context));
+            expressionMakeModel.disfavor(context, new DisfavorListener(this, emotionBean, bean, context));
         } else {
             if (bean != null && bean.isExpression()) {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("id", (bean.bizId + ""));
                 CountUtil.doClick(1, 3579, map);
             }
-            expressionMakeModel.favor(context, new FeedDialogPresenter$4(this, emotionBean, bean, context));
+            expressionMakeModel.favor(context, new FavorListener(this, emotionBean, bean, context));
         }
     }
 
@@ -189,10 +200,391 @@ public class FeedDialogPresenter extends BasePresenter<FeedDownloadView> {
         if (emotionBean == null) return;
         if (emotionBean.isFavor()) {
             CQRequestTool.commentDisfavor(context, BaseResponse.class,
-                    new FeedDialogPresenter$6(this, commentId, emotionBean, feedBean, index, context));
+                    new CommentDisfavorListener(this, commentId, emotionBean, feedBean, index, context));
         } else {
             CQRequestTool.commentFavor(context, BaseResponse.class,
-                    new FeedDialogPresenter$7(this, commentId, emotionBean, feedBean, index, context));
+                    new CommentFavorListener(this, commentId, emotionBean, feedBean, index, context));
+        }
+    }
+
+    /**
+     * Glide target that receives the cached file and opens the share dialog for it. The target is raw,
+     * so the resource arrives as Object and relies on asFile() in shareExpression.
+     */
+    public static class ShareFileTarget extends SimpleTarget {
+        final FeedDialogPresenter presenter;
+        final Activity activity;
+        final SearchFeedBean bean;
+        final EmotionBean emotionBean;
+
+        public ShareFileTarget(FeedDialogPresenter presenter, Activity activity, SearchFeedBean bean, EmotionBean emotionBean) {
+            this.presenter = presenter;
+            this.activity = activity;
+            this.bean = bean;
+            this.emotionBean = emotionBean;
+        }
+
+        @Override
+        public void onResourceReady(Object resource, Transition transition) {
+            File resource1 = (File) resource;
+            {
+                try {
+                    String localPicPath = resource1.getAbsolutePath();
+                    ShareDialog shareDialog = new ShareDialog.Builder(activity).create();
+                    shareDialog.setActivity(activity);
+                    shareDialog.setShareListener(new ShareStartListener(this));
+                    shareDialog.setEnabled(true);
+                    shareDialog.setShareLocalFilePath(localPicPath);
+                    // The suffix check ignores case, so "GIF" counts. A null or empty suffix means not
+                    // a gif.
+                    boolean isGif = !TextUtils.isEmpty(emotionBean.getImgSuffix()) &&
+                            TextUtils.equals("gif", emotionBean.getImgSuffix().toLowerCase());
+                    // A new local bean points the dialog at the cached file rather than the remote
+                    // URL. The caller's emotionBean is left unchanged.
+                    EmotionBean bean = new EmotionBean();
+                    bean.setIsLocal(true);
+                    bean.setIsGif(isGif);
+                    bean.setUrl(localPicPath);
+                    shareDialog.setEmotionBean(bean);
+                    shareDialog.show();
+                    // The view hears onDownloadStart only after the dialog has been shown.
+                    if (presenter.getView() != null) {
+                        presenter.getView().onDownloadStart();
+                    }
+                } catch (Exception e) {
+                    // Any failure while building or showing the dialog is printed and swallowed, and
+                    // no view callback fires.
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        /**
+         * On load failure no dialog opens and the view is not told.
+         */
+        @Override
+        public void onLoadFailed(Drawable errorDrawable) {
+            {
+                super.onLoadFailed(errorDrawable);
+            }
+        }
+
+        /**
+         * Same steps as onResourceReady, for a file passed in directly.
+         */
+        private void shareFile(File file) {
+            try {
+                String localPicPath = file.getAbsolutePath();
+                ShareDialog shareDialog = new ShareDialog.Builder(activity).create();
+                shareDialog.setActivity(activity);
+                shareDialog.setShareListener(new ShareStartListener(this));
+                shareDialog.setEnabled(true);
+                shareDialog.setShareLocalFilePath(localPicPath);
+                boolean isGif = !TextUtils.isEmpty(emotionBean.getImgSuffix()) &&
+                        TextUtils.equals("gif", emotionBean.getImgSuffix().toLowerCase());
+                EmotionBean bean = new EmotionBean();
+                bean.setIsLocal(true);
+                bean.setIsGif(isGif);
+                bean.setUrl(localPicPath);
+                shareDialog.setEmotionBean(bean);
+                shareDialog.show();
+                if (presenter.getView() != null) {
+                    presenter.getView().onDownloadStart();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Reports only the start of a share, and only for community posts. Success, cancel and error are
+     * ignored.
+     */
+    static class ShareStartListener implements ShareManager.ShareListener {
+        final ShareFileTarget outer;
+
+        ShareStartListener(ShareFileTarget outer) {
+            this.outer = outer;
+        }
+
+        @Override
+        public void onStart(PlatformType platformType) {
+            {
+                if (outer.bean.isCommunityPost()) {
+                    HashMap<String, String> c = new HashMap<>();
+                    c.put("topicid", String.valueOf(outer.bean.socialSubjectId));
+                    c.put("postid", String.valueOf(outer.bean.bizId));
+                    c.put("type", "4");
+                    // Platforms other than these four still send the event, but with no "to" key.
+                    if (platformType == PlatformType.WEIXIN) {
+                        c.put("to", "1");
+                    } else if (platformType == PlatformType.QQ) {
+                        c.put("to", "3");
+                    } else if (platformType == PlatformType.WEIXIN_CIRCLE) {
+                        c.put("to", "2");
+                    } else if (platformType == PlatformType.QZONE) {
+                        c.put("to", "4");
+                    }
+                    CountUtil.doClick(200, 3406, c);
+                }
+            }
+        }
+
+        @Override
+        public void onShareSuccess(PlatformType platformType) {
+
+        }
+
+        @Override
+        public void onCancel(PlatformType platformType) {
+
+        }
+
+        @Override
+        public void onError(PlatformType platformType, Throwable throwable) {
+
+        }
+    }
+
+    /**
+     * Disfavor callback from toggleFavor. It sends the single image to remove and, on success, updates
+     * local state and redraws.
+     */
+    public static class DisfavorListener implements NetUtils.OnPostNetDataListener {
+        final FeedDialogPresenter presenter;
+        final EmotionBean val$emotionBean;
+        final SearchFeedBean val$bean;
+        final Context context;
+
+        public DisfavorListener(FeedDialogPresenter presenter, EmotionBean val$emotionBean, SearchFeedBean val$bean, Context context) {
+            this.presenter = presenter;
+            this.val$emotionBean = val$emotionBean;
+            this.val$bean = val$bean;
+            this.context = context;
+        }
+
+        @Override
+        public HashMap<String, Object> onParams(HashMap map) {
+            FavorBean favorBean = new FavorBean();
+            // getImgId must be a numeric string, because Integer.valueOf throws otherwise.
+            favorBean.imgId = Integer.valueOf(val$emotionBean.getImgId());
+            favorBean.imgType = val$emotionBean.getImgType();
+            List<FavorBean> list = new ArrayList<>();
+            list.add(favorBean);
+            map.put("imgList", list);
+            return map;
+        }
+
+        @Override
+        public void onSuccess(Object o) {
+            {
+                // With no view attached, the local favor flags are not updated either, so the beans
+                // keep their old state.
+                if (presenter.getView() == null) {
+                    return;
+                }
+                if (val$bean != null && val$bean.isExpression()) {
+                    // used mirrors the favor state only for expressions.
+                    val$bean.used = false;
+                }
+                val$emotionBean.setIsFavor(false);
+                presenter.getView().showSearchResult(val$bean);
+                ToastUtils.showToast(context, "取消收藏成功");
+            }
+        }
+
+        @Override
+        public void onFail(int i, String s, Object o) {
+            {
+                // Failure shows fixed text and ignores the server message.
+                ToastUtils.showToast(context, "取消收藏失败");
+            }
+        }
+    }
+
+    /**
+     * Favor callback from toggleFavor. It sends the single image to add and, on success, updates local
+     * state and redraws.
+     */
+    public static class FavorListener implements NetUtils.OnPostNetDataListener {
+        final FeedDialogPresenter presenter;
+        final EmotionBean val$emotionBean;
+        final SearchFeedBean val$bean;
+        final Context context;
+
+        public FavorListener(FeedDialogPresenter presenter, EmotionBean val$emotionBean, SearchFeedBean val$bean, Context context) {
+            this.presenter = presenter;
+            this.val$emotionBean = val$emotionBean;
+            this.val$bean = val$bean;
+            this.context = context;
+        }
+
+        @Override
+        public HashMap<String, Object> onParams(HashMap map) {
+            FavorBean favorBean = new FavorBean();
+            // getImgId must be a numeric string, because Integer.valueOf throws otherwise.
+            favorBean.imgId = Integer.valueOf(val$emotionBean.getImgId());
+            favorBean.imgType = val$emotionBean.getImgType();
+            List<FavorBean> list = new ArrayList<>();
+            list.add(favorBean);
+            map.put("imgList", list);
+            return map;
+        }
+
+        @Override
+        public void onSuccess(Object o) {
+            {
+                // With no view attached, nothing local changes.
+                if (presenter.getView() == null) {
+                    return;
+                }
+                if (val$bean != null && val$bean.isExpression()) {
+                    val$bean.used = true;
+                }
+                val$emotionBean.setIsFavor(true);
+                presenter.getView().showSearchResult(val$bean);
+                // The album guide appears only after the redraw, and only for expression albums.
+                if (val$bean != null && val$bean.isExpressionAlbum()) {
+                    FunExpressionCollectionDialog.Companion.showGuide(context);
+                }
+                ToastUtils.showToast(context, "收藏成功");
+            }
+        }
+
+        @Override
+        public void onFail(int i, String s, Object o) {
+            {
+                // Unlike the disfavor path, failure shows the server message s, and it does so even
+                // with no view attached.
+                ToastUtils.showToast(context, s);
+            }
+        }
+    }
+
+    /**
+     * Callback for removing the favor from a comment's emotion.
+     */
+    public static class CommentDisfavorListener implements NetUtils.OnPostNetDataListener {
+        final FeedDialogPresenter presenter;
+        final int val$commentId;
+        final EmotionBean val$emotionBean;
+        final SearchFeedBean val$feedBean;
+        final int val$index;
+        final Context context;
+
+        public CommentDisfavorListener(FeedDialogPresenter presenter, int val$commentId, EmotionBean val$emotionBean, SearchFeedBean val$feedBean, int val$index, Context context) {
+            this.presenter = presenter;
+            this.val$commentId = val$commentId;
+            this.val$emotionBean = val$emotionBean;
+            this.val$feedBean = val$feedBean;
+            this.val$index = val$index;
+            this.context = context;
+        }
+
+        @Override
+        public HashMap<String, Object> onParams(HashMap map) {
+            {
+                // commentId is sent as an int. imgId and imgType are sent as the bean returns them,
+                // without parsing.
+                map.put("commentId", val$commentId);
+                map.put("imgId", val$emotionBean.getImgId());
+                map.put("imgType", val$emotionBean.getImgType());
+                return map;
+            }
+        }
+
+        @Override
+        public void onSuccess(Object o) {
+            {
+                if (presenter.getView() == null) {
+                    return;
+                }
+                // extPostInfo.isFavor uses 0 and 1. It is set only for community posts that carry
+                // extPostInfo.
+                if (val$feedBean.isCommunityPost()) {
+                    if (val$feedBean.extPostInfo != null) {
+                        val$feedBean.extPostInfo.isFavor = 0;
+                    }
+                }
+                val$emotionBean.setIsFavor(false);
+                // Redraws through showDownloadResult, not showSearchResult as in the image favor path.
+                presenter.getView().showDownloadResult(val$feedBean);
+            }
+        }
+
+        @Override
+        public void onFail(int i, String s, Object o) {
+            {
+                // The failure toast is dropped when the view is detached.
+                if (presenter.getView() == null) {
+                    return;
+                }
+                ToastUtils.showToast(context, s);
+            }
+        }
+    }
+
+    /**
+     * Callback for adding a favor to a comment's emotion.
+     */
+    public static class CommentFavorListener implements NetUtils.OnPostNetDataListener {
+        final FeedDialogPresenter presenter;
+        final int val$commentId;
+        final EmotionBean val$emotionBean;
+        final SearchFeedBean val$feedBean;
+        final int val$index;
+        final Context context;
+
+        public CommentFavorListener(FeedDialogPresenter presenter, int val$commentId, EmotionBean val$emotionBean, SearchFeedBean val$feedBean, int val$index, Context context) {
+            this.presenter = presenter;
+            this.val$commentId = val$commentId;
+            this.val$emotionBean = val$emotionBean;
+            this.val$feedBean = val$feedBean;
+            this.val$index = val$index;
+            this.context = context;
+        }
+
+        @Override
+        public HashMap<String, Object> onParams(HashMap map) {
+            {
+                // commentId is sent as an int. imgId and imgType are sent as the bean returns them,
+                // without parsing.
+                map.put("commentId", val$commentId);
+                map.put("imgId", val$emotionBean.getImgId());
+                map.put("imgType", val$emotionBean.getImgType());
+                return map;
+            }
+        }
+
+        @Override
+        public void onSuccess(Object o) {
+            {
+                if (presenter.getView() == null) {
+                    return;
+                }
+                // extPostInfo.isFavor uses 0 and 1. It is set only for community posts that carry
+                // extPostInfo.
+                if (val$feedBean.isCommunityPost()) {
+                    if (val$feedBean.extPostInfo != null) {
+                        val$feedBean.extPostInfo.isFavor = 1;
+                    }
+                }
+                val$emotionBean.setIsFavor(true);
+                // Redraws through showDownloadResult, not showSearchResult as in the image favor path.
+                presenter.getView().showDownloadResult(val$feedBean);
+            }
+        }
+
+        @Override
+        public void onFail(int i, String s, Object o) {
+            {
+                // The failure toast is dropped when the view is detached.
+                if (presenter.getView() == null) {
+                    return;
+                }
+                ToastUtils.showToast(context, s);
+            }
         }
     }
 }

@@ -5,8 +5,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -23,8 +25,8 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.qualavel.duoduo.R;
 import com.qualavel.duoduo.feeds.presenter.FeedPostCommentPresenter;
-import com.qualavel.duoduo.feeds.presenter.FeedPostCommentPresenter$2;
-import com.qualavel.duoduo.feeds.presenter.FeedPostCommentPresenter$3;
+import com.qualavel.duoduo.feeds.presenter.FeedPostCommentPresenter.SendReplyListener;
+import com.qualavel.duoduo.feeds.presenter.FeedPostCommentPresenter.DeleteReplyListener;
 import com.qualavel.duoduo.feeds.presenter.view.FeedPostCommentView;
 import com.qualavel.jm.community.adapter.CommunityCommentAdapter;
 import com.qualavel.jm.community.bean.CommunityCommentBean;
@@ -148,7 +150,7 @@ public class FeedPostCommentDialog extends BaseDialog implements FeedPostComment
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
-        recyclerView.addItemDecoration(new FeedPostCommentDialog$1(this));
+        recyclerView.addItemDecoration(new CommentItemDecoration(this));
         loadMoreView = new DefineLoadMoreView(context);
         recyclerView.addFooterView(loadMoreView);
         recyclerView.setLoadMoreView(loadMoreView);
@@ -319,12 +321,12 @@ public class FeedPostCommentDialog extends BaseDialog implements FeedPostComment
         replyTv.setText("");
         // Sends with the commentId and userId current now, from the last click or long-click.
         CQRequestTool.sendCommentReply(context, SendCommentResp.class,
-                new FeedPostCommentPresenter$2(presenter, feedId, content, commentId, userId, mode));
+                new SendReplyListener(presenter, feedId, content, commentId, userId, mode));
     }
 
     private void showChooseDialog(String userName, String commentId, boolean canDelete) {
         chooseDialog = new ChooseCommentDialog(context);
-        chooseDialog.setOnCommentClickListener(new FeedPostCommentDialog$3(this, userName, commentId));
+        chooseDialog.setOnCommentClickListener(new CommentMenuListener(this, userName, commentId));
         chooseDialog.setCanDelete(canDelete, feedId,"");
         chooseDialog.show();
     }
@@ -334,7 +336,7 @@ public class FeedPostCommentDialog extends BaseDialog implements FeedPostComment
             return;
         }
         CQRequestTool.deleteCommentReply(context, BaseResponse.class,
-                new FeedPostCommentPresenter$3(presenter, feedId, commentId));
+                new DeleteReplyListener(presenter, feedId, commentId));
     }
 
     @Override
@@ -453,6 +455,52 @@ public class FeedPostCommentDialog extends BaseDialog implements FeedPostComment
         this.detached = true;
         if (null != presenter) {
             presenter.detachView();
+        }
+    }
+
+    /**
+     * Adds 15 dp above every item, the first one included.
+     */
+    static class CommentItemDecoration extends RecyclerView.ItemDecoration {
+        final FeedPostCommentDialog dialog;
+
+        CommentItemDecoration(FeedPostCommentDialog dialog) {
+            super();
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            super.getItemOffsets(outRect, view, parent, state);
+            outRect.top = DisplayUtil.dip2px(15.0F);
+        }
+    }
+
+    /**
+     * Actions of the long-press menu for a single comment.
+     */
+    static class CommentMenuListener implements ChooseCommentDialog.OnCommentClickListener {
+        final FeedPostCommentDialog dialog;
+        final String commentId;
+
+        final String replyName;
+
+        CommentMenuListener(FeedPostCommentDialog dialog, String replyName, String commentId) {
+            this.dialog = dialog;
+            this.replyName = replyName;
+            this.commentId = commentId;
+        }
+
+        @Override
+        public void onComment() {
+            // Reply with mode 2, using the commentId and userId stored on the dialog by the long-click.
+            this.dialog.showReplyDialog(this.replyName, 2);
+        }
+
+        @Override
+        public void onDelete() {
+            // Deletes the id captured when the menu was built.
+            this.dialog.deleteComment(this.commentId);
         }
     }
 }

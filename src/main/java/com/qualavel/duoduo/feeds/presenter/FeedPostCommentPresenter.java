@@ -13,6 +13,8 @@ import common.support.model.BaseResponse;
 import common.support.net.CQRequestTool;
 import common.support.net.NetUtils;
 
+import java.util.HashMap;
+
 /**
  * Loads, sends and deletes the replies under a single comment.
  */
@@ -63,11 +65,124 @@ public class FeedPostCommentPresenter extends BasePresenter<FeedPostCommentView>
 
     private void sendReply(Context context, String commentId, String content, String replyId, String replyUserId, int position) {
         CQRequestTool.sendCommentReply(context, SendCommentResp.class,
-                new FeedPostCommentPresenter$2(this, commentId, content, replyId, replyUserId, position));
+                new SendReplyListener(this, commentId, content, replyId, replyUserId, position));
     }
 
     private void deleteReply(Context context, String commentId, String replyId) {
         CQRequestTool.deleteCommentReply(context, BaseResponse.class,
-                new FeedPostCommentPresenter$3(this, commentId, replyId));
+                new DeleteReplyListener(this, commentId, replyId));
+    }
+
+    /**
+     * Callback for sending a reply. position locates the row in the view to update.
+     */
+    public static class SendReplyListener implements NetUtils.OnPostNetDataListener {
+        final FeedPostCommentPresenter presenter;
+        final String val$commentId;
+        final String val$content;
+        final String val$replyId;
+        final String val$replyUserId;
+        final int val$position;
+
+        public SendReplyListener(FeedPostCommentPresenter presenter, String val$commentId, String val$content, String val$replyId, String val$replyUserId, int val$position) {
+            this.presenter = presenter;
+            this.val$commentId = val$commentId;
+            this.val$content = val$content;
+            this.val$replyId = val$replyId;
+            this.val$replyUserId = val$replyUserId;
+            this.val$position = val$position;
+        }
+
+        @Override
+        public HashMap<String, Object> onParams(HashMap map) {
+            {
+                map.put("commentId", val$commentId);
+                map.put("content", val$content);
+                // replyId and replyUserId identify the reply being answered and are put as given, even
+                // when null.
+                map.put("replyId", val$replyId);
+                map.put("replyUserId", val$replyUserId);
+                return map;
+            }
+        }
+
+        @Override
+        public void onSuccess(Object o) {
+            {
+                if (presenter.getView() == null) {
+                    return;
+                }
+                if (o instanceof SendCommentResp) {
+                    SendCommentResp resp = (SendCommentResp) o;
+                    if (resp.data != null) {
+                        // The view receives the shouldUpdateNickname() flag together with the row
+                        // position.
+                        presenter.getView().updateLikeState(resp.data.shouldUpdateNickname(), val$position);
+                    }
+                }
+            }
+        }
+
+        @Override
+        public void onFail(int i, String s, Object o) {
+            {
+                if (presenter.getView() == null) {
+                    return;
+                }
+                // Failure text goes to the reply hint, not a toast.
+                presenter.getView().showReplyHint(s);
+            }
+        }
+    }
+
+    /**
+     * Callback for deleting one reply under a comment.
+     */
+    public static class DeleteReplyListener implements NetUtils.OnPostNetDataListener {
+        final FeedPostCommentPresenter presenter;
+        final String val$commentId;
+        final String val$replyId;
+
+        public DeleteReplyListener(FeedPostCommentPresenter presenter, String val$commentId, String val$replyId) {
+            this.presenter = presenter;
+            this.val$commentId = val$commentId;
+            this.val$replyId = val$replyId;
+        }
+
+        @Override
+        public HashMap<String, Object> onParams(HashMap map) {
+            {
+                map.put("commentId", val$commentId);
+                map.put("replyId", val$replyId);
+                return map;
+            }
+        }
+
+        @Override
+        public void onSuccess(Object o) {
+            {
+                if (presenter.getView() == null) {
+                    return;
+                }
+                if (o instanceof BaseResponse) {
+                    // Input is cleared only when the response is a BaseResponse.
+                    presenter.getView().clearInput();
+                }
+            }
+        }
+
+        @Override
+        public void onFail(int i, String s, Object o) {
+            {
+                if (presenter.getView() == null) {
+                    return;
+                }
+                if (o instanceof BaseResponse) {
+                    // The error shows only when the failure payload is a BaseResponse. Otherwise the
+                    // user sees nothing.
+                    presenter.getView().showErrorMessage(s);
+                }
+            }
+        }
     }
 }

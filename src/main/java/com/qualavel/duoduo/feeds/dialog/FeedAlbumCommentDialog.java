@@ -3,8 +3,10 @@ package com.qualavel.duoduo.feeds.dialog;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -22,10 +24,10 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fennetec.feed.bean.SearchFeedBean;
 import com.qualavel.duoduo.R;
 import com.qualavel.duoduo.feeds.presenter.FeedAlbumCommentPresenter;
-import com.qualavel.duoduo.feeds.presenter.FeedAlbumCommentPresenter$2;
-import com.qualavel.duoduo.feeds.presenter.FeedAlbumCommentPresenter$3;
-import com.qualavel.duoduo.feeds.presenter.FeedAlbumCommentPresenter$4;
-import com.qualavel.duoduo.feeds.presenter.FeedAlbumCommentPresenter$5;
+import com.qualavel.duoduo.feeds.presenter.FeedAlbumCommentPresenter.SendCommentListener;
+import com.qualavel.duoduo.feeds.presenter.FeedAlbumCommentPresenter.LikeCommentListener;
+import com.qualavel.duoduo.feeds.presenter.FeedAlbumCommentPresenter.CancelLikeCommentListener;
+import com.qualavel.duoduo.feeds.presenter.FeedAlbumCommentPresenter.DeleteCommentListener;
 import com.qualavel.duoduo.feeds.presenter.view.FeedAlbumCommentView;
 import com.qualavel.duoduo.square.authAlbum.adapter.CommentAdapter;
 import com.qualavel.duoduo.square.authAlbum.dialog.AlbumCommentDialog;
@@ -136,7 +138,7 @@ public class FeedAlbumCommentDialog extends BaseDialog implements FeedAlbumComme
         LinearLayoutManager lm = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(lm);
         recyclerView.setAdapter(adapter);
-        recyclerView.addItemDecoration(new FeedAlbumCommentDialog$1(this));
+        recyclerView.addItemDecoration(new CommentItemDecoration(this));
         loadMoreView = new DefineLoadMoreView(context);
         recyclerView.addFooterView(loadMoreView);
         recyclerView.setLoadMoreView(loadMoreView);
@@ -185,9 +187,9 @@ public class FeedAlbumCommentDialog extends BaseDialog implements FeedAlbumComme
                     // The current like state picks the request: like when not liked, cancel when
                     // already liked.
                     if (!like) {
-                        CQRequestTool.likesAlbumComment(ctx, BaseResponse.class, new FeedAlbumCommentPresenter$3(presenter, albumId, id, index));
+                        CQRequestTool.likesAlbumComment(ctx, BaseResponse.class, new LikeCommentListener(presenter, albumId, id, index));
                     } else {
-                        CQRequestTool.cancelAlbumComment(ctx, BaseResponse.class, new FeedAlbumCommentPresenter$4(presenter, albumId, id, index));
+                        CQRequestTool.cancelAlbumComment(ctx, BaseResponse.class, new CancelLikeCommentListener(presenter, albumId, id, index));
                     }
                     HashMap<String, String> maps = new HashMap<>();
                     maps.put("id", "" + bean.id);
@@ -211,7 +213,7 @@ public class FeedAlbumCommentDialog extends BaseDialog implements FeedAlbumComme
                         return;
                     }
                     // Stored now so that the menu's Reply action targets this comment.
-                    // FeedAlbumCommentDialog$6.onComment does not set it itself.
+                    // CommentMenuListener.onComment does not set it itself.
                     replyCommentId = String.valueOf(bean.id);
                     showCommentMenu(bean.userName, FeedAlbumCommentDialog.this.replyCommentId, bean.canDelete());
                 }
@@ -336,7 +338,7 @@ public class FeedAlbumCommentDialog extends BaseDialog implements FeedAlbumComme
      */
     private void showCommentMenu(String userName, final String commentId, boolean canDelete) {
         final AlbumCommentDialog dialog = new AlbumCommentDialog(context);
-        dialog.commentClickListener = new FeedAlbumCommentDialog$6(this, userName, commentId);
+        dialog.commentClickListener = new CommentMenuListener(this, userName, commentId);
         dialog.showDelete = canDelete;
         dialog.show();
     }
@@ -350,7 +352,7 @@ public class FeedAlbumCommentDialog extends BaseDialog implements FeedAlbumComme
         // The draft and reply bar are cleared before the request, whatever its outcome.
         draftText = "";
         replyTextView.setText("");
-        CQRequestTool.sendAlbumComment(getContext(), BaseResponse.class, new FeedAlbumCommentPresenter$2(presenter, "" + feedId, content, replyCommentId));
+        CQRequestTool.sendAlbumComment(getContext(), BaseResponse.class, new SendCommentListener(presenter, "" + feedId, content, replyCommentId));
     }
     /**
      * 删除评论
@@ -359,7 +361,7 @@ public class FeedAlbumCommentDialog extends BaseDialog implements FeedAlbumComme
         if (presenter == null) {
             return;
         }
-        CQRequestTool.deleteAlbumComment(context, BaseResponse.class, new FeedAlbumCommentPresenter$5(presenter, "" + feedId, commentId, context));
+        CQRequestTool.deleteAlbumComment(context, BaseResponse.class, new DeleteCommentListener(presenter, "" + feedId, commentId, context));
     }
     @Override
     public void show() {
@@ -453,6 +455,42 @@ public class FeedAlbumCommentDialog extends BaseDialog implements FeedAlbumComme
         detached = true;
         if (presenter != null) {
             presenter.detachView();
+        }
+    }
+
+    static class CommentItemDecoration extends RecyclerView.ItemDecoration {
+        final FeedAlbumCommentDialog dialog;
+
+        CommentItemDecoration(FeedAlbumCommentDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            super.getItemOffsets(outRect, view, parent, state);
+            outRect.top = DisplayUtil.dip2px(15.0F);
+        }
+    }
+
+    static class CommentMenuListener implements AlbumCommentDialog.OnCommentClickListener {
+        final String userName;
+        final String commentId;
+        final FeedAlbumCommentDialog dialog;
+
+        CommentMenuListener(FeedAlbumCommentDialog dialog, String userName, String commentId) {
+            this.dialog = dialog;
+            this.userName = userName;
+            this.commentId = commentId;
+        }
+
+        @Override
+        public final void onComment() {
+            dialog.showReplyInput(userName, 2);
+        }
+
+        @Override
+        public final void onDelete() {
+            dialog.deleteComment(commentId);
         }
     }
 }

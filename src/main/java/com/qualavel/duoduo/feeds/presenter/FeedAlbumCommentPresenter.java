@@ -13,6 +13,8 @@ import common.support.net.CQRequestTool;
 import common.support.net.NetUtils;
 import common.support.utils.ToastUtils;
 
+import java.util.HashMap;
+
 
 /**
  * Album comment requests. Each callback checks for a null view first, because responses arrive
@@ -58,20 +60,175 @@ public class FeedAlbumCommentPresenter extends BasePresenter<FeedAlbumCommentVie
     }
 
     private void sendAlbumComment(Context context, String albumId, String content, String replyCommentId){
-        CQRequestTool.sendAlbumComment(context, BaseResponse.class, new FeedAlbumCommentPresenter$2(this, albumId, content, replyCommentId));
+        CQRequestTool.sendAlbumComment(context, BaseResponse.class, new SendCommentListener(this, albumId, content, replyCommentId));
     }
 
     private void likeAlbumComment(Context context, boolean like, int albumId , int commentId , int position){
         // The flag picks the like or cancel endpoint. The first argument to updateCommentState
         // mirrors that choice, and the third is true only on failure.
         if(like){
-            CQRequestTool.likesAlbumComment(context, BaseResponse.class, new FeedAlbumCommentPresenter$3(this, albumId, commentId, position));
+            CQRequestTool.likesAlbumComment(context, BaseResponse.class, new LikeCommentListener(this, albumId, commentId, position));
         }else {
-            CQRequestTool.cancelAlbumComment(context, BaseResponse.class, new FeedAlbumCommentPresenter$4(this, albumId, commentId, position));
+            CQRequestTool.cancelAlbumComment(context, BaseResponse.class, new CancelLikeCommentListener(this, albumId, commentId, position));
         }
     }
 
     private void deleteAlbumComment(Context context, String albumId, String commentId){
-        CQRequestTool.deleteAlbumComment(context, BaseResponse.class, new FeedAlbumCommentPresenter$5(this, albumId, commentId, context));
+        CQRequestTool.deleteAlbumComment(context, BaseResponse.class, new DeleteCommentListener(this, albumId, commentId, context));
+    }
+
+    /**
+     * Posts one album comment; the view stops or keeps refreshing by the outcome.
+     */
+    public static class SendCommentListener implements NetUtils.OnPostNetDataListener {
+        final FeedAlbumCommentPresenter this$0;
+        final String albumId;
+        final String content;
+        final String replyCommentId;
+
+        public SendCommentListener(FeedAlbumCommentPresenter this$0, String albumId, String content, String replyCommentId) {
+            this.this$0 = this$0;
+            this.albumId = albumId;
+            this.content = content;
+            this.replyCommentId = replyCommentId;
+        }
+
+
+        @Override
+        public HashMap<String, Object> onParams(HashMap params) {
+            params.put("albumId",albumId);
+            params.put("content",content);
+            // replyCommentId is left out of the request entirely when null or empty.
+            if (!TextUtils.isEmpty(replyCommentId)) {
+                params.put("replyCommentId",replyCommentId);
+            }
+            return params;
+        }
+
+        @Override
+        public void onSuccess(Object obj) {
+            if (this$0.getView() == null) return;
+            // The view's refreshing state is set to true on success and false on failure.
+            this$0.getView().setRefreshing(true);
+        }
+
+        @Override
+        public void onFail(int code, String msg, Object obj) {
+            if (this$0.getView() == null) return;
+            this$0.getView().setRefreshing(false);
+        }
+    }
+
+    /**
+     * Likes one album comment and updates its row.
+     */
+    public static class LikeCommentListener implements NetUtils.OnPostNetDataListener {
+        final FeedAlbumCommentPresenter this$0;
+        final int albumId;
+        final int commentId;
+        final int position;
+
+        public LikeCommentListener(FeedAlbumCommentPresenter this$0, int albumId, int commentId, int position) {
+            this.this$0 = this$0;
+            this.albumId = albumId;
+            this.commentId = commentId;
+            this.position = position;
+        }
+
+        @Override
+        public HashMap<String, Object> onParams(HashMap params) {
+            params.put("albumId", albumId);
+            params.put("commentId", commentId);
+            return params;
+        }
+
+        @Override
+        public void onSuccess(Object obj) {
+            if (this$0.getView() == null) return;
+            this$0.getView().updateCommentState(true, position,false);
+        }
+
+        @Override
+        public void onFail(int code, String msg, Object obj) {
+            if (this$0.getView() == null) return;
+            this$0.getView().updateCommentState(true, position,true);
+        }
+    }
+
+    /**
+     * Cancels the like of one album comment and updates its row.
+     */
+    public static class CancelLikeCommentListener implements NetUtils.OnPostNetDataListener {
+        final FeedAlbumCommentPresenter this$0;
+        final int albumId;
+        final int commentId;
+        final int position;
+
+        public CancelLikeCommentListener(FeedAlbumCommentPresenter this$0, int albumId, int commentId, int position) {
+            this.this$0 = this$0;
+            this.albumId = albumId;
+            this.commentId = commentId;
+            this.position = position;
+        }
+
+        @Override
+        public HashMap<String, Object> onParams(HashMap params) {
+            params.put("albumId",albumId);
+            params.put("commentId",commentId);
+            return params;
+        }
+
+        @Override
+        public void onSuccess(Object obj) {
+            if (this$0.getView() == null) return;
+            this$0.getView().updateCommentState(false,position, false);
+        }
+
+        @Override
+        public void onFail(int code, String msg, Object obj) {
+            if (this$0.getView() == null) return;
+            this$0.getView().updateCommentState(false,position, true);
+        }
+    }
+
+    /**
+     * Deletes one album comment; a failure shows the server message.
+     */
+    public static class DeleteCommentListener implements NetUtils.OnPostNetDataListener {
+        final FeedAlbumCommentPresenter this$0;
+        final String albumId;
+        final String commentId;
+        final Context context;
+
+        public DeleteCommentListener(FeedAlbumCommentPresenter this$0, String albumId, String commentId, Context context) {
+            this.this$0 = this$0;
+            this.albumId = albumId;
+            this.commentId = commentId;
+            this.context = context;
+        }
+
+        @Override
+        public HashMap<String, Object> onParams(HashMap params) {
+            params.put("albumId",albumId);
+            params.put("commentId",commentId);
+            return params;
+        }
+
+        @Override
+        public void onSuccess(Object obj) {
+            if (this$0.getView() == null) return;
+
+            // onDownloadEnd fires only when the response parses as a BaseResponse.
+            if(obj instanceof BaseResponse){
+                this$0.getView().onDownloadEnd();
+            }
+        }
+
+        @Override
+        public void onFail(int code, String msg, Object obj) {
+            if (this$0.getView() == null) return;
+            // On failure the server's message is shown as a toast.
+            ToastUtils.showSafeToast(context,msg);
+        }
     }
 }

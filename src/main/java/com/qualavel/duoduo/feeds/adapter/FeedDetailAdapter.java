@@ -19,6 +19,7 @@ import com.qualavel.duoduo.feeds.widget.gallery.GalleryView;
 
 import common.support.base.BaseApp;
 import common.support.thrid.img.widget.NetImageView;
+import common.support.utils.CountUtil;
 import common.support.utils.DisplayUtil;
 import common.support.widget.PowerfulImageView;
 import common.support.widget.SpeedTextView;
@@ -817,4 +818,94 @@ public class FeedDetailAdapter extends BaseMultiItemQuickAdapter<SearchFeedBean,
         }
     }
 
+    static class AdEventListener implements IMultiAdObject.ADEventListener {
+        final FeedDetailAdapter adapter;
+        final SearchFeedBean bean;
+
+        AdEventListener(FeedDetailAdapter feedDetailAdapter, SearchFeedBean searchFeedBean) {
+            this.adapter = feedDetailAdapter;
+            this.bean = searchFeedBean;
+        }
+
+        @Override
+        public void onADExposed() {
+            // hasShowAd stays true on the bean, so each bean reports its exposure only once.
+            if (!this.bean.hasShowAd) {
+                CountUtil.doShow(1, 3567);
+                this.bean.hasShowAd = true;
+            }
+        }
+
+        @Override
+        public void onAdClick() {
+            CountUtil.doClick(1, 3568);
+        }
+
+        @Override
+        public void onAdFailed(String errorMsg) {
+            // A failure is reported through doShow, not doClick.
+            CountUtil.doShow(1, 3583);
+        }
+    }
+
+    static class AlbumPageListener implements GalleryView.PageSelectLoadListener {
+        final FeedDetailAdapter adapter;
+        final ImageView playIcon;
+        final GalleryView gallery;
+        final SearchFeedBean bean;
+        final TextView countText;
+
+        AlbumPageListener(FeedDetailAdapter feedDetailAdapter, ImageView imageView, GalleryView galleryView, SearchFeedBean searchFeedBean, TextView textView) {
+            this.adapter = feedDetailAdapter;
+            this.playIcon = imageView;
+            this.gallery = galleryView;
+            this.bean = searchFeedBean;
+            this.countText = textView;
+        }
+
+        @Override
+        public final void onPauseChanged(boolean pause) {
+            // The play icon is visible only while the gallery is paused.
+            if (pause) {
+                this.playIcon.setVisibility(View.VISIBLE);
+            } else {
+                this.playIcon.setVisibility(View.GONE);
+            }
+        }
+
+        @Override
+        public final void onPageSelected(int position) {
+            // Positions outside the gallery's list leave the stored position and the counter
+            // unchanged. The bound comes from the gallery list, but the total comes from albumImages.
+            // For example, position 0 with 5 images shows "1/5".
+            if (position >= 0 && position < this.gallery.getDataList().size()) {
+                this.bean.albumCurrentPosition = position;
+                this.countText.setText(MessageFormat.format("{0}/{1}",
+                    position + 1, this.bean.albumImages.size()));
+            }
+        }
+    }
+
+    static class AlbumPlayClickListener implements View.OnClickListener {
+        final FeedDetailAdapter adapter;
+        final ImageView playIcon;
+        final GalleryView gallery;
+        final SearchFeedBean bean;
+
+        AlbumPlayClickListener(FeedDetailAdapter feedDetailAdapter, ImageView imageView, GalleryView galleryView, SearchFeedBean searchFeedBean) {
+            this.adapter = feedDetailAdapter;
+            this.playIcon = imageView;
+            this.gallery = galleryView;
+            this.bean = searchFeedBean;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Hides the play icon and resumes auto-run. albumAutoPlay records this on the bean, and
+            // the icon returns when onPauseChanged reports a pause.
+            this.playIcon.setVisibility(View.GONE);
+            this.gallery.startAutoRun();
+            this.bean.albumAutoPlay = true;
+        }
+    }
 }

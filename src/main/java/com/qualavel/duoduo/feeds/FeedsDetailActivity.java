@@ -34,8 +34,8 @@ import com.qualavel.duoduo.feeds.dialog.FeedDownloadDialog;
 import com.qualavel.duoduo.feeds.dialog.FeedPostCommentDialog;
 import com.qualavel.duoduo.feeds.dialog.FeedPostFunDialog;
 import com.qualavel.duoduo.feeds.presenter.FeedsDetailPresenter;
-import com.qualavel.duoduo.feeds.presenter.FeedsDetailPresenter$5;
-import com.qualavel.duoduo.feeds.presenter.FeedsDetailPresenter$6;
+import com.qualavel.duoduo.feeds.presenter.EmotionDisfavorListener;
+import com.qualavel.duoduo.feeds.presenter.EmotionFavorListener;
 import com.qualavel.duoduo.feeds.presenter.view.FeedsDetailView;
 import com.qualavel.duoduo.feeds.widget.RecyclerViewPageChangeListenerHelper;
 import com.qualavel.duoduo.square.authAlbum.AuthAlbumHelper;
@@ -891,7 +891,7 @@ public class FeedsDetailActivity extends BaseMvpActivity implements FeedsDetailV
                 source.put("id", "" + feedBean.bizId);
                 CountUtil.doClick(1, 3580, source);
             }
-            presenter.expressionMakeModel.disfavor(this, new FeedsDetailPresenter$5(presenter, coverImage, position, this));
+            presenter.expressionMakeModel.disfavor(this, new EmotionDisfavorListener(presenter, coverImage, position, this));
             return;
         }
         if (feedBean != null && feedBean.isExpression()) {
@@ -899,7 +899,7 @@ public class FeedsDetailActivity extends BaseMvpActivity implements FeedsDetailV
             source.put("id", "" + feedBean.bizId);
             CountUtil.doClick(1, 3579, source);
         }
-        presenter.expressionMakeModel.favor(this, new FeedsDetailPresenter$6(presenter, coverImage, position, this));
+        presenter.expressionMakeModel.favor(this, new EmotionFavorListener(presenter, coverImage, position, this));
     }
 
     private void dismissDialogs() {

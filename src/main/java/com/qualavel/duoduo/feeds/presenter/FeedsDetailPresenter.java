@@ -356,7 +356,7 @@ public class FeedsDetailPresenter extends BasePresenter<FeedsDetailView> {
                 map.put("id",""+bean.bizId);
                 CountUtil.doClick(1,3580,map);
             }
-            expressionMakeModel.disfavor(context, new FeedsDetailPresenter$5(this, emotion, position, context));
+            expressionMakeModel.disfavor(context, new EmotionDisfavorListener(this, emotion, position, context));
             return;
         }
         if(bean != null && bean.isExpression()){
@@ -365,7 +365,7 @@ public class FeedsDetailPresenter extends BasePresenter<FeedsDetailView> {
             CountUtil.doClick(1,3579,map);
         }
         // Same pattern as the branch above, with the states reversed.
-        expressionMakeModel.favor(context, new FeedsDetailPresenter$6(this, emotion, position, context));
+        expressionMakeModel.favor(context, new EmotionFavorListener(this, emotion, position, context));
 
     }
 

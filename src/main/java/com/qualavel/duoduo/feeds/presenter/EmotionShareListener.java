@@ -5,12 +5,12 @@ import com.jk.lgxs.PlatformType;
 import common.support.share.ShareManager;
 
 /**
- * Share listener of the dialog that FeedsDetailPresenter$4 opens; the outcome is not acted on.
+ * Share listener of the dialog that EmotionShareTarget opens; the outcome is not acted on.
  */
-public class FeedsDetailPresenter$4$1 implements ShareManager.ShareListener {
-    final FeedsDetailPresenter$4 this$1;
+public class EmotionShareListener implements ShareManager.ShareListener {
+    final EmotionShareTarget this$1;
 
-    FeedsDetailPresenter$4$1(FeedsDetailPresenter$4 this$1) {
+    EmotionShareListener(EmotionShareTarget this$1) {
         this.this$1 = this$1;
     }
 

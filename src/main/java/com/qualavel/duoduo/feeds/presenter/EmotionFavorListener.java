@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.fennetec.modle.bean.EmotionBean;
 import com.brinotia.jb.makeexpression.model.bean.FavorBean;
+import com.brinotia.jb.makeexpression.ui.dialog.FunExpressionCollectionDialog;
 
 import common.support.net.NetUtils;
 import common.support.utils.ToastUtils;
@@ -13,15 +14,16 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Post listener that removes one image from favourites.
+ * Post listener that adds one image to favourites, sending the same one-item imgList as the
+ * removal request.
  */
-public class FeedsDetailPresenter$5 implements NetUtils.OnPostNetDataListener {
+public class EmotionFavorListener implements NetUtils.OnPostNetDataListener {
     final FeedsDetailPresenter this$0;
     final EmotionBean val$emotionBean;
     final int val$position;
     final Context val$context;
 
-    public FeedsDetailPresenter$5(FeedsDetailPresenter this$0, EmotionBean emotionBean, int position, Context context) {
+    public EmotionFavorListener(FeedsDetailPresenter this$0, EmotionBean emotionBean, int position, Context context) {
         this.this$0 = this$0;
         this.val$emotionBean = emotionBean;
         this.val$position = position;
@@ -31,7 +33,6 @@ public class FeedsDetailPresenter$5 implements NetUtils.OnPostNetDataListener {
     @Override
     public HashMap<String, Object> onParams(HashMap params) {
         FavorBean favorBean = new FavorBean();
-        // The id is sent as an int inside a one-item imgList.
         favorBean.imgId = Integer.valueOf(this.val$emotionBean.getImgId()).intValue();
         favorBean.imgType = this.val$emotionBean.getImgType();
         List imgList = new ArrayList();
@@ -42,18 +43,19 @@ public class FeedsDetailPresenter$5 implements NetUtils.OnPostNetDataListener {
 
     @Override
     public void onSuccess(Object result) {
-        // The flag and the row refresh happen only while a view is attached; otherwise the result
-        // is dropped and no toast shows.
+        // Only with a view attached: set isFavor, refresh the row at val$position, show the
+        // collection guide, then the success toast.
         if (this.this$0.getView() != null) {
-            this.val$emotionBean.setIsFavor(false);
+            this.val$emotionBean.setIsFavor(true);
             this.this$0.getView().updateEmotion(this.val$emotionBean, this.val$position);
-            ToastUtils.showToast(this.val$context, "取消收藏成功");
+            FunExpressionCollectionDialog.Companion.showGuide(this.val$context);
+            ToastUtils.showToast(this.val$context, "收藏成功");
         }
     }
 
     @Override
     public void onFail(int code, String message, Object result) {
-        // Failure shows a fixed toast and leaves isFavor unchanged.
-        ToastUtils.showToast(this.val$context, "取消收藏失败");
+        // This toasts the server's message, and it does so even with no view attached.
+        ToastUtils.showToast(this.val$context, message);
     }
 }

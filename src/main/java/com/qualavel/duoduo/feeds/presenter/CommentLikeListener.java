@@ -10,7 +10,7 @@ import java.util.HashMap;
 /**
  * Post listener that toggles the like on one comment.
  */
-public class FeedsDetailPresenter$8 implements NetUtils.OnPostNetDataListener {
+public class CommentLikeListener implements NetUtils.OnPostNetDataListener {
     final FeedsDetailPresenter this$0;
     final int val$commentId;
     final int val$subjectId;
@@ -18,7 +18,7 @@ public class FeedsDetailPresenter$8 implements NetUtils.OnPostNetDataListener {
     final int val$position;
     final Context val$context;
 
-    public FeedsDetailPresenter$8(FeedsDetailPresenter this$0, int commentId, int subjectId, boolean isLiked, int position, Context context) {
+    public CommentLikeListener(FeedsDetailPresenter this$0, int commentId, int subjectId, boolean isLiked, int position, Context context) {
         this.this$0 = this$0;
         this.val$commentId = commentId;
         this.val$subjectId = subjectId;

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.fennetec.modle.bean.EmotionBean;
 import com.brinotia.jb.makeexpression.model.bean.FavorBean;
-import com.brinotia.jb.makeexpression.ui.dialog.FunExpressionCollectionDialog;
 
 import common.support.net.NetUtils;
 import common.support.utils.ToastUtils;
@@ -14,16 +13,15 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Post listener that adds one image to favourites, sending the same one-item imgList as the
- * removal request.
+ * Post listener that removes one image from favourites.
  */
-public class FeedsDetailPresenter$6 implements NetUtils.OnPostNetDataListener {
+public class EmotionDisfavorListener implements NetUtils.OnPostNetDataListener {
     final FeedsDetailPresenter this$0;
     final EmotionBean val$emotionBean;
     final int val$position;
     final Context val$context;
 
-    public FeedsDetailPresenter$6(FeedsDetailPresenter this$0, EmotionBean emotionBean, int position, Context context) {
+    public EmotionDisfavorListener(FeedsDetailPresenter this$0, EmotionBean emotionBean, int position, Context context) {
         this.this$0 = this$0;
         this.val$emotionBean = emotionBean;
         this.val$position = position;
@@ -33,6 +31,7 @@ public class FeedsDetailPresenter$6 implements NetUtils.OnPostNetDataListener {
     @Override
     public HashMap<String, Object> onParams(HashMap params) {
         FavorBean favorBean = new FavorBean();
+        // The id is sent as an int inside a one-item imgList.
         favorBean.imgId = Integer.valueOf(this.val$emotionBean.getImgId()).intValue();
         favorBean.imgType = this.val$emotionBean.getImgType();
         List imgList = new ArrayList();
@@ -43,19 +42,18 @@ public class FeedsDetailPresenter$6 implements NetUtils.OnPostNetDataListener {
 
     @Override
     public void onSuccess(Object result) {
-        // Only with a view attached: set isFavor, refresh the row at val$position, show the
-        // collection guide, then the success toast.
+        // The flag and the row refresh happen only while a view is attached; otherwise the result
+        // is dropped and no toast shows.
         if (this.this$0.getView() != null) {
-            this.val$emotionBean.setIsFavor(true);
+            this.val$emotionBean.setIsFavor(false);
             this.this$0.getView().updateEmotion(this.val$emotionBean, this.val$position);
-            FunExpressionCollectionDialog.Companion.showGuide(this.val$context);
-            ToastUtils.showToast(this.val$context, "收藏成功");
+            ToastUtils.showToast(this.val$context, "取消收藏成功");
         }
     }
 
     @Override
     public void onFail(int code, String message, Object result) {
-        // This toasts the server's message, and it does so even with no view attached.
-        ToastUtils.showToast(this.val$context, message);
+        // Failure shows a fixed toast and leaves isFavor unchanged.
+        ToastUtils.showToast(this.val$context, "取消收藏失败");
     }
 }

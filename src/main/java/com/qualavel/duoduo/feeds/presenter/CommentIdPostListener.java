@@ -8,11 +8,11 @@ import java.util.HashMap;
  * Post listener that sends only commentId. Both outcomes are ignored, so the caller gets no
  * result.
  */
-public class FeedsDetailPresenter$9 implements NetUtils.OnPostNetDataListener {
+public class CommentIdPostListener implements NetUtils.OnPostNetDataListener {
     final FeedsDetailPresenter this$0;
     final int val$commentId;
 
-    public FeedsDetailPresenter$9(FeedsDetailPresenter this$0, int commentId) {
+    public CommentIdPostListener(FeedsDetailPresenter this$0, int commentId) {
         this.this$0 = this$0;
         this.val$commentId = commentId;
     }

@@ -9,12 +9,12 @@ import common.support.net.NetUtils;
 /**
  * Get listener for one item's emotions, fetched by val$id.
  */
-public class FeedsDetailPresenter$7 implements NetUtils.OnGetNetDataListener {
+public class EmotionListListener implements NetUtils.OnGetNetDataListener {
     final FeedsDetailPresenter this$0;
     final long val$id;
     final int val$type;
 
-    public FeedsDetailPresenter$7(FeedsDetailPresenter this$0, long id, int type) {
+    public EmotionListListener(FeedsDetailPresenter this$0, long id, int type) {
         this.this$0 = this$0;
         this.val$id = id;
         this.val$type = type;

@@ -14,12 +14,12 @@ import java.io.File;
 /**
  * Glide target that opens the share dialog for the downloaded image file.
  */
-public class FeedsDetailPresenter$4 extends SimpleTarget {
+public class EmotionShareTarget extends SimpleTarget {
     final FeedsDetailPresenter this$0;
     final EmotionBean val$emotionBean;
     final Activity val$activity;
 
-    public FeedsDetailPresenter$4(FeedsDetailPresenter presenter, Activity activity, EmotionBean emotionBean) {
+    public EmotionShareTarget(FeedsDetailPresenter presenter, Activity activity, EmotionBean emotionBean) {
         super();
         this.this$0 = presenter;
         this.val$activity = activity;
@@ -35,7 +35,7 @@ public class FeedsDetailPresenter$4 extends SimpleTarget {
             String path = file.getAbsolutePath();
             ShareDialog dialog = (new ShareDialog.Builder(this.val$activity)).create();
             dialog.setActivity(this.val$activity);
-            dialog.setShareListener(new FeedsDetailPresenter$4$1(this));
+            dialog.setShareListener(new EmotionShareListener(this));
             dialog.setEnabled(true);
             dialog.setShareLocalFilePath(path);
             // Counts as GIF only when the suffix is non-empty and equals "gif" ignoring case, so
@@ -70,7 +70,7 @@ public class FeedsDetailPresenter$4 extends SimpleTarget {
             String path = file.getAbsolutePath();
             ShareDialog dialog = (new ShareDialog.Builder(this.val$activity)).create();
             dialog.setActivity(this.val$activity);
-            dialog.setShareListener(new FeedsDetailPresenter$4$1(this));
+            dialog.setShareListener(new EmotionShareListener(this));
             dialog.setEnabled(true);
             dialog.setShareLocalFilePath(path);
             boolean isGif = !TextUtils.isEmpty(this.val$emotionBean.getImgSuffix()) && TextUtils.equals("gif", this.val$emotionBean.getImgSuffix().toLowerCase());

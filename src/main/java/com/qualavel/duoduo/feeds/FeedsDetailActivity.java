@@ -236,7 +236,7 @@ public class FeedsDetailActivity extends BaseMvpActivity implements FeedsDetailV
     }
 
     /**
-     * A settled page (FeedsDetailActivity$1): stops the album auto-play of the page left behind,
+     * A settled page (FeedsDetailPageChangeListener): stops the album auto-play of the page left behind,
      * which scrollPosition still names.
      */
     final void pausePlayer(int position) {

@@ -2,10 +2,10 @@ package com.qualavel.duoduo.feeds;
 
 import android.view.View;
 
-class FeedsDetailActivity$2 implements View.OnClickListener {
+class FeedsDetailCloseClickListener implements View.OnClickListener {
     final FeedsDetailActivity activity;
 
-    FeedsDetailActivity$2(FeedsDetailActivity feedsDetailActivity) {
+    FeedsDetailCloseClickListener(FeedsDetailActivity feedsDetailActivity) {
         this.activity = feedsDetailActivity;
     }
 

@@ -2,10 +2,10 @@ package com.qualavel.duoduo.feeds;
 
 import com.qualavel.duoduo.feeds.widget.RecyclerViewPageChangeListenerHelper;
 
-class FeedsDetailActivity$1 implements RecyclerViewPageChangeListenerHelper.OnPageChangeListener {
+class FeedsDetailPageChangeListener implements RecyclerViewPageChangeListenerHelper.OnPageChangeListener {
     final FeedsDetailActivity activity;
 
-    FeedsDetailActivity$1(FeedsDetailActivity feedsDetailActivity) {
+    FeedsDetailPageChangeListener(FeedsDetailActivity feedsDetailActivity) {
         this.activity = feedsDetailActivity;
     }
 

@@ -2,10 +2,10 @@ package com.qualavel.duoduo.feeds;
 
 import android.view.View;
 
-class FeedsDetailActivity$3 implements View.OnClickListener {
+class FeedsDetailTipsClickListener implements View.OnClickListener {
     final FeedsDetailActivity activity;
 
-    FeedsDetailActivity$3(FeedsDetailActivity feedsDetailActivity) {
+    FeedsDetailTipsClickListener(FeedsDetailActivity feedsDetailActivity) {
         this.activity = feedsDetailActivity;
     }
 

@@ -9,17 +9,17 @@ import java.util.HashMap;
  * result.
  */
 public class CommentIdPostListener implements NetUtils.OnPostNetDataListener {
-    final FeedsDetailPresenter this$0;
-    final int val$commentId;
+    final FeedsDetailPresenter presenter;
+    final int commentId;
 
-    public CommentIdPostListener(FeedsDetailPresenter this$0, int commentId) {
-        this.this$0 = this$0;
-        this.val$commentId = commentId;
+    public CommentIdPostListener(FeedsDetailPresenter presenter, int commentId) {
+        this.presenter = presenter;
+        this.commentId = commentId;
     }
 
     @Override
     public HashMap<String, Object> onParams(HashMap params) {
-        params.put("commentId", this.val$commentId);
+        params.put("commentId", this.commentId);
         return params;
     }
 

@@ -16,24 +16,24 @@ import java.util.List;
  * Post listener that removes one image from favourites.
  */
 public class EmotionDisfavorListener implements NetUtils.OnPostNetDataListener {
-    final FeedsDetailPresenter this$0;
-    final EmotionBean val$emotionBean;
-    final int val$position;
-    final Context val$context;
+    final FeedsDetailPresenter presenter;
+    final EmotionBean emotionBean;
+    final int position;
+    final Context context;
 
-    public EmotionDisfavorListener(FeedsDetailPresenter this$0, EmotionBean emotionBean, int position, Context context) {
-        this.this$0 = this$0;
-        this.val$emotionBean = emotionBean;
-        this.val$position = position;
-        this.val$context = context;
+    public EmotionDisfavorListener(FeedsDetailPresenter presenter, EmotionBean emotionBean, int position, Context context) {
+        this.presenter = presenter;
+        this.emotionBean = emotionBean;
+        this.position = position;
+        this.context = context;
     }
 
     @Override
     public HashMap<String, Object> onParams(HashMap params) {
         FavorBean favorBean = new FavorBean();
         // The id is sent as an int inside a one-item imgList.
-        favorBean.imgId = Integer.valueOf(this.val$emotionBean.getImgId()).intValue();
-        favorBean.imgType = this.val$emotionBean.getImgType();
+        favorBean.imgId = Integer.valueOf(this.emotionBean.getImgId()).intValue();
+        favorBean.imgType = this.emotionBean.getImgType();
         List imgList = new ArrayList();
         imgList.add(favorBean);
         params.put("imgList", imgList);
@@ -44,16 +44,16 @@ public class EmotionDisfavorListener implements NetUtils.OnPostNetDataListener {
     public void onSuccess(Object result) {
         // The flag and the row refresh happen only while a view is attached; otherwise the result
         // is dropped and no toast shows.
-        if (this.this$0.getView() != null) {
-            this.val$emotionBean.setIsFavor(false);
-            this.this$0.getView().updateEmotion(this.val$emotionBean, this.val$position);
-            ToastUtils.showToast(this.val$context, "取消收藏成功");
+        if (this.presenter.getView() != null) {
+            this.emotionBean.setIsFavor(false);
+            this.presenter.getView().updateEmotion(this.emotionBean, this.position);
+            ToastUtils.showToast(this.context, "取消收藏成功");
         }
     }
 
     @Override
     public void onFail(int code, String message, Object result) {
         // Failure shows a fixed toast and leaves isFavor unchanged.
-        ToastUtils.showToast(this.val$context, "取消收藏失败");
+        ToastUtils.showToast(this.context, "取消收藏失败");
     }
 }

@@ -18,23 +18,23 @@ import java.util.List;
  * removal request.
  */
 public class EmotionFavorListener implements NetUtils.OnPostNetDataListener {
-    final FeedsDetailPresenter this$0;
-    final EmotionBean val$emotionBean;
-    final int val$position;
-    final Context val$context;
+    final FeedsDetailPresenter presenter;
+    final EmotionBean emotionBean;
+    final int position;
+    final Context context;
 
-    public EmotionFavorListener(FeedsDetailPresenter this$0, EmotionBean emotionBean, int position, Context context) {
-        this.this$0 = this$0;
-        this.val$emotionBean = emotionBean;
-        this.val$position = position;
-        this.val$context = context;
+    public EmotionFavorListener(FeedsDetailPresenter presenter, EmotionBean emotionBean, int position, Context context) {
+        this.presenter = presenter;
+        this.emotionBean = emotionBean;
+        this.position = position;
+        this.context = context;
     }
 
     @Override
     public HashMap<String, Object> onParams(HashMap params) {
         FavorBean favorBean = new FavorBean();
-        favorBean.imgId = Integer.valueOf(this.val$emotionBean.getImgId()).intValue();
-        favorBean.imgType = this.val$emotionBean.getImgType();
+        favorBean.imgId = Integer.valueOf(this.emotionBean.getImgId()).intValue();
+        favorBean.imgType = this.emotionBean.getImgType();
         List imgList = new ArrayList();
         imgList.add(favorBean);
         params.put("imgList", imgList);
@@ -43,19 +43,19 @@ public class EmotionFavorListener implements NetUtils.OnPostNetDataListener {
 
     @Override
     public void onSuccess(Object result) {
-        // Only with a view attached: set isFavor, refresh the row at val$position, show the
+        // Only with a view attached: set isFavor, refresh the row at position, show the
         // collection guide, then the success toast.
-        if (this.this$0.getView() != null) {
-            this.val$emotionBean.setIsFavor(true);
-            this.this$0.getView().updateEmotion(this.val$emotionBean, this.val$position);
-            FunExpressionCollectionDialog.Companion.showGuide(this.val$context);
-            ToastUtils.showToast(this.val$context, "收藏成功");
+        if (this.presenter.getView() != null) {
+            this.emotionBean.setIsFavor(true);
+            this.presenter.getView().updateEmotion(this.emotionBean, this.position);
+            FunExpressionCollectionDialog.Companion.showGuide(this.context);
+            ToastUtils.showToast(this.context, "收藏成功");
         }
     }
 
     @Override
     public void onFail(int code, String message, Object result) {
         // This toasts the server's message, and it does so even with no view attached.
-        ToastUtils.showToast(this.val$context, message);
+        ToastUtils.showToast(this.context, message);
     }
 }

@@ -8,10 +8,10 @@ import common.support.share.ShareManager;
  * Share listener of the dialog that EmotionShareTarget opens; the outcome is not acted on.
  */
 public class EmotionShareListener implements ShareManager.ShareListener {
-    final EmotionShareTarget this$1;
+    final EmotionShareTarget target;
 
-    EmotionShareListener(EmotionShareTarget this$1) {
-        this.this$1 = this$1;
+    EmotionShareListener(EmotionShareTarget target) {
+        this.target = target;
     }
 
     @Override

@@ -15,15 +15,15 @@ import java.io.File;
  * Glide target that opens the share dialog for the downloaded image file.
  */
 public class EmotionShareTarget extends SimpleTarget {
-    final FeedsDetailPresenter this$0;
-    final EmotionBean val$emotionBean;
-    final Activity val$activity;
+    final FeedsDetailPresenter presenter;
+    final EmotionBean emotionBean;
+    final Activity activity;
 
     public EmotionShareTarget(FeedsDetailPresenter presenter, Activity activity, EmotionBean emotionBean) {
         super();
-        this.this$0 = presenter;
-        this.val$activity = activity;
-        this.val$emotionBean = emotionBean;
+        this.presenter = presenter;
+        this.activity = activity;
+        this.emotionBean = emotionBean;
     }
 
     @Override
@@ -33,16 +33,16 @@ public class EmotionShareTarget extends SimpleTarget {
 
         try {
             String path = file.getAbsolutePath();
-            ShareDialog dialog = (new ShareDialog.Builder(this.val$activity)).create();
-            dialog.setActivity(this.val$activity);
+            ShareDialog dialog = (new ShareDialog.Builder(this.activity)).create();
+            dialog.setActivity(this.activity);
             dialog.setShareListener(new EmotionShareListener(this));
             dialog.setEnabled(true);
             dialog.setShareLocalFilePath(path);
             // Counts as GIF only when the suffix is non-empty and equals "gif" ignoring case, so
             // "GIF" counts and a null suffix does not.
-            boolean isGif = !TextUtils.isEmpty(this.val$emotionBean.getImgSuffix()) && TextUtils.equals("gif", this.val$emotionBean.getImgSuffix().toLowerCase());
+            boolean isGif = !TextUtils.isEmpty(this.emotionBean.getImgSuffix()) && TextUtils.equals("gif", this.emotionBean.getImgSuffix().toLowerCase());
             // A fresh bean marked local carries the downloaded file path as its URL, leaving
-            // val$emotionBean untouched.
+            // emotionBean untouched.
             EmotionBean localBean = new EmotionBean();
             localBean.setIsLocal(true);
             localBean.setIsGif(isGif);
@@ -68,12 +68,12 @@ public class EmotionShareTarget extends SimpleTarget {
     private void shareLocalFile(File file) {
         try {
             String path = file.getAbsolutePath();
-            ShareDialog dialog = (new ShareDialog.Builder(this.val$activity)).create();
-            dialog.setActivity(this.val$activity);
+            ShareDialog dialog = (new ShareDialog.Builder(this.activity)).create();
+            dialog.setActivity(this.activity);
             dialog.setShareListener(new EmotionShareListener(this));
             dialog.setEnabled(true);
             dialog.setShareLocalFilePath(path);
-            boolean isGif = !TextUtils.isEmpty(this.val$emotionBean.getImgSuffix()) && TextUtils.equals("gif", this.val$emotionBean.getImgSuffix().toLowerCase());
+            boolean isGif = !TextUtils.isEmpty(this.emotionBean.getImgSuffix()) && TextUtils.equals("gif", this.emotionBean.getImgSuffix().toLowerCase());
             EmotionBean localBean = new EmotionBean();
             localBean.setIsLocal(true);
             localBean.setIsGif(isGif);

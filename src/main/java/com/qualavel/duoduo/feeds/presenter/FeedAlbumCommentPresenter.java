@@ -81,13 +81,13 @@ public class FeedAlbumCommentPresenter extends BasePresenter<FeedAlbumCommentVie
      * Posts one album comment; the view stops or keeps refreshing by the outcome.
      */
     public static class SendCommentListener implements NetUtils.OnPostNetDataListener {
-        final FeedAlbumCommentPresenter this$0;
+        final FeedAlbumCommentPresenter presenter;
         final String albumId;
         final String content;
         final String replyCommentId;
 
-        public SendCommentListener(FeedAlbumCommentPresenter this$0, String albumId, String content, String replyCommentId) {
-            this.this$0 = this$0;
+        public SendCommentListener(FeedAlbumCommentPresenter presenter, String albumId, String content, String replyCommentId) {
+            this.presenter = presenter;
             this.albumId = albumId;
             this.content = content;
             this.replyCommentId = replyCommentId;
@@ -107,15 +107,15 @@ public class FeedAlbumCommentPresenter extends BasePresenter<FeedAlbumCommentVie
 
         @Override
         public void onSuccess(Object obj) {
-            if (this$0.getView() == null) return;
+            if (presenter.getView() == null) return;
             // The view's refreshing state is set to true on success and false on failure.
-            this$0.getView().setRefreshing(true);
+            presenter.getView().setRefreshing(true);
         }
 
         @Override
         public void onFail(int code, String msg, Object obj) {
-            if (this$0.getView() == null) return;
-            this$0.getView().setRefreshing(false);
+            if (presenter.getView() == null) return;
+            presenter.getView().setRefreshing(false);
         }
     }
 
@@ -123,13 +123,13 @@ public class FeedAlbumCommentPresenter extends BasePresenter<FeedAlbumCommentVie
      * Likes one album comment and updates its row.
      */
     public static class LikeCommentListener implements NetUtils.OnPostNetDataListener {
-        final FeedAlbumCommentPresenter this$0;
+        final FeedAlbumCommentPresenter presenter;
         final int albumId;
         final int commentId;
         final int position;
 
-        public LikeCommentListener(FeedAlbumCommentPresenter this$0, int albumId, int commentId, int position) {
-            this.this$0 = this$0;
+        public LikeCommentListener(FeedAlbumCommentPresenter presenter, int albumId, int commentId, int position) {
+            this.presenter = presenter;
             this.albumId = albumId;
             this.commentId = commentId;
             this.position = position;
@@ -144,14 +144,14 @@ public class FeedAlbumCommentPresenter extends BasePresenter<FeedAlbumCommentVie
 
         @Override
         public void onSuccess(Object obj) {
-            if (this$0.getView() == null) return;
-            this$0.getView().updateCommentState(true, position,false);
+            if (presenter.getView() == null) return;
+            presenter.getView().updateCommentState(true, position,false);
         }
 
         @Override
         public void onFail(int code, String msg, Object obj) {
-            if (this$0.getView() == null) return;
-            this$0.getView().updateCommentState(true, position,true);
+            if (presenter.getView() == null) return;
+            presenter.getView().updateCommentState(true, position,true);
         }
     }
 
@@ -159,13 +159,13 @@ public class FeedAlbumCommentPresenter extends BasePresenter<FeedAlbumCommentVie
      * Cancels the like of one album comment and updates its row.
      */
     public static class CancelLikeCommentListener implements NetUtils.OnPostNetDataListener {
-        final FeedAlbumCommentPresenter this$0;
+        final FeedAlbumCommentPresenter presenter;
         final int albumId;
         final int commentId;
         final int position;
 
-        public CancelLikeCommentListener(FeedAlbumCommentPresenter this$0, int albumId, int commentId, int position) {
-            this.this$0 = this$0;
+        public CancelLikeCommentListener(FeedAlbumCommentPresenter presenter, int albumId, int commentId, int position) {
+            this.presenter = presenter;
             this.albumId = albumId;
             this.commentId = commentId;
             this.position = position;
@@ -180,14 +180,14 @@ public class FeedAlbumCommentPresenter extends BasePresenter<FeedAlbumCommentVie
 
         @Override
         public void onSuccess(Object obj) {
-            if (this$0.getView() == null) return;
-            this$0.getView().updateCommentState(false,position, false);
+            if (presenter.getView() == null) return;
+            presenter.getView().updateCommentState(false,position, false);
         }
 
         @Override
         public void onFail(int code, String msg, Object obj) {
-            if (this$0.getView() == null) return;
-            this$0.getView().updateCommentState(false,position, true);
+            if (presenter.getView() == null) return;
+            presenter.getView().updateCommentState(false,position, true);
         }
     }
 
@@ -195,13 +195,13 @@ public class FeedAlbumCommentPresenter extends BasePresenter<FeedAlbumCommentVie
      * Deletes one album comment; a failure shows the server message.
      */
     public static class DeleteCommentListener implements NetUtils.OnPostNetDataListener {
-        final FeedAlbumCommentPresenter this$0;
+        final FeedAlbumCommentPresenter presenter;
         final String albumId;
         final String commentId;
         final Context context;
 
-        public DeleteCommentListener(FeedAlbumCommentPresenter this$0, String albumId, String commentId, Context context) {
-            this.this$0 = this$0;
+        public DeleteCommentListener(FeedAlbumCommentPresenter presenter, String albumId, String commentId, Context context) {
+            this.presenter = presenter;
             this.albumId = albumId;
             this.commentId = commentId;
             this.context = context;
@@ -216,17 +216,17 @@ public class FeedAlbumCommentPresenter extends BasePresenter<FeedAlbumCommentVie
 
         @Override
         public void onSuccess(Object obj) {
-            if (this$0.getView() == null) return;
+            if (presenter.getView() == null) return;
 
             // onDownloadEnd fires only when the response parses as a BaseResponse.
             if(obj instanceof BaseResponse){
-                this$0.getView().onDownloadEnd();
+                presenter.getView().onDownloadEnd();
             }
         }
 
         @Override
         public void onFail(int code, String msg, Object obj) {
-            if (this$0.getView() == null) return;
+            if (presenter.getView() == null) return;
             // On failure the server's message is shown as a toast.
             ToastUtils.showSafeToast(context,msg);
         }

@@ -226,10 +226,10 @@ public class FeedDialogPresenter extends BasePresenter<FeedDownloadView> {
 
         @Override
         public void onResourceReady(Object resource, Transition transition) {
-            File resource1 = (File) resource;
+            File file = (File) resource;
             {
                 try {
-                    String localPicPath = resource1.getAbsolutePath();
+                    String localPicPath = file.getAbsolutePath();
                     ShareDialog shareDialog = new ShareDialog.Builder(activity).create();
                     shareDialog.setActivity(activity);
                     shareDialog.setShareListener(new ShareStartListener(this));
@@ -312,21 +312,21 @@ public class FeedDialogPresenter extends BasePresenter<FeedDownloadView> {
         public void onStart(PlatformType platformType) {
             {
                 if (outer.bean.isCommunityPost()) {
-                    HashMap<String, String> c = new HashMap<>();
-                    c.put("topicid", String.valueOf(outer.bean.socialSubjectId));
-                    c.put("postid", String.valueOf(outer.bean.bizId));
-                    c.put("type", "4");
+                    HashMap<String, String> params = new HashMap<>();
+                    params.put("topicid", String.valueOf(outer.bean.socialSubjectId));
+                    params.put("postid", String.valueOf(outer.bean.bizId));
+                    params.put("type", "4");
                     // Platforms other than these four still send the event, but with no "to" key.
                     if (platformType == PlatformType.WEIXIN) {
-                        c.put("to", "1");
+                        params.put("to", "1");
                     } else if (platformType == PlatformType.QQ) {
-                        c.put("to", "3");
+                        params.put("to", "3");
                     } else if (platformType == PlatformType.WEIXIN_CIRCLE) {
-                        c.put("to", "2");
+                        params.put("to", "2");
                     } else if (platformType == PlatformType.QZONE) {
-                        c.put("to", "4");
+                        params.put("to", "4");
                     }
-                    CountUtil.doClick(200, 3406, c);
+                    CountUtil.doClick(200, 3406, params);
                 }
             }
         }
@@ -353,14 +353,14 @@ public class FeedDialogPresenter extends BasePresenter<FeedDownloadView> {
      */
     public static class DisfavorListener implements NetUtils.OnPostNetDataListener {
         final FeedDialogPresenter presenter;
-        final EmotionBean val$emotionBean;
-        final SearchFeedBean val$bean;
+        final EmotionBean emotionBean;
+        final SearchFeedBean bean;
         final Context context;
 
-        public DisfavorListener(FeedDialogPresenter presenter, EmotionBean val$emotionBean, SearchFeedBean val$bean, Context context) {
+        public DisfavorListener(FeedDialogPresenter presenter, EmotionBean emotionBean, SearchFeedBean bean, Context context) {
             this.presenter = presenter;
-            this.val$emotionBean = val$emotionBean;
-            this.val$bean = val$bean;
+            this.emotionBean = emotionBean;
+            this.bean = bean;
             this.context = context;
         }
 
@@ -368,8 +368,8 @@ public class FeedDialogPresenter extends BasePresenter<FeedDownloadView> {
         public HashMap<String, Object> onParams(HashMap map) {
             FavorBean favorBean = new FavorBean();
             // getImgId must be a numeric string, because Integer.valueOf throws otherwise.
-            favorBean.imgId = Integer.valueOf(val$emotionBean.getImgId());
-            favorBean.imgType = val$emotionBean.getImgType();
+            favorBean.imgId = Integer.valueOf(emotionBean.getImgId());
+            favorBean.imgType = emotionBean.getImgType();
             List<FavorBean> list = new ArrayList<>();
             list.add(favorBean);
             map.put("imgList", list);
@@ -384,12 +384,12 @@ public class FeedDialogPresenter extends BasePresenter<FeedDownloadView> {
                 if (presenter.getView() == null) {
                     return;
                 }
-                if (val$bean != null && val$bean.isExpression()) {
+                if (bean != null && bean.isExpression()) {
                     // used mirrors the favor state only for expressions.
-                    val$bean.used = false;
+                    bean.used = false;
                 }
-                val$emotionBean.setIsFavor(false);
-                presenter.getView().showSearchResult(val$bean);
+                emotionBean.setIsFavor(false);
+                presenter.getView().showSearchResult(bean);
                 ToastUtils.showToast(context, "取消收藏成功");
             }
         }
@@ -409,14 +409,14 @@ public class FeedDialogPresenter extends BasePresenter<FeedDownloadView> {
      */
     public static class FavorListener implements NetUtils.OnPostNetDataListener {
         final FeedDialogPresenter presenter;
-        final EmotionBean val$emotionBean;
-        final SearchFeedBean val$bean;
+        final EmotionBean emotionBean;
+        final SearchFeedBean bean;
         final Context context;
 
-        public FavorListener(FeedDialogPresenter presenter, EmotionBean val$emotionBean, SearchFeedBean val$bean, Context context) {
+        public FavorListener(FeedDialogPresenter presenter, EmotionBean emotionBean, SearchFeedBean bean, Context context) {
             this.presenter = presenter;
-            this.val$emotionBean = val$emotionBean;
-            this.val$bean = val$bean;
+            this.emotionBean = emotionBean;
+            this.bean = bean;
             this.context = context;
         }
 
@@ -424,8 +424,8 @@ public class FeedDialogPresenter extends BasePresenter<FeedDownloadView> {
         public HashMap<String, Object> onParams(HashMap map) {
             FavorBean favorBean = new FavorBean();
             // getImgId must be a numeric string, because Integer.valueOf throws otherwise.
-            favorBean.imgId = Integer.valueOf(val$emotionBean.getImgId());
-            favorBean.imgType = val$emotionBean.getImgType();
+            favorBean.imgId = Integer.valueOf(emotionBean.getImgId());
+            favorBean.imgType = emotionBean.getImgType();
             List<FavorBean> list = new ArrayList<>();
             list.add(favorBean);
             map.put("imgList", list);
@@ -439,13 +439,13 @@ public class FeedDialogPresenter extends BasePresenter<FeedDownloadView> {
                 if (presenter.getView() == null) {
                     return;
                 }
-                if (val$bean != null && val$bean.isExpression()) {
-                    val$bean.used = true;
+                if (bean != null && bean.isExpression()) {
+                    bean.used = true;
                 }
-                val$emotionBean.setIsFavor(true);
-                presenter.getView().showSearchResult(val$bean);
+                emotionBean.setIsFavor(true);
+                presenter.getView().showSearchResult(bean);
                 // The album guide appears only after the redraw, and only for expression albums.
-                if (val$bean != null && val$bean.isExpressionAlbum()) {
+                if (bean != null && bean.isExpressionAlbum()) {
                     FunExpressionCollectionDialog.Companion.showGuide(context);
                 }
                 ToastUtils.showToast(context, "收藏成功");
@@ -467,18 +467,18 @@ public class FeedDialogPresenter extends BasePresenter<FeedDownloadView> {
      */
     public static class CommentDisfavorListener implements NetUtils.OnPostNetDataListener {
         final FeedDialogPresenter presenter;
-        final int val$commentId;
-        final EmotionBean val$emotionBean;
-        final SearchFeedBean val$feedBean;
-        final int val$index;
+        final int commentId;
+        final EmotionBean emotionBean;
+        final SearchFeedBean feedBean;
+        final int index;
         final Context context;
 
-        public CommentDisfavorListener(FeedDialogPresenter presenter, int val$commentId, EmotionBean val$emotionBean, SearchFeedBean val$feedBean, int val$index, Context context) {
+        public CommentDisfavorListener(FeedDialogPresenter presenter, int commentId, EmotionBean emotionBean, SearchFeedBean feedBean, int index, Context context) {
             this.presenter = presenter;
-            this.val$commentId = val$commentId;
-            this.val$emotionBean = val$emotionBean;
-            this.val$feedBean = val$feedBean;
-            this.val$index = val$index;
+            this.commentId = commentId;
+            this.emotionBean = emotionBean;
+            this.feedBean = feedBean;
+            this.index = index;
             this.context = context;
         }
 
@@ -487,9 +487,9 @@ public class FeedDialogPresenter extends BasePresenter<FeedDownloadView> {
             {
                 // commentId is sent as an int. imgId and imgType are sent as the bean returns them,
                 // without parsing.
-                map.put("commentId", val$commentId);
-                map.put("imgId", val$emotionBean.getImgId());
-                map.put("imgType", val$emotionBean.getImgType());
+                map.put("commentId", commentId);
+                map.put("imgId", emotionBean.getImgId());
+                map.put("imgType", emotionBean.getImgType());
                 return map;
             }
         }
@@ -502,14 +502,14 @@ public class FeedDialogPresenter extends BasePresenter<FeedDownloadView> {
                 }
                 // extPostInfo.isFavor uses 0 and 1. It is set only for community posts that carry
                 // extPostInfo.
-                if (val$feedBean.isCommunityPost()) {
-                    if (val$feedBean.extPostInfo != null) {
-                        val$feedBean.extPostInfo.isFavor = 0;
+                if (feedBean.isCommunityPost()) {
+                    if (feedBean.extPostInfo != null) {
+                        feedBean.extPostInfo.isFavor = 0;
                     }
                 }
-                val$emotionBean.setIsFavor(false);
+                emotionBean.setIsFavor(false);
                 // Redraws through showDownloadResult, not showSearchResult as in the image favor path.
-                presenter.getView().showDownloadResult(val$feedBean);
+                presenter.getView().showDownloadResult(feedBean);
             }
         }
 
@@ -530,18 +530,18 @@ public class FeedDialogPresenter extends BasePresenter<FeedDownloadView> {
      */
     public static class CommentFavorListener implements NetUtils.OnPostNetDataListener {
         final FeedDialogPresenter presenter;
-        final int val$commentId;
-        final EmotionBean val$emotionBean;
-        final SearchFeedBean val$feedBean;
-        final int val$index;
+        final int commentId;
+        final EmotionBean emotionBean;
+        final SearchFeedBean feedBean;
+        final int index;
         final Context context;
 
-        public CommentFavorListener(FeedDialogPresenter presenter, int val$commentId, EmotionBean val$emotionBean, SearchFeedBean val$feedBean, int val$index, Context context) {
+        public CommentFavorListener(FeedDialogPresenter presenter, int commentId, EmotionBean emotionBean, SearchFeedBean feedBean, int index, Context context) {
             this.presenter = presenter;
-            this.val$commentId = val$commentId;
-            this.val$emotionBean = val$emotionBean;
-            this.val$feedBean = val$feedBean;
-            this.val$index = val$index;
+            this.commentId = commentId;
+            this.emotionBean = emotionBean;
+            this.feedBean = feedBean;
+            this.index = index;
             this.context = context;
         }
 
@@ -550,9 +550,9 @@ public class FeedDialogPresenter extends BasePresenter<FeedDownloadView> {
             {
                 // commentId is sent as an int. imgId and imgType are sent as the bean returns them,
                 // without parsing.
-                map.put("commentId", val$commentId);
-                map.put("imgId", val$emotionBean.getImgId());
-                map.put("imgType", val$emotionBean.getImgType());
+                map.put("commentId", commentId);
+                map.put("imgId", emotionBean.getImgId());
+                map.put("imgType", emotionBean.getImgType());
                 return map;
             }
         }
@@ -565,14 +565,14 @@ public class FeedDialogPresenter extends BasePresenter<FeedDownloadView> {
                 }
                 // extPostInfo.isFavor uses 0 and 1. It is set only for community posts that carry
                 // extPostInfo.
-                if (val$feedBean.isCommunityPost()) {
-                    if (val$feedBean.extPostInfo != null) {
-                        val$feedBean.extPostInfo.isFavor = 1;
+                if (feedBean.isCommunityPost()) {
+                    if (feedBean.extPostInfo != null) {
+                        feedBean.extPostInfo.isFavor = 1;
                     }
                 }
-                val$emotionBean.setIsFavor(true);
+                emotionBean.setIsFavor(true);
                 // Redraws through showDownloadResult, not showSearchResult as in the image favor path.
-                presenter.getView().showDownloadResult(val$feedBean);
+                presenter.getView().showDownloadResult(feedBean);
             }
         }
 

@@ -78,30 +78,30 @@ public class FeedPostCommentPresenter extends BasePresenter<FeedPostCommentView>
      */
     public static class SendReplyListener implements NetUtils.OnPostNetDataListener {
         final FeedPostCommentPresenter presenter;
-        final String val$commentId;
-        final String val$content;
-        final String val$replyId;
-        final String val$replyUserId;
-        final int val$position;
+        final String commentId;
+        final String content;
+        final String replyId;
+        final String replyUserId;
+        final int position;
 
-        public SendReplyListener(FeedPostCommentPresenter presenter, String val$commentId, String val$content, String val$replyId, String val$replyUserId, int val$position) {
+        public SendReplyListener(FeedPostCommentPresenter presenter, String commentId, String content, String replyId, String replyUserId, int position) {
             this.presenter = presenter;
-            this.val$commentId = val$commentId;
-            this.val$content = val$content;
-            this.val$replyId = val$replyId;
-            this.val$replyUserId = val$replyUserId;
-            this.val$position = val$position;
+            this.commentId = commentId;
+            this.content = content;
+            this.replyId = replyId;
+            this.replyUserId = replyUserId;
+            this.position = position;
         }
 
         @Override
         public HashMap<String, Object> onParams(HashMap map) {
             {
-                map.put("commentId", val$commentId);
-                map.put("content", val$content);
+                map.put("commentId", commentId);
+                map.put("content", content);
                 // replyId and replyUserId identify the reply being answered and are put as given, even
                 // when null.
-                map.put("replyId", val$replyId);
-                map.put("replyUserId", val$replyUserId);
+                map.put("replyId", replyId);
+                map.put("replyUserId", replyUserId);
                 return map;
             }
         }
@@ -117,7 +117,7 @@ public class FeedPostCommentPresenter extends BasePresenter<FeedPostCommentView>
                     if (resp.data != null) {
                         // The view receives the shouldUpdateNickname() flag together with the row
                         // position.
-                        presenter.getView().updateLikeState(resp.data.shouldUpdateNickname(), val$position);
+                        presenter.getView().updateLikeState(resp.data.shouldUpdateNickname(), position);
                     }
                 }
             }
@@ -140,20 +140,20 @@ public class FeedPostCommentPresenter extends BasePresenter<FeedPostCommentView>
      */
     public static class DeleteReplyListener implements NetUtils.OnPostNetDataListener {
         final FeedPostCommentPresenter presenter;
-        final String val$commentId;
-        final String val$replyId;
+        final String commentId;
+        final String replyId;
 
-        public DeleteReplyListener(FeedPostCommentPresenter presenter, String val$commentId, String val$replyId) {
+        public DeleteReplyListener(FeedPostCommentPresenter presenter, String commentId, String replyId) {
             this.presenter = presenter;
-            this.val$commentId = val$commentId;
-            this.val$replyId = val$replyId;
+            this.commentId = commentId;
+            this.replyId = replyId;
         }
 
         @Override
         public HashMap<String, Object> onParams(HashMap map) {
             {
-                map.put("commentId", val$commentId);
-                map.put("replyId", val$replyId);
+                map.put("commentId", commentId);
+                map.put("replyId", replyId);
                 return map;
             }
         }

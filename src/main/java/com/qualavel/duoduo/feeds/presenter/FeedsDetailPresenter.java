@@ -253,10 +253,10 @@ public class FeedsDetailPresenter extends BasePresenter<FeedsDetailView> {
             @Override
             public HashMap<String, Object> onParams(HashMap<String, Object> rawParams) {
                 List<RecordBean> expList = new ArrayList<>();
-                RecordBean part1 = new RecordBean();
-                part1.bizId = bizId;
-                part1.bizType = bizType;
-                expList.add(part1);
+                RecordBean exposure = new RecordBean();
+                exposure.bizId = bizId;
+                exposure.bizType = bizType;
+                expList.add(exposure);
                 RecordBean click = new RecordBean();
                 click.bizId = clickBizId;
                 click.bizType = clickBizType;

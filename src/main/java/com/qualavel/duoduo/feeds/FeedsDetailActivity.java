@@ -302,7 +302,7 @@ public class FeedsDetailActivity extends BaseMvpActivity implements FeedsDetailV
             // Only bizType 5 items with a running download are affected. updateRatio sets
             // isDownloading and updateFollowState clears it. removeDownload takes no item, so it
             // stops whatever SkinDownLoader is running.
-            if (feedBean.bizType == 5 && feedBean.isDownloading) {
+            if (feedBean.bizType == SearchFeedBean.TYPE_SKIN && feedBean.isDownloading) {
                 SkinDownLoader.getInstance().removeDownload();
                 feedBean.isDownloading = false;
                 adapter.notifyItemChanged(position);
@@ -316,7 +316,7 @@ public class FeedsDetailActivity extends BaseMvpActivity implements FeedsDetailV
         }
         if (position >= 0 && position < adapter.getData().size()) {
             SearchFeedBean feedBean = adapter.getData().get(position);
-            if (feedBean.bizType == 2 && mPresenter != null) {
+            if (feedBean.bizType == SearchFeedBean.TYPE_TOPIC && mPresenter != null) {
                 // Images are requested only while albumImages is null; updateEmotion(List, int)
                 // fills them by the same position. Scrolling back before a reply arrives sends
                 // another request.
@@ -338,7 +338,7 @@ public class FeedsDetailActivity extends BaseMvpActivity implements FeedsDetailV
             // bizType 1001 marks the placeholders from insertAdItems. Reaching one resets the
             // new-feed counter. An ad is requested only while multiAdObject is null, and showAd
             // stores it.
-            if (feedBean.bizType == 1001) {
+            if (feedBean.bizType == SearchFeedBean.TYPE_FEED_ADV) {
                 FeedsDetailPresenter.setNewFeedMsgCount();
                 if (feedBean.multiAdObject == null) {
                     FeedsDetailPresenter presenter = (FeedsDetailPresenter) mPresenter;
@@ -363,7 +363,7 @@ public class FeedsDetailActivity extends BaseMvpActivity implements FeedsDetailV
         }
         if (position >= 0 && position < adapter.getData().size()) {
             SearchFeedBean feedBean = adapter.getData().get(position);
-            if (feedBean.bizType != 1001) {
+            if (feedBean.bizType != SearchFeedBean.TYPE_FEED_ADV) {
                 // isNew is cleared on first view so each item counts once; placeholders never
                 // count.
                 if (feedBean.isNew) {
@@ -387,7 +387,7 @@ public class FeedsDetailActivity extends BaseMvpActivity implements FeedsDetailV
         selectedPosition = position;
         selectedBean = feedBean;
         switch (feedBean.bizType) {
-            case 1:
+            case SearchFeedBean.TYPE_EXPRESSION:
                 if (view.getId() == R.id.id_share_view) {
                     if (mPresenter == null) {
                         return;
@@ -405,7 +405,7 @@ public class FeedsDetailActivity extends BaseMvpActivity implements FeedsDetailV
                     toggleFavor(feedBean, position);
                 }
                 break;
-            case 5:
+            case SearchFeedBean.TYPE_SKIN:
                 if (view.getId() == R.id.id_speed_tv) {
                     onSpeedClick(view, feedBean, position);
                 } else if (view.getId() == R.id.id_locked_ad_tv || view.getId() == R.id.id_lock_tv) {
@@ -416,7 +416,7 @@ public class FeedsDetailActivity extends BaseMvpActivity implements FeedsDetailV
                     showUnlockSkinDialog(feedBean);
                 }
                 break;
-            case 2:
+            case SearchFeedBean.TYPE_TOPIC:
                 if (view.getId() == R.id.id_download_feed_view) {
                     showDownloadDialog(feedBean, position);
                 } else if (view.getId() == R.id.id_comment_feed_view) {
@@ -425,7 +425,7 @@ public class FeedsDetailActivity extends BaseMvpActivity implements FeedsDetailV
                     onAdClick(feedBean, position);
                 }
                 break;
-            case 6:
+            case SearchFeedBean.TYPE_COMMUNITY_POST:
                 if (view.getId() == R.id.id_thumbs_up_feed_view) {
                     toggleLike(feedBean, position);
                 } else if (view.getId() == R.id.id_comment_feed_view) {
@@ -522,9 +522,8 @@ public class FeedsDetailActivity extends BaseMvpActivity implements FeedsDetailV
         } else if (requestCode == 4097 && resultCode == Activity.RESULT_OK) {
             Uri resultUri = data.getParcelableExtra("android.arch.core.OutputUri");
             if (resultUri != null && !TextUtils.isEmpty(resultUri.getPath())) {
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. Navigation happens only when the
-                // returned Uri has a path.
-                ARouter.getInstance().build("/skin/cus").withFlags(268435456)
+                // Navigation happens only when the returned Uri has a path.
+                ARouter.getInstance().build("/skin/cus").withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         .withString("skin_path", resultUri.getPath()).withInt("local_make_from", 6)
                         .withInt("INTENT_SKIN_MODE", 2).withInt("skin_from", 3).navigation();
             }
@@ -608,7 +607,7 @@ public class FeedsDetailActivity extends BaseMvpActivity implements FeedsDetailV
             int del = adapter.getData().size();
             int adPos = -1;
             for (int i = adapter.getData().size() - 1; i >= 0; i--) {
-                if (adapter.getData().get(i).bizType == 1001) {
+                if (adapter.getData().get(i).bizType == SearchFeedBean.TYPE_FEED_ADV) {
                     adPos = i;
                     break;
                 }
@@ -680,7 +679,7 @@ public class FeedsDetailActivity extends BaseMvpActivity implements FeedsDetailV
         if (newCount > 0 && adMidCount - newCount >= 0 && adMidCount - newCount < temp.size()) {
             adHeader++;
             SearchFeedBean fade = new SearchFeedBean();
-            fade.bizType = 1001;
+            fade.bizType = SearchFeedBean.TYPE_FEED_ADV;
             temp.add(adMidCount - newCount, fade);
         }
         // adCount counts the items still to be spaced: those after the header placeholder, or all
@@ -702,7 +701,7 @@ public class FeedsDetailActivity extends BaseMvpActivity implements FeedsDetailV
             while (i < adCount2) {
                 i++;
                 SearchFeedBean fade = new SearchFeedBean();
-                fade.bizType = 1001;
+                fade.bizType = SearchFeedBean.TYPE_FEED_ADV;
                 // Worked numbers with spacing 5: with newCount 0 the indexes are 5, 11, 18, each
                 // step adding adMidCount + i - 1. With newCount 2 they are 9, 15 after the header
                 // at 3. Indexes past the end of temp are skipped, so a loop turn can add nothing.
@@ -961,7 +960,7 @@ public class FeedsDetailActivity extends BaseMvpActivity implements FeedsDetailV
         }
         if (absPosition >= 0 && absPosition < adapter.getData().size()) {
             SearchFeedBean feedBean = adapter.getData().get(absPosition);
-            if (feedBean.bizType == 2) {
+            if (feedBean.bizType == SearchFeedBean.TYPE_TOPIC) {
                 feedBean.albumImages = emotions;
             }
             adapter.notifyItemChanged(absPosition);

@@ -11,7 +11,7 @@ class FeedsDetailTipsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The value 8 is View.GONE, so the tips view hides and frees its layout space.
-        this.activity.tipsView.setVisibility(8);
+        // GONE hides the tips view and frees its layout space.
+        this.activity.tipsView.setVisibility(View.GONE);
     }
 }

@@ -59,11 +59,11 @@ public class FeedDetailAdapter extends BaseMultiItemQuickAdapter<SearchFeedBean,
         fullHeight = DisplayUtil.screenhightPx;
 
         // item types: 1 emotion, 2 album, 6 post, 5 skin, 1001 ad
-        addItemType(1, R.layout.item_feeds_detail_emotion);
-        addItemType(2, R.layout.item_feeds_detail_album);
-        addItemType(6, R.layout.item_feeds_detail_post);
-        addItemType(5, R.layout.item_feeds_detail_skin);
-        addItemType(1001, R.layout.item_feeds_detail_ad);
+        addItemType(SearchFeedBean.TYPE_EXPRESSION, R.layout.item_feeds_detail_emotion);
+        addItemType(SearchFeedBean.TYPE_TOPIC, R.layout.item_feeds_detail_album);
+        addItemType(SearchFeedBean.TYPE_COMMUNITY_POST, R.layout.item_feeds_detail_post);
+        addItemType(SearchFeedBean.TYPE_SKIN, R.layout.item_feeds_detail_skin);
+        addItemType(SearchFeedBean.TYPE_FEED_ADV, R.layout.item_feeds_detail_ad);
     }
 
     /**
@@ -73,23 +73,23 @@ public class FeedDetailAdapter extends BaseMultiItemQuickAdapter<SearchFeedBean,
     @Override
     public void convert(BaseViewHolder holder, SearchFeedBean item) {
         switch (holder.getItemViewType()) {
-            case 1: {
+            case SearchFeedBean.TYPE_EXPRESSION: {
                 bindEmotion(holder, item);
                 break;
             }
-            case 2: {
+            case SearchFeedBean.TYPE_TOPIC: {
                 bindAlbum(holder, item);
                 break;
             }
-            case 6: {
+            case SearchFeedBean.TYPE_COMMUNITY_POST: {
                 bindPost(holder, item);
                 break;
             }
-            case 5: {
+            case SearchFeedBean.TYPE_SKIN: {
                 bindSkin(holder, item);
                 break;
             }
-            case 1001: {
+            case SearchFeedBean.TYPE_FEED_ADV: {
                 bindAdLoading(holder, item);
             }
         }
@@ -97,7 +97,7 @@ public class FeedDetailAdapter extends BaseMultiItemQuickAdapter<SearchFeedBean,
 
     private void bindItem(BaseViewHolder holder, SearchFeedBean item) {
         switch (holder.getItemViewType()) {
-            case 1: {
+            case SearchFeedBean.TYPE_EXPRESSION: {
                 holder.addOnClickListener(R.id.id_share_view, R.id.id_collection_tv);
 
                 PowerfulImageView coverPiv = holder.getView(R.id.id_cover_piv);
@@ -132,7 +132,7 @@ public class FeedDetailAdapter extends BaseMultiItemQuickAdapter<SearchFeedBean,
 
                 break;
             }
-            case 2: {
+            case SearchFeedBean.TYPE_TOPIC: {
                 holder.addOnClickListener(R.id.id_download_feed_view, R.id.id_comment_feed_view, R.id.id_ad_tv);
 
                 NetImageView iciv = holder.getView(R.id.id_head_view);
@@ -232,7 +232,7 @@ public class FeedDetailAdapter extends BaseMultiItemQuickAdapter<SearchFeedBean,
 
                 break;
             }
-            case 6: {
+            case SearchFeedBean.TYPE_COMMUNITY_POST: {
                 holder.addOnClickListener(R.id.id_thumbs_up_feed_view, R.id.id_download_feed_view,
                         R.id.id_comment_feed_view, R.id.id_use_tv);
 
@@ -302,7 +302,7 @@ public class FeedDetailAdapter extends BaseMultiItemQuickAdapter<SearchFeedBean,
 
                 break;
             }
-            case 5: {
+            case SearchFeedBean.TYPE_SKIN: {
                 holder.addOnClickListener(R.id.id_speed_tv, R.id.id_md_lock_tv, R.id.id_lock_tv, R.id.id_locked_ad_tv);
 
                 PowerfulImageView skinPiv = holder.getView(R.id.id_content_piv);
@@ -376,7 +376,7 @@ public class FeedDetailAdapter extends BaseMultiItemQuickAdapter<SearchFeedBean,
 
                 break;
             }
-            case 1001: {
+            case SearchFeedBean.TYPE_FEED_ADV: {
                 ImageView loadingVi = holder.getView(R.id.id_loading_view);
                 TextView loadingAdvFailedTv = holder.getView(R.id.id_failed_view);
                 FrameLayout adFl = holder.getView(R.id.id_ad_container_fl);

@@ -942,9 +942,8 @@ public class FeedsDetailPresenter extends BasePresenter<FeedsDetailView> {
             onNewIntent.putExtra("dynamic", cusSkinModule.dynamic);
             onNewIntent.putExtra("method", 5);
             onNewIntent.putExtra("key_skin_detail", cusSkinModule);
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. It is needed because context may be the
-            // application context.
-            onNewIntent.addFlags(268435456);
+            // FLAG_ACTIVITY_NEW_TASK is needed because context may be the application context.
+            onNewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(onNewIntent);
         } catch (Exception e) {
             e.printStackTrace();

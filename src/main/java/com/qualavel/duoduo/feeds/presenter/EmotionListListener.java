@@ -2,7 +2,6 @@ package com.qualavel.duoduo.feeds.presenter;
 
 import com.fennetec.modle.response.EmotionResponse;
 import com.lzy.okgo.model.HttpParams;
-import com.qualavel.duoduo.feeds.presenter.view.FeedsDetailView;
 
 import common.support.net.NetUtils;
 
@@ -33,7 +32,7 @@ public class EmotionListListener implements NetUtils.OnGetNetDataListener {
         if (this.presenter.getView() != null) {
             EmotionResponse response = (EmotionResponse) result;
             if (response != null) {
-                ((FeedsDetailView) this.presenter.getView()).updateEmotion(response.getData(), this.type);
+                this.presenter.getView().updateEmotion(response.getData(), this.type);
             }
         }
     }

@@ -196,11 +196,11 @@ public class FeedDownloadDialog extends BaseDialog implements FeedDownloadView {
             // For community posts with no current emotion bean, the click does nothing.
             if (emotionBean != null) {
                 if (emotionBean.isFavor()) {
-                    CommentDisfavorListener callback = new CommentDisfavorListener(presenter, feed.bizId, emotionBean, feed, position, context);
-                    CQRequestTool.commentDisfavor(context, BaseResponse.class, callback);
+                    CQRequestTool.commentDisfavor(context, BaseResponse.class,
+                            new CommentDisfavorListener(presenter, feed.bizId, emotionBean, feed, position, context));
                 } else {
-                    CommentFavorListener callback = new CommentFavorListener(presenter, feed.bizId, emotionBean, feed, position, context);
-                    CQRequestTool.commentFavor(context, BaseResponse.class, callback);
+                    CQRequestTool.commentFavor(context, BaseResponse.class,
+                            new CommentFavorListener(presenter, feed.bizId, emotionBean, feed, position, context));
                 }
             }
         } else {

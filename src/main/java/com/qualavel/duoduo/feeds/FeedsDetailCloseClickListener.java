@@ -5,8 +5,8 @@ import android.view.View;
 class FeedsDetailCloseClickListener implements View.OnClickListener {
     final FeedsDetailActivity activity;
 
-    FeedsDetailCloseClickListener(FeedsDetailActivity feedsDetailActivity) {
-        this.activity = feedsDetailActivity;
+    FeedsDetailCloseClickListener(FeedsDetailActivity activity) {
+        this.activity = activity;
     }
 
     @Override

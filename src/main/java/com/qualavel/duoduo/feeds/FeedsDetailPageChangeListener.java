@@ -5,8 +5,8 @@ import com.qualavel.duoduo.feeds.widget.RecyclerViewPageChangeListenerHelper;
 class FeedsDetailPageChangeListener implements RecyclerViewPageChangeListenerHelper.OnPageChangeListener {
     final FeedsDetailActivity activity;
 
-    FeedsDetailPageChangeListener(FeedsDetailActivity feedsDetailActivity) {
-        this.activity = feedsDetailActivity;
+    FeedsDetailPageChangeListener(FeedsDetailActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 class FeedsDetailTipsClickListener implements View.OnClickListener {
     final FeedsDetailActivity activity;
 
-    FeedsDetailTipsClickListener(FeedsDetailActivity feedsDetailActivity) {
-        this.activity = feedsDetailActivity;
+    FeedsDetailTipsClickListener(FeedsDetailActivity activity) {
+        this.activity = activity;
     }
 
     @Override

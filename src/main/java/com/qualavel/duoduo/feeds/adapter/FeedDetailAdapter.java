@@ -822,9 +822,9 @@ public class FeedDetailAdapter extends BaseMultiItemQuickAdapter<SearchFeedBean,
         final FeedDetailAdapter adapter;
         final SearchFeedBean bean;
 
-        AdEventListener(FeedDetailAdapter feedDetailAdapter, SearchFeedBean searchFeedBean) {
-            this.adapter = feedDetailAdapter;
-            this.bean = searchFeedBean;
+        AdEventListener(FeedDetailAdapter adapter, SearchFeedBean bean) {
+            this.adapter = adapter;
+            this.bean = bean;
         }
 
         @Override
@@ -855,12 +855,12 @@ public class FeedDetailAdapter extends BaseMultiItemQuickAdapter<SearchFeedBean,
         final SearchFeedBean bean;
         final TextView countText;
 
-        AlbumPageListener(FeedDetailAdapter feedDetailAdapter, ImageView imageView, GalleryView galleryView, SearchFeedBean searchFeedBean, TextView textView) {
-            this.adapter = feedDetailAdapter;
-            this.playIcon = imageView;
-            this.gallery = galleryView;
-            this.bean = searchFeedBean;
-            this.countText = textView;
+        AlbumPageListener(FeedDetailAdapter adapter, ImageView playIcon, GalleryView gallery, SearchFeedBean bean, TextView countText) {
+            this.adapter = adapter;
+            this.playIcon = playIcon;
+            this.gallery = gallery;
+            this.bean = bean;
+            this.countText = countText;
         }
 
         @Override
@@ -892,11 +892,11 @@ public class FeedDetailAdapter extends BaseMultiItemQuickAdapter<SearchFeedBean,
         final GalleryView gallery;
         final SearchFeedBean bean;
 
-        AlbumPlayClickListener(FeedDetailAdapter feedDetailAdapter, ImageView imageView, GalleryView galleryView, SearchFeedBean searchFeedBean) {
-            this.adapter = feedDetailAdapter;
-            this.playIcon = imageView;
-            this.gallery = galleryView;
-            this.bean = searchFeedBean;
+        AlbumPlayClickListener(FeedDetailAdapter adapter, ImageView playIcon, GalleryView gallery, SearchFeedBean bean) {
+            this.adapter = adapter;
+            this.playIcon = playIcon;
+            this.gallery = gallery;
+            this.bean = bean;
         }
 
         @Override

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.account.R;
 import com.account.dialog.LoginVerifyDialog;
 import com.account.presenter.BindMobilePresenter;
-import com.account.presenter.BindMobilePresenter$1;
 import com.account.presenter.IBindMobileView;
 import com.gyf.immersionbar.ImmersionBar;
 
@@ -264,7 +263,7 @@ public class BindMobileActivity extends BaseMvpActivity implements
             }
             BindMobilePresenter presenter = (BindMobilePresenter)mPresenter;
             CQRequestTool.checkcodeSend(presenter.getActivity(), BaseResponse.class,
-                    new BindMobilePresenter$1(presenter, mobile));
+                    new BindMobilePresenter.SmsCodeCallback(presenter, mobile));
         } else if (id == R.id.btn_login) {
             attemptLogin();
         }
@@ -406,7 +405,7 @@ public class BindMobileActivity extends BaseMvpActivity implements
         }
         BindMobilePresenter presenter = (BindMobilePresenter)mPresenter;
         CQRequestTool.checkcodeSend(presenter.getActivity(), BaseResponse.class,
-                new BindMobilePresenter$1(presenter, mobile));
+                new BindMobilePresenter.SmsCodeCallback(presenter, mobile));
     }
 
     /**

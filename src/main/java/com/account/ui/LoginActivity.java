@@ -19,7 +19,6 @@ import com.account.dialog.LoginVerifyDialog;
 import com.account.dialog.VerCodeDialog;
 import com.account.presenter.ILoginView;
 import com.account.presenter.LoginPresenter;
-import com.account.presenter.LoginPresenter$1;
 
 import common.support.base.BasePresenter;
 import common.support.helper.OnOtherLoginListener;
@@ -307,7 +306,7 @@ public class LoginActivity
             failCount = 0;
             LoginPresenter presenter = (LoginPresenter) mPresenter;
             CQRequestTool.checkcodeSend(presenter.getActivity(), BaseResponse.class,
-                    new LoginPresenter$1(presenter, phone));
+                    new LoginPresenter.SmsCodeCallback(presenter, phone));
             return;
         }
         if (viewId == R.id.id_login_btn)
@@ -534,7 +533,7 @@ public class LoginActivity
         failCount = 0;
         LoginPresenter presenter = (LoginPresenter) mPresenter;
         CQRequestTool.checkcodeSend(presenter.getActivity(), BaseResponse.class,
-                new LoginPresenter$1(presenter, phone));
+                new LoginPresenter.SmsCodeCallback(presenter, phone));
     }
 
     /**

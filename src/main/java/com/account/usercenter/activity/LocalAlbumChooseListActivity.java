@@ -1,5 +1,6 @@
 package com.account.usercenter.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -7,13 +8,17 @@ import com.account.R;
 import com.account.usercenter.helper.UserCenterMonitorHelper;
 import com.fennetec.modle.bean.CreateUserAlbumBean;
 import com.fennetec.modle.bean.FolderBean;
+import com.fennetec.modle.bean.MediaBean;
+import com.brinotia.jb.makeexpression.upload.bean.AlbumUploadBean;
 import com.brinotia.jb.makeexpression.upload.widget.AlbumKindTopView;
 import com.brinotia.jb.makeexpression.upload.widget.AlbumListView;
 import com.brinotia.jb.makeexpression.upload.widget.AlbumToolbar;
 
 import common.support.base.BaseActivity;
 import common.support.event.UploadSuccessEvent;
+import common.support.utils.ToastUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -62,9 +67,9 @@ public class LocalAlbumChooseListActivity extends BaseActivity {
         // These folder collections are taken once here and passed to the panel each time it opens.
         List<String> folderPathList = albumList.getAlbumManager().getFolderPath();
         Map<String, FolderBean> folderBeans = albumList.getAlbumManager().getFolderMap();
-        toolbar.setAlumListClickListener(new LocalAlbumChooseListActivity$1(this, folderPathList, folderBeans));
+        toolbar.setAlumListClickListener(new ToolbarClickListener(this, folderPathList, folderBeans));
 
-        kindTopView.setOnItemClickListener(new LocalAlbumChooseListActivity$2(this));
+        kindTopView.setOnItemClickListener(new FolderClickListener(this));
 
         albumList.setOnItemsSelectedStateChangeListener(this::onSelectedCountChanged);
     }
@@ -106,7 +111,7 @@ public class LocalAlbumChooseListActivity extends BaseActivity {
         titleExpanded = false;
     }
 
-    // Used by the toolbar listener in LocalAlbumChooseListActivity$1
+    // Used by ToolbarClickListener
     static void collapseKindTopView(LocalAlbumChooseListActivity activity) {
         AlbumKindTopView kindTopView = activity.kindTopView;
         if (kindTopView != null && kindTopView.getVisibility() == View.VISIBLE) {
@@ -168,5 +173,100 @@ public class LocalAlbumChooseListActivity extends BaseActivity {
     @Override
     public boolean shouldRegisterEventBus() {
         return true;
+    }
+
+    static class ToolbarClickListener implements AlbumToolbar.IAlumListClickListener {
+        final LocalAlbumChooseListActivity this$0;
+        final List val$folderPathList;
+        final Map val$folderBeans;
+
+        ToolbarClickListener(LocalAlbumChooseListActivity this$0, List list, Map map) {
+            this.this$0 = this$0;
+            this.val$folderPathList = list;
+            this.val$folderBeans = map;
+        }
+
+        @Override
+        public void close() {
+            this.this$0.finish();
+        }
+
+        /**
+         * With no images selected, nothing happens. With more than 10 selected (for example 11), a
+         * toast is shown and the picker stays open.
+         */
+        @Override
+        public void selected() {
+            ArrayList<AlbumUploadBean> uploadList = new ArrayList<>();
+            if (this.this$0.albumList != null) {
+                List<MediaBean> selectList = this.this$0.albumList.getSelectedItems();
+                if ((selectList != null) && (selectList.size() > 0)) {
+                    uploadList.addAll(AlbumUploadBean.getAlbumUploadListByMedia(selectList));
+                }
+            }
+            if (uploadList.size() <= 0) {
+                return;
+            }
+            if (uploadList.size() > 10) {
+                ToastUtils.showSafeToast(this.this$0, "最多可选择10张图片上传");
+                return;
+            }
+            // The picker stays open while the browser runs. It closes through uploadSuccess.
+            Intent intent = new Intent(this.this$0, LocalAlbumBrowserActivity.class);
+            intent.putExtra("intent_user_album_select_list", uploadList);
+            intent.putExtra("intent_user_album_upload_bean", this.this$0.albumBean);
+            this.this$0.startActivity(intent);
+            // Reports the number of images sent to the browser, which is from 1 to 10.
+            UserCenterMonitorHelper.clickCollectCount(uploadList.size());
+        }
+
+        @Override
+        public void titleClick() {
+            // Rotates the title arrow on every tap, even when the panel cannot open yet.
+            this.this$0.toolbar.setTitleStatus(!this.this$0.titleExpanded);
+            //没有初始化完成，不显示
+            if ((this.this$0.albumList.getAlbumManager() == null) || (!this.this$0.albumList.getAlbumManager().isInitFinished())) {
+                return;
+            }
+            if (this.this$0.titleExpanded) {
+                LocalAlbumChooseListActivity.collapseKindTopView(this.this$0);
+            } else {
+                // The panel gets the current path and the folder data again on each expand.
+                this.this$0.kindTopView.setData(this.this$0.currentPath, this.val$folderPathList, this.val$folderBeans);
+                LocalAlbumChooseListActivity.expandKindTopView(this.this$0);
+            }
+        }
+    }
+
+    static class FolderClickListener implements AlbumKindTopView.OnItemClickListener {
+        final LocalAlbumChooseListActivity this$0;
+
+        FolderClickListener(LocalAlbumChooseListActivity this$0) {
+            this.this$0 = this$0;
+        }
+
+        @Override
+        public void onItemClick(FolderBean bean) {
+            // Switches the folder, reloads the grid and hides the panel. 8 is View.GONE.
+            this.this$0.currentPath = bean.getPath();
+            this.this$0.toolbar.getTitleTv().setText(bean.getTitle());
+            this.this$0.albumList.loadCustomAlbum(bean);
+            this.this$0.kindTopView.setVisibility(8);
+            // Resets the flag so the next title tap expands the panel again.
+            this.this$0.titleExpanded = false;
+            if (this.this$0.toolbar.getTitleTv() != null) {
+                this.this$0.toolbar.setTitleStatus(false);
+            }
+        }
+
+        @Override
+        public void onCloseClick() {
+            // Only the flag and the arrow are reset here. Hiding the panel is left to the panel
+            // itself.
+            this.this$0.titleExpanded = false;
+            if (this.this$0.toolbar.getTitleTv() != null) {
+                this.this$0.toolbar.setTitleStatus(false);
+            }
+        }
     }
 }

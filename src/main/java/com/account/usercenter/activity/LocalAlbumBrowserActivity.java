@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.PagerSnapHelper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -62,7 +64,7 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements
     public static final int REQUEST_EDIT = 1;
     public static final String KEY_EDIT_GUIDE = "key_user_center_edit_guide";
 
-    // Lets the snap helper in LocalAlbumBrowserActivity$1 update the page title
+    // Lets PageSnapHelper update the page title
     static void refreshTitle(LocalAlbumBrowserActivity activity, int index) {
         activity.updateTitle(index);
     }
@@ -113,8 +115,8 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements
 
         // Makes the list snap one image per swipe and keeps currentIndex in step with the visible
         // page.
-        new LocalAlbumBrowserActivity$1(this).attachToRecyclerView(browserList);
-        closeButton.setOnClickListener(new LocalAlbumBrowserActivity$2(this));
+        new PageSnapHelper(this).attachToRecyclerView(browserList);
+        closeButton.setOnClickListener(new CloseClickListener(this));
 
         sureView.setOnClickListener(this::uploadAll);
         editView.setOnClickListener(this::openEditor);
@@ -394,4 +396,52 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements
         finish();
     }
 
+    static class PageSnapHelper extends PagerSnapHelper {
+        final LocalAlbumBrowserActivity this$0;
+
+        PageSnapHelper(LocalAlbumBrowserActivity this$0) {
+            this.this$0 = this$0;
+        }
+
+        @Override
+        public int findTargetSnapPosition(RecyclerView.LayoutManager layoutManager, int velocityX, int velocityY) {
+            // Clamps the position to [0, size-1]. With 3 images a target of 5 becomes 2, and a missing
+            // position such as -1 becomes 0.
+            this.this$0.currentIndex = super.findTargetSnapPosition(layoutManager, velocityX, velocityY);
+            if (this.this$0.currentIndex >= this.this$0.uploadList.size()) {
+                this.this$0.currentIndex = this.this$0.uploadList.size() - 1;
+            }
+            if (this.this$0.currentIndex < 0) {
+                this.this$0.currentIndex = 0;
+            }
+            // The title is updated from here, because snapping is the only place the index changes.
+            LocalAlbumBrowserActivity.refreshTitle(this.this$0, this.this$0.currentIndex);
+            return this.this$0.currentIndex;
+        }
+
+        @Override
+        public View findSnapView(RecyclerView.LayoutManager layoutManager) {
+            View snapView = super.findSnapView(layoutManager);
+            if (snapView != null) {
+                this.this$0.currentIndex = layoutManager.getPosition(snapView);
+                LocalAlbumBrowserActivity.refreshTitle(this.this$0, this.this$0.currentIndex);
+            }
+            return snapView;
+        }
+    }
+
+    static class CloseClickListener implements View.OnClickListener {
+        final LocalAlbumBrowserActivity this$0;
+
+        CloseClickListener(LocalAlbumBrowserActivity this$0) {
+            this.this$0 = this$0;
+        }
+
+        @Override
+        public void onClick(View v)
+        {
+            // Closing throws away the selection without uploading anything.
+            this.this$0.finish();
+        }
+    }
 }

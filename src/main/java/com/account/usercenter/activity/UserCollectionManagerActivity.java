@@ -13,7 +13,6 @@ import com.account.usercenter.fragment.UserCollectionAlbumFragment;
 import com.account.usercenter.fragment.UserCollectionExpressionFragment;
 import com.account.usercenter.helper.UserCenterMonitorHelper;
 import com.account.usercenter.presenter.impl.UserCollectionManagerPresenter;
-import com.account.usercenter.presenter.impl.UserCollectionManagerPresenter$4;
 import com.bumptech.glide.Glide;
 
 import common.support.adapter.CommonViewPagerAdapter;
@@ -92,7 +91,7 @@ public class UserCollectionManagerActivity extends BaseActivity {
                 String selectedUrl = fragment.weakUrl;
                 // Download the selected image as a file, then hand it to the presenter's share target
                 Glide.with((Context) this).asFile().load(selectedUrl)
-                        .into(new UserCollectionManagerPresenter$4(presenter, this, selectedId, selectedUrl));
+                        .into(new UserCollectionManagerPresenter.ShareImageTarget(presenter, this, selectedId, selectedUrl));
                 // Counted when the download starts, before the file has loaded or been shared.
                 UserCenterMonitorHelper.countCollectionShare();
             }

@@ -15,8 +15,6 @@ import com.account.usercenter.adapter.CollectionManagerAdapter;
 import com.account.usercenter.helper.UserCenterMonitorHelper;
 import com.account.usercenter.presenter.IUserCollectionManagerView;
 import com.account.usercenter.presenter.impl.UserCollectionManagerPresenter;
-import com.account.usercenter.presenter.impl.UserCollectionManagerPresenter$2;
-import com.account.usercenter.presenter.impl.UserCollectionManagerPresenter$4;
 import com.account.usercenter.widget.EditCollectionView;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -183,7 +181,7 @@ public class UserCollectionExpressionFragment extends BaseMvpFragment implements
                 }
                 UserCollectionManagerPresenter presenter = (UserCollectionManagerPresenter) mPresenter;
                 CQRequestTool.reOrderMyExpressionList(BaseApp.getContext(), BaseResponse.class,
-                        new UserCollectionManagerPresenter$2(presenter, list, pos));
+                        new UserCollectionManagerPresenter.ReorderCallback(presenter, list, pos));
                 UserCenterMonitorHelper.clickRecommendRefresh();
             }
 
@@ -341,7 +339,7 @@ public class UserCollectionExpressionFragment extends BaseMvpFragment implements
             return;
         }
         UserCollectionManagerPresenter presenter = (UserCollectionManagerPresenter) this.mPresenter;
-        Glide.with(context).asFile().load(weakUrl).into(new UserCollectionManagerPresenter$4(presenter, context, shareKey, weakUrl));
+        Glide.with(context).asFile().load(weakUrl).into(new UserCollectionManagerPresenter.ShareImageTarget(presenter, context, shareKey, weakUrl));
         UserCenterMonitorHelper.clickRecommendMore();
     }
 

@@ -272,4 +272,81 @@ public class UserCollectionManagerPresenter extends BasePresenter<IUserCollectio
         return path;
     }
 
+    /**
+     * Sends the collected emotions' new order (rankIdList, in the order given); once the server takes
+     * it, the view is told the index that moved. A failure shows the server's message.
+     */
+    public static class ReorderCallback implements NetUtils.OnPostNetDataListener {
+        final UserCollectionManagerPresenter presenter;
+        final List<Integer> list;
+        final int index;
+
+        public ReorderCallback(UserCollectionManagerPresenter presenter, List<Integer> list, int index) {
+            this.presenter = presenter;
+            this.list = list;
+            this.index = index;
+        }
+
+        @Override
+        public HashMap<String, Object> onParams(HashMap map) {
+            map.put("rankIdList", list);
+            return map;
+        }
+
+        @Override
+        public void onSuccess(Object result) {
+            if (presenter.getView() == null)
+                return;
+            presenter.getView().showCollectionCount(index);
+        }
+
+        @Override
+        public void onFail(int un, String msg, Object obj) {
+            ToastUtils.showSafeToast(BaseApp.getContext(), msg);
+        }
+    }
+
+    /**
+     * Glide target for the downloaded collection image: it opens the share dialog with the page link
+     * (shareWebPageUrl) and a 150x150 thumbnail made from a copy of the file in the share directory.
+     * If the thumbnail can't be made, the dialog opens without it.
+     */
+    public static class ShareImageTarget extends SimpleTarget<File> {
+        final UserCollectionManagerPresenter presenter;
+        final Context context;
+        final String shareWebPageUrl;
+        final String shareImgUrl;
+
+        public ShareImageTarget(UserCollectionManagerPresenter presenter, Context context,
+                                String shareWebPageUrl, String shareImgUrl) {
+            this.presenter = presenter;
+            this.context = context;
+            this.shareWebPageUrl = shareWebPageUrl;
+            this.shareImgUrl = shareImgUrl;
+        }
+
+        @Override
+        public void onResourceReady(File resource, Transition transition) {
+            final ShareDialog dialog = new ShareDialog.Builder(context).create();
+            dialog.setTitle("分享至");
+            ShareWebMedia shareWeb = new ShareWebMedia();
+            shareWeb.setWebPageUrl(shareWebPageUrl);
+            shareWeb.setTitle("知道我喜欢的表情有哪些么？");
+            shareWeb.setDescription("快点这里看看吧~");
+            shareWeb.setThumbUrl(shareImgUrl);
+            try {
+                Bitmap bitmap = BitmapFactory.decodeFile(
+                        UserCollectionManagerPresenter.copyToShareDirectory(shareImgUrl, resource));
+                shareWeb.thumbData = Util.bmpToByteArray(Bitmap.createScaledBitmap(bitmap, 150, 150, true), true);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            // Every platform choice closes the dialog.
+            dialog.setShareItemClickListener(type -> dialog.dismiss());
+            dialog.setShareUmWeb(shareWeb);
+            dialog.setEnabled(true);
+            dialog.setActivity((Activity) context);
+            dialog.show();
+        }
+    }
 }

@@ -12,7 +12,6 @@ import com.account.R;
 import com.account.preference.adapter.PreferenceAdapter;
 import com.account.preference.bean.PreferenceBean;
 import com.account.preference.presenter.PreferencePresenter;
-import com.account.preference.presenter.PreferencePresenter$2;
 import com.account.preference.presenter.view.IPreferenceView;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
@@ -149,7 +148,7 @@ public class PreferenceListActivity extends BaseMvpActivity implements IPreferen
             idList.add(bean.classificationId);
         }
         // The save result comes back through the presenter's onSaveSuccess or showSaveError.
-        CQRequestTool.selectFavorite(this, BaseResponse.class, new PreferencePresenter$2((PreferencePresenter) mPresenter, idList));
+        CQRequestTool.selectFavorite(this, BaseResponse.class, new PreferencePresenter.SaveFavoritesCallback((PreferencePresenter) mPresenter, idList));
         // Each id is followed by a comma, trailing one included: ids 3 and 7 give "3,7,".
         StringBuilder selectedIds = new StringBuilder("");
         for (Integer id : idList) {

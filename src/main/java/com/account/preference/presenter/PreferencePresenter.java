@@ -87,4 +87,37 @@ public class PreferencePresenter extends BasePresenter<IPreferenceView> {
         });
     }
 
+    /**
+     * Saves the categories chosen on PreferenceListActivity: the ids go out as classificationIds, and
+     * the view hears onSaveSuccess or showSaveError with the server's message.
+     */
+    public static class SaveFavoritesCallback implements NetUtils.OnPostNetDataListener {
+        final PreferencePresenter presenter;
+        final List<Integer> classificationIds;
+
+        public SaveFavoritesCallback(PreferencePresenter presenter, List<Integer> classificationIds) {
+            this.presenter = presenter;
+            this.classificationIds = classificationIds;
+        }
+
+        @Override
+        public HashMap<String, Object> onParams(HashMap params) {
+            params.put("classificationIds", classificationIds);
+            return params;
+        }
+
+        @Override
+        public void onSuccess(Object response) {
+            if (presenter.getView() == null)
+                return;
+            presenter.getView().onSaveSuccess();
+        }
+
+        @Override
+        public void onFail(int i, String s, Object o) {
+            if (presenter.getView() == null)
+                return;
+            presenter.getView().showSaveError(s);
+        }
+    }
 }

@@ -11,7 +11,6 @@ import com.account.preference.adapter.PreferenceAdapter;
 import com.account.preference.bean.PreferenceBean;
 import com.account.preference.bean.resp.PreferenceResp;
 import com.account.preference.presenter.UserPreferencePresenter;
-import com.account.preference.presenter.UserPreferencePresenter$1;
 import com.account.preference.presenter.view.IUserPreferenceView;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
@@ -71,7 +70,7 @@ public class UserPreferenceActivity extends BaseMvpActivity implements IUserPref
     public void initData() {
         // The favorite list is requested directly, and the presenter's callback delivers the
         // result to showUserPreferences.
-        CQRequestTool.favoriteList(this, PreferenceResp.class, new UserPreferencePresenter$1((UserPreferencePresenter) mPresenter));
+        CQRequestTool.favoriteList(this, PreferenceResp.class, new UserPreferencePresenter.FavoriteListCallback((UserPreferencePresenter) mPresenter));
         findViewById(R.id.id_change_preference_tv).setOnClickListener(this::onChangeClicked);
     }
 

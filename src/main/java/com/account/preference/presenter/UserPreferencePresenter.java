@@ -46,4 +46,33 @@ public class UserPreferencePresenter extends BasePresenter<IUserPreferenceView> 
         });
     }
 
+    /**
+     * Answer to the saved-categories request of UserPreferenceActivity: the samples go to
+     * showUserPreferences; a response without data or a failure tells the view nothing.
+     */
+    public static class FavoriteListCallback implements NetUtils.OnGetNetDataListener {
+        final UserPreferencePresenter presenter;
+
+        public FavoriteListCallback(UserPreferencePresenter presenter) {
+            this.presenter = presenter;
+        }
+
+        @Override
+        public HttpParams onParams(HttpParams httpParams) {
+            return httpParams;
+        }
+
+        @Override
+        public void onSuccess(Object response) {
+            if (presenter.getView() == null)
+                return;
+            if (response instanceof PreferenceResp && ((PreferenceResp) response).data != null) {
+                presenter.getView().showUserPreferences(((PreferenceResp) response).data.samples);
+            }
+        }
+
+        @Override
+        public void onFail(int i, String s, Object o) {
+        }
+    }
 }

@@ -397,51 +397,51 @@ public class LocalAlbumBrowserActivity extends BaseActivity implements
     }
 
     static class PageSnapHelper extends PagerSnapHelper {
-        final LocalAlbumBrowserActivity this$0;
+        final LocalAlbumBrowserActivity activity;
 
-        PageSnapHelper(LocalAlbumBrowserActivity this$0) {
-            this.this$0 = this$0;
+        PageSnapHelper(LocalAlbumBrowserActivity activity) {
+            this.activity = activity;
         }
 
         @Override
         public int findTargetSnapPosition(RecyclerView.LayoutManager layoutManager, int velocityX, int velocityY) {
             // Clamps the position to [0, size-1]. With 3 images a target of 5 becomes 2, and a missing
             // position such as -1 becomes 0.
-            this.this$0.currentIndex = super.findTargetSnapPosition(layoutManager, velocityX, velocityY);
-            if (this.this$0.currentIndex >= this.this$0.uploadList.size()) {
-                this.this$0.currentIndex = this.this$0.uploadList.size() - 1;
+            this.activity.currentIndex = super.findTargetSnapPosition(layoutManager, velocityX, velocityY);
+            if (this.activity.currentIndex >= this.activity.uploadList.size()) {
+                this.activity.currentIndex = this.activity.uploadList.size() - 1;
             }
-            if (this.this$0.currentIndex < 0) {
-                this.this$0.currentIndex = 0;
+            if (this.activity.currentIndex < 0) {
+                this.activity.currentIndex = 0;
             }
             // The title is updated from here, because snapping is the only place the index changes.
-            LocalAlbumBrowserActivity.refreshTitle(this.this$0, this.this$0.currentIndex);
-            return this.this$0.currentIndex;
+            LocalAlbumBrowserActivity.refreshTitle(this.activity, this.activity.currentIndex);
+            return this.activity.currentIndex;
         }
 
         @Override
         public View findSnapView(RecyclerView.LayoutManager layoutManager) {
             View snapView = super.findSnapView(layoutManager);
             if (snapView != null) {
-                this.this$0.currentIndex = layoutManager.getPosition(snapView);
-                LocalAlbumBrowserActivity.refreshTitle(this.this$0, this.this$0.currentIndex);
+                this.activity.currentIndex = layoutManager.getPosition(snapView);
+                LocalAlbumBrowserActivity.refreshTitle(this.activity, this.activity.currentIndex);
             }
             return snapView;
         }
     }
 
     static class CloseClickListener implements View.OnClickListener {
-        final LocalAlbumBrowserActivity this$0;
+        final LocalAlbumBrowserActivity activity;
 
-        CloseClickListener(LocalAlbumBrowserActivity this$0) {
-            this.this$0 = this$0;
+        CloseClickListener(LocalAlbumBrowserActivity activity) {
+            this.activity = activity;
         }
 
         @Override
         public void onClick(View v)
         {
             // Closing throws away the selection without uploading anything.
-            this.this$0.finish();
+            this.activity.finish();
         }
     }
 }

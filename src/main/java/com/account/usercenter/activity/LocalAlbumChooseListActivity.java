@@ -176,19 +176,19 @@ public class LocalAlbumChooseListActivity extends BaseActivity {
     }
 
     static class ToolbarClickListener implements AlbumToolbar.IAlumListClickListener {
-        final LocalAlbumChooseListActivity this$0;
-        final List val$folderPathList;
-        final Map val$folderBeans;
+        final LocalAlbumChooseListActivity activity;
+        final List folderPathList;
+        final Map folderBeans;
 
-        ToolbarClickListener(LocalAlbumChooseListActivity this$0, List list, Map map) {
-            this.this$0 = this$0;
-            this.val$folderPathList = list;
-            this.val$folderBeans = map;
+        ToolbarClickListener(LocalAlbumChooseListActivity activity, List folderPathList, Map folderBeans) {
+            this.activity = activity;
+            this.folderPathList = folderPathList;
+            this.folderBeans = folderBeans;
         }
 
         @Override
         public void close() {
-            this.this$0.finish();
+            this.activity.finish();
         }
 
         /**
@@ -198,8 +198,8 @@ public class LocalAlbumChooseListActivity extends BaseActivity {
         @Override
         public void selected() {
             ArrayList<AlbumUploadBean> uploadList = new ArrayList<>();
-            if (this.this$0.albumList != null) {
-                List<MediaBean> selectList = this.this$0.albumList.getSelectedItems();
+            if (this.activity.albumList != null) {
+                List<MediaBean> selectList = this.activity.albumList.getSelectedItems();
                 if ((selectList != null) && (selectList.size() > 0)) {
                     uploadList.addAll(AlbumUploadBean.getAlbumUploadListByMedia(selectList));
                 }
@@ -208,14 +208,14 @@ public class LocalAlbumChooseListActivity extends BaseActivity {
                 return;
             }
             if (uploadList.size() > 10) {
-                ToastUtils.showSafeToast(this.this$0, "最多可选择10张图片上传");
+                ToastUtils.showSafeToast(this.activity, "最多可选择10张图片上传");
                 return;
             }
             // The picker stays open while the browser runs. It closes through uploadSuccess.
-            Intent intent = new Intent(this.this$0, LocalAlbumBrowserActivity.class);
+            Intent intent = new Intent(this.activity, LocalAlbumBrowserActivity.class);
             intent.putExtra("intent_user_album_select_list", uploadList);
-            intent.putExtra("intent_user_album_upload_bean", this.this$0.albumBean);
-            this.this$0.startActivity(intent);
+            intent.putExtra("intent_user_album_upload_bean", this.activity.albumBean);
+            this.activity.startActivity(intent);
             // Reports the number of images sent to the browser, which is from 1 to 10.
             UserCenterMonitorHelper.clickCollectCount(uploadList.size());
         }
@@ -223,39 +223,39 @@ public class LocalAlbumChooseListActivity extends BaseActivity {
         @Override
         public void titleClick() {
             // Rotates the title arrow on every tap, even when the panel cannot open yet.
-            this.this$0.toolbar.setTitleStatus(!this.this$0.titleExpanded);
+            this.activity.toolbar.setTitleStatus(!this.activity.titleExpanded);
             //没有初始化完成，不显示
-            if ((this.this$0.albumList.getAlbumManager() == null) || (!this.this$0.albumList.getAlbumManager().isInitFinished())) {
+            if ((this.activity.albumList.getAlbumManager() == null) || (!this.activity.albumList.getAlbumManager().isInitFinished())) {
                 return;
             }
-            if (this.this$0.titleExpanded) {
-                LocalAlbumChooseListActivity.collapseKindTopView(this.this$0);
+            if (this.activity.titleExpanded) {
+                LocalAlbumChooseListActivity.collapseKindTopView(this.activity);
             } else {
                 // The panel gets the current path and the folder data again on each expand.
-                this.this$0.kindTopView.setData(this.this$0.currentPath, this.val$folderPathList, this.val$folderBeans);
-                LocalAlbumChooseListActivity.expandKindTopView(this.this$0);
+                this.activity.kindTopView.setData(this.activity.currentPath, this.folderPathList, this.folderBeans);
+                LocalAlbumChooseListActivity.expandKindTopView(this.activity);
             }
         }
     }
 
     static class FolderClickListener implements AlbumKindTopView.OnItemClickListener {
-        final LocalAlbumChooseListActivity this$0;
+        final LocalAlbumChooseListActivity activity;
 
-        FolderClickListener(LocalAlbumChooseListActivity this$0) {
-            this.this$0 = this$0;
+        FolderClickListener(LocalAlbumChooseListActivity activity) {
+            this.activity = activity;
         }
 
         @Override
         public void onItemClick(FolderBean bean) {
             // Switches the folder, reloads the grid and hides the panel. 8 is View.GONE.
-            this.this$0.currentPath = bean.getPath();
-            this.this$0.toolbar.getTitleTv().setText(bean.getTitle());
-            this.this$0.albumList.loadCustomAlbum(bean);
-            this.this$0.kindTopView.setVisibility(8);
+            this.activity.currentPath = bean.getPath();
+            this.activity.toolbar.getTitleTv().setText(bean.getTitle());
+            this.activity.albumList.loadCustomAlbum(bean);
+            this.activity.kindTopView.setVisibility(8);
             // Resets the flag so the next title tap expands the panel again.
-            this.this$0.titleExpanded = false;
-            if (this.this$0.toolbar.getTitleTv() != null) {
-                this.this$0.toolbar.setTitleStatus(false);
+            this.activity.titleExpanded = false;
+            if (this.activity.toolbar.getTitleTv() != null) {
+                this.activity.toolbar.setTitleStatus(false);
             }
         }
 
@@ -263,9 +263,9 @@ public class LocalAlbumChooseListActivity extends BaseActivity {
         public void onCloseClick() {
             // Only the flag and the arrow are reset here. Hiding the panel is left to the panel
             // itself.
-            this.this$0.titleExpanded = false;
-            if (this.this$0.toolbar.getTitleTv() != null) {
-                this.this$0.toolbar.setTitleStatus(false);
+            this.activity.titleExpanded = false;
+            if (this.activity.toolbar.getTitleTv() != null) {
+                this.activity.toolbar.setTitleStatus(false);
             }
         }
     }

@@ -411,7 +411,7 @@ public class BindMobileActivity extends BaseMvpActivity implements
     /**
      * 开始倒计时（重新发送）
      */
-    private void startCountDown2() {
+    private void startCountDown() {
         timer = new CountDownTimer(60 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {

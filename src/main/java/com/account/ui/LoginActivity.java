@@ -282,10 +282,10 @@ public class LoginActivity
             materialId2 = intent.getIntExtra("materialId", -1);
             taskFrom2 = intent.getIntExtra("intent_task_from", 0);
         }
-        Map<String, String> param2 = new HashMap<>();
+        Map<String, String> param = new HashMap<>();
         // taskFrom2 is sent as text, so with no extra it reports "0".
-        param2.put("from",taskFrom2+"");
-        CountUtil.doShow(5, 3557,param2);
+        param.put("from",taskFrom2+"");
+        CountUtil.doShow(5, 3557,param);
     }
 
     @Override
@@ -376,9 +376,9 @@ public class LoginActivity
         });
 
         // The click is recorded once the WeChat request starts, whatever its outcome.
-        Map<String, String> param2 = new HashMap<>();
-        param2.put("from",taskFrom2+"");
-        CountUtil.doClick(5, 2299,param2);
+        Map<String, String> param = new HashMap<>();
+        param.put("from",taskFrom2+"");
+        CountUtil.doClick(5, 2299,param);
     }
 
     /**

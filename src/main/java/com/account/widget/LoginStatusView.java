@@ -210,19 +210,19 @@ public class LoginStatusView extends LinearLayout {
             addressText.setVisibility(View.GONE);
         } else {
             addressText.setVisibility(View.VISIBLE);
-            String address1 = userInfo.getLocation();
-            if (!TextUtils.isEmpty(address1)) {
+            String shownAddress = userInfo.getLocation();
+            if (!TextUtils.isEmpty(shownAddress)) {
                 // Length is counted without spaces but the cut is made on the original string.
                 // "New York City Manhattan" has 20 non-space characters, so it shows "New York
                 // Cit..."; "A B C D E F G H I J" has 10 and shows in full.
-                String trim = address1.replace(" ", "");
+                String trim = shownAddress.replace(" ", "");
                 int length = trim.length();
                 if (length > 10) {
-                    address1 = address1.substring(0, Math.min(12, address1.length()));
-                    address1 += "...";
-                    addressText.setText(address1);
+                    shownAddress = shownAddress.substring(0, Math.min(12, shownAddress.length()));
+                    shownAddress += "...";
+                    addressText.setText(shownAddress);
                 } else {
-                    addressText.setText(address1);
+                    addressText.setText(shownAddress);
                 }
             }
         }

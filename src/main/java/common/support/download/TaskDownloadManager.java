@@ -273,11 +273,11 @@ public class TaskDownloadManager {
                 install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 context.startActivity(install);
             } else {
-                Intent intent7 = new Intent(Intent.ACTION_VIEW);
-                intent7.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent7.setDataAndType(Uri.parse("file://" + url),
+                Intent install = new Intent(Intent.ACTION_VIEW);
+                install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                install.setDataAndType(Uri.parse("file://" + url),
                         "application/vnd.android.package-archive");
-                context.startActivity(intent7);
+                context.startActivity(install);
             }
         } catch (Exception e) {
             if (apkFile.exists()) {

@@ -72,9 +72,9 @@ public class AddTextDetailPhraseItemProvider extends BaseItemProvider {
     @Override
     public void convert(BaseViewHolder helper, Object item, int position) {
         // Items of this view type must be Strings, or the cast throws.
-        String item1 = (String) item;
+        String label = (String) item;
         //把添加和语弹内容区分开
-        bindLabel(helper, item1);
+        bindLabel(helper, label);
     }
 
     private static void bindLabel(BaseViewHolder helper, String string) {

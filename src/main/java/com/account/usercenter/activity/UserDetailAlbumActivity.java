@@ -280,14 +280,14 @@ public class UserDetailAlbumActivity extends BaseMvpActivity<IUserManagerAlbumVi
             SPUtils.putBoolean(BaseApp.getContext(), "key_show_album_kind", true);
             SPUtils.put(this, "emotion_scroll_to_local", true);
             SPUtils.put(this, "SHOW_EMPTY_EXPRESSION", true);
-            Intent intent1 = getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
-            if(intent1 != null){
+            Intent launchIntent = getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
+            if(launchIntent != null){
                 // A fresh MAIN/LAUNCHER intent carrying only the resolved component opens the
                 // target app in its own task. After that, every activity of this app is finished.
                 Intent openWeChat = new Intent(Intent.ACTION_MAIN);
                 openWeChat.addCategory(Intent.CATEGORY_LAUNCHER);
                 openWeChat.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                openWeChat.setComponent(intent1.getComponent());
+                openWeChat.setComponent(launchIntent.getComponent());
                 startActivity(openWeChat);
                 ActivityStack.getInstance().finishAll();
             }
@@ -386,14 +386,14 @@ public class UserDetailAlbumActivity extends BaseMvpActivity<IUserManagerAlbumVi
     private void jumpToWeChat() {
         SPUtils.put(this, "emotion_scroll_to_local", true);
         SPUtils.put(this, "SHOW_EMPTY_EXPRESSION", true);
-        Intent intent1 = getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
-        if (intent1 == null) {
+        Intent launchIntent = getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
+        if (launchIntent == null) {
             return;
         }
         Intent openWeChat = new Intent(Intent.ACTION_MAIN);
         openWeChat.addCategory(Intent.CATEGORY_LAUNCHER);
         openWeChat.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        openWeChat.setComponent(intent1.getComponent());
+        openWeChat.setComponent(launchIntent.getComponent());
         startActivity(openWeChat);
         ActivityStack.getInstance().finishAll();
     }

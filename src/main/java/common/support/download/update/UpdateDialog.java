@@ -163,10 +163,10 @@ public class UpdateDialog extends BaseDialog {
             });
             final Window window = dialog.getWindow();
             if (window != null) {
-                WindowManager.LayoutParams lp2 = window.getAttributes();
+                WindowManager.LayoutParams lp = window.getAttributes();
                 if (targetView != null) {
-                    lp2.token = targetView.getWindowToken();
-                    lp2.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
+                    lp.token = targetView.getWindowToken();
+                    lp.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
                 }
                 window.addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
             }

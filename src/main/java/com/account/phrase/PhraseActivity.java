@@ -140,7 +140,7 @@ public class PhraseActivity extends BaseActivity {
      */
     private void onItemClick(BaseQuickAdapter adapter1, View view, int position) {
         try {
-            PhraseGroupData phraseGroupData = (PhraseGroupData) adapter.getItem(position);
+            PhraseGroupData phraseGroupData = adapter.getItem(position);
             Intent sIntent = new Intent();
             sIntent.setClass(this, PhraseDetailActivity.class);
             sIntent.putExtra("phraseGroupKey", phraseGroupData);

@@ -72,14 +72,14 @@ public class PhraseDeTabAdapter extends MultipleItemRvAdapter implements OnPhras
 
 
     public void setSelectedPosition(int position) {
-        BaseItemProvider provider = (BaseItemProvider) mProviderDelegate.getItemProviders().get(TYPE_TEXT);
+        BaseItemProvider provider = mProviderDelegate.getItemProviders().get(TYPE_TEXT);
         if (provider instanceof TextSubPhraseItemProvider) {
             ((TextSubPhraseItemProvider) provider).selectedPosition = position;
         }
     }
 
     public int getSelectedPosition() {
-        BaseItemProvider provider = (BaseItemProvider) mProviderDelegate.getItemProviders().get(TYPE_TEXT);
+        BaseItemProvider provider = mProviderDelegate.getItemProviders().get(TYPE_TEXT);
         if (provider instanceof TextSubPhraseItemProvider) {
             return ((TextSubPhraseItemProvider) provider).selectedPosition;
         }

@@ -94,7 +94,7 @@ public class PhraseListActivity extends BaseActivity {
     private void onGroupItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
 
         try {
-            PhraseGroupData groupData = (PhraseGroupData) adapter.getItem(position);
+            PhraseGroupData groupData = adapter.getItem(position);
             Intent intent = new Intent();
             intent.setClass(this, PhraseDetailActivity.class);
             // The id is passed as a String under "phraseId".

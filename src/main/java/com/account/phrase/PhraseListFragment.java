@@ -105,7 +105,7 @@ public class PhraseListFragment extends BaseLazyFragment {
      */
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         try {
-            PhraseInfoData data = (PhraseInfoData) this.adapter.getItem(position);
+            PhraseInfoData data = this.adapter.getItem(position);
             Intent intent = new Intent();
             intent.setClass(getContext(), PhraseDetailActivity.class);
             if (data != null)

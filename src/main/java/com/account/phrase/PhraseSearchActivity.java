@@ -163,7 +163,7 @@ public class PhraseSearchActivity extends BaseActivity {
     }
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        PhraseInfoData data = (PhraseInfoData) this.adapter.getItem(position);
+        PhraseInfoData data = this.adapter.getItem(position);
         Intent intent = new Intent();
         intent.setClass(this, PhraseDetailActivity.class);
         intent.putExtra("phraseId", String.valueOf((data.id)));

@@ -99,7 +99,7 @@ public class JsonUtil {
         JSONObject jsonObject = new JSONObject();
         Iterator<Map.Entry<String, Object>> it = map.entrySet().iterator();
         while (it.hasNext()) {
-            Map.Entry<String, Object> entity = (Map.Entry<String, Object>) it.next();
+            Map.Entry<String, Object> entity = it.next();
             Object value = entity.getValue();
             // Only HashMap and ArrayList are walked; other Map or List types are passed to put
             // unconverted.
@@ -140,7 +140,7 @@ public class JsonUtil {
         String key;
         Object value;
         while (keyIter.hasNext()) {
-            key = (String) keyIter.next();
+            key = keyIter.next();
             try {
                 value = jsonObject.get(key);
                 if (value instanceof String || value instanceof Integer || value instanceof Double || value instanceof Boolean) {
@@ -192,7 +192,7 @@ public class JsonUtil {
             String key;
             Object value;
             while (keyIter.hasNext()) {
-                key = (String) keyIter.next();
+                key = keyIter.next();
                 value = jsonObject.get(key);
                 if (value instanceof String || value instanceof Integer || value instanceof Double || value instanceof Boolean) {
                     map.put(key, value.toString());
@@ -229,7 +229,7 @@ public class JsonUtil {
             String key;
             Object value;
             while (keyIter.hasNext()) {
-                key = (String) keyIter.next();
+                key = keyIter.next();
                 value = jsonObject.get(key);
                 if (value instanceof String || value instanceof Integer || value instanceof Double || value instanceof Boolean) {
                     map.put(key, value.toString());
@@ -269,7 +269,7 @@ public class JsonUtil {
             String key;
             String value;
             while (keyIter.hasNext()) {
-                key = (String) keyIter.next();
+                key = keyIter.next();
                 value = jsonObject.getString(key);
                 map.put(key, value);
             }

@@ -91,7 +91,7 @@ public class DialogUtil {
         params.dimAmount = (float) 0.7;//背景变暗
         if (isWidth) {
             //宽全屏
-            params.width = (int) (screenWidth);
+            params.width = screenWidth;
         }
         dialog.getWindow().setAttributes(params);
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND); // 设置window背景

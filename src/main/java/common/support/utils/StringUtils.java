@@ -570,7 +570,7 @@ public class StringUtils {
         if (c <= 'Z' && c >= 'A') {
             c += 32;
         }
-        return (char) c;
+        return c;
     }
 
     // a 97 z 122
@@ -578,7 +578,7 @@ public class StringUtils {
         if (c <= 'z' && c >= 'a') {
             c -= 32;
         }
-        return (char) c;
+        return c;
     }
 
     public static boolean isAlphabet(char c) {

@@ -140,7 +140,7 @@ public class MyProductFragment extends BaseMvpFragment implements IUserProductVi
             UserCenterMonitorHelper.clickAlbumDelete();
         }
         // The position indexes the adapter data directly, so every item must be an AlbumList.
-        CreateUserAlbumBean userAlbum = ((UserAlbumListBean.AlbumList) this.adapter.getData().get(position)).albumInfo;
+        CreateUserAlbumBean userAlbum = this.adapter.getData().get(position).albumInfo;
         if (userAlbum == null) {
             return;
         }
@@ -171,7 +171,7 @@ public class MyProductFragment extends BaseMvpFragment implements IUserProductVi
                 Class clazz = isOtherAuthor ? UserDetailAlbumActivity.class : UserManagerAlbumActivity.class;
                 // imageList must be an ArrayList for this cast to succeed and be passed as a
                 // Serializable extra.
-                ArrayList<EmotionBean> list = (ArrayList<EmotionBean>) ((UserAlbumListBean.AlbumList) this.adapter.getData().get(position)).imageList;
+                ArrayList<EmotionBean> list = (ArrayList<EmotionBean>) this.adapter.getData().get(position).imageList;
                 Intent intent = new Intent(getActivity(), clazz);
                 intent.putExtra("intent_user_album", userAlbum);
                 intent.putExtra("intent_user_album_list", list);

@@ -3,8 +3,10 @@ package com.account.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -69,8 +71,8 @@ public class AddressPickDialog implements View.OnClickListener, IPickerDialog {
                 Window window = AddressPickDialog.this.dialog.getWindow();
                 if (window != null) {
                     window.setWindowAnimations(R.style.picker_dialog_anim);
-                    window.setLayout(-1, -2);
-                    window.setGravity(80);
+                    window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    window.setGravity(Gravity.BOTTOM);
                 }
 
             }

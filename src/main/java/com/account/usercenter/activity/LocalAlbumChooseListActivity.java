@@ -247,11 +247,11 @@ public class LocalAlbumChooseListActivity extends BaseActivity {
 
         @Override
         public void onItemClick(FolderBean bean) {
-            // Switches the folder, reloads the grid and hides the panel. 8 is View.GONE.
+            // Switches the folder, reloads the grid and hides the panel.
             this.activity.currentPath = bean.getPath();
             this.activity.toolbar.getTitleTv().setText(bean.getTitle());
             this.activity.albumList.loadCustomAlbum(bean);
-            this.activity.kindTopView.setVisibility(8);
+            this.activity.kindTopView.setVisibility(View.GONE);
             // Resets the flag so the next title tap expands the panel again.
             this.activity.titleExpanded = false;
             if (this.activity.toolbar.getTitleTv() != null) {

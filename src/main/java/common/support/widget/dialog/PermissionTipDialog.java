@@ -95,8 +95,7 @@ public class PermissionTipDialog extends BaseDialog {
     public void setMessage(String message) {
         TextView messageView = ((TextView) findViewById(R.id.dialog_message_tv));
         messageView.setText(message);
-        // 17 is Gravity.CENTER, which is CENTER_HORIZONTAL (1) | CENTER_VERTICAL (16).
-        messageView.setGravity(17);
+        messageView.setGravity(Gravity.CENTER);
         // An empty or null message hides the view, so no blank gap is left.
         if (TextUtils.isEmpty(message)) {
             findViewById(R.id.dialog_message_tv).setVisibility(View.GONE);

@@ -142,8 +142,7 @@ public class PublicAlertDialog extends Dialog {
             WindowManager.LayoutParams attributes = window.getAttributes();
             float dimension = this.getDensity(context);
             attributes.width = (int) (((float) this.default_width) * dimension);
-            // 17 is Gravity.CENTER (CENTER_HORIZONTAL 1 | CENTER_VERTICAL 16).
-            attributes.gravity = 17;
+            attributes.gravity = Gravity.CENTER;
             window.setAttributes(attributes);
         }
     }

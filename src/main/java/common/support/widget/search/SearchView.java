@@ -72,8 +72,7 @@ public class SearchView extends LinearLayout {
     public void initView() {
         // Inflated without a parent, so the layout's root params are lost and set by hand below.
         View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_search, null);
-        // -1 is MATCH_PARENT in both directions.
-        LayoutParams lp = new LayoutParams(-1, -1);
+        LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         view.setLayoutParams(lp);
         bgView = view.findViewById(R.id.search_bg);
         edit_search = view.findViewById(R.id.edit_search);

@@ -1332,8 +1332,7 @@ public class NetUtils {
                         byte[] body = response.body().bytes();
                         String resp = new String(body);
                         Gson gson = new Gson();
-                        T o1 = gson.fromJson(resp, cls);
-                        return o1;
+                        return gson.fromJson(resp, cls);
 
                     }
                 } catch (IOException e) {

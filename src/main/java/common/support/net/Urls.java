@@ -66,23 +66,19 @@ public class Urls {
      * 通用大Url
      * */
     public static String getBaseUrl(){
-        String finalBaseUrl = baseUrl;
-        return finalBaseUrl;
+        return baseUrl;
     }
 
     public static String getUserUrl() {
-        String finalUserUrl = userUrl;
-        return finalUserUrl;
+        return userUrl;
     }
 
     public static String getPublicUrl() {
-        String finalPublicUrl = publicUrl;
-        return finalPublicUrl;
+        return publicUrl;
     }
 
     public static String getJddUrl() {
-        String finalJddUrl = jddUrl;
-        return finalJddUrl;
+        return jddUrl;
     }
 
     //预测

@@ -69,8 +69,7 @@ public class ABTestUtils {
     }
 
     public static String getKeys() {
-        String keys = ABTestConfig.getABTestTag();
-        return keys;
+        return ABTestConfig.getABTestTag();
     }
 
     public static void saveConfig(final ABTestConfigBean config) {

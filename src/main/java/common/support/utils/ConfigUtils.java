@@ -171,8 +171,7 @@ public final class ConfigUtils {
             public AdPluginScreenConfig onExecute(Object value) {
                 Gson gson = new Gson();
                 try {
-                    AdPluginScreenConfig adPluginScreenConfig = gson.fromJson(config.adPluginScreenConfig, AdPluginScreenConfig.class);
-                    return adPluginScreenConfig;
+                    return gson.fromJson(config.adPluginScreenConfig, AdPluginScreenConfig.class);
                 } catch (Exception e) {
                 }
 
@@ -204,8 +203,7 @@ public final class ConfigUtils {
             public AppOpenScreenConfig onExecute(Object value) {
                 Gson gson = new Gson();
                 try {
-                    AppOpenScreenConfig result = gson.fromJson(config.adOpenScreenConfig, AppOpenScreenConfig.class);
-                    return result;
+                    return gson.fromJson(config.adOpenScreenConfig, AppOpenScreenConfig.class);
                 } catch (Exception e) {
                 }
 
@@ -237,8 +235,7 @@ public final class ConfigUtils {
             public KeyboardAssociateJumpConfig onExecute(Object value) {
                 Gson gson = new Gson();
                 try {
-                    KeyboardAssociateJumpConfig result = gson.fromJson(config.keyboardAssociateJumpConfig, KeyboardAssociateJumpConfig.class);
-                    return result;
+                    return gson.fromJson(config.keyboardAssociateJumpConfig, KeyboardAssociateJumpConfig.class);
                 } catch (Exception e) {
                 }
 
@@ -699,8 +696,7 @@ public final class ConfigUtils {
             public AppMakeExpressionConfig onExecute(Object value) {
                 Gson gson = new Gson();
                 try {
-                    AppMakeExpressionConfig result = gson.fromJson(config.app_activity_conf, AppMakeExpressionConfig.class);
-                    return result;
+                    return gson.fromJson(config.app_activity_conf, AppMakeExpressionConfig.class);
                 } catch (Exception e) {
                 }
 
@@ -732,8 +728,7 @@ public final class ConfigUtils {
             public KbMakeExpressionConfig onExecute(Object value) {
                 Gson gson = new Gson();
                 try {
-                    KbMakeExpressionConfig result = gson.fromJson(config.keyboard_activity_conf, KbMakeExpressionConfig.class);
-                    return result;
+                    return gson.fromJson(config.keyboard_activity_conf, KbMakeExpressionConfig.class);
                 } catch (Exception e) {
                 }
 
@@ -764,8 +759,7 @@ public final class ConfigUtils {
             public PullMainProcessConfig onExecute(Object value) {
                 Gson gson = new Gson();
                 try {
-                    PullMainProcessConfig result = gson.fromJson(config.app_main_process_conf, PullMainProcessConfig.class);
-                    return result;
+                    return gson.fromJson(config.app_main_process_conf, PullMainProcessConfig.class);
                 } catch (Exception e) {
                 }
 
@@ -796,8 +790,7 @@ public final class ConfigUtils {
             public KeyboardAdConfig onExecute(Object value) {
                 Gson gson = new Gson();
                 try {
-                    KeyboardAdConfig result = gson.fromJson(config.keyboard_loc, KeyboardAdConfig.class);
-                    return result;
+                    return gson.fromJson(config.keyboard_loc, KeyboardAdConfig.class);
                 } catch (Exception e) {
                 }
 

@@ -131,8 +131,7 @@ public class ImgCropUtils {
                     FileCopyUtils.copyFile(originalBitmap, destinationPath);
 
                     opts.inJustDecodeBounds = false;
-                    Bitmap bitmap = BitmapFactory.decodeFile(originalBitmap, opts);
-                    return bitmap;
+                    return BitmapFactory.decodeFile(originalBitmap, opts);
                 }
 
             } else if (scale > NORMAL_RATIO && scale <= BIG_RATIO) {
@@ -147,8 +146,7 @@ public class ImgCropUtils {
                     FileCopyUtils.copyFile(originalBitmap, destinationPath);
 
                     opts.inJustDecodeBounds = false;
-                    Bitmap bitmap = BitmapFactory.decodeFile(originalBitmap, opts);
-                    return bitmap;
+                    return BitmapFactory.decodeFile(originalBitmap, opts);
                 }
             } else {
                 if (width > DEFAULT_WIDTH || height > DEFAULT_HEIGHT) {
@@ -161,8 +159,7 @@ public class ImgCropUtils {
                     FileCopyUtils.copyFile(originalBitmap, destinationPath);
 
                     opts.inJustDecodeBounds = false;
-                    Bitmap bitmap = BitmapFactory.decodeFile(originalBitmap, opts);
-                    return bitmap;
+                    return BitmapFactory.decodeFile(originalBitmap, opts);
                 }
             }
         } else if (scale > BIG_RATIO) {

@@ -40,7 +40,6 @@ public class ResUtil {
      * to the caller.
      */
     public static String getString(Context context, int resId, Object... args) {
-        String res = context.getResources().getString(resId, args);
-        return res;
+        return context.getResources().getString(resId, args);
     }
 }

@@ -222,8 +222,7 @@ public class UserUtils {
 
     public static List<BindsInfo> getUserBinds() {
         String json = (String) SPUtils.get(BaseApp.getContext(), USER_BINDS, new String());
-        List<BindsInfo> bindsInfos = JsonUtil.readJsonArray(json, BindsInfo.class);
-        return bindsInfos;
+        return JsonUtil.readJsonArray(json, BindsInfo.class);
     }
 
     /**

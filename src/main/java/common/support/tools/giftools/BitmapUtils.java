@@ -372,8 +372,7 @@ public class BitmapUtils {
         // It can be null when the view has no size. The cache stays enabled afterwards.
         view.setDrawingCacheEnabled(true);
         view.buildDrawingCache();
-        Bitmap bitmap = view.getDrawingCache();
-        return bitmap;
+        return view.getDrawingCache();
     }
 
 

@@ -573,8 +573,7 @@ public class TxtDrawUtils {
         StaticLayout staticLayout = new StaticLayout(source, mTextPaint, width,
                 Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, true);
 
-        int height = staticLayout.getHeight();
-        return height;
+        return staticLayout.getHeight();
     }
 
 

@@ -212,8 +212,7 @@ public class GlideImageStrategy implements IImageLoaderStrategy {
                     .apply(priority)
                     .submit();
 
-            File file = future.get();
-            return file;
+            return future.get();
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (ExecutionException e) {

@@ -104,7 +104,7 @@ public class ShareTransparentAct extends AppCompatActivity {
 
     private void buildShareResource(final EmotionBeanShareEvent emotionBeanShareEvent) {
         if (emotionBeanShareEvent.shareObject instanceof EmotionBean) {
-            final EmotionBean shareBean = (EmotionBean) emotionBeanShareEvent.shareObject;
+            final EmotionBean shareBean = emotionBeanShareEvent.shareObject;
             // Runs in onDone. A null or missing file means the copy failed.
             handleShare(shareBean, (srcFile, isGif) -> {
                 if (null != srcFile && srcFile.exists()) {

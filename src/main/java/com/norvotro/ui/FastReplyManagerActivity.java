@@ -252,7 +252,7 @@ public class FastReplyManagerActivity extends BaseActivity {
             }
             // Mode 1 with the current text opens the dialog to edit an existing phrase. Mode 0
             // with an empty string adds a new one.
-            AddFastReplyActivityDialog.createDialogForResult(this, ADD_PHRASE, 1, ((FastReplyManagerItemData) this.adapter.getItem(position)).content);
+            AddFastReplyActivityDialog.createDialogForResult(this, ADD_PHRASE, 1, this.adapter.getItem(position).content);
         });
         adapter.setOnItemLongClickListener((adapter, view, position) -> {
             if (isEditorMode) {

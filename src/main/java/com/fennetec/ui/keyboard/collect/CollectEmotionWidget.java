@@ -646,7 +646,7 @@ public class CollectEmotionWidget extends SkinCompatLinearLayout {
             public void moveFirst(boolean isSuccess) {
                 dismissEditView();
                 if(isSuccess) {
-                    EmotionBean emotionBean = (EmotionBean) mFavoriteAdapter.getData().get(position);
+                    EmotionBean emotionBean = mFavoriteAdapter.getData().get(position);
                     mFavoriteAdapter.getData().remove(position);
                     mFavoriteAdapter.addData(0, emotionBean);
                     mFavoriteAdapter.notifyDataSetChanged();

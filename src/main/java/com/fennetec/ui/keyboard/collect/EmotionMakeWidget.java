@@ -123,7 +123,7 @@ public class EmotionMakeWidget extends SkinCompatRelativeLayout {
                 // The long press is consumed even for other child views. It returns false only
                 // when the item is null.
                 if (view.getId() == R.id.emotion_item_root) {
-                    EmotionBean bean = (EmotionBean) mAdapter.getData().get(position);
+                    EmotionBean bean = mAdapter.getData().get(position);
                     if (bean == null) {
                         return false;
                     }

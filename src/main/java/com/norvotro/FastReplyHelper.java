@@ -51,8 +51,7 @@ public class FastReplyHelper {
         String dataStr = KVStorage.getDefault().getString(MOSTUSED_PHRASE, "");
         if (!TextUtils.isEmpty(dataStr)) {
             Gson gson = new Gson();
-            FastReplyPageData data = gson.fromJson(dataStr, FastReplyPageData.class);
-            return data;
+            return gson.fromJson(dataStr, FastReplyPageData.class);
         } else {
             String json = FileUtils.readAssets(BaseApp.getContext(), "mostused-phrase.json");
             if (!TextUtils.isEmpty(json)) {
@@ -60,8 +59,7 @@ public class FastReplyHelper {
                 // of FastReplyPageData.
                 KVStorage.getDefault().saveString(MOSTUSED_PHRASE, json);
                 Gson gson = new Gson();
-                FastReplyPageData data = gson.fromJson(json, FastReplyPageData.class);
-                return data;
+                return gson.fromJson(json, FastReplyPageData.class);
             }
         }
         return null;

@@ -264,8 +264,7 @@ public class AliSpeech {
     }
 
     private String genDialogParams() {
-        JSONObject dialog_param = new JSONObject();
-        return dialog_param.toString();
+        return new JSONObject().toString();
     }
     /**
      * Side effect: it refreshes the autoPunctuation field from preferences. It returns an empty

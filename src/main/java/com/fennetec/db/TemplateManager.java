@@ -204,10 +204,8 @@ public class TemplateManager implements TemplateDatabase.DatabaseCallback {
                 newTemplate.createTime = localTemplate.lastModified();
                 newTemplate.fileName = localTemplate.getName();
                 // 本地模板id为文件路径的MD5
-                String localFileId = MD5Util.md5Encode(localTemplate.getAbsolutePath());
-                newTemplate.localFileId = localFileId;
-                int position = localAllTemplates.size() - i;
-                newTemplate.position = position;
+                newTemplate.localFileId = MD5Util.md5Encode(localTemplate.getAbsolutePath());
+                newTemplate.position = localAllTemplates.size() - i;
                 // Local files get the audit-pass status directly; no audit step runs for them.
                 newTemplate.status = AuditStatus.AUDIT_PASS.value();
                 localAllTemplates.add(newTemplate);

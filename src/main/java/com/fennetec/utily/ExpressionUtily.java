@@ -54,8 +54,7 @@ public class ExpressionUtily {
             if (StringUtils.isEmpty(s)) {
                 return null;
             }
-            List<EmotionBean> emotionBeans = JsonUtil.readJsonArray(s, EmotionBean.class);
-            return emotionBeans;
+            return JsonUtil.readJsonArray(s, EmotionBean.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

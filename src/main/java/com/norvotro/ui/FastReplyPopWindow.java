@@ -68,8 +68,7 @@ public class FastReplyPopWindow extends KeyboardWindow {
         int[] colors = new int[]{color};
         int[][] states = new int[1][];
         states[0] = new int[0];
-        ColorStateList colorStateList = new ColorStateList(states, colors);
-        return colorStateList;
+        return new ColorStateList(states, colors);
     }
 
     private void initView(boolean isGame) {

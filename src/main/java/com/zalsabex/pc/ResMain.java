@@ -263,8 +263,7 @@ public class ResMain {
     private static String[] getAssetsFiles(Context context) throws Exception {
         AssetManager assetManager = context.getAssets();
         // Only names under the "skins" assets folder are listed, not the assets root.
-        String[] fileNames = assetManager.list("skins");
-        return fileNames;
+        return assetManager.list("skins");
     }
 
 }

@@ -90,8 +90,8 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_share, null);
         setContentView(view);
         if (getWindow() != null) {
-            // -1 is MATCH_PARENT, so the root view fills the window and acts as a backdrop.
-            getWindow().setLayout(-1, -1);
+            // MATCH_PARENT, so the root view fills the window and acts as a backdrop.
+            getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         }
 
         // A tap on the full-screen root outside the buttons closes the sheet.

@@ -3,6 +3,7 @@ package com.fennetec.ui;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -45,8 +46,8 @@ public class TagIntroductionDialog extends BaseDialog {
         });
 
         if (getWindow() != null) {
-            // -1 is MATCH_PARENT for both width and height, so the window fills the screen.
-            getWindow().setLayout(-1, -1);
+            // MATCH_PARENT for both width and height, so the window fills the screen.
+            getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         }
     }
 

@@ -45,7 +45,7 @@ public class SkinUpgradeTask extends BaseTask {
     static final String TAG = "SkinUpgradeTask";
     private boolean mIsNeedDown = false;
     String version = "";
-    SkinBean temp = null;
+    SkinBean matchedSkin = null;
     private String tempSkinName;
     private boolean mIsSkinVersion1;//皮肤是否是1.0版本
     /**
@@ -111,7 +111,7 @@ public class SkinUpgradeTask extends BaseTask {
             // A name without an underscore is the 1.0 format. This switches to the default skin,
             // deletes that file and every other underscore-free file, and stores -1.
             if (!currentSkinName.contains("_")) {
-                applySkin("", -1);
+                applySkin("", SkinCompatManager.SKIN_LOADER_STRATEGY_NONE);
                 mIsSkinVersion1 = true;
 
                 deleteOldSkin(tempSkinName, "");
@@ -126,8 +126,8 @@ public class SkinUpgradeTask extends BaseTask {
                 tempSkinName = splitName[0];
             }
             new StringBuilder("tempSkinName: ").append(tempSkinName).append(" version: ").append(version);
-            // The code after this call reads temp, mIsNeedDown and mIsSkinOffLine, which are set
-            // in onSuccess, so it relies on the request finishing before the call returns.
+            // The code after this call reads matchedSkin, mIsNeedDown and mIsSkinOffLine, which are
+            // set in onSuccess, so it relies on the request finishing before the call returns.
             CQRequestTool.getSyncUserSkin(BaseApp.getContext(), GetSkinListResponse.class, new NetUtils.OnGetNetDataListener() {
                 @Override
                 public HttpParams onParams(HttpParams params) {
@@ -141,7 +141,7 @@ public class SkinUpgradeTask extends BaseTask {
                     List<? extends SkinBean> beans = response.data.list;
                     for (SkinBean data : beans) {
                         if (data.uniqKey.equals(tempSkinName)) {
-                            temp = data;
+                            matchedSkin = data;
                             if (mIsSkinVersion1) {
                                 mIsNeedDown = true;
                                 setKeyCheckedSkinId(data.id);
@@ -158,25 +158,25 @@ public class SkinUpgradeTask extends BaseTask {
                     }
                     // The skin is not in the user's list, so the code falls back to the default
                     // skin and removes its file.
-                    if (temp == null) {
+                    if (matchedSkin == null) {
                         mIsSkinOffLine = true;
                     }
                 }
 
                 @Override
                 public void onFail(int code, String msg, Object result) {
-                    // temp stays null and mIsSkinOffLine false, so the else branch below unbinds
+                    // matchedSkin stays null and mIsSkinOffLine false, so the else branch below unbinds
                     // again; that second call ends in destroyAIDL's catch.
                     destroyAIDL();
                 }
             });
 
-            if (temp != null && mIsNeedDown) {
+            if (matchedSkin != null && mIsNeedDown) {
                 // 后台下载
-                downSkin(temp, version, tempSkinName);
+                downSkin(matchedSkin, version, tempSkinName);
             } else {
                 if (mIsSkinOffLine) {
-                    applySkin("", -1);
+                    applySkin("", SkinCompatManager.SKIN_LOADER_STRATEGY_NONE);
                     // Deletes tempSkinName_version.skin plus every underscore-free file. For a 1.0
                     // skin the version is empty, which gives abc_.skin.
                     deleteOldSkin(tempSkinName + "_" + version, "");
@@ -233,17 +233,17 @@ public class SkinUpgradeTask extends BaseTask {
      * With the service, the call is skipped when not connected, and a RemoteException is only
      * printed.
      */
-    private void applySkin(String skinName, int skinSize) {
+    private void applySkin(String skinName, int strategy) {
         if (mIsNeedAidl) {
             try {
                 if (pinyin != null) {
-                    pinyin.applySkin(skinName, skinSize, 0);
+                    pinyin.applySkin(skinName, strategy, 0);
                 }
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
         } else {
-            SkinCompatManager.getInstance().loadSkin(skinName, skinSize, 0);
+            SkinCompatManager.getInstance().loadSkin(skinName, strategy, 0);
         }
     }
 

@@ -330,9 +330,9 @@ public final class IMDecoderService {
      * 1, 2 and 3 map to PY, SK and WB files. Any other id gives null, and the DB is then neither
      * loaded nor saved.
      */
-    private static String getUserDBName(int i) {
+    private static String getUserDBName(int dataID) {
         String ret = null;
-        switch (i) {
+        switch (dataID) {
             case 3:
                 ret = "userWB.bin";
                 break;

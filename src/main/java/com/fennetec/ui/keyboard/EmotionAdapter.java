@@ -33,16 +33,16 @@ public class EmotionAdapter extends BaseRecyclerAdapter {
 
     public EmotionAdapter(Context context, int spanCount) {
         int padding = DisplayUtil.dip2px(BaseApp.getContext(), 2);
-        int temp = DisplayUtil.dip2px(BaseApp.getContext(), 1.5f);
+        int itemGap = DisplayUtil.dip2px(BaseApp.getContext(), 1.5f);
         int screenWidth = Utils.getScreenWidth(BaseApp.getContext());
         if (spanCount == 4) {
             // Four cells share the width left after two 2dp side paddings and three 1.5dp gaps. If
             // dip2px gives 4px and 3px on a 1080px screen, that is (1080 - 8 - 9) / 4 = 265px.
-            mItemWidth = (int) ((screenWidth - padding * 2 - temp * 3) / 4.0f);
+            mItemWidth = (int) ((screenWidth - padding * 2 - itemGap * 3) / 4.0f);
         } else {
             // Any other span count divides by 4.5 with five gaps, so half a cell stays visible at
             // the edge. On the same screen, (1080 - 8 - 15) / 4.5 gives 234px.
-            mItemWidth = (int) ((screenWidth - padding * 2 - temp * 5) / 4.5f);
+            mItemWidth = (int) ((screenWidth - padding * 2 - itemGap * 5) / 4.5f);
         }
         this.mSpanCount = spanCount;
     }

@@ -107,8 +107,8 @@ public class CollectEmotionWidget extends SkinCompatLinearLayout {
     }
 
     private ICollectClick _iCollectClick;
-    public void setCollectClick(ICollectClick mcollect){
-        _iCollectClick = mcollect;
+    public void setCollectClick(ICollectClick collectClick){
+        _iCollectClick = collectClick;
     }
 
     private CollectEmotionWindow.OnEmotionClickListener _onEmotionClick;

@@ -6,9 +6,9 @@ import com.fennetec.modle.bean.EmotionBean;
  * Callbacks from the made-emotion grid; EmotionMakeWidget passes type 1 to onCollectClick.
  */
 public interface ICollectClick {
-    void onCollectClick(EmotionBean s, int position, int type);
+    void onCollectClick(EmotionBean emotionBean, int position, int type);
 
     void onEmptyClick();
 
-    void onCollectLongClick(EmotionBean s, int position, int type);
+    void onCollectLongClick(EmotionBean emotionBean, int position, int type);
 }

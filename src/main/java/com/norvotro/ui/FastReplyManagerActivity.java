@@ -368,9 +368,9 @@ public class FastReplyManagerActivity extends BaseActivity {
         menuBridge.closeMenu();
 
         int direction = menuBridge.getDirection();
-        // Only direction -1 leads to the delete confirmation. Any other direction just closes the
-        // menu.
-        if (direction == -1) {
+        // Only the right-side menu leads to the delete confirmation. Any other direction just
+        // closes the menu.
+        if (direction == SwipeRecyclerView.RIGHT_DIRECTION) {
             showDeleteDialog(position);
         }
     }

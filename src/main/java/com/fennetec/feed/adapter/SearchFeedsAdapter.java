@@ -59,14 +59,14 @@ public class SearchFeedsAdapter extends BaseMultiItemQuickAdapter<SearchFeedBean
         // The type ids registered here must match the values SearchFeedBean reports as its item
         // type and the cases in convert. A type with no layout here cannot be inflated, and a type
         // missing from convert binds nothing.
-        addItemType(1, R.layout.item_search_feed_emotion);
-        addItemType(3, R.layout.item_search_feed_phrase);
-        addItemType(4, R.layout.item_search_feed_commuity);
-        addItemType(5, R.layout.item_search_feed_skin);
-        addItemType(2, R.layout.item_search_feed_topic);
-        addItemType(6, R.layout.item_search_feed_commuity_post);
-        addItemType(1001, R.layout.item_search_feed_adv);
-        addItemType(1002, R.layout.item_search_feed_cps);
+        addItemType(SearchFeedBean.TYPE_EXPRESSION, R.layout.item_search_feed_emotion);
+        addItemType(SearchFeedBean.TYPE_PHRASE, R.layout.item_search_feed_phrase);
+        addItemType(SearchFeedBean.TYPE_COMMUNITY, R.layout.item_search_feed_commuity);
+        addItemType(SearchFeedBean.TYPE_SKIN, R.layout.item_search_feed_skin);
+        addItemType(SearchFeedBean.TYPE_TOPIC, R.layout.item_search_feed_topic);
+        addItemType(SearchFeedBean.TYPE_COMMUNITY_POST, R.layout.item_search_feed_commuity_post);
+        addItemType(SearchFeedBean.TYPE_FEED_ADV, R.layout.item_search_feed_adv);
+        addItemType(SearchFeedBean.TYPE_FEED_CPS, R.layout.item_search_feed_cps);
         // Each card gets half of the screen width left after subtracting widthDiff dp, so cards
         // sit in two columns. For example, a 1080 px screen with widthDiff worth 40 px gives (1080
         // - 40) / 2 = 520 px. Every cover, bottom bar and ad box below is sized from this value.
@@ -87,28 +87,28 @@ public class SearchFeedsAdapter extends BaseMultiItemQuickAdapter<SearchFeedBean
     protected void convert(BaseViewHolder helper, SearchFeedBean item) {
         // Unknown view types fall through to default and leave the row unbound.
         switch (helper.getItemViewType()) {
-            case 1:
+            case SearchFeedBean.TYPE_EXPRESSION:
                 handExpressionBean(helper, item);
                 break;
-            case 3:
+            case SearchFeedBean.TYPE_PHRASE:
                 handPhraseBean(helper, item);
                 break;
-            case 4:
+            case SearchFeedBean.TYPE_COMMUNITY:
                 handCommunityBean(helper, item);
                 break;
-            case 5:
+            case SearchFeedBean.TYPE_SKIN:
                 handSkinBean(helper, item);
                 break;
-            case 2:
+            case SearchFeedBean.TYPE_TOPIC:
                 handTopicBean(helper, item);
                 break;
-            case 1001:
+            case SearchFeedBean.TYPE_FEED_ADV:
                 handleAdvBean(helper, item);
                 break;
-            case 6:
+            case SearchFeedBean.TYPE_COMMUNITY_POST:
                 handCommunityPostBean(helper, item);
                 break;
-            case 1002:
+            case SearchFeedBean.TYPE_FEED_CPS:
                 handleCpsBean(helper, item);
                 break;
             default:

@@ -203,7 +203,7 @@ public class EmotionBean implements Parcelable, MultiItemEntity {
      * portrait expression. Every other value counts as an expression, including 0, 6 and 14.
      */
     public boolean isExpression() {
-        return imgType != 4 && imgType != 7 && imgType != 21;
+        return imgType != 4 && imgType != USER_TEMPLATE && imgType != 21;
     }
 
     private String imgName = ""; // 图片唯一标识

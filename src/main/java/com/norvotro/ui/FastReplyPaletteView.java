@@ -244,8 +244,8 @@ public class FastReplyPaletteView extends SkinCompatRelativeLayout implements Vi
                 tabAdapter.changeSelected(1);
                 tabAdapter.notifyDataSetChanged();
                 rvTab.scrollToPosition(1);
-                FastReplyPageData mostUsedPhrase1 = pageData.get(1);
-                contentAdapter.setNewData(mostUsedPhrase1.getPhraseContents());
+                FastReplyPageData selectedPage = pageData.get(1);
+                contentAdapter.setNewData(selectedPage.getPhraseContents());
             }
         });
         // PagerSnapHelper：一次只滚一个Item
@@ -291,13 +291,13 @@ public class FastReplyPaletteView extends SkinCompatRelativeLayout implements Vi
             int pos = pageData.size();
             if (fastReplyBeanPageRootData != null && fastReplyBeanPageRootData.size() > 0) {
                 for (int i = 0; i < fastReplyBeanPageRootData.size(); i++) {
-                    FastReplyPageData pageData1 = fastReplyBeanPageRootData.get(i);
-                    String title = pageData1.getPhraseGroup();
+                    FastReplyPageData hotPage = fastReplyBeanPageRootData.get(i);
+                    String title = hotPage.getPhraseGroup();
                     if (defaultString.equals(title)) {
                         isFind = true;
                         pos += i;
                     }
-                    pageData.add(pageData1);
+                    pageData.add(hotPage);
                 }
                 // Falls back to the first tab when the saved group is missing or nothing was
                 // returned.
@@ -435,8 +435,8 @@ public class FastReplyPaletteView extends SkinCompatRelativeLayout implements Vi
             tabAdapter.changeSelected(to);
             tabAdapter.setNewData(pageData);
             rvTab.scrollToPosition(to);// 跳转到上次选中的位置
-            FastReplyPageData mostUsedPhrase = pageData.get(to);
-            contentAdapter.setNewData(mostUsedPhrase.getPhraseContents());
+            FastReplyPageData selectedPage = pageData.get(to);
+            contentAdapter.setNewData(selectedPage.getPhraseContents());
 
             FastReplyPageData data = tabAdapter.getData().get(to);
             if (contentAdapter.getHeaderLayoutCount() > 0) {

@@ -210,8 +210,8 @@ public class CollectEmotionWidget extends SkinCompatLinearLayout {
         
         mAuthAlbumView = view.findViewById(R.id.auth_album_view);
 
-        GridLayoutManager gridLayoutManager1 = new GridLayoutManager(getContext(), 4);
-        mAuthAlbumView.setLayoutManager(gridLayoutManager1);
+        GridLayoutManager authAlbumLayoutManager = new GridLayoutManager(getContext(), 4);
+        mAuthAlbumView.setLayoutManager(authAlbumLayoutManager);
         int divider = DisplayUtil.dip2px(12);
         mAuthAlbumView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override

@@ -155,8 +155,7 @@ public class FastReplyHelper {
             public void onSuccess(FastModule fastModule) {
                 //初始化moudle
                 List<FastReplyPageData> moudleDatas = new ArrayList<>();
-                FastModule perModuleData = fastModule;
-                for (FastModule.FastReply reply : perModuleData.data) {
+                for (FastModule.FastReply reply : fastModule.data) {
                     FastReplyPageData detailData = new FastReplyPageData(); //详情
                     detailData.setPhraseGroup(reply.title);
                     detailData.setPhraseContents(reply.texts);

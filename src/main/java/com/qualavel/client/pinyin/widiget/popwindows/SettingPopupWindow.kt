@@ -194,7 +194,7 @@ class SettingPopupWindow(val context: Context, width: Int, height: Int) : Keyboa
                     inputModeAdapter?.notifyItemChanged(current.position)
                 }
                 else -> {
-                    SettingPopupWindowInitView6(this, isGameKeyboard).onItemClick(adapter, view, row, column)
+                    ModeMenuListener(this, isGameKeyboard).onItemClick(adapter, view, row, column)
                 }
             }
         }

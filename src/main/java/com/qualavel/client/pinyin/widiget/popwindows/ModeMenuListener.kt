@@ -58,28 +58,23 @@ import java.util.HashMap
 import skin.support.utils.SkinPreference
 
 /**
- * The settings grid's click listener, as ConfirmOperationListener and DismissCloseListener name it.
- */
-typealias ModeMenuListener = SettingPopupWindowInitView6
-
-/**
- * Click handler for the setting panel's grid. i selects the SettingBean group in inputModeAdapter
- * and i1 the ModeItem inside that group's dataList; isGameKeyboard is only passed on to the
+ * Click handler for the setting panel's grid. position selects the SettingBean group in inputModeAdapter
+ * and childPosition the ModeItem inside that group's dataList; isGameKeyboard is only passed on to the
  * traditional-character switch.
  */
-class SettingPopupWindowInitView6(private val settingPopupWindow: SettingPopupWindow, val isGameKeyboard: Boolean) : SettingAdapter.OnSettingItemClickListener {
+class ModeMenuListener(private val settingPopupWindow: SettingPopupWindow, val isGameKeyboard: Boolean) : SettingAdapter.OnSettingItemClickListener {
     /** The settings popup this grid listener belongs to (its listeners reach it as outer.owner). */
     val owner: SettingPopupWindow get() = settingPopupWindow
 
-    override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, i: Int, i1: Int) {
-        val item: SettingBean? = settingPopupWindow.inputModeAdapter?.getItem(i)
+    override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int, childPosition: Int) {
+        val item: SettingBean? = settingPopupWindow.inputModeAdapter?.getItem(position)
         val modeList = item?.dataList
         // Resolves to null when the adapter, the group or its dataList is absent; otherwise the
-        // tapped entry is taken from the group by i1.
+        // tapped entry is taken from the group by childPosition.
         val itemListDet: ModeItem? = if (settingPopupWindow.inputModeAdapter == null || item == null || modeList == null) {
             null
         } else {
-            item.dataList?.get(i1)
+            item.dataList?.get(childPosition)
         }
         //满足条件关闭面板
         if ((itemListDet == null || itemListDet.settingType != 11)
@@ -112,8 +107,8 @@ class SettingPopupWindowInitView6(private val settingPopupWindow: SettingPopupWi
                 ARouterManager.gotoMakePortrait(BaseApp.getContext())
             }
             17 -> {
-                val cnFastioATPW = TxtEditPopupWindow(settingPopupWindow.context as? PinyinIME, settingPopupWindow.width, settingPopupWindow.height)
-                cnFastioATPW.show((settingPopupWindow.context as? PinyinIME)?.keyboardWindowContainer)
+                val txtEditPopupWindow = TxtEditPopupWindow(settingPopupWindow.context as? PinyinIME, settingPopupWindow.width, settingPopupWindow.height)
+                txtEditPopupWindow.show((settingPopupWindow.context as? PinyinIME)?.keyboardWindowContainer)
             }
             19 -> {
                 InputMethodPopHelper.getInstance().showKBModePw()
@@ -185,7 +180,7 @@ class SettingPopupWindowInitView6(private val settingPopupWindow: SettingPopupWi
                     if (itemListDet.isSelected) {
                         Settings.setting("setting_translate", false)
                     }
-                    settingPopupWindow.inputModeAdapter?.notifyItemChanged(i1)
+                    settingPopupWindow.inputModeAdapter?.notifyItemChanged(childPosition)
                     if (!itemListDet.isSelected) {
                         ExpressionSettingGuidePopupWindow.resetExpressionSettingGuideShow(settingPopupWindow.context)
                     }
@@ -222,7 +217,7 @@ class SettingPopupWindowInitView6(private val settingPopupWindow: SettingPopupWi
                 (settingPopupWindow.context as? PinyinIME)?.keyboardWindowContainer?.let {
                     InputMethodPopHelper.getInstance().showFastReplyPop((settingPopupWindow.context as InputMethodService), settingPopupWindow.width, settingPopupWindow.height, it, 0)
                 }
-                settingPopupWindow.inputModeAdapter?.notifyItemChanged(i1)
+                settingPopupWindow.inputModeAdapter?.notifyItemChanged(childPosition)
                 CountUtil.doClick(settingPopupWindow.context, 77, 1093)
             }
             4 -> {
@@ -250,7 +245,7 @@ class SettingPopupWindowInitView6(private val settingPopupWindow: SettingPopupWi
                 val tvModeName = view.findViewById<TextView>(R.id.modeName)
                 tvModeName.text = itemListDet.modelName
                 settingPopupWindow.changeSkin(itemDay)
-                settingPopupWindow.inputModeAdapter?.notifyItemChanged(i1)
+                settingPopupWindow.inputModeAdapter?.notifyItemChanged(childPosition)
                 CountUtil.doClick(BaseApp.getContext(), 33, 255)
                 val night_tip = "夜间模式已" + (if (itemListDet.isSelected) "开启，如需关闭记得点这里" else "关闭，如需开启记得点这里")
                 (settingPopupWindow.context as? PinyinIME)?.showSettingSwitchTip(night_tip)
@@ -309,7 +304,7 @@ class SettingPopupWindowInitView6(private val settingPopupWindow: SettingPopupWi
                 val switchVale = !Settings.isEnableGameKeyboard()
                 Settings.setEnableGameKeyboard(switchVale)
                 itemListDet.isSelected = !itemListDet.isSelected
-                settingPopupWindow.inputModeAdapter?.notifyItemChanged(i1)
+                settingPopupWindow.inputModeAdapter?.notifyItemChanged(childPosition)
                 if (switchVale) {
                     (settingPopupWindow.context as? PinyinIME)?.toggleGameKeyboard()
                 } else {
@@ -340,7 +335,7 @@ class SettingPopupWindowInitView6(private val settingPopupWindow: SettingPopupWi
                 // equal. The log is reset after the handwriting state changes.
                 Settings.setting(itemListDet.engineType, !itemListDet.isSelected)
                 itemListDet.isSelected = !itemListDet.isSelected
-                settingPopupWindow.inputModeAdapter?.notifyItemChanged(i1)
+                settingPopupWindow.inputModeAdapter?.notifyItemChanged(childPosition)
                 (settingPopupWindow.context as? PinyinIME)?.refreshKeyboardHwEnabled()
                 LogInputUtil.resetLog((settingPopupWindow.context as? PinyinIME))
                 val tip = "手写已" + if (itemListDet.isSelected) "开启，如需关闭记得点这里" else "关闭，如需开启记得点这里"
@@ -355,10 +350,10 @@ class SettingPopupWindowInitView6(private val settingPopupWindow: SettingPopupWi
                     val screenHeight = Environment.getInstance().screenHeight
                     val confirmOperationPopupWindow = ConfirmOperationPopupWindow(settingPopupWindow.context, screenWidth, screenHeight)
                     confirmOperationPopupWindow.setData(0, "将切换到繁体字输入模式，您确定要切换吗？")
-                    confirmOperationPopupWindow.setConfirmOperationPopupListener(ConfirmOperationPopupWindow.IConfirmOperationPopupListener { settingPopupWindow.changeTraditional(true, i1, isGameKeyboard) })
+                    confirmOperationPopupWindow.setConfirmOperationPopupListener(ConfirmOperationPopupWindow.IConfirmOperationPopupListener { settingPopupWindow.changeTraditional(true, childPosition, isGameKeyboard) })
                     confirmOperationPopupWindow.showAtLocation(settingPopupWindow.contentView.rootView, Gravity.CENTER, 0, 0)
                 } else {
-                    settingPopupWindow.changeTraditional(false, i1, isGameKeyboard)
+                    settingPopupWindow.changeTraditional(false, childPosition, isGameKeyboard)
                     itemListDet.isSelected = false
                     settingPopupWindow.dismiss()
                 }
@@ -372,8 +367,8 @@ class SettingPopupWindowInitView6(private val settingPopupWindow: SettingPopupWi
                 val heightForCandidates = Environment.getInstance().heightForCandidates
                 val keyboardHeight = heightForCandidates + w
                 (settingPopupWindow.context as? PinyinIME)?.changeHeight(keyboardHeight)
-                val editToolBarWindow1 = EditToolBarWindow(settingPopupWindow.context, settingPopupWindow.width, w + heightForCandidates * 2, h)
-                editToolBarWindow1.show((settingPopupWindow.context as? PinyinIME)?.keyboardWindowContainer)
+                val editToolBarWindow = EditToolBarWindow(settingPopupWindow.context, settingPopupWindow.width, w + heightForCandidates * 2, h)
+                editToolBarWindow.show((settingPopupWindow.context as? PinyinIME)?.keyboardWindowContainer)
                 CountUtil.doClick(9, 2960)
             }
             23 -> {

@@ -2218,7 +2218,7 @@ public class PinyinIME extends InputMethodService implements CloudFetchHelper.On
         /* 删除键 更新 候选词 */
         if (!TextUtils.isEmpty(mDecInfo.getComposingStr())) {
             if (moreCandidatesWindow != null) {
-                InputCandidate inputCandidate1 = new InputCandidate();
+                InputCandidate moreCandidates = new InputCandidate();
                 int curMode = KeyboardManager.getInstance().getKeyBoardMode(this);
                 if (curMode == 3
                         || curMode == 6
@@ -2227,13 +2227,13 @@ public class PinyinIME extends InputMethodService implements CloudFetchHelper.On
                     // In these modes the window gets the same object, so later changes to
                     // inputCandidate are visible to it. Otherwise it gets new lists holding the
                     // same elements.
-                    inputCandidate1 = inputCandidate;
+                    moreCandidates = inputCandidate;
                 } else {
-                    inputCandidate1.dataList.addAll(inputCandidate.dataList);
-                    inputCandidate1.composingString = inputCandidate.composingString;
-                    inputCandidate1.syllableList.addAll(inputCandidate.syllableList);
+                    moreCandidates.dataList.addAll(inputCandidate.dataList);
+                    moreCandidates.composingString = inputCandidate.composingString;
+                    moreCandidates.syllableList.addAll(inputCandidate.syllableList);
                 }
-                moreCandidatesWindow.updateDataAfterDelete(inputCandidate1, inputText);
+                moreCandidatesWindow.updateDataAfterDelete(moreCandidates, inputText);
             }
             updateComposingText();
         } else {

@@ -30,53 +30,53 @@ public class WrapperInputConnection implements InputConnection {
     }
 
     @Override
-    public CharSequence getTextBeforeCursor(int i, int i1) {
+    public CharSequence getTextBeforeCursor(int n, int flags) {
         InputConnection inputConnection = inputMethodService.getCurrentInputConnection();
         if (inputConnection != null) {
-            return inputConnection.getTextBeforeCursor(i, i1);
+            return inputConnection.getTextBeforeCursor(n, flags);
         }
         return null;
     }
 
     @Override
-    public CharSequence getTextAfterCursor(int i, int i1) {
+    public CharSequence getTextAfterCursor(int n, int flags) {
         InputConnection inputConnection = inputMethodService.getCurrentInputConnection();
         if (inputConnection != null) {
-            return inputConnection.getTextAfterCursor(i, i1);
+            return inputConnection.getTextAfterCursor(n, flags);
         }
         return null;
     }
 
     @Override
-    public CharSequence getSelectedText(int i) {
+    public CharSequence getSelectedText(int flags) {
         InputConnection inputConnection = inputMethodService.getCurrentInputConnection();
         if (inputConnection != null) {
-            return inputConnection.getSelectedText(i);
+            return inputConnection.getSelectedText(flags);
         }
         return null;
     }
 
     @Override
-    public int getCursorCapsMode(int i) {
+    public int getCursorCapsMode(int reqModes) {
         InputConnection inputConnection = inputMethodService.getCurrentInputConnection();
         if (inputConnection != null) {
-            return inputConnection.getCursorCapsMode(i);
+            return inputConnection.getCursorCapsMode(reqModes);
         }
         // Zero means no caps-mode flags, so no auto-capitalisation is applied.
         return 0;
     }
 
     @Override
-    public ExtractedText getExtractedText(ExtractedTextRequest extractedTextRequest, int i) {
+    public ExtractedText getExtractedText(ExtractedTextRequest request, int flags) {
         InputConnection inputConnection = inputMethodService.getCurrentInputConnection();
         if (inputConnection != null) {
-            return inputConnection.getExtractedText(extractedTextRequest, i);
+            return inputConnection.getExtractedText(request, flags);
         }
         return null;
     }
 
     @Override
-    public boolean deleteSurroundingText(int i, int i1) {
+    public boolean deleteSurroundingText(int beforeLength, int afterLength) {
         // The search box is tried before the translate box. If the search box takes the delete,
         // the result is false and the editor is untouched. If the translate box takes it, the
         // result is true.
@@ -90,7 +90,7 @@ public class WrapperInputConnection implements InputConnection {
         InputEveryStatusMananger.getInstance().isDeleteText = true;
         InputConnection inputConnection = inputMethodService.getCurrentInputConnection();
         if (inputConnection != null) {
-            return inputConnection.deleteSurroundingText(i, i1);
+            return inputConnection.deleteSurroundingText(beforeLength, afterLength);
         }
         return false;
     }
@@ -98,7 +98,7 @@ public class WrapperInputConnection implements InputConnection {
     /**
      * Same routing as deleteSurroundingText, but it leaves the isDeleteText flag unset.
      */
-    public boolean deleteVoiceText(int i, int i1) {
+    public boolean deleteVoiceText(int beforeLength, int afterLength) {
         if (inputMethodService.expressionService.deleteSearchEditeText()) {
             return false;
         }
@@ -107,22 +107,22 @@ public class WrapperInputConnection implements InputConnection {
         }
         InputConnection inputConnection = inputMethodService.getCurrentInputConnection();
         if (inputConnection != null) {
-            return inputConnection.deleteSurroundingText(i, i1);
+            return inputConnection.deleteSurroundingText(beforeLength, afterLength);
         }
         return false;
     }
 
     @Override
-    public boolean deleteSurroundingTextInCodePoints(int i, int i1) {
+    public boolean deleteSurroundingTextInCodePoints(int beforeLength, int afterLength) {
         InputConnection inputConnection = inputMethodService.getCurrentInputConnection();
         if (inputConnection != null) {
-            return inputConnection.deleteSurroundingTextInCodePoints(i, i1);
+            return inputConnection.deleteSurroundingTextInCodePoints(beforeLength, afterLength);
         }
         return false;
     }
 
     @Override
-    public boolean setComposingText(CharSequence charSequence, int i) {
+    public boolean setComposingText(CharSequence text, int newCursorPosition) {
         // Outside expression mode no composing text is shown in the editor, and the result is
         // false.
         if (!inputMethodService.expressionService.getExpressionModel()) {
@@ -131,23 +131,23 @@ public class WrapperInputConnection implements InputConnection {
         InputConnection inputConnection = inputMethodService.getCurrentInputConnection();
         if (inputConnection != null) {
             if (InputServiceHelper.isInGameApp(inputMethodService, inputMethodService.getCurrentInputEditorInfo())) {
-                SpannableString ss = new SpannableString(charSequence);
+                SpannableString ss = new SpannableString(text);
                 // Sets a 16 dip size over the whole text in game apps. Exclusive bounds keep the
                 // span from growing to cover text typed at either edge.
                 ss.setSpan(new AbsoluteSizeSpan(16, true), 0, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                return inputConnection.setComposingText(ss, i);
+                return inputConnection.setComposingText(ss, newCursorPosition);
             } else {
-                return inputConnection.setComposingText(charSequence, i);
+                return inputConnection.setComposingText(text, newCursorPosition);
             }
         }
         return false;
     }
 
     @Override
-    public boolean setComposingRegion(int i, int i1) {
+    public boolean setComposingRegion(int start, int end) {
         InputConnection inputConnection = inputMethodService.getCurrentInputConnection();
         if (inputConnection != null) {
-            return inputConnection.setComposingRegion(i, i1);
+            return inputConnection.setComposingRegion(start, end);
         }
         return false;
     }
@@ -203,43 +203,43 @@ public class WrapperInputConnection implements InputConnection {
     }
 
     @Override
-    public boolean commitText(CharSequence charSequence, int i) {
-        if (charSequence == null) {
+    public boolean commitText(CharSequence text, int newCursorPosition) {
+        if (text == null) {
             return false;
         }
         if (Environment.getInstance().needDebug()) {
             StringBuilder sb = new StringBuilder();
             sb.append("WrapperInputConnection.commitText=");
-            sb.append(charSequence);
+            sb.append(text);
         }
         // Set even when the text is then taken by the search or translate box.
         InputEveryStatusMananger.getInstance().isCommitScreen = true;
         // Text taken by the search or translate box never reaches the editor, and the result is
         // false.
-        if ((inputMethodService.expressionService.editSearchTextIfSearchModel(charSequence.toString()))) {
+        if ((inputMethodService.expressionService.editSearchTextIfSearchModel(text.toString()))) {
             //表情搜索文字已经上屏 并且执行搜素 结束
             return false;
         }
-        if (inputMethodService.expressionService.editTranslateTextIfOpenTranslate(charSequence.toString())) {
+        if (inputMethodService.expressionService.editTranslateTextIfOpenTranslate(text.toString())) {
             //开启输入到译文文本模式 返回
             return false;
         }
         InputConnection inputConnection = inputMethodService.getCurrentInputConnection();
-        boolean bt = false;
+        boolean committed = false;
         if (inputConnection != null) {
             if (InputServiceHelper.isInGameApp(inputMethodService, inputMethodService.getCurrentInputEditorInfo())) {
-                SpannableString ss = new SpannableString(charSequence);
+                SpannableString ss = new SpannableString(text);
                 ss.setSpan(new AbsoluteSizeSpan(16, true), 0, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                charSequence = ss;
+                text = ss;
             }
-            bt = inputConnection.commitText(charSequence, i);
+            committed = inputConnection.commitText(text, newCursorPosition);
         }
 
         // The pre-input string is cleared only when the editor accepted the commit.
-        if (bt) {
+        if (committed) {
             InputEveryStatusMananger.getInstance().clearPreInputStr(inputMethodService);
         }
-        return bt;
+        return committed;
 
     }
 
@@ -262,22 +262,22 @@ public class WrapperInputConnection implements InputConnection {
     }
 
     @Override
-    public boolean setSelection(int i, int i1) {
+    public boolean setSelection(int start, int end) {
         InputConnection inputConnection = inputMethodService.getCurrentInputConnection();
         if (inputConnection != null) {
-            return inputConnection.setSelection(i, i1);
+            return inputConnection.setSelection(start, end);
         }
         return false;
     }
 
     @Override
-    public boolean performEditorAction(int i) {
+    public boolean performEditorAction(int editorAction) {
         InputConnection inputConnection = inputMethodService.getCurrentInputConnection();
         if (inputConnection != null) {
             // The action runs later on the main thread. The true result only means it was posted,
             // not that the editor handled it.
             Handler handler = new Handler(Looper.getMainLooper());
-            handler.post(new PerEdit(inputConnection, i));
+            handler.post(new PerEdit(inputConnection, editorAction));
             return true;
         }
         return false;
@@ -304,10 +304,10 @@ public class WrapperInputConnection implements InputConnection {
     }
 
     @Override
-    public boolean performContextMenuAction(int i) {
+    public boolean performContextMenuAction(int id) {
         InputConnection inputConnection = inputMethodService.getCurrentInputConnection();
         if (inputConnection != null) {
-            return inputConnection.performContextMenuAction(i);
+            return inputConnection.performContextMenuAction(id);
         }
         return false;
     }
@@ -370,37 +370,37 @@ public class WrapperInputConnection implements InputConnection {
     }
 
     @Override
-    public boolean clearMetaKeyStates(int i) {
+    public boolean clearMetaKeyStates(int states) {
         InputConnection inputConnection = inputMethodService.getCurrentInputConnection();
         if (inputConnection != null) {
-            return inputConnection.clearMetaKeyStates(i);
+            return inputConnection.clearMetaKeyStates(states);
         }
         return false;
     }
 
     @Override
-    public boolean reportFullscreenMode(boolean b) {
+    public boolean reportFullscreenMode(boolean enabled) {
         InputConnection inputConnection = inputMethodService.getCurrentInputConnection();
         if (inputConnection != null) {
-            return inputConnection.reportFullscreenMode(b);
+            return inputConnection.reportFullscreenMode(enabled);
         }
         return false;
     }
 
     @Override
-    public boolean performPrivateCommand(String s, Bundle bundle) {
+    public boolean performPrivateCommand(String action, Bundle data) {
         InputConnection inputConnection = inputMethodService.getCurrentInputConnection();
         if (inputConnection != null) {
-            return inputConnection.performPrivateCommand(s, bundle);
+            return inputConnection.performPrivateCommand(action, data);
         }
         return false;
     }
 
     @Override
-    public boolean requestCursorUpdates(int i) {
+    public boolean requestCursorUpdates(int cursorUpdateMode) {
         InputConnection inputConnection = inputMethodService.getCurrentInputConnection();
         if (inputConnection != null) {
-            return inputConnection.requestCursorUpdates(i);
+            return inputConnection.requestCursorUpdates(cursorUpdateMode);
         }
         return false;
     }
@@ -424,10 +424,10 @@ public class WrapperInputConnection implements InputConnection {
     }
 
     @Override
-    public boolean commitContent(InputContentInfo inputContentInfo, int i, Bundle bundle) {
+    public boolean commitContent(InputContentInfo inputContentInfo, int flags, Bundle opts) {
         InputConnection inputConnection = inputMethodService.getCurrentInputConnection();
         if (inputConnection != null) {
-            return inputConnection.commitContent(inputContentInfo, i, bundle);
+            return inputConnection.commitContent(inputContentInfo, flags, opts);
         }
         return false;
     }

@@ -163,10 +163,10 @@ public class SearchUseGuidePopupWindow extends BasePopupWindow {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page's key object is its own inflated view, which destroyItem casts back to
             // remove.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @NonNull

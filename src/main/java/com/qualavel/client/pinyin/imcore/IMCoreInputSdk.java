@@ -143,10 +143,10 @@ public class IMCoreInputSdk {
 
     public InputCandidate requestHWThinkStr(String str, int position, int pinyinType) {
         IMCoreService.d(position);
-        InputCandidate inputCandidate2 = new InputCandidate();
-        inputCandidate2.inputString = IMCoreService.a(str);
-        this.updateCand(inputCandidate2, pinyinType, 0, PAGE_COUNT * 2);
-        return inputCandidate2;
+        InputCandidate inputCandidate = new InputCandidate();
+        inputCandidate.inputString = IMCoreService.a(str);
+        this.updateCand(inputCandidate, pinyinType, 0, PAGE_COUNT * 2);
+        return inputCandidate;
     }
 
     /**

@@ -85,22 +85,22 @@ public class KeySoundPanelWindow extends KeyboardWindow {
      * are skipped, and layers fill the bar's bounds.
      */
     private Drawable genSeekProgressDrawable(Context context) {
-        GradientDrawable gradientDrawable1 = new GradientDrawable();
-        gradientDrawable1.setShape(GradientDrawable.RECTANGLE);
-        gradientDrawable1.setColor(SkinCompatResources.getColor(context, R.color.sk_noice_content_line_bg_color));//底层背景色
-        gradientDrawable1.setCornerRadius(DisplayUtil.dp2px(4));
-        GradientDrawable gradientDrawable2 = new GradientDrawable();
-        gradientDrawable2.setShape(GradientDrawable.RECTANGLE);
-        gradientDrawable2.setColor(SkinCompatResources.getColor(context, R.color.sk_noice_content_line_bg_sec_color));//缓冲色
-        gradientDrawable2.setCornerRadius(DisplayUtil.dp2px(4));
-        GradientDrawable gradientDrawable3 = new GradientDrawable();
-        gradientDrawable3.setShape(GradientDrawable.RECTANGLE);
-        gradientDrawable3.setColor(SkinCompatResources.getColor(context, R.color.sk_noice_content_line_bg_thrid_color));//进度条颜色
-        gradientDrawable3.setCornerRadius(DisplayUtil.dp2px(4));
+        GradientDrawable backgroundLayer = new GradientDrawable();
+        backgroundLayer.setShape(GradientDrawable.RECTANGLE);
+        backgroundLayer.setColor(SkinCompatResources.getColor(context, R.color.sk_noice_content_line_bg_color));//底层背景色
+        backgroundLayer.setCornerRadius(DisplayUtil.dp2px(4));
+        GradientDrawable secondaryLayer = new GradientDrawable();
+        secondaryLayer.setShape(GradientDrawable.RECTANGLE);
+        secondaryLayer.setColor(SkinCompatResources.getColor(context, R.color.sk_noice_content_line_bg_sec_color));//缓冲色
+        secondaryLayer.setCornerRadius(DisplayUtil.dp2px(4));
+        GradientDrawable progressLayer = new GradientDrawable();
+        progressLayer.setShape(GradientDrawable.RECTANGLE);
+        progressLayer.setColor(SkinCompatResources.getColor(context, R.color.sk_noice_content_line_bg_thrid_color));//进度条颜色
+        progressLayer.setCornerRadius(DisplayUtil.dp2px(4));
         Drawable[] drawables = new Drawable[3];
-        drawables[0] = gradientDrawable1;
-        drawables[1] = gradientDrawable2;
-        drawables[2] = new ClipDrawable(gradientDrawable3, Gravity.LEFT, ClipDrawable.HORIZONTAL);
+        drawables[0] = backgroundLayer;
+        drawables[1] = secondaryLayer;
+        drawables[2] = new ClipDrawable(progressLayer, Gravity.LEFT, ClipDrawable.HORIZONTAL);
         LayerDrawable layerDrawable = new LayerDrawable(drawables);
         layerDrawable.setId(0, android.R.id.background);
         layerDrawable.setId(1, android.R.id.secondaryProgress);
@@ -134,16 +134,16 @@ public class KeySoundPanelWindow extends KeyboardWindow {
         // close listener are refreshed.
         if (!(!firstInit && this.isGameKeyboard == isGameKeyboard)) {
             this.isGameKeyboard = isGameKeyboard;
-            View inflate = LayoutInflater.from(mContext).inflate(isGameKeyboard ? R.layout.layout_sound_set_game : R.layout.layout_sound_set, null);
+            View layout = LayoutInflater.from(mContext).inflate(isGameKeyboard ? R.layout.layout_sound_set_game : R.layout.layout_sound_set, null);
 
-            toggleVibration = inflate.findViewById(R.id.toggleVibration);
-            toggleSound = inflate.findViewById(R.id.toggleSound);
+            toggleVibration = layout.findViewById(R.id.toggleVibration);
+            toggleSound = layout.findViewById(R.id.toggleSound);
 
-            seekBarVibration = inflate.findViewById(R.id.seekBarVibration);
-            seekBarSound = inflate.findViewById(R.id.seekBarSound);
+            seekBarVibration = layout.findViewById(R.id.seekBarVibration);
+            seekBarSound = layout.findViewById(R.id.seekBarSound);
             soundVibratiManger = SoundVibratiManger.getInstance();
             // Must be looked up before initSeekSoundBar, which shows or hides it.
-            mNoVoiceToastTv = inflate.findViewById(R.id.id_no_voice_toast_tv);
+            mNoVoiceToastTv = layout.findViewById(R.id.id_no_voice_toast_tv);
 
 
             mNoVoiceToastTv.setVisibility(View.GONE);
@@ -154,7 +154,7 @@ public class KeySoundPanelWindow extends KeyboardWindow {
             // Runs before the switch listeners are attached. It uses isNewUser from the last
             // setSoundVibrationStatus call, and it writes the volume to the manager and Settings.
             initSeekSoundBar();
-            inflate.findViewById(R.id.sk_pop_window_tool_bar_close).setOnClickListener(new View.OnClickListener() {
+            layout.findViewById(R.id.sk_pop_window_tool_bar_close).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     CountUtil.doClick(mContext, 60, 484);
@@ -179,22 +179,22 @@ public class KeySoundPanelWindow extends KeyboardWindow {
             // setting and logs a click. Switching on applies the previous mVibrationProgress to
             // the vibrator first; initSeekVibrationBar then updates the bar and saved duration,
             // and the vibrator is set to the new value.
-            toggleVibration.setOnCheckedChangeListener((compoundButton, b) -> {
-                isOpenV = b;
+            toggleVibration.setOnCheckedChangeListener((buttonView, isChecked) -> {
+                isOpenV = isChecked;
                 Settings.setting("Vibrate", isOpenV);
                 setVibrationControlStatus(isOpenV);
-                if (!b) {
+                if (!isChecked) {
                     seekBarVibration.setProgress(0);
                 } else {
                     initSeekVibrationBar();
                     soundVibratiManger.setVibrator(mVibrationProgress);
                 }
             });
-            toggleSound.setOnCheckedChangeListener((compoundButton, b) -> {
-                isOpenS = b;
+            toggleSound.setOnCheckedChangeListener((buttonView, isChecked) -> {
+                isOpenS = isChecked;
                 Settings.setting("Sound", isOpenS);
                 setSoundControlStatus(isOpenS);
-                if (!b) {
+                if (!isChecked) {
                     // Setting the bar to 0 in code does not fire onStopTrackingTouch, so
                     // mSoundProgress keeps the last volume for turning sound back on.
                     seekBarSound.setProgress(0);
@@ -205,7 +205,7 @@ public class KeySoundPanelWindow extends KeyboardWindow {
 
             seekBarVibration.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
-                public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
                 }
 
@@ -227,7 +227,7 @@ public class KeySoundPanelWindow extends KeyboardWindow {
             });
             seekBarSound.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
-                public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
                 }
 
@@ -248,7 +248,7 @@ public class KeySoundPanelWindow extends KeyboardWindow {
 
                 }
             });
-            this.contentView = inflate;
+            this.contentView = layout;
         } else {
             // The bar positions are left as they are; only the skin-dependent drawables are
             // rebuilt.
@@ -285,24 +285,24 @@ public class KeySoundPanelWindow extends KeyboardWindow {
      * Thumb and track are built from the current skin colours, which is why refreshView calls this
      * again on every refresh.
      */
-    private void refreshSwitch(Switch s) {
+    private void refreshSwitch(Switch toggle) {
         // 绘制滑块
-        GradientDrawable r1 = new GradientDrawable();
-        r1.setShape(GradientDrawable.OVAL);
-        r1.setColor(SkinCompatResources.getColor(mContext, R.color.sk_noice_content_checked_bg_color));
-        int wh2 = DisplayUtil.dip2pxRough(20);
-        r1.setSize(wh2, wh2);
-        s.setThumbDrawable(r1);
+        GradientDrawable thumb = new GradientDrawable();
+        thumb.setShape(GradientDrawable.OVAL);
+        thumb.setColor(SkinCompatResources.getColor(mContext, R.color.sk_noice_content_checked_bg_color));
+        int thumbSize = DisplayUtil.dip2pxRough(20);
+        thumb.setSize(thumbSize, thumbSize);
+        toggle.setThumbDrawable(thumb);
         // 绘制背景
-        GradientDrawable r2 = new GradientDrawable();
-        r2.setShape(GradientDrawable.RECTANGLE);
-        r2.setColor(SkinCompatResources.getColor(mContext, R.color.sk_noice_content_unchecked_color));//未选中背景色
-        r2.setCornerRadius(DisplayUtil.dip2pxRough(20));
-        GradientDrawable r3 = new GradientDrawable();
-        r3.setShape(GradientDrawable.RECTANGLE);
-        r3.setColor(SkinCompatResources.getColor(mContext, R.color.sk_noice_content_checked_color));//选中背景色
-        r3.setCornerRadius(DisplayUtil.dip2pxRough(20));
-        s.setTrackDrawable(DrawableUtil.getCheckedDrawable(r2, r3));
+        GradientDrawable uncheckedTrack = new GradientDrawable();
+        uncheckedTrack.setShape(GradientDrawable.RECTANGLE);
+        uncheckedTrack.setColor(SkinCompatResources.getColor(mContext, R.color.sk_noice_content_unchecked_color));//未选中背景色
+        uncheckedTrack.setCornerRadius(DisplayUtil.dip2pxRough(20));
+        GradientDrawable checkedTrack = new GradientDrawable();
+        checkedTrack.setShape(GradientDrawable.RECTANGLE);
+        checkedTrack.setColor(SkinCompatResources.getColor(mContext, R.color.sk_noice_content_checked_color));//选中背景色
+        checkedTrack.setCornerRadius(DisplayUtil.dip2pxRough(20));
+        toggle.setTrackDrawable(DrawableUtil.getCheckedDrawable(uncheckedTrack, checkedTrack));
     }
 
     /**

@@ -327,7 +327,7 @@ public class VoiceBarWindow extends KeyboardWindow {
             @Override
             public void onError(String errorMsg, int errorCode, boolean extra) {
                 StringBuilder logSb = new StringBuilder();
-                logSb.append("onError var1: ").append(errorMsg).append(",errorCode:").append(errorCode);
+                logSb.append("onError errorMsg: ").append(errorMsg).append(",errorCode:").append(errorCode);
                 // These codes get a network toast. They also fall through to the generic toast
                 // below.
                 if(errorCode == 10114||errorCode==20001)

@@ -3127,7 +3127,7 @@ public class PinyinIME extends InputMethodService implements CloudFetchHelper.On
         doCreate();
         mEnvironment.needDebug();
         InputEveryStatusMananger.getInstance().onCreateStartTime = SystemClock.elapsedRealtime();
-        LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+        LayoutInflater inflater = getLayoutInflater();
         viewContonal = inflater.inflate(R.layout.layout_input_method, null);
         inputViewContainer = inflater.inflate(R.layout.layout_input_method_keyboard, null);
         ((ViewGroup) viewContonal).addView(inputViewContainer);

@@ -244,7 +244,7 @@ public class SearchSendExpressionWindow extends BasePopupWindow {
         if (!isTemplate) {
             mSaveTemplateTv.setVisibility(View.GONE);
         } else {
-            if (!(boolean) SPUtils.getBoolean(BaseApp.getContext(), "sk_tool_search_read", false)) {
+            if (!SPUtils.getBoolean(BaseApp.getContext(), "sk_tool_search_read", false)) {
                 mBottomView.setVisibility(View.VISIBLE);
                 return;
             }

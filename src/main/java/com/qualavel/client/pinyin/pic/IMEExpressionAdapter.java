@@ -739,7 +739,7 @@ public class IMEExpressionAdapter extends BaseMultiItemQuickAdapter<IMEExpressio
             // The box height is fixed at 72dp. The width follows aspectRatio when it is positive;
             // otherwise the box is square.
             int altHeight = DisplayUtil.dip2px(72.0f);
-            int altWidth = (int) (altHeight);
+            int altWidth = altHeight;
             if (item.aspectRatio > 0) {
                 altWidth = (int) (altHeight * item.aspectRatio);
             }

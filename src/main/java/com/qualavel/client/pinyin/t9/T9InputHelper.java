@@ -383,7 +383,7 @@ public class T9InputHelper {
             if (!down) {
                 return true;
             }
-            inputMethodService.sendChar((char) '\n');
+            inputMethodService.sendChar('\n');
             return true;
         }
         // Label 0 and tab are not consumed.
@@ -523,7 +523,7 @@ public class T9InputHelper {
 
             } else {
                 // With no candidates, or outside state 1, space is typed as a plain space.
-                inputMethodService.sendChar((char) ' ');
+                inputMethodService.sendChar(' ');
                 resetToIdleStateForT9(false);
             }
             return true;

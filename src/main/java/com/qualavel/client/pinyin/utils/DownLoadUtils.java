@@ -7,7 +7,6 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.base.Request;
 
 import common.support.base.BaseApp;
@@ -43,8 +42,8 @@ public class DownLoadUtils {
         if(!NetworkUtil.isNetworkAvaible(context.getApplicationContext())){
             return;
         }
-        ((GetRequest<File>) OkGo.<File>get(fileUrl)
-                .tag(fileUrl))
+        OkGo.<File>get(fileUrl)
+                .tag(fileUrl)
                 .execute(new FileCallback(destFileDir, mDestFileName) {
                     @Override
                     public void onStart(Request<File, ? extends Request> request) {

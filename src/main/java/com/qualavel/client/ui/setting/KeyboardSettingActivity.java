@@ -97,8 +97,8 @@ public class KeyboardSettingActivity extends BaseActivity {
         Settings.initKeySound();
         llyVibration = (LinearLayout)findViewById(R.id.llyVibration);
         llySound = (LinearLayout)findViewById(R.id.llySound);
-        spaceV = (View)findViewById(R.id.spaceV);
-        spaceS = (View)findViewById(R.id.spaceS);
+        spaceV = findViewById(R.id.spaceV);
+        spaceS = findViewById(R.id.spaceS);
         toggleVibration = (AppToggleButton)findViewById(R.id.toggleVibration);
         toggleSound = (AppToggleButton)findViewById(R.id.toggleSound);
         seekBarVibration = (SeekBar)findViewById(R.id.seekBarVibration);

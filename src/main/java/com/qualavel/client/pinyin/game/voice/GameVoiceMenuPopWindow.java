@@ -212,7 +212,7 @@ public class GameVoiceMenuPopWindow extends PopupWindow {
             }
         });
         //hold to keep deleting
-        final View deleteView = (View) view.findViewById(R.id.game_voice_menu_delete);
+        final View deleteView = view.findViewById(R.id.game_voice_menu_delete);
         // Every event is consumed, so the key receives the whole gesture. A cancel stops repeating
         // as an up does.
         deleteView.setOnTouchListener(new View.OnTouchListener() {

@@ -107,8 +107,8 @@ public class SteelPen extends BasePen {
         double a, b;
         for (int i = 0; i < len; ++i) {
             RectF oval = new RectF();
-            a = (double) w0 / (double) 2;
-            b = (double) w0 / (double) 4;
+            a = w0 / (double) 2;
+            b = w0 / (double) 4;
 
             // Each stamp is an ellipse w0/2 wide and w0 tall; position and width step linearly,
             // and (x1, y1) itself is not stamped.

@@ -370,7 +370,7 @@ public class SearchBombListPopupWindow extends BasePopupWindow {
         if (position > mSearchBombListAdapter.getData().size() - 1) {
             return;
         }
-        EmotionBean emotionBean = (EmotionBean) mSearchBombListAdapter.getData().get(position);
+        EmotionBean emotionBean = mSearchBombListAdapter.getData().get(position);
         IMEExpressionData imeExpressionData = new IMEExpressionData();
         imeExpressionData.imgId = emotionBean.getImgId();
         imeExpressionData.isGif = emotionBean.getIsGif();

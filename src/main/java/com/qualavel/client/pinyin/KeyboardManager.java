@@ -227,8 +227,7 @@ public final class KeyboardManager {
         // T9 and the default branch are split by IMCoreService.c(): T9 gives 9 or 2, and the
         // default gives 8 or 1. Full HW gives 7 here, not 6 as in getKeyboardModeTrackerValue.
         if (isT9) {
-            int type = IMCoreService.c() ? 9 : 2;
-            return type;
+            return IMCoreService.c() ? 9 : 2;
         } else if (isHWH) {
             return 3;
         } else if (isSK) {
@@ -237,13 +236,11 @@ public final class KeyboardManager {
             //五笔再细分
             boolean isWBChangePY = isKeyWbChangePinyin();
             // WB gives 6 when the WB-to-pinyin switch is stored as true, otherwise 5.
-            int type = isWBChangePY ? 6 : 5;
-            return type;
+            return isWBChangePY ? 6 : 5;
         } else if (isHWF) {
             return 7;
         } else {
-            int type = IMCoreService.c() ? 8 : 1;
-            return type;
+            return IMCoreService.c() ? 8 : 1;
         }
     }
 

@@ -215,7 +215,7 @@ public class GameKeyboardHelper {
                         // The layout params belong to the window holding the popup, so moving them
                         // moves the whole keyboard. Below M the content view holds them itself;
                         // from M on its parent does.
-                        layoutParams.flags |= 0x00000200;//允许窗口布局不受屏幕边界限制
+                        layoutParams.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;//允许窗口布局不受屏幕边界限制
                         int x = (int) (layoutParams.x + dx);
                         int y = (int) (layoutParams.y + dy);
                         if (x < 0) {

@@ -42,7 +42,7 @@ public class BottomFunctionView extends RelativeLayout {
         mLeftTv = findViewById(R.id.id_left_tv);
         mRightTv = findViewById(R.id.id_right_tv);
 
-        RelativeLayout.LayoutParams layoutParams = new LayoutParams(-1,-1);
+        RelativeLayout.LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
         setLayoutParams(layoutParams);
 
         mLeftTv.setOnClickListener(v -> {

@@ -40,7 +40,7 @@ public class SaveStatusView extends RelativeLayout {
         mSaveTv = findViewById(R.id.id_save_tv);
         mSaveTv.setVisibility(GONE);
 
-        RelativeLayout.LayoutParams layoutParams = new LayoutParams(-1,-1);
+        RelativeLayout.LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
         setLayoutParams(layoutParams);
 
         mCancelTv.setOnClickListener(v -> {

@@ -735,11 +735,11 @@ public class PinyinIME extends InputMethodService implements CloudFetchHelper.On
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         doCreate();
         //HOME键还是按单击吧
-        if (keyCode == 0
-                || keyCode == 82
-                || keyCode == 27
-                || keyCode == 122
-                || keyCode == 3
+        if (keyCode == KeyEvent.KEYCODE_UNKNOWN
+                || keyCode == KeyEvent.KEYCODE_MENU
+                || keyCode == KeyEvent.KEYCODE_CAMERA
+                || keyCode == KeyEvent.KEYCODE_MOVE_HOME
+                || keyCode == KeyEvent.KEYCODE_HOME
                 || keyCode == 300
                 || keyCode == 304
                 || keyCode == 354) {
@@ -757,11 +757,11 @@ public class PinyinIME extends InputMethodService implements CloudFetchHelper.On
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         doCreate();
         //HOME键还是按单击吧
-        if (keyCode == 0
-                || keyCode == 82
-                || keyCode == 27
-                || keyCode == 122
-                || keyCode == 3
+        if (keyCode == KeyEvent.KEYCODE_UNKNOWN
+                || keyCode == KeyEvent.KEYCODE_MENU
+                || keyCode == KeyEvent.KEYCODE_CAMERA
+                || keyCode == KeyEvent.KEYCODE_MOVE_HOME
+                || keyCode == KeyEvent.KEYCODE_HOME
                 || keyCode == 300
                 || keyCode == 304
                 || keyCode == 354) {

@@ -1,6 +1,7 @@
 package com.qualavel.client.pinyin.search.subject;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -206,20 +207,20 @@ public class LoadingEmptyView {
     public void dismissLoadView() {
         mLoadView.setVisibility(View.GONE);
         mLayout.setVisibility(View.VISIBLE);
-        mLayout.setBackgroundColor(0);
+        mLayout.setBackgroundColor(Color.TRANSPARENT);
     }
 
     public void dismissErrorView() {
         mErrorView.setVisibility(View.GONE);
         mLayout.setVisibility(View.VISIBLE);
-        mLayout.setBackgroundColor(0);
+        mLayout.setBackgroundColor(Color.TRANSPARENT);
     }
 
     public void dismissLayoutView() {
         mLoadView.setVisibility(View.GONE);
         mErrorView.setVisibility(View.GONE);
         mLayout.setVisibility(View.GONE);
-        mLayout.setBackgroundColor(0);
+        mLayout.setBackgroundColor(Color.TRANSPARENT);
     }
 
     /**

@@ -145,7 +145,7 @@ public class ComposingBar extends FrameLayout implements SkinCompatSupportable {
                 }
 
                 @Override
-                public void onAdFailed(String s) {
+                public void onAdFailed(String errMsg) {
 
                 }
 

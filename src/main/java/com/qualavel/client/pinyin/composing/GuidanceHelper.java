@@ -565,7 +565,7 @@ public class GuidanceHelper {
                         }
 
                         @Override
-                        public void onAdFailed(String s) {
+                        public void onAdFailed(String errMsg) {
                             if (listener != null) {
                                 listener.onCpcAdFailed();
                             }
@@ -669,7 +669,7 @@ public class GuidanceHelper {
                             }
 
                             @Override
-                            public void onAdFailed(String s) {
+                            public void onAdFailed(String errMsg) {
                                 if (listener != null) {
                                     listener.onCpcAdFailed();
                                 }
@@ -736,7 +736,7 @@ public class GuidanceHelper {
                             }
 
                             @Override
-                            public void onAdFailed(String s) {
+                            public void onAdFailed(String errMsg) {
                                 if (listener != null) {
                                     listener.onCpcAdFailed();
                                 }

@@ -226,7 +226,7 @@ public class IMEEmotionHelper {
             }
 
             @Override
-            public void onFail(int i, String s, Object o) {
+            public void onFail(int action, String desc, Object obj) {
 
             }
         });
@@ -247,7 +247,7 @@ public class IMEEmotionHelper {
             }
 
             @Override
-            public void onFail(int i, String s, Object o) {
+            public void onFail(int action, String desc, Object obj) {
 
             }
         });

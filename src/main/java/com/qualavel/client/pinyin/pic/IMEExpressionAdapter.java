@@ -392,7 +392,7 @@ public class IMEExpressionAdapter extends BaseMultiItemQuickAdapter<IMEExpressio
             }
             cpcAdObject2.bindView(frameLayout, new IMultiAdObject.ADEventListener() {
                 @Override
-                public void onAdFailed(String s) {
+                public void onAdFailed(String errMsg) {
 
                 }
 
@@ -452,7 +452,7 @@ public class IMEExpressionAdapter extends BaseMultiItemQuickAdapter<IMEExpressio
             }
             cpcAdObject.bindView(frameLayout, new IMultiAdObject.ADEventListener() {
                 @Override
-                public void onAdFailed(String s) {
+                public void onAdFailed(String errMsg) {
 
                 }
 
@@ -518,7 +518,7 @@ public class IMEExpressionAdapter extends BaseMultiItemQuickAdapter<IMEExpressio
             }
             cpcAdObject3.bindView(cpcFrame, new IMultiAdObject.ADEventListener() {
                 @Override
-                public void onAdFailed(String s) {
+                public void onAdFailed(String errMsg) {
 
                 }
 

@@ -49,8 +49,8 @@ public class CellDictAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        ((CellDictHolder) viewHolder).bindView(i, mCellDictItemList.get(i));
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        ((CellDictHolder) viewHolder).bindView(position, mCellDictItemList.get(position));
     }
 
     @Override

@@ -35,8 +35,8 @@ public class CellDictGroupAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        ((CellDictGroupHolder) viewHolder).bindView(i, mCellDictGroupItemList.get(i));
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        ((CellDictGroupHolder) viewHolder).bindView(position, mCellDictGroupItemList.get(position));
     }
 
     @Override

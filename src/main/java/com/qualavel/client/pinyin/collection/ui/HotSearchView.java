@@ -124,7 +124,7 @@ public class HotSearchView extends LinearLayout {
             }
 
             @Override
-            public void onFail(int i, String s, Object o) {
+            public void onFail(int action, String desc, Object obj) {
                 setDataResultFail();
             }
 

@@ -207,7 +207,7 @@ public class LoversKeyboardUpdateManager {
             }
 
             @Override
-            public void onFail(int i, String s, Object response) {
+            public void onFail(int action, String desc, Object response) {
 
             }
         });
@@ -235,7 +235,7 @@ public class LoversKeyboardUpdateManager {
             }
 
             @Override
-            public void onFail(int i, String s, Object response) {
+            public void onFail(int action, String desc, Object response) {
 
             }
         });
@@ -259,7 +259,7 @@ public class LoversKeyboardUpdateManager {
             }
 
             @Override
-            public void onFail(int i, String s, Object response) {
+            public void onFail(int action, String desc, Object response) {
             }
         });
     }
@@ -305,7 +305,7 @@ public class LoversKeyboardUpdateManager {
             }
 
             @Override
-            public void onFail(int i, String s, Object response) {
+            public void onFail(int action, String desc, Object response) {
 
             }
 
@@ -345,7 +345,7 @@ public class LoversKeyboardUpdateManager {
             }
 
             @Override
-            public void onFail(int i, String s, Object response) {
+            public void onFail(int action, String desc, Object response) {
             }
         });
     }
@@ -480,7 +480,7 @@ public class LoversKeyboardUpdateManager {
             }
 
             @Override
-            public void onFail(int i, String s, Object response) {
+            public void onFail(int action, String desc, Object response) {
 
             }
 

@@ -58,7 +58,7 @@ public class ExpressionAdDialog extends BaseDialog {
         if (multiAdObject != null) {
             multiAdObject.bindView(mContainerView, new IMultiAdObject.ADEventListener() {
                 @Override
-                public void onAdFailed(String s) {
+                public void onAdFailed(String errMsg) {
                 }
 
                 @Override

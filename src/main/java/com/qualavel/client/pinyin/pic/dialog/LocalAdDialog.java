@@ -101,7 +101,7 @@ public class LocalAdDialog extends BaseDialog {
         findViewById(R.id.ic_close_dialog).setOnClickListener(view -> dismiss());
         mCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 HashMap<String, String> stringStringHashMap = LocalAdHelper.getInstance().getReportMap(context,adWordMaterial);
                 if (stringStringHashMap != null) {
                     CountUtil.doClick(9, 3594, stringStringHashMap);

@@ -451,7 +451,7 @@ public class SearchHomeCompat extends BaseCompat {
         expressionMakeModel.favor(BaseApp.getContext(), new NetUtils.OnPostNetDataListener<Object>() {
 
             @Override
-            public void onFail(int i, String s, Object o) {
+            public void onFail(int action, String desc, Object obj) {
 
             }
 

@@ -50,10 +50,10 @@ public class SearchTempAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder instanceof ViewHolder) {
             ViewHolder holder = (ViewHolder) viewHolder;
-            holder.bindView(emotionBeans.get(i), i);
+            holder.bindView(emotionBeans.get(position), position);
             ViewGroup.LayoutParams layoutParams = holder.powerfulImageView.getLayoutParams();
             // Every bind forces the image to a width x width square, so recycled views never keep
             // an older size.

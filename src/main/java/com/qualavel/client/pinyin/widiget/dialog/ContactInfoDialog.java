@@ -155,13 +155,13 @@ public class ContactInfoDialog extends BaseDialog {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             // Safe casts depend on getItemViewType and onCreateViewHolder pairing each item type
             // with its holder.
             if (viewHolder instanceof NameItemHolder) {
-                ((NameItemHolder) viewHolder).bindView((NameItem) data.get(i));
+                ((NameItemHolder) viewHolder).bindView((NameItem) data.get(position));
             } else if (viewHolder instanceof PhoneItemHolder) {
-                ((PhoneItemHolder) viewHolder).bindView(i, (PhoneItem) data.get(i));
+                ((PhoneItemHolder) viewHolder).bindView(position, (PhoneItem) data.get(position));
             }
         }
 

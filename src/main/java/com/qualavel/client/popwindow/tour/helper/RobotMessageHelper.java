@@ -59,7 +59,7 @@ public class RobotMessageHelper {
             }
 
             @Override
-            public void onFail(int i, String s, Object bean) {
+            public void onFail(int action, String desc, Object bean) {
 
             }
         });
@@ -190,7 +190,7 @@ public class RobotMessageHelper {
             }
 
             @Override
-            public void onFail(int i, String s, Object bean) {
+            public void onFail(int action, String desc, Object bean) {
                 if (listener != null) {
                     listener.fail();
                 }

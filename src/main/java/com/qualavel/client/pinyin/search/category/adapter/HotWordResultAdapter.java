@@ -268,9 +268,9 @@ public class HotWordResultAdapter extends RecyclerView.Adapter<HotWordResultAdap
             }
 
             @Override
-            public void onFail(int i, String s, Object obj) {
+            public void onFail(int action, String desc, Object obj) {
                 if (mContext != null) {
-                    ToastUtils.showToast(mContext, s);
+                    ToastUtils.showToast(mContext, desc);
                     if (dialog.isShowing()) {
                         dialog.dismiss();
                     }

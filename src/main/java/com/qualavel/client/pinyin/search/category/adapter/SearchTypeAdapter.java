@@ -71,8 +71,8 @@ public class SearchTypeAdapter extends RecyclerView.Adapter<SearchTypeAdapter.Vi
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int i) {
-        viewHolder.init(i, mDataList.get(i));
+    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int position) {
+        viewHolder.init(position, mDataList.get(position));
     }
 
     @Override

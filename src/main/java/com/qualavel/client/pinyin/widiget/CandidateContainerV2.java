@@ -529,8 +529,8 @@ public class CandidateContainerV2 extends RelativeLayout implements SkinCompatSu
             for (int i = candidateValues.size(); i < 6; i++) {
                 if (i == 5) {
                     if (zhuxingIndex != -1) {
-                        JavaCandidateData d1 = wordAdapter.getData().get(zhuxingIndex);
-                        candidateValues.add(d1.m_text + ":" + d1.m_type);
+                        JavaCandidateData zhuxingData = wordAdapter.getData().get(zhuxingIndex);
+                        candidateValues.add(zhuxingData.m_text + ":" + zhuxingData.m_type);
                     } else {
                         candidateValues.add("");
                     }

@@ -39,12 +39,12 @@ public class GameVoiceTopBarWidget extends GameMoveLayout {
         // Clearing first keeps a repeated call from duplicating tabs. The add order gives
         // positions 0, 1, 2, which equal the TYPE_* values.
         mData.clear();
-        ItemEntity e0 = new ItemEntity(R.mipmap.game_voice_reply, ItemEntity.TYPE_REPLY);
-        ItemEntity e1 = new ItemEntity(R.mipmap.game_voice_emoji, ItemEntity.TYPE_EMOJI);
-        ItemEntity e2 = new ItemEntity(R.mipmap.game_voice_symbol, ItemEntity.TYPE_SYMBOL);
-        mData.add(e0);
-        mData.add(e1);
-        mData.add(e2);
+        ItemEntity replyItem = new ItemEntity(R.mipmap.game_voice_reply, ItemEntity.TYPE_REPLY);
+        ItemEntity emojiItem = new ItemEntity(R.mipmap.game_voice_emoji, ItemEntity.TYPE_EMOJI);
+        ItemEntity symbolItem = new ItemEntity(R.mipmap.game_voice_symbol, ItemEntity.TYPE_SYMBOL);
+        mData.add(replyItem);
+        mData.add(emojiItem);
+        mData.add(symbolItem);
         simpleAdapter.notifyDataSetChanged();
     }
 
@@ -52,8 +52,8 @@ public class GameVoiceTopBarWidget extends GameMoveLayout {
         // Only the flag is set and nothing is notified. This runs in the constructor, before any
         // row is bound.
         oldPosition = 0;
-        ItemEntity e0 = mData.get(oldPosition);
-        e0.selected = true;
+        ItemEntity selectedItem = mData.get(oldPosition);
+        selectedItem.selected = true;
     }
 
     private void initView() {

@@ -94,7 +94,7 @@ public class HuaWeiNVAdModelWrapper implements IHuaWeiModelWrapper {
             // The "hwPriceTag" extra is a decimal string scaled by 100, so "12" becomes 1200. A
             // missing key, a non-numeric value or a non-native model yields 0.
             if (mAdModel instanceof NativeAd)
-                return Integer.parseInt((String) ((NativeAd) mAdModel).getExt().get("hwPriceTag")) * 100;
+                return Integer.parseInt(((NativeAd) mAdModel).getExt().get("hwPriceTag")) * 100;
         } catch (Throwable th) {
         }
         return 0;

@@ -62,7 +62,7 @@ public class InnoFilterChain {
 	 */
 	public void replaceFilter(int index, BasicFilter filter) {
 		// 1.Remove the filter in the index position
-		BasicFilter filterToRemove = (BasicFilter) this.filters.get(index);
+		BasicFilter filterToRemove = this.filters.get(index);
 		if (filterToRemove != null)
 			filterToRemove.removeAllTarget();
 
@@ -95,7 +95,7 @@ public class InnoFilterChain {
 
 	public void removeAllFilters() {
 		for (int i = 0; i < this.filters.size(); i++) {
-			BasicFilter filter = (BasicFilter) this.filters.get(i);
+			BasicFilter filter = this.filters.get(i);
 			filter.removeAllTarget();
 		}
 		this.filters.clear();
@@ -119,7 +119,7 @@ public class InnoFilterChain {
 		InputFrame prevOutput = source;
 
 		for (int i = 0; i < filters.size(); i++) {
-			BasicFilter filter = (BasicFilter) this.filters.get(i);
+			BasicFilter filter = this.filters.get(i);
 			filter.removeAllTarget();
 
 			prevOutput.addTarget(filter);

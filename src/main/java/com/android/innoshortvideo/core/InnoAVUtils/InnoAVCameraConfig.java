@@ -88,11 +88,11 @@ public class InnoAVCameraConfig {
      * Derived from the resolution on each call, so it follows setVideoSize at once.
      */
     public int getCameraWidth() {
-        return (int) InnoMediaUtils.caculateVideoSize(mVideoRes).getWidth();
+        return InnoMediaUtils.caculateVideoSize(mVideoRes).getWidth();
     }
 
     public int getCameraHeight() {
-        return (int) InnoMediaUtils.caculateVideoSize(mVideoRes).getHeight();
+        return InnoMediaUtils.caculateVideoSize(mVideoRes).getHeight();
     }
 
     public void setCameraType(InnoMediaTypeDef.CameraType cameraType) {

@@ -135,7 +135,7 @@ public class HttpLite {
                             // ClassCastException, and the catch below records it as the failure.
                             Type types = ((ParameterizedType) mCallback.getClass().getGenericSuperclass()).getActualTypeArguments()[0];
                             if (types == String.class) {
-                                httpResponse.setT((String) responseString);
+                                httpResponse.setT(responseString);
                             }
                         }
                     }

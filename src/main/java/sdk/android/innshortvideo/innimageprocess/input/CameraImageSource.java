@@ -554,7 +554,7 @@ public class CameraImageSource extends InputFrame implements SurfaceTexture.OnFr
 
                 if (previewing) {
                     // 跳帧处理
-                    boolean canDraw = !(frameRateLimited && (float) frameCount / (float) (mCurTimestampus / 1e6f) > frameRate);
+                    boolean canDraw = !(frameRateLimited && (float) frameCount / (mCurTimestampus / 1e6f) > frameRate);
 
                     if (canDraw) {
 

@@ -428,7 +428,7 @@ public class StickerFilter {
                 String imageName = frameIndex < 10 ? key + "_00" + frameIndex + ".png" : key + "_0" + frameIndex + ".png";
                 String imagePath = basePartPath + '/' + imageName;
 
-                if (basePath.charAt((int)0) == '/') {
+                if (basePath.charAt(0) == '/') {
                     this.setBitmapFromFile(imagePath);
                 } else {
                     this.setBitmapFromStream(this.context.getAssets().open(imagePath));

@@ -83,7 +83,7 @@ public class VoucherCenterActivityWrapper extends RealActivityWrapper {
                 if (this.fragment.getmVoucherCenterViewModel().userTotalVoucherCount.getValue() != null) {
                     // A LiveData with no value yet returns null, and the count is then reported as
                     // 0. The -1 passed to setResult below is RESULT_OK.
-                    voucherCount = (Integer) this.fragment.getmVoucherCenterViewModel().userTotalVoucherCount.getValue();
+                    voucherCount = this.fragment.getmVoucherCenterViewModel().userTotalVoucherCount.getValue();
                 }
                 intent.putExtra("voucher_count", voucherCount);
                 this.mActivity.setResult(-1, intent);

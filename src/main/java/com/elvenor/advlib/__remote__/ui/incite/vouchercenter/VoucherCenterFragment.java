@@ -74,7 +74,7 @@ public class VoucherCenterFragment extends Fragment {
             this.repository = VoucherCenterRepository.getInstance();
             // The provider is scoped to the activity, so fragments in one activity share one
             // VoucherCenterViewModel. The wrapper reads the voucher count from it on back press.
-            this.mVoucherCenterViewModel = (VoucherCenterViewModel) new ViewModelProvider(this.fragmentActivity, new VoucherCenterViewModelFactory(this.repository)).get(VoucherCenterViewModel.class);
+            this.mVoucherCenterViewModel = new ViewModelProvider(this.fragmentActivity, new VoucherCenterViewModelFactory(this.repository)).get(VoucherCenterViewModel.class);
             this.mVoucherCenterLayout = new VoucherCenterLayout(this.fragmentActivity, getArguments(), this.mVoucherCenterViewModel, isTabType);
         }
     }

@@ -18,7 +18,6 @@ import com.elvenor.advlib.__remote__.ui.incite.ToastUtils;
 import com.elvenor.advlib.__remote__.ui.incite.vouchercenter.VoucherCenterTraceHelper;
 import com.elvenor.advlib.__remote__.ui.incite.vouchercenter.bean.VoucherCenterAddDTO;
 import com.elvenor.advlib.__remote__.ui.incite.vouchercenter.bean.VoucherCenterUserDTO;
-import com.elvenor.advlib.__remote__.ui.incite.vouchercenter.bean.init.VoucherCenterInitialData;
 import com.elvenor.advlib.__remote__.ui.incite.vouchercenter.viewmodel.VoucherCenterViewModel;
 
 public class VoucherCenterHeadLayout extends BaseVoucherLayout {
@@ -58,7 +57,7 @@ public class VoucherCenterHeadLayout extends BaseVoucherLayout {
     }
 
     public void setUpView(int initialVoucherCount) {
-        super.setTaskListItemData(((VoucherCenterInitialData) mVoucherCenterViewModel.initialData.getValue().getData()).getSignTask());
+        super.setTaskListItemData(mVoucherCenterViewModel.initialData.getValue().getData().getSignTask());
         mTvVoucherCount.setText(String.valueOf(initialVoucherCount));
         // Seeding the shared view model makes this the starting total. The observer from initView
         // then writes the same value to the text view.
@@ -87,7 +86,7 @@ public class VoucherCenterHeadLayout extends BaseVoucherLayout {
                 // no report.
                 if (mVoucherCenterViewModel.initialData.getValue() != null && mVoucherCenterViewModel.initialData.getValue().getData() != null) {
                     Integer currentVoucherCount = mVoucherCenterViewModel.userTotalVoucherCount.getValue();
-                    int totalVoucherCount = currentVoucherCount != null ? currentVoucherCount : ((VoucherCenterInitialData) mVoucherCenterViewModel.initialData.getValue().getData()).getInitialVoucherCount();
+                    int totalVoucherCount = currentVoucherCount != null ? currentVoucherCount : mVoucherCenterViewModel.initialData.getValue().getData().getInitialVoucherCount();
                     // The gate reads the current userTotalVoucherCount, falling back to the initial
                     // voucher count from the loaded data. Zero or below shows the shortage toast and sends no
                     // broadcast.

@@ -37,20 +37,20 @@ public class DBApi {
     private static String tmp = "";
 
     /**
-     * Appends str after a comma. An empty store takes str as-is, with no leading comma. Once the
+     * Appends touchEvent after a comma. An empty store takes touchEvent as-is, with no leading comma. Once the
      * stored list passes 10240 chars, new entries are silently dropped until deleteAllDBTouch
      * clears it.
      */
-    public static void saveTouchEvent(String str) {
+    public static void saveTouchEvent(String touchEvent) {
         try {
-            String findAllDBTouch = findAllDBTouch();
-            if (!(findAllDBTouch == null || findAllDBTouch.equals(""))) {
-                if (findAllDBTouch.length() > 10240) {
+            String stored = findAllDBTouch();
+            if (!(stored == null || stored.equals(""))) {
+                if (stored.length() > 10240) {
                     return;
                 }
-                str = findAllDBTouch + "," + str;
+                touchEvent = stored + "," + touchEvent;
             }
-            Tools.setSharedPreferencesData(InnoMainImpl.getContext(), "commoninnoTouch", str);
+            Tools.setSharedPreferencesData(InnoMainImpl.getContext(), "commoninnoTouch", touchEvent);
         } catch (Exception e) {
             Tools.e(e);
         }
@@ -60,12 +60,11 @@ public class DBApi {
      * Returns "" only when reading throws. Otherwise it returns whatever Tools gives for the key.
      */
     public static String findAllDBTouch() {
-        String str = "";
         try {
             return Tools.getSharedPreferencesData(InnoMainImpl.getContext(), "commoninnoTouch");
         } catch (Exception e) {
             Tools.e(e);
-            return str;
+            return "";
         }
     }
 
@@ -79,26 +78,25 @@ public class DBApi {
 
     /**
      * Replaces the stored value instead of appending. Strings over 10240 chars are not stored and
-     * the old value stays. A null str throws inside the try and is only logged.
+     * the old value stays. A null macs throws inside the try and is only logged.
      */
-    public static void saveMacs(String str) {
+    public static void saveMacs(String macs) {
         try {
-            if (str.length() > 10240) {
+            if (macs.length() > 10240) {
                 return;
             }
-            Tools.setSharedPreferencesData(InnoMainImpl.getContext(), "commoninnoMacs", str);
+            Tools.setSharedPreferencesData(InnoMainImpl.getContext(), "commoninnoMacs", macs);
         } catch (Exception e) {
             Tools.e(e);
         }
     }
 
     public static String findMacs() {
-        String str = "";
         try {
             return Tools.getSharedPreferencesData(InnoMainImpl.getContext(), "commoninnoMacs");
         } catch (Exception e) {
             Tools.e(e);
-            return str;
+            return "";
         }
     }
 
@@ -113,28 +111,27 @@ public class DBApi {
     /**
      * Same append and 10240-char cap as saveTouchEvent, under its own key.
      */
-    public static void saveBattery(String str) {
+    public static void saveBattery(String battery) {
         try {
-            String findBattery = findBattery();
-            if (!(findBattery == null || findBattery.equals(""))) {
-                if (findBattery.length() > 10240) {
+            String stored = findBattery();
+            if (!(stored == null || stored.equals(""))) {
+                if (stored.length() > 10240) {
                     return;
                 }
-                str = findBattery + "," + str;
+                battery = stored + "," + battery;
             }
-            Tools.setSharedPreferencesData(InnoMainImpl.getContext(), "commoninnoBattery", str);
+            Tools.setSharedPreferencesData(InnoMainImpl.getContext(), "commoninnoBattery", battery);
         } catch (Exception e) {
             Tools.e(e);
         }
     }
 
     public static String findBattery() {
-        String str = "";
         try {
             return Tools.getSharedPreferencesData(InnoMainImpl.getContext(), "commoninnoBattery");
         } catch (Exception e) {
             Tools.e(e);
-            return str;
+            return "";
         }
     }
 
@@ -149,9 +146,9 @@ public class DBApi {
     /**
      * Stored as a decimal string so findAppStarttime can parse it back.
      */
-    public static void saveAppStarttime(long j) {
+    public static void saveAppStarttime(long startTime) {
         try {
-            Tools.setSharedPreferencesData(InnoMainImpl.getContext(), "commonInnoStartTime", String.valueOf(j));
+            Tools.setSharedPreferencesData(InnoMainImpl.getContext(), "commonInnoStartTime", String.valueOf(startTime));
         } catch (Exception e) {
             Tools.e(e);
         }
@@ -161,30 +158,28 @@ public class DBApi {
      * Returns 0 when the value is unset or not a number.
      */
     public static long findAppStarttime() {
-        long j = 0;
         try {
             return Long.parseLong(Tools.getSharedPreferencesData(InnoMainImpl.getContext(), "commonInnoStartTime", "0"));
         } catch (Exception e) {
             Tools.e(e);
-            return j;
+            return 0;
         }
     }
 
-    public static void saveAppEndtime(long j) {
+    public static void saveAppEndtime(long endTime) {
         try {
-            Tools.setSharedPreferencesData(InnoMainImpl.getContext(), "commonInnoEndTime", String.valueOf(j));
+            Tools.setSharedPreferencesData(InnoMainImpl.getContext(), "commonInnoEndTime", String.valueOf(endTime));
         } catch (Exception e) {
             Tools.e(e);
         }
     }
 
     public static long findAppEndtime() {
-        long j = 0;
         try {
             return Long.parseLong(Tools.getSharedPreferencesData(InnoMainImpl.getContext(), "commonInnoEndTime", "0"));
         } catch (Exception e) {
             Tools.e(e);
-            return j;
+            return 0;
         }
     }
 
@@ -197,23 +192,22 @@ public class DBApi {
     }
 
     /**
-     * Zero durations are ignored. Example: stored "1200" with j = 300 becomes "1200,300". The
+     * Zero durations are ignored. Example: stored "1200" with runTime = 300 becomes "1200,300". The
      * 10240-char cap drops new values once exceeded.
      */
-    public static void saveAppRunTime(long j) {
-        if (j != 0) {
+    public static void saveAppRunTime(long runTime) {
+        if (runTime != 0) {
             try {
-                String findAppRunTime = findAppRunTime();
-                if (!(findAppRunTime == null || findAppRunTime.equals(""))) {
-                    if (findAppRunTime.length() > 10240) {
+                String runTimes = findAppRunTime();
+                if (!(runTimes == null || runTimes.equals(""))) {
+                    if (runTimes.length() > 10240) {
                         return;
                     }
-                    findAppRunTime = findAppRunTime + "," + j;
+                    runTimes = runTimes + "," + runTime;
                 } else {
-                    findAppRunTime = String.valueOf(j);
+                    runTimes = String.valueOf(runTime);
                 }
-                Context context = InnoMainImpl.getContext();
-                Tools.setSharedPreferencesData(context, keyName + "appRunTime", findAppRunTime);
+                Tools.setSharedPreferencesData(InnoMainImpl.getContext(), keyName + "appRunTime", runTimes);
             } catch (Exception e) {
                 Tools.e(e);
             }
@@ -221,12 +215,11 @@ public class DBApi {
     }
 
     public static String findAppRunTime() {
-        String str = "";
         try {
             return Tools.getSharedPreferencesData(InnoMainImpl.getContext(), keyName + "appRunTime");
         } catch (Exception e) {
             Tools.e(e);
-            return str;
+            return "";
         }
     }
 
@@ -239,25 +232,24 @@ public class DBApi {
     }
 
     /**
-     * Keeps a running total. Example: stored 5000 with j = 250 becomes "5250". An unparsable
-     * stored value reads as 0, so the total restarts at j.
+     * Keeps a running total. Example: stored 5000 with time = 250 becomes "5250". An unparsable
+     * stored value reads as 0, so the total restarts at time.
      */
-    public static void saveAppTime(long j) {
+    public static void saveAppTime(long time) {
         try {
-            long findAppTime = findAppTime();
-            Tools.setSharedPreferencesData(InnoMainImpl.getContext(), keyName + "myAppTime", (findAppTime + j) + "");
+            long total = findAppTime();
+            Tools.setSharedPreferencesData(InnoMainImpl.getContext(), keyName + "myAppTime", (total + time) + "");
         } catch (Exception e) {
             Tools.e(e);
         }
     }
 
     public static long findAppTime() {
-        long j = 0;
         try {
             return Long.parseLong(Tools.getSharedPreferencesData(InnoMainImpl.getContext(), keyName + "myAppTime", "0"));
         } catch (Exception e) {
             Tools.e(e);
-            return j;
+            return 0;
         }
     }
 
@@ -273,13 +265,13 @@ public class DBApi {
      * Unlike the two-argument overload, this has no length cap, so the stored string grows until
      * deleteActivityLife.
      */
-    public static void saveActivityLife(String str) {
+    public static void saveActivityLife(String activityLife) {
         try {
-            String findActivityLife = findActivityLife();
-            if (!(findActivityLife == null || findActivityLife.equals(""))) {
-                str = findActivityLife + "," + str;
+            String history = findActivityLife();
+            if (!(history == null || history.equals(""))) {
+                activityLife = history + "," + activityLife;
             }
-            Tools.setSharedPreferencesData(InnoMainImpl.getContext(), keyName + "ActivityLife", str);
+            Tools.setSharedPreferencesData(InnoMainImpl.getContext(), keyName + "ActivityLife", activityLife);
         } catch (Exception e) {
             Tools.e(e);
         }
@@ -289,33 +281,33 @@ public class DBApi {
      * Records "{name,code,millis}", e.g. "{Main,1,<millis>}". Names over 100 chars are skipped. A
      * null name is stored as "null". A call repeating the previous name+code is skipped.
      */
-    public static void saveActivityLife(String str, int i) {
+    public static void saveActivityLife(String name, int code) {
         try {
-            if (str == null || str.length() <= 100) {
-                if (!tmp.equals(str + i)) {
+            if (name == null || name.length() <= 100) {
+                if (!tmp.equals(name + code)) {
                     // tmp is set before the write, so if the write fails, a retry with the same
                     // pair is still skipped.
-                    tmp = str + i;
-                    String findActivityLife = findActivityLife();
+                    tmp = name + code;
+                    String history = findActivityLife();
                     // Once history passes 1024 chars it is wiped before appending. The stored
                     // value therefore never holds more than one batch past that limit.
-                    if (findActivityLife != null && findActivityLife.length() > 1024) {
+                    if (history != null && history.length() > 1024) {
                         deleteActivityLife();
-                        findActivityLife = null;
+                        history = null;
                     }
                     StringBuilder stringBuilder = new StringBuilder();
                     stringBuilder.append("{");
-                    stringBuilder.append(str);
+                    stringBuilder.append(name);
                     stringBuilder.append(",");
-                    stringBuilder.append(i);
+                    stringBuilder.append(code);
                     stringBuilder.append(",");
                     stringBuilder.append(System.currentTimeMillis());
                     stringBuilder.append("}");
-                    String stringBuilder2 = stringBuilder.toString();
-                    if (!(findActivityLife == null || findActivityLife.equals(""))) {
-                        stringBuilder2 = findActivityLife + "," + stringBuilder2;
+                    String entry = stringBuilder.toString();
+                    if (!(history == null || history.equals(""))) {
+                        entry = history + "," + entry;
                     }
-                    Tools.setSharedPreferencesData(InnoMainImpl.getContext(), keyName + "ActivityLife", stringBuilder2);
+                    Tools.setSharedPreferencesData(InnoMainImpl.getContext(), keyName + "ActivityLife", entry);
                 }
             }
         } catch (Throwable th) {
@@ -324,12 +316,11 @@ public class DBApi {
     }
 
     public static String findActivityLife() {
-        String str = "";
         try {
             return Tools.getSharedPreferencesData(InnoMainImpl.getContext(), keyName + "ActivityLife");
         } catch (Throwable th) {
             Tools.e(th);
-            return str;
+            return "";
         }
     }
 
@@ -347,36 +338,36 @@ public class DBApi {
      * count at 1.
      */
     public static String getReportCount(Context context) {
-        long j = 1;
+        long count = 1;
         try {
-            String[] strArr = new String[]{keyName + "axacountc", keyName + "aacoutc", keyName + "wcoutc"};
-            String readFiles = FileUtils.readFiles(context, strArr);
-            if (!(readFiles == null || readFiles.equals(""))) {
+            String[] fileNames = new String[]{keyName + "axacountc", keyName + "aacoutc", keyName + "wcoutc"};
+            String stored = FileUtils.readFiles(context, fileNames);
+            if (!(stored == null || stored.equals(""))) {
                 try {
-                    j = Long.parseLong(readFiles);
+                    count = Long.parseLong(stored);
                 } catch (Exception e) {
                     Tools.e(e);
                 }
             }
             // The next value is written before the current one is returned. Each call gets a new
             // number only while writes succeed; a failed write repeats the number.
-            FileUtils.writeFiles(context, strArr, (j + 1) + "");
-        } catch (Exception e2) {
-            Tools.e(e2);
+            FileUtils.writeFiles(context, fileNames, (count + 1) + "");
+        } catch (Exception e) {
+            Tools.e(e);
         }
-        return String.valueOf(j);
+        return String.valueOf(count);
     }
 
-    public static void setBlackApps(String str) {
-        Tools.setSharedPreferencesData(InnoMainImpl.getContext(), keyName + "brinotiaBlackApps", str);
+    public static void setBlackApps(String apps) {
+        Tools.setSharedPreferencesData(InnoMainImpl.getContext(), keyName + "brinotiaBlackApps", apps);
     }
 
     public static String getBlackApps() {
         return Tools.getSharedPreferencesData(InnoMainImpl.getContext(), keyName + "brinotiaBlackApps", blackApps);
     }
 
-    public static void setBlackVersion(String str) {
-        Tools.setSharedPreferencesData(InnoMainImpl.getContext(), keyName + "brinotiaBlackVersion", str);
+    public static void setBlackVersion(String version) {
+        Tools.setSharedPreferencesData(InnoMainImpl.getContext(), keyName + "brinotiaBlackVersion", version);
     }
 
     /**
@@ -386,8 +377,8 @@ public class DBApi {
         return Tools.getSharedPreferencesData(InnoMainImpl.getContext(), keyName + "brinotiaBlackVersion", "-1");
     }
 
-    public static void setBlackUp(String str) {
-        Tools.setSharedPreferencesData(InnoMainImpl.getContext(), keyName + "brinotiaBlackUp", str);
+    public static void setBlackUp(String names) {
+        Tools.setSharedPreferencesData(InnoMainImpl.getContext(), keyName + "brinotiaBlackUp", names);
     }
 
     /**
@@ -395,19 +386,19 @@ public class DBApi {
      * gives a map with one "" key, because "".split(",") yields a single empty element.
      */
     public static Map<String, Boolean> getBlackUp() {
-        Map<String, Boolean> hashMap = new HashMap();
-        String[] split = Tools.getSharedPreferencesData(InnoMainImpl.getContext(), keyName + "brinotiaBlackUp", "").split(",");
-        int length = split.length;
+        Map<String, Boolean> blackUp = new HashMap();
+        String[] names = Tools.getSharedPreferencesData(InnoMainImpl.getContext(), keyName + "brinotiaBlackUp", "").split(",");
+        int length = names.length;
         int i = 0;
         while (i < length) {
-            hashMap.put(split[i], Boolean.valueOf(true));
+            blackUp.put(names[i], Boolean.valueOf(true));
             i++;
         }
-        return hashMap;
+        return blackUp;
     }
 
-    public static void setBlackUpVersion(String str) {
-        Tools.setSharedPreferencesData(InnoMainImpl.getContext(), keyName + "brinotiaBlackUpVersion", str);
+    public static void setBlackUpVersion(String version) {
+        Tools.setSharedPreferencesData(InnoMainImpl.getContext(), keyName + "brinotiaBlackUpVersion", version);
     }
 
     public static String getBlackUpVersion() {
@@ -438,11 +429,11 @@ public class DBApi {
 
     public static List<Map<String, String>> getAction() {
         // Null or empty stored data yields a new empty list rather than null.
-        String sharedPreferencesData = Tools.getSharedPreferencesData(InnoMainImpl.getContext(), keyName + "brinotiaAction", null);
-        if (sharedPreferencesData != null) {
-            if (sharedPreferencesData.length() != 0) {
+        String stored = Tools.getSharedPreferencesData(InnoMainImpl.getContext(), keyName + "brinotiaAction", null);
+        if (stored != null) {
+            if (stored.length() != 0) {
                 // The stored value is a JSON array; wrap it in an object so the parser can read it
-                return (List) CommonJSONParser.parse("{\"detailList\":" + sharedPreferencesData + "}").get("detailList");
+                return (List) CommonJSONParser.parse("{\"detailList\":" + stored + "}").get("detailList");
             }
         }
         return new ArrayList();
@@ -455,16 +446,16 @@ public class DBApi {
     /**
      * Null or empty input is ignored and leaves the stored value unchanged.
      */
-    public static void setParam(String str) {
+    public static void setParam(String param) {
         try {
-            if (str != null) {
-                if (!str.equals("")) {
-                    String param = getParam();
-                    if (!(param == null || param.equals(""))) {
+            if (param != null) {
+                if (!param.equals("")) {
+                    String stored = getParam();
+                    if (!(stored == null || stored.equals(""))) {
                         // Entries are separated by the group separator character
-                        str = param + "\u001d" + str;
+                        param = stored + "\u001d" + param;
                     }
-                    Tools.setSharedPreferencesData(InnoMainImpl.getContext(), keyName + "brinotiaParam", str);
+                    Tools.setSharedPreferencesData(InnoMainImpl.getContext(), keyName + "brinotiaParam", param);
                     return;
                 }
             }
@@ -496,13 +487,13 @@ public class DBApi {
      * Counts occurrences per name. Example: {"a":2} then setEc("a") becomes {"a":3}. A stored
      * non-integer value makes parseInt throw, and nothing is saved.
      */
-    public static void setEc(String str) {
+    public static void setEc(String name) {
         try {
             Map ecMap = getEcMap();
-            if (ecMap.get(str) != null) {
-                ecMap.put(str, Integer.parseInt(ecMap.get(str).toString()) + 1);
+            if (ecMap.get(name) != null) {
+                ecMap.put(name, Integer.parseInt(ecMap.get(name).toString()) + 1);
             } else {
-                ecMap.put(str, Integer.valueOf(1));
+                ecMap.put(name, Integer.valueOf(1));
             }
             Tools.setSharedPreferencesData(InnoMainImpl.getContext(), keyName + "brinotiaEc", CommonJSONParser.MapToJson(ecMap));
         } catch (Exception e) {
@@ -517,11 +508,11 @@ public class DBApi {
     public static void setEc(Map<String, Object> map) {
         try {
             Map ecMap = getEcMap();
-            for (String str : map.keySet()) {
-                if (ecMap.get(str) != null) {
-                    ecMap.put(str, Integer.valueOf(Integer.parseInt(ecMap.get(str).toString()) + Integer.parseInt(map.get(str).toString())));
+            for (String key : map.keySet()) {
+                if (ecMap.get(key) != null) {
+                    ecMap.put(key, Integer.valueOf(Integer.parseInt(ecMap.get(key).toString()) + Integer.parseInt(map.get(key).toString())));
                 } else {
-                    ecMap.put(str, map.get(str));
+                    ecMap.put(key, map.get(key));
                 }
             }
             Tools.setSharedPreferencesData(InnoMainImpl.getContext(), keyName + "brinotiaEc", CommonJSONParser.MapToJson(ecMap));
@@ -535,11 +526,11 @@ public class DBApi {
      */
     public static Map<String, Object> getEcMap() {
         try {
-            Map<String, Object> parse = CommonJSONParser.parse(Tools.getSharedPreferencesData(InnoMainImpl.getContext(), keyName + "brinotiaEc", ""));
-            if (parse == null) {
-                parse = new HashMap();
+            Map<String, Object> stored = CommonJSONParser.parse(Tools.getSharedPreferencesData(InnoMainImpl.getContext(), keyName + "brinotiaEc", ""));
+            if (stored == null) {
+                stored = new HashMap();
             }
-            return parse;
+            return stored;
         } catch (Exception e) {
             Tools.e(e);
             return new HashMap();
@@ -552,18 +543,18 @@ public class DBApi {
      */
     public static String getEc() {
         try {
-            Map<String, Object> parse = CommonJSONParser.parse(Tools.getSharedPreferencesData(InnoMainImpl.getContext(), keyName + "brinotiaEc", ""));
-            if (parse == null) {
+            Map<String, Object> stored = CommonJSONParser.parse(Tools.getSharedPreferencesData(InnoMainImpl.getContext(), keyName + "brinotiaEc", ""));
+            if (stored == null) {
                 return null;
             }
             StringBuilder stringBuilder = new StringBuilder();
             int i = 0;
-            for (String str : parse.keySet()) {
-                stringBuilder.append(str);
+            for (String key : stored.keySet()) {
+                stringBuilder.append(key);
                 stringBuilder.append(",");
-                stringBuilder.append(parse.get(str));
+                stringBuilder.append(stored.get(key));
                 i++;
-                if (i != parse.size()) {
+                if (i != stored.size()) {
                     stringBuilder.append("&");
                 }
             }
@@ -582,13 +573,13 @@ public class DBApi {
      * Joins times per name with "|". Example: {"x":"100"} then setEt("x", 250) becomes
      * {"x":"100|250"}.
      */
-    public static void setEt(String str, long j) {
+    public static void setEt(String name, long time) {
         try {
             Map etMap = getEtMap();
-            if (etMap.get(str) != null) {
-                etMap.put(str, etMap.get(str).toString() + "|" + String.valueOf(j));
+            if (etMap.get(name) != null) {
+                etMap.put(name, etMap.get(name).toString() + "|" + String.valueOf(time));
             } else {
-                etMap.put(str, String.valueOf(j));
+                etMap.put(name, String.valueOf(time));
             }
             Tools.setSharedPreferencesData(InnoMainImpl.getContext(), keyName + "brinotiaEt", CommonJSONParser.MapToJson(etMap));
         } catch (Exception e) {
@@ -603,11 +594,11 @@ public class DBApi {
     public static void setEt(Map<String, Object> map) {
         try {
             Map etMap = getEtMap();
-            for (String str : map.keySet()) {
-                if (etMap.get(str) != null) {
-                    etMap.put(str, etMap.get(str).toString() + "|" + map.get(str).toString());
+            for (String key : map.keySet()) {
+                if (etMap.get(key) != null) {
+                    etMap.put(key, etMap.get(key).toString() + "|" + map.get(key).toString());
                 } else {
-                    etMap.put(str, map.get(str));
+                    etMap.put(key, map.get(key));
                 }
             }
             Tools.setSharedPreferencesData(InnoMainImpl.getContext(), keyName + "brinotiaEt", CommonJSONParser.MapToJson(etMap));
@@ -621,11 +612,11 @@ public class DBApi {
      */
     public static Map<String, Object> getEtMap() {
         try {
-            Map<String, Object> parse = CommonJSONParser.parse(Tools.getSharedPreferencesData(InnoMainImpl.getContext(), keyName + "brinotiaEt", ""));
-            if (parse == null) {
-                parse = new HashMap();
+            Map<String, Object> stored = CommonJSONParser.parse(Tools.getSharedPreferencesData(InnoMainImpl.getContext(), keyName + "brinotiaEt", ""));
+            if (stored == null) {
+                stored = new HashMap();
             }
-            return parse;
+            return stored;
         } catch (Exception e) {
             Tools.e(e);
             return new HashMap();
@@ -637,18 +628,18 @@ public class DBApi {
      */
     public static String getEt() {
         try {
-            Map<String, Object> parse = CommonJSONParser.parse(Tools.getSharedPreferencesData(InnoMainImpl.getContext(), keyName + "brinotiaEt", ""));
-            if (parse == null) {
+            Map<String, Object> stored = CommonJSONParser.parse(Tools.getSharedPreferencesData(InnoMainImpl.getContext(), keyName + "brinotiaEt", ""));
+            if (stored == null) {
                 return null;
             }
             StringBuilder stringBuilder = new StringBuilder();
             int i = 0;
-            for (String str : parse.keySet()) {
-                stringBuilder.append(str);
+            for (String key : stored.keySet()) {
+                stringBuilder.append(key);
                 stringBuilder.append(",");
-                stringBuilder.append(parse.get(str));
+                stringBuilder.append(stored.get(key));
                 i++;
-                if (i != parse.size()) {
+                if (i != stored.size()) {
                     stringBuilder.append("&");
                 }
             }

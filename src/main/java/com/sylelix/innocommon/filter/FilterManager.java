@@ -323,7 +323,7 @@ public class FilterManager {
             for (FilterConfigBean filterConfigBean : filterConfigBeans) {
                 String filter = filterConfigBean.getFilter();
                 if (!TextUtils.isEmpty(filter)) {
-                    boolean isRegex = false;//是否替换清除
+                    boolean isReplaced = false;//是否替换清除
                     // Rules run in list order, each on the text left by earlier rules. An invalid
                     // regex throws and ends the loop; the catch then returns the content masked so
                     // far.
@@ -359,11 +359,11 @@ public class FilterManager {
                         // A type is recorded only when a match actually changed. A rule with no
                         // replace pairs never reports a hit.
                         if (!originString.equals(targetString)) {
-                            isRegex = true;
+                            isReplaced = true;
                             content = content.replace(originString, targetString);
                         }
                     }
-                    if (isRegex) {
+                    if (isReplaced) {
                         // Types are joined with commas in rule order, each at most once; for
                         // example, hits on types "1" and "3" give "1,3".
                         if (typeSb == null) {

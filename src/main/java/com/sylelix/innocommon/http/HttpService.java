@@ -215,12 +215,9 @@ public class HttpService {
      */
     public String sign(String postData, String t, String r) {
         try {
-            String str = "";
+            String signSource = postData + HttpConnection.app_key + r + t;
 
-            str = postData + HttpConnection.app_key + r + t;
-
-            String md5 = SignUtil.getMD5(str).toLowerCase();
-            return md5;
+            return SignUtil.getMD5(signSource).toLowerCase();
         } catch (Throwable ex) {
             Tools.e(ex);
         }

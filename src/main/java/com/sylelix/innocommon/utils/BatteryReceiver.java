@@ -27,16 +27,16 @@ public class BatteryReceiver extends BroadcastReceiver{
 
     private List<Double> levels=new ArrayList<Double>();
 
-    public static void regist(Context context1){
+    public static void regist(Context ctx){
         try {
             // Drops any previous registration first, so repeated regist calls leave a single
             // receiver.
             unregist();
 
-            context=context1;
+            context=ctx;
 
             batteryReceiver=new BatteryReceiver();
-            context1.registerReceiver(batteryReceiver, new IntentFilter(
+            ctx.registerReceiver(batteryReceiver, new IntentFilter(
                     Intent.ACTION_BATTERY_CHANGED));
         }catch (Exception e){
             Tools.e(e);

@@ -15,9 +15,9 @@ public class MySensorEventListener implements SensorEventListener {
 	private static Sensor sensor;
 	private static MySensorEventListener listener;
 	private static SensorManager sensorManager;
-	private static double x1 = 0;
-	private static double y1 = 0;
-	private static double z1 = 0;
+	private static double lastX = 0;
+	private static double lastY = 0;
+	private static double lastZ = 0;
 
 	public MySensorEventListener() {
 
@@ -54,10 +54,10 @@ public class MySensorEventListener implements SensorEventListener {
 			time = millis;
 			// Compares the raw reading with the stored value. The stored value is one tenth of the
 			// reading, rounded to two decimals, so 9.81 becomes 0.98.
-			if ((event.values[0] - x1 > 0.01 || event.values[1] - y1 > 0.01 || event.values[2] - z1 > 0.01) && event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
-				x1 = Math.round(event.values[0] / 10 * 100) / 100.0;
-				y1 = Math.round(event.values[1] / 10 * 100) / 100.0;
-				z1 = Math.round(event.values[2] / 10 * 100) / 100.0;
+			if ((event.values[0] - lastX > 0.01 || event.values[1] - lastY > 0.01 || event.values[2] - lastZ > 0.01) && event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
+				lastX = Math.round(event.values[0] / 10 * 100) / 100.0;
+				lastY = Math.round(event.values[1] / 10 * 100) / 100.0;
+				lastZ = Math.round(event.values[2] / 10 * 100) / 100.0;
 			}
 			// Stops listening as soon as the report option is anything but 1.
 			if (InnoMainImpl.getOption().getReport() != 1) {
@@ -76,6 +76,6 @@ public class MySensorEventListener implements SensorEventListener {
 
 	public static String getValue() {
 		// Gives "x,y,z", which is "0.0,0.0,0.0" before any update.
-		return x1 + "," + y1 + "," + z1;
+		return lastX + "," + lastY + "," + lastZ;
 	}
 }

@@ -219,16 +219,16 @@ public class LandMarkFilter extends BaseFilter {
     }
 
     private float view2OpenglX(float x, int w) {
-        float z = w / 2.0f;
-        return (x - z) / z;
+        float halfWidth = w / 2.0f;
+        return (x - halfWidth) / halfWidth;
     }
 
     /**
      * Y is flipped because view coordinates grow downward. With height 1280, y = 320 gives 0.5.
      */
     private float view2OpenglY(float y, int h) {
-        float z = h / 2.0f;
-        return (z - y) / z;
+        float halfHeight = h / 2.0f;
+        return (halfHeight - y) / halfHeight;
     }
 
 }

@@ -45,7 +45,7 @@ public class SystemWebViewClient extends WebViewClient implements IWebViewClient
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         if (view instanceof SystemWebView) {
             //在这里执行你想调用的js函数
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 ((SystemWebView) view).evaluateScript(ScriptJs.EXECUTE_ON_PAGE_START);
             } else {
                 view.loadUrl(ScriptJs.EXECUTE_ON_PAGE_START);
@@ -60,7 +60,7 @@ public class SystemWebViewClient extends WebViewClient implements IWebViewClient
         // SystemWebView.
         if (view instanceof SystemWebView) {
             //这里可以执行javascript简单语句,不能写 function xx(){} 这样的函数
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 ((SystemWebView) view).evaluateScript(ScriptJs.EXECUTE_ON_PAGE_FINISH);
             } else {
                 view.loadUrl(ScriptJs.EXECUTE_ON_PAGE_FINISH);

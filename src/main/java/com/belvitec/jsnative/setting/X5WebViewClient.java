@@ -44,7 +44,7 @@ public class X5WebViewClient extends WebViewClient implements IWebViewClient {
         // WebView gets no lifecycle events.
         if (view instanceof X5WebView) {
             //在这里执行你想调用的js函数
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 ((X5WebView) view).evaluateScript(ScriptJs.EXECUTE_ON_PAGE_START);
             } else {
                 view.loadUrl(ScriptJs.EXECUTE_ON_PAGE_START);
@@ -60,7 +60,7 @@ public class X5WebViewClient extends WebViewClient implements IWebViewClient {
         // handling.
         if (view instanceof X5WebView) {
             //这里可以执行javascript简单语句,不能写 function xx(){} 这样的函数
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 ((X5WebView) view).evaluateScript(ScriptJs.EXECUTE_ON_PAGE_FINISH);
             } else {
                 view.loadUrl(ScriptJs.EXECUTE_ON_PAGE_FINISH);

@@ -185,7 +185,7 @@ public class SystemWebView extends WebView implements IWebViewProxy {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     //返回message
                     evaluateJavascript(js, new ValueCallback<String>() {
                         @Override
@@ -236,7 +236,7 @@ public class SystemWebView extends WebView implements IWebViewProxy {
     @Override
     public void onDestroy() {
         // The destroyed event runs directly here, before the page is blanked and destroy() is called.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             evaluateJavascript(ScriptJs.EXECUTE_ON_PAGE_DESTORY, null);
         } else {
             loadUrl(ScriptJs.EXECUTE_ON_PAGE_DESTORY);

@@ -188,7 +188,7 @@ public class X5WebView extends WebView implements IWebViewProxy {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     //返回message
                     evaluateJavascript(js, new ValueCallback<String>() {
                         @Override

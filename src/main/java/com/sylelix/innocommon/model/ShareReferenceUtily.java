@@ -1,5 +1,6 @@
 package com.sylelix.innocommon.model;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -39,7 +40,7 @@ public class ShareReferenceUtily {
             JSONArray arr = new JSONObject(event).getJSONArray("events");
             new StringBuilder("events ==").append(arr.toString());
             // Mode 0 is Context.MODE_PRIVATE.
-            SharedPreferences sp = InnoMainImpl.getContext().getSharedPreferences(InnoMainImpl.getContext().getPackageName(), 0);
+            SharedPreferences sp = InnoMainImpl.getContext().getSharedPreferences(InnoMainImpl.getContext().getPackageName(), Context.MODE_PRIVATE);
             String oldEvent = sp.getString(EVENT, "");
             // TextUtils.isDigitsOnly("") is true, so an empty or digit-only stored value counts as
             // having no earlier events.
@@ -70,7 +71,7 @@ public class ShareReferenceUtily {
         String eventStr;
         try {
             lock.lock();
-            SharedPreferences sp = InnoMainImpl.getContext().getSharedPreferences(InnoMainImpl.getContext().getPackageName(), 0);
+            SharedPreferences sp = InnoMainImpl.getContext().getSharedPreferences(InnoMainImpl.getContext().getPackageName(), Context.MODE_PRIVATE);
             eventStr = sp.getString(EVENT, "");
             SharedPreferences.Editor edit = sp.edit();
             edit.remove(EVENT);

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.BatteryManager;
 
 import com.sylelix.innocommon.model.DBApi;
 
@@ -89,8 +90,8 @@ public class BatteryReceiver extends BroadcastReceiver{
             // Tenths of a degree Celsius; for example 315 is written "31.5".
             sb.append(temperature / 10).append(".").append(temperature % 10).append(",");
 
-            // Defaults to 1, BatteryManager.BATTERY_STATUS_UNKNOWN, when the extra is absent.
-            int status = intent.getIntExtra("status", 1);
+            // Defaults to BATTERY_STATUS_UNKNOWN when the extra is absent.
+            int status = intent.getIntExtra("status", BatteryManager.BATTERY_STATUS_UNKNOWN);
             sb.append(status).append(",");
 
             sb.append(System.currentTimeMillis());// 采集时间

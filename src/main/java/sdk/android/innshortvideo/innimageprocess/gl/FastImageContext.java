@@ -250,7 +250,7 @@ public class FastImageContext {
         }
 
         // EGLObject.getNativeHandle exists from API 21. Earlier releases only offer getHandle.
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             return sharedContext.getNativeHandle();
         }else {
             return sharedContext.getHandle();
@@ -655,7 +655,7 @@ public class FastImageContext {
             atts[offset++] = 16;
         }
 
-        if (recordable && Build.VERSION.SDK_INT >= 18) {
+        if (recordable && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             atts[offset++] = EGL_RECORDABLE_ANDROID;
             atts[offset++] = 1;
         }

@@ -263,7 +263,7 @@ public class AlbumProcessor extends MediaEditor {
             }
 
             if (this.decodeThread != null) {
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     this.decodeThread.quitSafely();
                 } else {
                     this.decodeThread.quit();

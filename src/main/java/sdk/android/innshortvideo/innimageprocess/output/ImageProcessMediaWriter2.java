@@ -602,7 +602,7 @@ public class ImageProcessMediaWriter2 extends BaseGLRenderer implements GLTextur
             attribList[offset++] = EGL14.EGL_DEPTH_SIZE;
             attribList[offset++] = 16;
         }
-        if (recordable && Build.VERSION.SDK_INT >= 18) {
+        if (recordable && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             attribList[offset++] = EGL_RECORDABLE_ANDROID;
             attribList[offset++] = 1;
         }

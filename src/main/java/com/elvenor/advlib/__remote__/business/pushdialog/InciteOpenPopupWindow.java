@@ -41,10 +41,10 @@ public class InciteOpenPopupWindow extends PopupWindow {
         contentView.setPadding(padding, padding, padding, padding);
 
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        setWidth(-1);
-        setHeight(-2);
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         int margin = PixelUtils.dp2px(context, 2f);
         params.topMargin = margin;
         openAppDragLayout.addView(contentView, params);

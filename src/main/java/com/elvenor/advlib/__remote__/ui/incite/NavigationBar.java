@@ -18,7 +18,7 @@ public class NavigationBar extends RelativeLayout {
     public NavigationBar(final Context context) {
         super(context);
         int height = (int) (48 * context.getResources().getDisplayMetrics().density);
-        setLayoutParams(new RelativeLayout.LayoutParams(-1, height));
+        setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height));
         close = new TextView(context);
         close.setText("<");
         close.setTextColor(Color.BLACK);
@@ -33,11 +33,11 @@ public class NavigationBar extends RelativeLayout {
                 }
             }
         });
-        addView(close, new RelativeLayout.LayoutParams(-2, -1));
+        addView(close, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         title = new TextView(context);
         title.setTextColor(Color.BLACK);
         title.setTextSize(17);
-        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         addView(title, titleParams);
     }

@@ -59,7 +59,7 @@ public class Paser {
         String className = type.contains(".") ? type : ("View".equals(type) ? "android.view.View" : "android.widget." + type);
         View view = (View) Class.forName(className).getConstructor(Context.class).newInstance(mContext);
         ViewGroup.MarginLayoutParams params = parent instanceof LinearLayout
-                ? new LinearLayout.LayoutParams(-2, -2) : new ViewGroup.MarginLayoutParams(-2, -2);
+                ? new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT) : new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         int[] padding = new int[4];
         for (Map.Entry<String, JsonElement> entry : attrs.entrySet()) {
             if (!entry.getKey().contains("@")) {

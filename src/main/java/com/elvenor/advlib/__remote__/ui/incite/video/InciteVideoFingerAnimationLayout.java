@@ -2,8 +2,11 @@ package com.elvenor.advlib.__remote__.ui.incite.video;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.ImageView;
@@ -26,8 +29,7 @@ public class InciteVideoFingerAnimationLayout {
       // Alpha 0x4D is 77/255, about 30% black over the content.
       layout.setBackgroundColor(Color.parseColor("#4D000000"));
       layout.setOrientation(LinearLayout.VERTICAL);
-      // 17 is Gravity.CENTER.
-      layout.setGravity(17);
+      layout.setGravity(Gravity.CENTER);
       ImageView circleImg = new ImageView(ctx);
       // The generated id lets the finger's ALIGN_LEFT rule find the circle; the finger needs no id
       // because nothing refers to it.
@@ -55,27 +57,25 @@ public class InciteVideoFingerAnimationLayout {
       circleImg.setAlpha(0.0f);
       circleFingerAnimatorSet = new AnimatorSet();
       ObjectAnimator scaleX = ObjectAnimator.ofFloat(circleImg, "scaleX", 0.3f, 1.0f, 0.3f);
-      scaleX.setRepeatCount(-1);
+      scaleX.setRepeatCount(ValueAnimator.INFINITE);
       ObjectAnimator scaleY = ObjectAnimator.ofFloat(circleImg, "scaleY", 0.3f, 1.0f, 0.3f);
-      scaleY.setRepeatCount(-1);
+      scaleY.setRepeatCount(ValueAnimator.INFINITE);
       ObjectAnimator alpha = ObjectAnimator.ofFloat(circleImg, "alpha", 0.1f, 1.0f, 0.1f);
-      alpha.setRepeatCount(-1);
+      alpha.setRepeatCount(ValueAnimator.INFINITE);
       ObjectAnimator rotation = ObjectAnimator.ofFloat(fingerImg, "rotation", 30.0f, 0.0f, 30.0f);
-      rotation.setRepeatCount(-1);
+      rotation.setRepeatCount(ValueAnimator.INFINITE);
       // The set's duration overrides each child's, so one 0.3 → 1.0 → 0.3 pulse takes 800 ms.
-      // Repeat count -1 is ValueAnimator.INFINITE, so the pulses never end on their own.
+      // With an INFINITE repeat count the pulses never end on their own.
       circleFingerAnimatorSet.setDuration(800L);
       circleFingerAnimatorSet.playTogether(scaleX, scaleY, alpha, rotation);
       circleFingerAnimatorSet.start();
       TextView tips = new TextView(ctx);
       tips.setText("立即点击 下载应用");
       tips.setTextColor(Color.parseColor("#ffffff"));
-      // Unit 1 is TypedValue.COMPLEX_UNIT_SP.
-      tips.setTextSize(1, 18.0f);
+      tips.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0f);
       LinearLayout.LayoutParams tipsLayout = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
       LinearLayout.LayoutParams tipsParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-      // 1 is Gravity.CENTER_HORIZONTAL.
-      tipsParams.gravity = 1;
+      tipsParams.gravity = Gravity.CENTER_HORIZONTAL;
       layout.addView(fingerLayout, tipsLayout);
       layout.addView(tips, tipsParams);
       return layout;

@@ -39,15 +39,15 @@ public class VoucherCenterActivityWrapper extends RealActivityWrapper {
         LinearLayout topLayout = new LinearLayout(this.mActivity);
         // -1 is MATCH_PARENT and orientation 1 is vertical, so the bar sits on top and the frame
         // fills the space below.
-        topLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-        topLayout.setOrientation(1);
+        topLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        topLayout.setOrientation(LinearLayout.VERTICAL);
         NavigationBar navigationBar = new NavigationBar(this.mActivity);
         navigationBar.close.setText("");
         navigationBar.title.setText("领券中心");
         navigationBar.setBackgroundColor(-1);
         topLayout.addView(navigationBar);
         FrameLayout frameLayout = new FrameLayout(this.mActivity);
-        frameLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        frameLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         frameLayout.setBackgroundColor(-1);
         frameLayout.setId(contentFrameID);
         this.fragment = new VoucherCenterFragment();
@@ -74,19 +74,19 @@ public class VoucherCenterActivityWrapper extends RealActivityWrapper {
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK. Result data is set only when the fragment has a view model; otherwise
-        // the activity finishes without a result.
-        if (keyCode == 4 && this.mActivity != null && !this.mActivity.isFinishing()) {
+        // Result data is set only when the fragment has a view model; otherwise the activity
+        // finishes without a result.
+        if (keyCode == KeyEvent.KEYCODE_BACK && this.mActivity != null && !this.mActivity.isFinishing()) {
             Intent intent = new Intent();
             if (!(this.fragment == null || this.fragment.getmVoucherCenterViewModel() == null)) {
                 int voucherCount = 0;
                 if (this.fragment.getmVoucherCenterViewModel().userTotalVoucherCount.getValue() != null) {
                     // A LiveData with no value yet returns null, and the count is then reported as
-                    // 0. The -1 passed to setResult below is RESULT_OK.
+                    // 0.
                     voucherCount = this.fragment.getmVoucherCenterViewModel().userTotalVoucherCount.getValue();
                 }
                 intent.putExtra("voucher_count", voucherCount);
-                this.mActivity.setResult(-1, intent);
+                this.mActivity.setResult(Activity.RESULT_OK, intent);
                 VoucherCenterTraceHelper.trace("退出领券中心, 返回当前用户总的提现券数量 = " + voucherCount);
             }
             this.mActivity.finish();

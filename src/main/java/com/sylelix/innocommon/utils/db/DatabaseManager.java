@@ -106,8 +106,8 @@ public class DatabaseManager {
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     long id = cursor.getLong(cursor.getColumnIndex(DatabaseHelper.COLUMN_KEY_ID));
-                    String str = cursor.getString(cursor.getColumnIndex(DatabaseHelper.COLUMN_EVENT_TEXT));
-                    events.add(new EventSQLInfo(id, str));
+                    String eventText = cursor.getString(cursor.getColumnIndex(DatabaseHelper.COLUMN_EVENT_TEXT));
+                    events.add(new EventSQLInfo(id, eventText));
                 }
 
                 // 获取符合条件日志后 进行更新
@@ -163,18 +163,18 @@ public class DatabaseManager {
                 int totalLength = 0;
                 while (cursor.moveToNext()) {
                     long id = cursor.getLong(cursor.getColumnIndex(DatabaseHelper.COLUMN_KEY_ID));
-                    String str = cursor.getString(cursor.getColumnIndex(DatabaseHelper.COLUMN_EVENT_TEXT));
+                    String eventText = cursor.getString(cursor.getColumnIndex(DatabaseHelper.COLUMN_EVENT_TEXT));
                     // Adds each row's encoded size in whole KB, truncated. A 1500-byte row adds 1
                     // and a 900-byte row adds 0, so only rows of 1024 bytes or more count toward
                     // the cap.
-                    totalLength += str.getBytes().length / 1024;
+                    totalLength += eventText.getBytes().length / 1024;
                     // The cap is checked before the row is added, so the row that reaches 2000 is
                     // left out and stays STATE_FAIL for a later call. For example, with two rows
                     // of 1000 KB each, the second makes 2000 and breaks, so one row is returned.
                     if (totalLength >= 2000) {
                         break;
                     }
-                    events.add(new EventSQLInfo(id, str));
+                    events.add(new EventSQLInfo(id, eventText));
                 }
 
                 // 获取符合条件日志后 进行更新状态

@@ -109,17 +109,16 @@ public class ConsumerRunnable implements Runnable {
     }
 
 
-    private void saveEventDataWhenUploadFail(final String obj) {
+    private void saveEventDataWhenUploadFail(final String eventsJson) {
         try {
             // Handler is null once addUploadData has finished; the payload is then dropped.
             if (handler == null) {
                 return;
             }
             Message message = Message.obtain();
-            // 2 is UploadSQLiteDataHandler.SAVE, which reads the "events" array from obj and
-            // stores it as a type 1 row.
-            message.what = 2;
-            message.obj = obj;
+            // SAVE reads the "events" array from eventsJson and stores it as a type 1 row.
+            message.what = UploadSQLiteDataHandler.SAVE;
+            message.obj = eventsJson;
             handler.sendMessage(message);
         } catch (Throwable e) {
             e.printStackTrace();

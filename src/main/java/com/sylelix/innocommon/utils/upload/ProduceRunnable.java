@@ -72,15 +72,15 @@ public class ProduceRunnable implements Runnable {
 
 
 
-    private void saveFilterEventData(final String obj) {
+    private void saveFilterEventData(final String eventJson) {
         try {
             if (handler == null) {
                 return;
             }
             Message message = Message.obtain();
-            // 3 is UploadSQLiteDataHandler.SAVE_FILTER, which stores obj as a type 2 row.
-            message.what = 3;
-            message.obj = obj;
+            // SAVE_FILTER stores eventJson as a type 2 row.
+            message.what = UploadSQLiteDataHandler.SAVE_FILTER;
+            message.obj = eventJson;
             handler.sendMessage(message);
         } catch (Throwable e) {
             e.printStackTrace();

@@ -55,21 +55,21 @@ public class UploadSQLiteDataHandler extends Handler {
                 try {
                     // A new save re-enables reading in upload().
                     sqliteHasData = true;
-                    String obj = (String) msg.obj;
-                    JSONObject jsonObject = new JSONObject(obj);
+                    String eventsJson = (String) msg.obj;
+                    JSONObject jsonObject = new JSONObject(eventsJson);
                     JSONArray jArray = jsonObject.getJSONArray("events");
                     // Type 1 rows hold an events JSON array; upload() parses them with new
                     // JSONArray.
-                    DatabaseManager.getInstance(InnoMainImpl.getContext()).insertData(jArray.toString(), 1);
+                    DatabaseManager.getInstance(InnoMainImpl.getContext()).insertData(jArray.toString(), DatabaseManager.EVENT_COMMON);
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
                 break;
             case SAVE_FILTER:
-                String obj = (String) msg.obj;
+                String eventJson = (String) msg.obj;
                 // Type 2 rows hold a single event object; uploadFilter parses each with new
                 // JSONObject.
-                DatabaseManager.getInstance(InnoMainImpl.getContext()).insertData(obj, 2);
+                DatabaseManager.getInstance(InnoMainImpl.getContext()).insertData(eventJson, DatabaseManager.EVENT_FILTER);
                 break;
             case UPLOAD_FILTER:
                 try {
@@ -138,7 +138,7 @@ public class UploadSQLiteDataHandler extends Handler {
                 try {
                     DatabaseManager.getInstance(InnoMainImpl.getContext()).removeFilterEventData(ids);
                     Message message = Message.obtain();
-                    message.what = 4;
+                    message.what = UPLOAD_FILTER;
                     UploadSQLiteDataHandler.this.sendMessage(message);
                 } catch (Throwable e) {
                     e.printStackTrace();
@@ -172,7 +172,7 @@ public class UploadSQLiteDataHandler extends Handler {
                 return;
             }
             Message message = Message.obtain();
-            message.what = 4;
+            message.what = UPLOAD_FILTER;
             UploadSQLiteDataHandler.this.sendMessage(message);
         } catch (Throwable e) {
             e.printStackTrace();

@@ -18,8 +18,8 @@ public class X5WebChromeClient extends WebChromeClient implements  IWebChromeCli
     }
 
     @Override
-    public void openFileChooser(ValueCallback<Uri> valueCallback, String s, String s1) {
-        super.openFileChooser(valueCallback, s, s1);
+    public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
+        super.openFileChooser(valueCallback, acceptType, capture);
     }
 
     @Override

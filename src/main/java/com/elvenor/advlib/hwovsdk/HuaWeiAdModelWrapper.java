@@ -461,18 +461,18 @@ public class HuaWeiAdModelWrapper implements IHuaWeiModelWrapper {
 
     @Override
     public String getAuthorName() {
-        String s = null;
+        String authorName = null;
         try {
             // metaData is a JSON string. A missing apkInfo object throws inside the try and yields
             // null, while a missing developerName yields "".
             String metaData = (String) Reflect.on(mAdModel).field("Code").get("metaData");
             JSONObject dataObJ = new JSONObject(metaData);
             JSONObject apkInfoObj = dataObJ.optJSONObject("apkInfo");
-            s = apkInfoObj.optString("developerName");
+            authorName = apkInfoObj.optString("developerName");
         } catch (Throwable ignored) {
 
         }
-        return s;
+        return authorName;
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.webkit.DownloadListener;
 public class DownLoadProxyListener implements DownloadListener {
 
     @Override
-    public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
+    public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
 
     }
 }

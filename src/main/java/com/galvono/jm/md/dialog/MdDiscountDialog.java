@@ -79,8 +79,8 @@ public class MdDiscountDialog extends BaseDialog {
 
         // The config flag only picks which button label is visible. The auto-jump timer below
         // starts whenever the configured time is positive, even if the countdown label is hidden.
-        boolean b = ConfigUtils.openAutoJumpMDNew();
-        if (b) {
+        boolean autoJump = ConfigUtils.openAutoJumpMDNew();
+        if (autoJump) {
             mNormalTv.setVisibility(View.GONE);
             mCountDownTv.setVisibility(View.VISIBLE);
         } else {

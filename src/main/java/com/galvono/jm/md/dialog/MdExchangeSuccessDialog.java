@@ -64,8 +64,8 @@ public class MdExchangeSuccessDialog extends BaseDialog {
             mNormalTv.performClick();
         });
 
-        boolean b = ConfigUtils.openAutoJumpMDGet();
-        if (b) {
+        boolean autoJump = ConfigUtils.openAutoJumpMDGet();
+        if (autoJump) {
             mNormalTv.setVisibility(View.GONE);
             mCountdownTv.setVisibility(View.VISIBLE);
         } else {

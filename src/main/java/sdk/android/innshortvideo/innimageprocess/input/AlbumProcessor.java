@@ -400,7 +400,7 @@ public class AlbumProcessor extends MediaEditor {
     }
 
     @Override
-    public void setRate(float f) {
+    public void setRate(float rate) {
 
     }
 

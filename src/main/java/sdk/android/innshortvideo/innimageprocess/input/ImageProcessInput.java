@@ -29,21 +29,21 @@ public abstract class ImageProcessInput extends TextureInput {
         this.ready = false;
     }
 
-    public abstract int initClips(final List<MediaClipExt> p0, final int p1, final int p2);
+    public abstract int initClips(final List<MediaClipExt> clips, final int outWidth, final int outHeight);
 
-    public abstract int initClipsWithRange(final List<MediaClipExt> p0, final int p1, final int p2, final int p3);
+    public abstract int initClipsWithRange(final List<MediaClipExt> clips, final int startMs, final int outWidth, final int outHeight);
 
-    public abstract int addMusic(final String p0, final int p1, final int p2);
+    public abstract int addMusic(final String path, final int startMs, final int endMs);
 
-    public abstract void setMusicVolume(final float p0);
+    public abstract void setMusicVolume(final float volume);
 
     public abstract List<MediaClipExt> getClips();
 
-    public abstract int startExport(final ExportListener p0);
+    public abstract int startExport(final ExportListener listener);
 
     public abstract void cancel();
 
-    public abstract void setAudioTarget(final IImageProcessAudioEncodeTarget p0);
+    public abstract void setAudioTarget(final IImageProcessAudioEncodeTarget target);
 
     /**
      * Float division, so a zero source or surface size gives Infinity or NaN here instead of

@@ -79,12 +79,12 @@ public class GuangHuiAdConvertor extends AbsAdConvertor {
             gdtData.attach((Activity) context);
             View nativeAdView = gdtData.bindView(adBannerViewGroup, null, mAdLogoParams, alcl, new NativeAdListenerExt() {
                 @Override
-                public void onADStatusChanged(int arg0) {
+                public void onADStatusChanged(int status) {
                     LogMan.d(TAG, "onADStatusChanged: ");
                 }
 
                 @Override
-                public void onLoadApkProgress(int arg0) {
+                public void onLoadApkProgress(int progress) {
                     LogMan.d(TAG, "onLoadApkProgress");
                 }
 

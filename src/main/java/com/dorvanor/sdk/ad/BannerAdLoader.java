@@ -93,12 +93,12 @@ public class BannerAdLoader {
     }
 
     /**
-     * A non-positive width becomes -1, which is LayoutParams.MATCH_PARENT. For example, width 0
-     * fills the parent.
+     * A non-positive width becomes LayoutParams.MATCH_PARENT. For example, width 0 fills the
+     * parent.
      */
     private int getBannerWidth() {
         int width = bannerAd.getAdWidth();
-        return width > 0 ? width : -1;
+        return width > 0 ? width : ViewGroup.LayoutParams.MATCH_PARENT;
     }
 
     /**

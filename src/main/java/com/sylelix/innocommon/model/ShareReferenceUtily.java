@@ -39,7 +39,6 @@ public class ShareReferenceUtily {
             lock.lock();
             JSONArray arr = new JSONObject(event).getJSONArray("events");
             new StringBuilder("events ==").append(arr.toString());
-            // Mode 0 is Context.MODE_PRIVATE.
             SharedPreferences sp = InnoMainImpl.getContext().getSharedPreferences(InnoMainImpl.getContext().getPackageName(), Context.MODE_PRIVATE);
             String oldEvent = sp.getString(EVENT, "");
             // TextUtils.isDigitsOnly("") is true, so an empty or digit-only stored value counts as

@@ -2,6 +2,7 @@ package com.elvenor.advlib.__remote__.ui.incite.vouchercenter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -37,18 +38,17 @@ public class VoucherCenterActivityWrapper extends RealActivityWrapper {
         // the fragment inside this frame.
         int contentFrameID = 10086;
         LinearLayout topLayout = new LinearLayout(this.mActivity);
-        // -1 is MATCH_PARENT and orientation 1 is vertical, so the bar sits on top and the frame
-        // fills the space below.
+        // The bar sits on top and the frame fills the space below.
         topLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         topLayout.setOrientation(LinearLayout.VERTICAL);
         NavigationBar navigationBar = new NavigationBar(this.mActivity);
         navigationBar.close.setText("");
         navigationBar.title.setText("领券中心");
-        navigationBar.setBackgroundColor(-1);
+        navigationBar.setBackgroundColor(Color.WHITE);
         topLayout.addView(navigationBar);
         FrameLayout frameLayout = new FrameLayout(this.mActivity);
         frameLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-        frameLayout.setBackgroundColor(-1);
+        frameLayout.setBackgroundColor(Color.WHITE);
         frameLayout.setId(contentFrameID);
         this.fragment = new VoucherCenterFragment();
         // Only a FragmentActivity can hold this support fragment. With any other host the frame

@@ -112,10 +112,10 @@ public class KsRewardAd implements IRewardVideoAd {
         }
 
         @Override
-        public final void onVideoPlayError(int errCode, int value2) {
+        public final void onVideoPlayError(int errCode, int extra) {
             if (baseRewardVideoAdListener != null) {
-                // value2 is passed on as the message text.
-                baseRewardVideoAdListener.onAdError(errCode, value2 + "");
+                // extra is passed on as the message text.
+                baseRewardVideoAdListener.onAdError(errCode, extra + "");
             }
         }
 

@@ -34,7 +34,7 @@ public class DBApi {
      * Holds the last name+code pair recorded by saveActivityLife(String, int), so an immediate
      * repeat is dropped. It lives only in memory and resets with the process.
      */
-    private static String tmp = "";
+    private static String lastNameAndCode = "";
 
     /**
      * Appends touchEvent after a comma. An empty store takes touchEvent as-is, with no leading comma. Once the
@@ -284,10 +284,10 @@ public class DBApi {
     public static void saveActivityLife(String name, int code) {
         try {
             if (name == null || name.length() <= 100) {
-                if (!tmp.equals(name + code)) {
-                    // tmp is set before the write, so if the write fails, a retry with the same
-                    // pair is still skipped.
-                    tmp = name + code;
+                if (!lastNameAndCode.equals(name + code)) {
+                    // lastNameAndCode is set before the write, so if the write fails, a retry with
+                    // the same pair is still skipped.
+                    lastNameAndCode = name + code;
                     String history = findActivityLife();
                     // Once history passes 1024 chars it is wiped before appending. The stored
                     // value therefore never holds more than one batch past that limit.

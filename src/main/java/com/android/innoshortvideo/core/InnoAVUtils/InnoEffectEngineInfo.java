@@ -201,10 +201,10 @@ public class InnoEffectEngineInfo {
 
 
     /**
-     * The JSON is read from path, and file names inside it are resolved against path2. flag picks
-     * the newer (true) or older (false) layout.
+     * The JSON is read from path, and file names inside it are resolved against resourceDir.
+     * newLayout picks the newer (true) or older (false) layout.
      */
-    private EngineInfoClass parseEftInfo(Context context ,String path,String path2,boolean flag) {
+    private EngineInfoClass parseEftInfo(Context context ,String path,String resourceDir,boolean newLayout) {
         if (context == null || path == null) {
             return null;
         }
@@ -255,10 +255,10 @@ public class InnoEffectEngineInfo {
         // then overwritten with null.
         try {
             rootObejct = new JSONObject(json);
-            if (flag == false)
-                info = parseEffectObject(rootObejct,path2);
+            if (newLayout == false)
+                info = parseEffectObject(rootObejct,resourceDir);
             else {
-                info =  parseEffectObject2(rootObejct,path2);//解析新版本
+                info =  parseEffectObject2(rootObejct,resourceDir);//解析新版本
 
             }
         } catch (JSONException e) {
@@ -274,21 +274,21 @@ public class InnoEffectEngineInfo {
     /**
      * Older-layout entry point. A null context is caught inside parseEftInfo.
      */
-    public EngineInfoClass parseEffectInfo(Context context, String path ,String path2) {
+    public EngineInfoClass parseEffectInfo(Context context, String path ,String resourceDir) {
         if (path == null) {
             return null;
         }
-        return parseEftInfo(context, path,path2,false);
+        return parseEftInfo(context, path,resourceDir,false);
     }
 
     /**
      * Newer-layout entry point. A null context is caught inside parseEftInfo.
      */
-    public EngineInfoClass parseEffectInfo2(Context context, String path,String path2) {
+    public EngineInfoClass parseEffectInfo2(Context context, String path,String resourceDir) {
         if (path == null) {
             return null;
         }
-        return parseEftInfo(context, path,path2,true);
+        return parseEftInfo(context, path,resourceDir,true);
     }
 
     /**

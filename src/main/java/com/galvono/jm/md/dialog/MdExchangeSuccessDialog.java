@@ -108,14 +108,14 @@ public class MdExchangeSuccessDialog extends BaseDialog {
     }
 
     /**
-     * s is in seconds, and zero or negative turns auto-use off. The label adds 1, so 2500 ms
+     * Takes seconds; zero or negative turns auto-use off. The label adds 1, so 2500 ms
      * remaining shows 3S.
      */
-    private void jumperCountDown(long s) {
-        if (s <= 0) {
+    private void jumperCountDown(long seconds) {
+        if (seconds <= 0) {
             return;
         }
-        long ms = s * 1000;
+        long ms = seconds * 1000;
         mJumperTimer = new CountDownTimer(ms, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {

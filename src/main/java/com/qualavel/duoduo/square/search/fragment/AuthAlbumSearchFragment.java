@@ -1,5 +1,6 @@
 package com.qualavel.duoduo.square.search.fragment;
 
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -9,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fennetec.modle.bean.AuthAlbumBaseBean;
 import com.qualavel.duoduo.square.R;
 import com.qualavel.duoduo.square.authAlbum.AuthAlbumHelper;
@@ -16,6 +19,8 @@ import com.qualavel.duoduo.square.authAlbum.adapter.AuthAlbumListAdapter;
 import com.qualavel.duoduo.square.authAlbum.dialog.AuthAlbumGuideDialog;
 import com.qualavel.duoduo.square.authAlbum.presenter.AuthAlbumSearchContract;
 import com.qualavel.duoduo.square.authAlbum.presenter.AuthAlbumSearchPresenter;
+import com.qualavel.duoduo.square.utils.JumpUtil;
+import com.qualavel.jm.ad.businiess.callback.IAdvModelCallback;
 import com.qualavel.jm.ad.businiess.presenter.AdvModelImpl;
 import com.qualavel.jm.ad.businiess.presenter.IAdvModel;
 
@@ -23,6 +28,7 @@ import common.support.base.BaseFragment;
 import common.support.utils.CountUtil;
 import common.support.utils.DisplayUtil;
 import common.support.utils.ToastUtils;
+import common.support.widget.dialog.LoginGuideDialog;
 import common.support.widget.loading.LoadingView;
 
 import java.util.HashMap;
@@ -78,19 +84,19 @@ public class AuthAlbumSearchFragment extends BaseFragment implements AuthAlbumSe
         recyclerView.setLayoutManager(layoutManager);
 
         int offset = DisplayUtil.dip2px(15.0F);
-        recyclerView.addItemDecoration(new AuthAlbumSearchFragment$1(this, offset));
+        recyclerView.addItemDecoration(new ItemOffsetDecoration(this, offset));
         adapter = new AuthAlbumListAdapter(R.layout.auth_album_list_item_view);
-        adapter.setOnLoadMoreListener(new AuthAlbumSearchFragment$2(this), recyclerView);
-        adapter.setOnItemChildClickListener(new AuthAlbumSearchFragment$3(this));
+        adapter.setOnLoadMoreListener(new LoadMoreListener(this), recyclerView);
+        adapter.setOnItemChildClickListener(new ItemChildClickListener(this));
         recyclerView.setAdapter(adapter);
     }
 
     private void initAdapter() {
         int offset = DisplayUtil.dip2px(15.0F);
-        recyclerView.addItemDecoration(new AuthAlbumSearchFragment$1(this, offset));
+        recyclerView.addItemDecoration(new ItemOffsetDecoration(this, offset));
         adapter = new AuthAlbumListAdapter(R.layout.auth_album_list_item_view);
-        adapter.setOnLoadMoreListener(new AuthAlbumSearchFragment$2(this), recyclerView);
-        adapter.setOnItemChildClickListener(new AuthAlbumSearchFragment$3(this));
+        adapter.setOnLoadMoreListener(new LoadMoreListener(this), recyclerView);
+        adapter.setOnItemChildClickListener(new ItemChildClickListener(this));
         recyclerView.setAdapter(adapter);
     }
 
@@ -191,4 +197,91 @@ public class AuthAlbumSearchFragment extends BaseFragment implements AuthAlbumSe
         presenter.favoriteAlbum(data.id, position);
     }
 
+    static class ItemOffsetDecoration extends RecyclerView.ItemDecoration
+    {
+        final AuthAlbumSearchFragment this$0;
+        final int val$offset;
+
+        ItemOffsetDecoration(final AuthAlbumSearchFragment this$0, final int val$offset) {
+            this.this$0 = this$0;
+            this.val$offset = val$offset;
+        }
+
+        @Override
+        public void getItemOffsets(final Rect rect, final View view, final RecyclerView recyclerView, final RecyclerView.State state) {
+            super.getItemOffsets(rect, view, recyclerView, state);
+            rect.left = this.val$offset;
+            rect.right = this.val$offset;
+        }
+    }
+
+    static class LoadMoreListener implements BaseQuickAdapter.RequestLoadMoreListener
+    {
+        final AuthAlbumSearchFragment this$0;
+
+        LoadMoreListener(AuthAlbumSearchFragment this$0) {
+            this.this$0 = this$0;
+        }
+
+        @Override
+        public void onLoadMoreRequested() {
+            this.this$0.showLoading3();
+            this.this$0.adapter.isUseEmpty(false);
+            int page = this.this$0.page;
+            this.this$0.page = page + 1;
+            this.this$0.presenter.searchAlbums(this.this$0.keyword, this.this$0.page, this.this$0.pageSize);
+        }
+    }
+
+    static class ItemChildClickListener implements BaseQuickAdapter.OnItemChildClickListener
+    {
+        final AuthAlbumSearchFragment this$0;
+
+        ItemChildClickListener(AuthAlbumSearchFragment this$0) {
+            this.this$0 = this$0;
+        }
+
+        @Override
+        public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int n) {
+            AuthAlbumBaseBean data = (AuthAlbumBaseBean) this.this$0.adapter.getData().get(n);
+            if (view.getId() == R.id.auth_album_list_item_root) {
+                ARouter.getInstance().build("/authAlbum/detail").withString("AUTH_ALBUM_DETAIL_NAME", data.name).withLong("AUTH_ALBUM_DETAIL_ID", data.id).withInt("AUTH_ALBUM_DETAIL_FROM", 5).navigation();
+                AuthAlbumHelper.clickAlbumBottom();
+            }
+            else if (view.getId() == R.id.auth_album_list_item_use_btn) {
+                if (data.favor && this.this$0.getActivity() != null) {
+                    JumpUtil.openWeChatWithAlbum(this.this$0.getActivity(), (int)data.id);
+                }
+                else {
+                    this.this$0.showLoading3();
+                    this.this$0.presenter.favoriteAlbum(data.id, n);
+                    AuthAlbumHelper.clickAlbumTypeDetail(data.id, 0);
+                }
+            }
+            else if (view.getId() == R.id.id_lock_tv) {
+                if (LoginGuideDialog.showLoginDialog(this.this$0.getContext())) {
+                    return;
+                }
+                this.this$0.position = n;
+                AuthAlbumHelper.clickAlbumTypeDetail(data.id, 1);
+                if (this.this$0.advModel != null) {
+                    this.this$0.advModel.loadSkinAdv(this.this$0.getActivity(), 2, new UnlockAdvCallback(this));
+                }
+            }
+        }
+    }
+
+    static class UnlockAdvCallback implements IAdvModelCallback
+    {
+        final ItemChildClickListener this$1;
+
+        UnlockAdvCallback(ItemChildClickListener this$1) {
+            this.this$1 = this$1;
+        }
+
+        @Override
+        public void onAdvDialogDismiss() {
+            this.this$1.this$0.unlockAfterAdv();
+        }
+    }
 }

@@ -29,13 +29,22 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.OSS;
 import com.alibaba.sdk.android.oss.OSSClient;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
 import com.alibaba.sdk.android.oss.common.auth.OSSCredentialProvider;
+import com.alibaba.sdk.android.oss.common.auth.OSSCustomSignerCredentialProvider;
+import com.alibaba.sdk.android.oss.common.utils.OSSUtils;
 import com.alibaba.sdk.android.oss.model.OSSRequest;
+import com.alibaba.sdk.android.oss.model.OSSResult;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.lzy.okgo.model.HttpParams;
 import com.qualavel.duoduo.square.R;
 
 import common.support.base.BaseActivity;
@@ -43,6 +52,7 @@ import common.support.base.BaseApp;
 import common.support.model.BaseResponse;
 import common.support.model.config.ParameterConfig;
 import common.support.net.CQRequestTool;
+import common.support.net.JsonUtil;
 import common.support.net.NetUtils;
 import common.support.net.Urls;
 import common.support.utils.AppModule;
@@ -62,6 +72,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
 
@@ -352,7 +363,7 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     private void loadFeedStatus() {
-        CQRequestTool.queryFeedStatus(BaseApp.getContext(), FeedStatusResponse.class, new FeedbackActivity$8(this));
+        CQRequestTool.queryFeedStatus(BaseApp.getContext(), FeedStatusResponse.class, new FeedStatusListener(this));
     }
 
 
@@ -695,13 +706,13 @@ public class FeedbackActivity extends BaseActivity {
         // 设置是否需要进行 CRC64 校验。
         put.setCRC64(OSSRequest.CRC64Config.YES);
         // 设置上传的进度回调。
-        put.setProgressCallback(new FeedbackActivity$11(this));
+        put.setProgressCallback(new UploadProgressCallback(this));
         // 初始化 OSSClient。
-        OSSCredentialProvider credentialProvider = new FeedbackActivity$12(this);
+        OSSCredentialProvider credentialProvider = new OssSignerCredentialProvider(this);
 
         // A new client is built for every image.
         OSS oss = new OSSClient(this, endpoint, credentialProvider);
-        oss.asyncPutObject(put, new FeedbackActivity$13(this, oss, fileName, imgType));
+        oss.asyncPutObject(put, new UploadCompletedCallback(this, oss, fileName, imgType));
 
     }
 
@@ -764,4 +775,179 @@ public class FeedbackActivity extends BaseActivity {
         }
     }
 
+    static class FeedStatusListener implements NetUtils.OnGetNetDataListener
+    {
+        final FeedbackActivity this$0;
+
+        FeedStatusListener(final FeedbackActivity this$0) {
+            this.this$0 = this$0;
+        }
+
+        @Override
+        public void onFail(final int n, final String s, final Object o) {
+        }
+
+        @Override
+        public HttpParams onParams(final HttpParams httpParams) {
+            return httpParams;
+        }
+
+        @Override
+        public void onSuccess(final Object o) {
+            this.this$0.feedRelayout.setVisibility(((FeedStatusResponse)o).data == 0 ? 8 : 0);
+        }
+    }
+
+    static class QqGroupClickSpan extends ClickableSpan
+    {
+        final FeedbackActivity this$0;
+        final ParameterConfig val$config;
+
+        QqGroupClickSpan(final FeedbackActivity this$0, final ParameterConfig val$config) {
+            this.this$0 = this$0;
+            this.val$config = val$config;
+        }
+
+        @Override
+        public void onClick(final View view) {
+            if (this.val$config != null) {
+                this.this$0.openQqGroup(this.val$config.qqGroupKey);
+                CountUtil.doClick(14, 2112);
+            }
+        }
+
+        @Override
+        public void updateDrawState(final TextPaint textPaint) {
+            textPaint.setColor(Color.parseColor("#7675FF"));
+            textPaint.setUnderlineText(false);
+        }
+    }
+
+    static class UploadProgressCallback implements OSSProgressCallback
+    {
+        final FeedbackActivity this$0;
+
+        UploadProgressCallback(final FeedbackActivity this$0) {
+            this.this$0 = this$0;
+        }
+
+        private static void logProgress(final long n, final long n2) {
+            new StringBuilder("currentSize: ").append(n).append(" totalSize: ").append(n2);
+        }
+
+        @Override
+        public void onProgress(final Object o, final long n, final long n2) {
+            new StringBuilder("currentSize: ").append(n).append(" totalSize: ").append(n2);
+        }
+    }
+
+    static class OssSignerCredentialProvider extends OSSCustomSignerCredentialProvider
+    {
+        final FeedbackActivity this$0;
+
+        OssSignerCredentialProvider(final FeedbackActivity this$0) {
+            this.this$0 = this$0;
+        }
+
+        @Override
+        public String signContent(final String s) {
+            return OSSUtils.sign(UserUtils.getOssAccessKeyId(), UserUtils.getOssAccessKeySecret(), s);
+        }
+    }
+
+    static class UploadCompletedCallback implements OSSCompletedCallback<PutObjectRequest, PutObjectResult>
+    {
+        final FeedbackActivity this$0;
+        final FeedbackActivity.ImgType val$imgType;
+        final String val$key;
+        final OSS val$oss;
+
+        UploadCompletedCallback(final FeedbackActivity this$0, final OSS val$oss, final String val$key, final FeedbackActivity.ImgType val$imgType) {
+            this.this$0 = this$0;
+            this.val$oss = val$oss;
+            this.val$key = val$key;
+            this.val$imgType = val$imgType;
+        }
+
+        @Override
+        public void onFailure(final PutObjectRequest ossRequest, final ClientException ex, final ServiceException ex2) {
+            this.this$0.hideLoading();
+            ToastUtils.showCustomToast(this.this$0, "上传失败");
+            if (ex != null) {
+                ex.printStackTrace();
+            }
+            if (ex2 != null) {
+                ex2.getErrorCode();
+                ex2.getRequestId();
+                ex2.getHostId();
+                ex2.getRawMessage();
+            }
+        }
+
+        private void handleUploadFailure(final ClientException ex, final ServiceException ex2) {
+            this.this$0.hideLoading();
+            ToastUtils.showCustomToast(this.this$0, "上传失败");
+            if (ex != null) {
+                ex.printStackTrace();
+            }
+            if (ex2 != null) {
+                ex2.getErrorCode();
+                ex2.getRequestId();
+                ex2.getHostId();
+                ex2.getRawMessage();
+            }
+        }
+
+        @Override
+        public void onSuccess(final PutObjectRequest ossRequest, final PutObjectResult ossResult) {
+            final PutObjectResult putObjectResult = (PutObjectResult)ossResult;
+            new StringBuilder("上传返回：").append(JsonUtil.jsonFromObject(putObjectResult));
+            try {
+                final String substring = this.val$oss.presignConstrainedObjectURL(UserUtils.getOssBucket(), "feedback/" + StringUtils.MD5(this.val$key), 1800L);
+                // drop the signature query to keep the plain object URL
+                final String substring2 = substring.substring(0, substring.indexOf("?"));
+                this.val$imgType.remoteUrl = substring2;
+                this.this$0.snapshotUrls.add(substring2);
+                final StringBuilder sb = new StringBuilder();
+                // once every image is uploaded, submit all URLs joined by "]["
+                if (this.this$0.uploadCount == this.this$0.snapshotUrls.size()) {
+                    final Iterator<String> iterator = this.this$0.snapshotUrls.iterator();
+                    while (iterator.hasNext()) {
+                        sb.append(iterator.next());
+                        sb.append("][");
+                    }
+                    final String string = sb.toString();
+                    this.this$0.submitFeedback(string.substring(0, string.length() - 2));
+                }
+            }
+            catch (ClientException ex) {
+                this.this$0.hideLoading();
+                ToastUtils.showCustomToast(this.this$0, "上传失败");
+            }
+        }
+
+        private void handleUploadSuccess(final PutObjectResult putObjectResult) {
+            new StringBuilder("上传返回：").append(JsonUtil.jsonFromObject(putObjectResult));
+            try {
+                final String substring = this.val$oss.presignConstrainedObjectURL(UserUtils.getOssBucket(), "feedback/" + StringUtils.MD5(this.val$key), 1800L);
+                final String substring2 = substring.substring(0, substring.indexOf("?"));
+                this.val$imgType.remoteUrl = substring2;
+                this.this$0.snapshotUrls.add(substring2);
+                final StringBuilder sb = new StringBuilder();
+                if (this.this$0.uploadCount == this.this$0.snapshotUrls.size()) {
+                    final Iterator<String> iterator = this.this$0.snapshotUrls.iterator();
+                    while (iterator.hasNext()) {
+                        sb.append(iterator.next());
+                        sb.append("][");
+                    }
+                    final String string = sb.toString();
+                    this.this$0.submitFeedback(string.substring(0, string.length() - 2));
+                }
+            }
+            catch (ClientException ex) {
+                this.this$0.hideLoading();
+                ToastUtils.showCustomToast(this.this$0, "上传失败");
+            }
+        }
+    }
 }

@@ -23,8 +23,8 @@ import com.qualavel.cps.util.CpsJumpUtil;
 import com.qualavel.duoduo.square.R;
 import com.qualavel.duoduo.square.main.event.RefreshHomeFeedEvent;
 import com.qualavel.duoduo.square.main.feeds.presenter.HomeFeedsPresenter;
-import com.qualavel.duoduo.square.main.feeds.presenter.HomeFeedsPresenter$2;
-import com.qualavel.duoduo.square.main.feeds.presenter.HomeFeedsPresenter$3;
+import com.qualavel.duoduo.square.main.feeds.presenter.HomeFeedsPresenter.AdConfigFetchListener;
+import com.qualavel.duoduo.square.main.feeds.presenter.HomeFeedsPresenter.NativeAdLoadListener;
 import com.qualavel.duoduo.square.main.feeds.presenter.view.IHomeFeedsView;
 import com.qualavel.jm.ad.config.AdConfigBean;
 import com.qualavel.jm.ad.config.AdConfigUtil;
@@ -255,7 +255,7 @@ public class HomeFeedsFragment extends
                 mPresenter.getView().showAdPosition(adConfig.dspPositionCode);
             }
         } else {
-            AdConfigUtil.fetchAdConfig(context, new HomeFeedsPresenter$2(mPresenter));
+            AdConfigUtil.fetchAdConfig(context, new AdConfigFetchListener(mPresenter));
         }
     }
 
@@ -302,7 +302,7 @@ public class HomeFeedsFragment extends
             IMultiAdRequest request = cpcManager.getFactory(BaseApp.getContext()).createNativeMultiAdRequest();
             Bundle bundle = new Bundle();
             AdRequestParam param = new AdRequestParam.Builder().adslotID(slotId).adType(3).bannerSize(100, 200)
-                    .adLoadListener(new HomeFeedsPresenter$3(mPresenter)).extraBundle(bundle).build();
+                    .adLoadListener(new NativeAdLoadListener(mPresenter)).extraBundle(bundle).build();
             if (request != null) {
                 request.invokeADV(param);
             }

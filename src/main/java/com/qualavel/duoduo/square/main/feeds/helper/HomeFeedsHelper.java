@@ -3,6 +3,7 @@ package com.qualavel.duoduo.square.main.feeds.helper;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
 import com.lzy.okgo.model.HttpParams;
 
 import common.support.base.BaseApp;
@@ -24,7 +25,7 @@ public final class HomeFeedsHelper {
     private static String guideConfigKey = "KEYBOARD_GUIDE_CONFIG";
 
     /**
-     * Package-private so HomeFeedsHelper$3 can assign the parsed cache. It stays null until a
+     * Package-private so GuideConfigParseTask can assign the parsed cache. It stays null until a
      * fetch succeeds or a load finishes.
      */
     static ComposingGuideResponse guideResponse;
@@ -77,7 +78,7 @@ public final class HomeFeedsHelper {
     private static void loadGuideConfig() {
         // An empty string is the default when nothing has been cached yet.
         String s = (String) SPUtils.get(BaseApp.getContext(), guideConfigKey, "");
-        RxTools.newThread(new HomeFeedsHelper$3(s));
+        RxTools.newThread(new GuideConfigParseTask(s));
     }
 
     /**
@@ -116,4 +117,34 @@ public final class HomeFeedsHelper {
         return list;
     }
 
+    /**
+     * Task for loadGuideConfig. It parses the cached JSON off the calling thread, then publishes the
+     * result to HomeFeedsHelper.guideResponse.
+     */
+    static final class GuideConfigParseTask implements RxTools.IRxNewThread {
+        final String val$guideJson;
+
+        GuideConfigParseTask(String str) {
+            this.val$guideJson = str;
+        }
+
+        @Override
+        public final Object onExecute(Object param) {
+            return (ComposingGuideResponse) new Gson().fromJson(this.val$guideJson, ComposingGuideResponse.class);
+        }
+
+        @Override
+        public final void onDone(Object result) {
+            // The result is stored as is, so a null parse result leaves the field null.
+            HomeFeedsHelper.guideResponse = (ComposingGuideResponse) result;
+        }
+
+        private ComposingGuideResponse parseGuideResponse() {
+            return new Gson().fromJson(val$guideJson, ComposingGuideResponse.class);
+        }
+
+        private static void setGuideResponse(ComposingGuideResponse response) {
+            HomeFeedsHelper.guideResponse = response;
+        }
+    }
 }

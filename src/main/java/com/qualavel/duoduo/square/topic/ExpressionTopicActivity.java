@@ -575,7 +575,7 @@ public class ExpressionTopicActivity extends BaseActivity implements SubjectCont
         openBrowseActivity(bean);
     }
 
-    /** The toolbar's share item and the share guide ($13, $14) enter share selection. */
+    /** The toolbar's share item and the share guide (ShareMenuItemClickListener, TopicShareGuideTask) enter share selection. */
     static void access$8600(ExpressionTopicActivity activity) {
         activity.onAddClick();
     }
@@ -964,5 +964,25 @@ public class ExpressionTopicActivity extends BaseActivity implements SubjectCont
      */
     public void updateCountView(int selectedCount) {
         updateSaveButtons(selectedCount);
+    }
+
+    static class ShareMenuItemClickListener implements Toolbar.OnMenuItemClickListener {
+        final ExpressionTopicActivity this$0;
+
+        final TopicDetailBean val$bean;
+
+        ShareMenuItemClickListener(ExpressionTopicActivity this$0, TopicDetailBean bean) {
+            this.this$0 = this$0;
+            this.val$bean = bean;
+        }
+
+        /**
+         * Returns true so the toolbar treats every menu item click as handled, whichever item was
+         * tapped.
+         */
+        public boolean onMenuItemClick(MenuItem item) {
+            ExpressionTopicActivity.access$8600(this.this$0);
+            return true;
+        }
     }
 }

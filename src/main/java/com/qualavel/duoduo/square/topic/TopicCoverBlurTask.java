@@ -12,10 +12,10 @@ import common.support.base.BaseApp;
 
 import net.qiujuer.genius.graphics.Blur;
 
-class ExpressionTopicActivity$8 implements Runnable {
+class TopicCoverBlurTask implements Runnable {
   final ExpressionTopicActivity this$0;
   
-  ExpressionTopicActivity$8(ExpressionTopicActivity this$0) {
+  TopicCoverBlurTask(ExpressionTopicActivity this$0) {
     this.this$0 = this$0;
   }
   
@@ -41,15 +41,15 @@ class ExpressionTopicActivity$8 implements Runnable {
               // instead.
               final Bitmap bitmap1 = Blur.onStackBlurClip(bitmap, 30);
               // The image is set through post so it runs on the view's message queue.
-              ExpressionTopicActivity$8.this.this$0.headImage.post(new Runnable() {
+              TopicCoverBlurTask.this.this$0.headImage.post(new Runnable() {
                     public void run() {
-                      ExpressionTopicActivity$8.this.this$0.headImage.setImageBitmap(bitmap1);
+                      TopicCoverBlurTask.this.this$0.headImage.setImageBitmap(bitmap1);
                     }
                   });
             } catch (Exception ex) {
-              ExpressionTopicActivity$8.this.this$0.headImage.post(new Runnable() {
+              TopicCoverBlurTask.this.this$0.headImage.post(new Runnable() {
                     public void run() {
-                      ExpressionTopicActivity$8.this.this$0.headImage.setImageBitmap(bitmap);
+                      TopicCoverBlurTask.this.this$0.headImage.setImageBitmap(bitmap);
                     }
                   });
             } 

@@ -5,12 +5,12 @@ import android.view.View;
 import com.fennetec.modle.bean.TopicDetailBean;
 import com.qualavel.duoduo.square.R;
 
-class ExpressionTopicActivity$14 implements Runnable {
+class TopicShareGuideTask implements Runnable {
   final ExpressionTopicActivity this$0;
   
   final TopicDetailBean val$bean;
   
-  ExpressionTopicActivity$14(ExpressionTopicActivity this$0, TopicDetailBean bean) {
+  TopicShareGuideTask(ExpressionTopicActivity this$0, TopicDetailBean bean) {
     this.this$0 = this$0;
     this.val$bean = bean;
   }
@@ -24,7 +24,7 @@ class ExpressionTopicActivity$14 implements Runnable {
     ShareGuidePopupWindow.show(this.this$0, this.this$0.findViewById(R.id.action_share), new View.OnClickListener() {
           public void onClick(View view) {
             // Tapping the guide runs the same call as the toolbar menu click.
-            ExpressionTopicActivity.access$8600(ExpressionTopicActivity$14.this.this$0);
+            ExpressionTopicActivity.access$8600(TopicShareGuideTask.this.this$0);
           }
         },  () -> {});
   }

@@ -999,7 +999,8 @@ public class ExpressionTopicBrowseActivity extends BaseActivity{
         }
     }
 
-    /* The favor listeners ($9, $10), album favor ($16) and list click ($19) reach these. */
+    /* The favor listeners (BrowseDisfavorListener, BrowseFavorListener), album favor
+       (BrowseAlbumFavorListener) and list click (BrowseItemClickListener) reach these. */
     static void access$9200(ExpressionTopicBrowseActivity activity, boolean isFavored) {
         activity.updateFavorButton(isFavored);
     }

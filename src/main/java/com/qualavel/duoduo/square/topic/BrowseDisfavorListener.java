@@ -9,10 +9,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-class ExpressionTopicBrowseActivity$9 implements NetUtils.OnPostNetDataListener<Object> {
+class BrowseDisfavorListener implements NetUtils.OnPostNetDataListener<Object> {
   final ExpressionTopicBrowseActivity this$0;
   
-  ExpressionTopicBrowseActivity$9(ExpressionTopicBrowseActivity this$0) {
+  BrowseDisfavorListener(ExpressionTopicBrowseActivity this$0) {
     this.this$0 = this$0;
   }
   

@@ -12,10 +12,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-class ExpressionTopicBrowseActivity$10 implements NetUtils.OnPostNetDataListener<Object> {
+class BrowseFavorListener implements NetUtils.OnPostNetDataListener<Object> {
   final ExpressionTopicBrowseActivity this$0;
   
-  ExpressionTopicBrowseActivity$10(ExpressionTopicBrowseActivity this$0) {
+  BrowseFavorListener(ExpressionTopicBrowseActivity this$0) {
     this.this$0 = this$0;
   }
   

@@ -5,10 +5,10 @@ import com.qualavel.duoduo.square.topic.help.TopicBiHelper;
 
 import common.support.share.ShareManager;
 
-class ExpressionTopicBrowseActivity$8 implements ShareManager.ShareItemClickListener {
+class BrowseShareChannelClickListener implements ShareManager.ShareItemClickListener {
   final ExpressionTopicBrowseActivity this$0;
   
-  ExpressionTopicBrowseActivity$8(ExpressionTopicBrowseActivity this$0) {
+  BrowseShareChannelClickListener(ExpressionTopicBrowseActivity this$0) {
     this.this$0 = this$0;
   }
   

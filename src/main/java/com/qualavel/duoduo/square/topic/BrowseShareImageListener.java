@@ -13,10 +13,10 @@ import common.support.utils.pools.ThreadPoolProxyFactory;
 
 import java.io.File;
 
-class ExpressionTopicBrowseActivity$5 implements IGetResultListener {
+class BrowseShareImageListener implements IGetResultListener {
   final ExpressionTopicBrowseActivity this$0;
   
-  ExpressionTopicBrowseActivity$5(ExpressionTopicBrowseActivity this$0) {
+  BrowseShareImageListener(ExpressionTopicBrowseActivity this$0) {
     this.this$0 = this$0;
   }
   
@@ -31,18 +31,18 @@ class ExpressionTopicBrowseActivity$5 implements IGetResultListener {
           public void run() {
             // Checked again on the worker thread, because the activity can be destroyed before
             // this runs.
-            if (ExpressionTopicBrowseActivity$5.this.this$0.destroyed)
+            if (BrowseShareImageListener.this.this$0.destroyed)
               return; 
-            File file = ImageLoaderManager.getInstance().getFile(new ImageLoaderOptions.Builder(BaseApp.getContext(), ExpressionTopicBrowseActivity$5.this.this$0.emotionBean.getUrl()).build());
+            File file = ImageLoaderManager.getInstance().getFile(new ImageLoaderOptions.Builder(BaseApp.getContext(), BrowseShareImageListener.this.this$0.emotionBean.getUrl()).build());
             // When no file is found, no message is sent, so the handler never hears of this
             // result.
             if (file != null) {
               String path = file.getAbsolutePath();
-              Message msg = ExpressionTopicBrowseActivity$5.this.this$0.handler.obtainMessage();
+              Message msg = BrowseShareImageListener.this.this$0.handler.obtainMessage();
               msg.obj = path;
               // what 0 tells the handler that obj holds the absolute file path.
               msg.what = 0;
-              ExpressionTopicBrowseActivity$5.this.this$0.handler.sendMessage(msg);
+              BrowseShareImageListener.this.this$0.handler.sendMessage(msg);
             } 
           }
         }).start();

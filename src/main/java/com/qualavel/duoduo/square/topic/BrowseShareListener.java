@@ -7,10 +7,10 @@ import common.support.share.ShareManager;
 /**
  * Every share callback is left empty, so a share's outcome causes no change on this screen.
  */
-class ExpressionTopicBrowseActivity$7 implements ShareManager.ShareListener {
+class BrowseShareListener implements ShareManager.ShareListener {
   final ExpressionTopicBrowseActivity this$0;
   
-  ExpressionTopicBrowseActivity$7(ExpressionTopicBrowseActivity this$0) {
+  BrowseShareListener(ExpressionTopicBrowseActivity this$0) {
     this.this$0 = this$0;
   }
   

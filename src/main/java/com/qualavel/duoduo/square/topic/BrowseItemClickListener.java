@@ -11,10 +11,10 @@ import common.support.utils.ToastUtils;
 
 import java.util.HashMap;
 
-class ExpressionTopicBrowseActivity$19 implements ExpressionTopicBrowseAdapter.OnItemClickListener {
+class BrowseItemClickListener implements ExpressionTopicBrowseAdapter.OnItemClickListener {
   final ExpressionTopicBrowseActivity this$0;
   
-  ExpressionTopicBrowseActivity$19(ExpressionTopicBrowseActivity this$0) {
+  BrowseItemClickListener(ExpressionTopicBrowseActivity this$0) {
     this.this$0 = this$0;
   }
   
@@ -31,10 +31,10 @@ class ExpressionTopicBrowseActivity$19 implements ExpressionTopicBrowseAdapter.O
         this.this$0.expressionModel.orgTemplateShown(new IGetResultListener() {
               public void success(Object o) {
                 // Returns early if the activity was destroyed while the request ran.
-                if (ExpressionTopicBrowseActivity$19.this.this$0.destroyed)
+                if (BrowseItemClickListener.this.this$0.destroyed)
                   return; 
-                ExpressionTopicBrowseActivity$19.this.this$0.setupBrowseView();
-                ExpressionTopicBrowseActivity$19.this.this$0.loadData();
+                BrowseItemClickListener.this.this$0.setupBrowseView();
+                BrowseItemClickListener.this.this$0.loadData();
                 HashMap<String, String> map = new HashMap<String, String>();
                 // Positions above 20 report type "0". Positions 0 to 20 report type "1".
                 if (position > 20) {
@@ -47,9 +47,9 @@ class ExpressionTopicBrowseActivity$19 implements ExpressionTopicBrowseAdapter.O
               }
               
               public void fial(Object o) {
-                if (ExpressionTopicBrowseActivity$19.this.this$0.destroyed)
+                if (BrowseItemClickListener.this.this$0.destroyed)
                   return; 
-                ExpressionTopicBrowseActivity.access$9300(ExpressionTopicBrowseActivity$19.this.this$0);
+                ExpressionTopicBrowseActivity.access$9300(BrowseItemClickListener.this.this$0);
                 // Only an ErrorBea with code 2106 shows its message. Any other failure shows no
                 // toast.
                 if (o instanceof ErrorBea) {

@@ -7,12 +7,12 @@ import common.support.utils.ToastUtils;
 
 import java.util.HashMap;
 
-class ExpressionTopicBrowseActivity$16 implements NetUtils.OnPostNetDataListener<Object> {
+class BrowseAlbumFavorListener implements NetUtils.OnPostNetDataListener<Object> {
   final ExpressionTopicBrowseActivity this$0;
   
   final long val$albumId;
   
-  ExpressionTopicBrowseActivity$16(ExpressionTopicBrowseActivity this$0, long albumId) {
+  BrowseAlbumFavorListener(ExpressionTopicBrowseActivity this$0, long albumId) {
     this.this$0 = this$0;
     this.val$albumId = albumId;
   }

@@ -11,12 +11,12 @@ import com.bumptech.glide.request.target.Target;
  * Hides the view when its image fails and shows it when the image loads, so a reused row does not
  * keep an old visibility.
  */
-class ExpressionTopicSquareActivity$SquareRecItemAdapter$1 implements RequestListener {
-  final ExpressionTopicSquareActivity.SquareRecItemAdapter this$0;
+class SquareFragmentRecImageListener implements RequestListener {
+  final ExpressionTopicSquareFragment.SquareRecItemAdapter this$0;
   
   final View val$view;
   
-  ExpressionTopicSquareActivity$SquareRecItemAdapter$1(ExpressionTopicSquareActivity.SquareRecItemAdapter this$0, View view) {
+  SquareFragmentRecImageListener(ExpressionTopicSquareFragment.SquareRecItemAdapter this$0, View view) {
     this.this$0 = this$0;
     this.val$view = view;
   }

@@ -28,7 +28,7 @@ class BrowseAlbumFavorListener implements NetUtils.OnPostNetDataListener<Object>
     // Both callbacks return early if the activity was destroyed while the request ran.
     if (this.this$0.destroyed)
       return; 
-    ExpressionTopicBrowseActivity.access$9300(this.this$0);
+    ExpressionTopicBrowseActivity.hideLoadingOf(this.this$0);
     ((AuthAlbumBaseBean)this.this$0.authAlbumAdapter.getData().get(0)).favor = true;
     this.this$0.authAlbumAdapter.notifyItemChanged(0);
   }
@@ -36,7 +36,7 @@ class BrowseAlbumFavorListener implements NetUtils.OnPostNetDataListener<Object>
   public void onFail(int i, String s, Object object) {
     if (this.this$0.destroyed)
       return; 
-    ExpressionTopicBrowseActivity.access$9300(this.this$0);
+    ExpressionTopicBrowseActivity.hideLoadingOf(this.this$0);
     ToastUtils.showSafeToast(this.this$0, "启用失败，请稍后重试");
   }
 }

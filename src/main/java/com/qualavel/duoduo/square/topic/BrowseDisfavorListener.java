@@ -31,7 +31,7 @@ class BrowseDisfavorListener implements NetUtils.OnPostNetDataListener<Object> {
     // Requires emotionBean to still be set when the response arrives, because it is read without a
     // check.
     this.this$0.emotionBean.setIsFavor(false);
-    ExpressionTopicBrowseActivity.access$9200(this.this$0, false);
+    ExpressionTopicBrowseActivity.updateFavorButtonOf(this.this$0, false);
     // imgType 5 gets its own wording, both on success and on failure.
     if (this.this$0.emotionBean.getImgType() == 5) {
       ToastUtils.showToast(this.this$0, "取消收藏成功");

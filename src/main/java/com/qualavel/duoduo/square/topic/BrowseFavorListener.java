@@ -36,7 +36,7 @@ class BrowseFavorListener implements NetUtils.OnPostNetDataListener<Object> {
     // is shown.
     if (this.this$0.emotionBean != null) {
       this.this$0.emotionBean.setIsFavor(true);
-      ExpressionTopicBrowseActivity.access$9200(this.this$0, true);
+      ExpressionTopicBrowseActivity.updateFavorButtonOf(this.this$0, true);
       AuthAlbumGuideDialog.showGuide(this.this$0);
       // fromType 0 and 2 report a fixed click event. Every other source reports through
       // TopicBiHelper instead.

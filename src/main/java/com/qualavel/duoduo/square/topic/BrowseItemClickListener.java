@@ -20,7 +20,7 @@ class BrowseItemClickListener implements ExpressionTopicBrowseAdapter.OnItemClic
   
   @Override
   public final void onItemClick(EmotionBean bean, int position) {
-    ExpressionTopicBrowseActivity.access$9600(this.this$0);
+    ExpressionTopicBrowseActivity.showLoadingOf(this.this$0);
     // The bean is stored before the request so that both the request arguments and the callbacks
     // read the tapped item.
     this.this$0.emotionBean = bean;
@@ -49,7 +49,7 @@ class BrowseItemClickListener implements ExpressionTopicBrowseAdapter.OnItemClic
               public void fial(Object o) {
                 if (BrowseItemClickListener.this.this$0.destroyed)
                   return; 
-                ExpressionTopicBrowseActivity.access$9300(BrowseItemClickListener.this.this$0);
+                ExpressionTopicBrowseActivity.hideLoadingOf(BrowseItemClickListener.this.this$0);
                 // Only an ErrorBea with code 2106 shows its message. Any other failure shows no
                 // toast.
                 if (o instanceof ErrorBea) {

@@ -576,7 +576,7 @@ public class ExpressionTopicActivity extends BaseActivity implements SubjectCont
     }
 
     /** The toolbar's share item and the share guide (ShareMenuItemClickListener, TopicShareGuideTask) enter share selection. */
-    static void access$8600(ExpressionTopicActivity activity) {
+    static void onAddClickOf(ExpressionTopicActivity activity) {
         activity.onAddClick();
     }
 
@@ -981,7 +981,7 @@ public class ExpressionTopicActivity extends BaseActivity implements SubjectCont
          * tapped.
          */
         public boolean onMenuItemClick(MenuItem item) {
-            ExpressionTopicActivity.access$8600(this.this$0);
+            ExpressionTopicActivity.onAddClickOf(this.this$0);
             return true;
         }
     }

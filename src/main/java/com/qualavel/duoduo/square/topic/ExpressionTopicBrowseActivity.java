@@ -1001,15 +1001,15 @@ public class ExpressionTopicBrowseActivity extends BaseActivity{
 
     /* The favor listeners (BrowseDisfavorListener, BrowseFavorListener), album favor
        (BrowseAlbumFavorListener) and list click (BrowseItemClickListener) reach these. */
-    static void access$9200(ExpressionTopicBrowseActivity activity, boolean isFavored) {
+    static void updateFavorButtonOf(ExpressionTopicBrowseActivity activity, boolean isFavored) {
         activity.updateFavorButton(isFavored);
     }
 
-    static void access$9300(ExpressionTopicBrowseActivity activity) {
+    static void hideLoadingOf(ExpressionTopicBrowseActivity activity) {
         activity.hideLoading();
     }
 
-    static void access$9600(ExpressionTopicBrowseActivity activity) {
+    static void showLoadingOf(ExpressionTopicBrowseActivity activity) {
         activity.showLoading();
     }
 

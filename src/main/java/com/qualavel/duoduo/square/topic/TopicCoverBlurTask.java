@@ -39,11 +39,11 @@ class TopicCoverBlurTask implements Runnable {
             try {
               // Uses a blur radius of 30. If blurring throws, the unblurred bitmap is shown
               // instead.
-              final Bitmap bitmap1 = Blur.onStackBlurClip(bitmap, 30);
+              final Bitmap blurredBitmap = Blur.onStackBlurClip(bitmap, 30);
               // The image is set through post so it runs on the view's message queue.
               TopicCoverBlurTask.this.this$0.headImage.post(new Runnable() {
                     public void run() {
-                      TopicCoverBlurTask.this.this$0.headImage.setImageBitmap(bitmap1);
+                      TopicCoverBlurTask.this.this$0.headImage.setImageBitmap(blurredBitmap);
                     }
                   });
             } catch (Exception ex) {

@@ -24,7 +24,7 @@ class TopicShareGuideTask implements Runnable {
     ShareGuidePopupWindow.show(this.this$0, this.this$0.findViewById(R.id.action_share), new View.OnClickListener() {
           public void onClick(View view) {
             // Tapping the guide runs the same call as the toolbar menu click.
-            ExpressionTopicActivity.access$8600(TopicShareGuideTask.this.this$0);
+            ExpressionTopicActivity.onAddClickOf(TopicShareGuideTask.this.this$0);
           }
         },  () -> {});
   }

@@ -441,7 +441,7 @@ public class AuthAlbumDetailActivity extends BaseActivity implements AuthAlbumDe
     }
 
     /** ShareIconTarget saves the icon through this. */
-    static String access$7700(String iconUrl, File resource) {
+    static String saveShareIcon(String iconUrl, File resource) {
         return saveShareImage(iconUrl, resource);
     }
 
@@ -756,8 +756,8 @@ public class AuthAlbumDetailActivity extends BaseActivity implements AuthAlbumDe
             // is shown only while it is still alive.
             if (!this.this$0.isFinishing()) {
                 try {
-                    final ShareDialog build = new ShareDialog.Builder(this.this$0).create();
-                    build.setTitle("分享至");
+                    final ShareDialog shareDialog = new ShareDialog.Builder(this.this$0).create();
+                    shareDialog.setTitle("分享至");
                     final ShareWebMedia shareUmWeb = new ShareWebMedia();
                     shareUmWeb.setWebPageUrl(this.this$0.detailData.shareInfo.shareLink);
                     String title;
@@ -785,39 +785,39 @@ public class AuthAlbumDetailActivity extends BaseActivity implements AuthAlbumDe
                     try {
                         // The icon is scaled to exactly 150 x 150 px with filtering, whatever its
                         // aspect ratio.
-                        shareUmWeb.thumbData = Util.bmpToByteArray(Bitmap.createScaledBitmap(BitmapFactory.decodeFile(AuthAlbumDetailActivity.access$7700(this.this$0.detailData.shareInfo.iconUrl, file)), 150, 150, true), true);
+                        shareUmWeb.thumbData = Util.bmpToByteArray(Bitmap.createScaledBitmap(BitmapFactory.decodeFile(AuthAlbumDetailActivity.saveShareIcon(this.this$0.detailData.shareInfo.iconUrl, file)), 150, 150, true), true);
                     }
                     catch (Exception ex) {
                         ex.printStackTrace();
                     }
-                    build.setShareItemClickListener(new ShareManager.ShareItemClickListener() {
+                    shareDialog.setShareItemClickListener(new ShareManager.ShareItemClickListener() {
                         @Override
                         public void onShareClick(final PlatformType platformType) {
-                            final Map<String, String> stringStringMap = new HashMap<String, String>();
+                            final Map<String, String> extra = new HashMap<String, String>();
                             // Platforms map to type codes QQ=0, WEIXIN=1, WEIXIN_CIRCLE=2, QZONE=3;
                             // any other platform sends an empty map.
                             if (platformType == PlatformType.QQ) {
-                                stringStringMap.put("type", "0");
+                                extra.put("type", "0");
                             }
                             else if (platformType == PlatformType.WEIXIN) {
-                                stringStringMap.put("type", "1");
+                                extra.put("type", "1");
                             }
                             else if (platformType == PlatformType.WEIXIN_CIRCLE) {
-                                stringStringMap.put("type", "2");
+                                extra.put("type", "2");
                             }
                             else if (platformType == PlatformType.QZONE) {
-                                stringStringMap.put("type", "3");
+                                extra.put("type", "3");
                             }
                             // The dialog closes before the click is counted, so the count does not
                             // affect dismissal.
-                            build.dismiss();
-                            CountUtil.doClick(83, 3089, stringStringMap);
+                            shareDialog.dismiss();
+                            CountUtil.doClick(83, 3089, extra);
                         }
                     });
-                    build.setShareUmWeb(shareUmWeb);
-                    build.setEnabled(true);
-                    build.setActivity(this.this$0);
-                    build.show();
+                    shareDialog.setShareUmWeb(shareUmWeb);
+                    shareDialog.setEnabled(true);
+                    shareDialog.setActivity(this.this$0);
+                    shareDialog.show();
                     // These records run only after show() returns without throwing.
                     AuthAlbumHelper.recordShareShown();
                     AuthAlbumHelper.recordShareDialogShown();
@@ -842,8 +842,8 @@ public class AuthAlbumDetailActivity extends BaseActivity implements AuthAlbumDe
                 return;
             }
             try {
-                final ShareDialog build = new ShareDialog.Builder(this.this$0).create();
-                build.setTitle("分享至");
+                final ShareDialog shareDialog = new ShareDialog.Builder(this.this$0).create();
+                shareDialog.setTitle("分享至");
                 final ShareWebMedia shareUmWeb = new ShareWebMedia();
                 shareUmWeb.setWebPageUrl(this.this$0.detailData.shareInfo.shareLink);
                 String title;
@@ -864,35 +864,35 @@ public class AuthAlbumDetailActivity extends BaseActivity implements AuthAlbumDe
                 shareUmWeb.setDescription(description);
                 shareUmWeb.setThumbUrl(this.this$0.detailData.shareInfo.iconUrl);
                 try {
-                    shareUmWeb.thumbData = Util.bmpToByteArray(Bitmap.createScaledBitmap(BitmapFactory.decodeFile(AuthAlbumDetailActivity.access$7700(this.this$0.detailData.shareInfo.iconUrl, file)), 150, 150, true), true);
+                    shareUmWeb.thumbData = Util.bmpToByteArray(Bitmap.createScaledBitmap(BitmapFactory.decodeFile(AuthAlbumDetailActivity.saveShareIcon(this.this$0.detailData.shareInfo.iconUrl, file)), 150, 150, true), true);
                 }
                 catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                build.setShareItemClickListener(new ShareManager.ShareItemClickListener() {
+                shareDialog.setShareItemClickListener(new ShareManager.ShareItemClickListener() {
                     @Override
                     public void onShareClick(final PlatformType platformType) {
-                        final Map<String, String> stringStringMap = new HashMap<String, String>();
+                        final Map<String, String> extra = new HashMap<String, String>();
                         if (platformType == PlatformType.QQ) {
-                            stringStringMap.put("type", "0");
+                            extra.put("type", "0");
                         }
                         else if (platformType == PlatformType.WEIXIN) {
-                            stringStringMap.put("type", "1");
+                            extra.put("type", "1");
                         }
                         else if (platformType == PlatformType.WEIXIN_CIRCLE) {
-                            stringStringMap.put("type", "2");
+                            extra.put("type", "2");
                         }
                         else if (platformType == PlatformType.QZONE) {
-                            stringStringMap.put("type", "3");
+                            extra.put("type", "3");
                         }
-                        build.dismiss();
-                        CountUtil.doClick(83, 3089, stringStringMap);
+                        shareDialog.dismiss();
+                        CountUtil.doClick(83, 3089, extra);
                     }
                 });
-                build.setShareUmWeb(shareUmWeb);
-                build.setEnabled(true);
-                build.setActivity(this.this$0);
-                build.show();
+                shareDialog.setShareUmWeb(shareUmWeb);
+                shareDialog.setEnabled(true);
+                shareDialog.setActivity(this.this$0);
+                shareDialog.show();
                 AuthAlbumHelper.recordShareShown();
                 AuthAlbumHelper.recordShareDialogShown();
             }

@@ -831,13 +831,13 @@ public class FeedbackActivity extends BaseActivity {
             this.this$0 = this$0;
         }
 
-        private static void logProgress(final long n, final long n2) {
-            new StringBuilder("currentSize: ").append(n).append(" totalSize: ").append(n2);
+        private static void logProgress(final long currentSize, final long totalSize) {
+            new StringBuilder("currentSize: ").append(currentSize).append(" totalSize: ").append(totalSize);
         }
 
         @Override
-        public void onProgress(final Object o, final long n, final long n2) {
-            new StringBuilder("currentSize: ").append(n).append(" totalSize: ").append(n2);
+        public void onProgress(final Object o, final long currentSize, final long totalSize) {
+            new StringBuilder("currentSize: ").append(currentSize).append(" totalSize: ").append(totalSize);
         }
     }
 
@@ -850,8 +850,8 @@ public class FeedbackActivity extends BaseActivity {
         }
 
         @Override
-        public String signContent(final String s) {
-            return OSSUtils.sign(UserUtils.getOssAccessKeyId(), UserUtils.getOssAccessKeySecret(), s);
+        public String signContent(final String content) {
+            return OSSUtils.sign(UserUtils.getOssAccessKeyId(), UserUtils.getOssAccessKeySecret(), content);
         }
     }
 
@@ -870,31 +870,31 @@ public class FeedbackActivity extends BaseActivity {
         }
 
         @Override
-        public void onFailure(final PutObjectRequest ossRequest, final ClientException ex, final ServiceException ex2) {
+        public void onFailure(final PutObjectRequest ossRequest, final ClientException clientException, final ServiceException serviceException) {
             this.this$0.hideLoading();
             ToastUtils.showCustomToast(this.this$0, "上传失败");
-            if (ex != null) {
-                ex.printStackTrace();
+            if (clientException != null) {
+                clientException.printStackTrace();
             }
-            if (ex2 != null) {
-                ex2.getErrorCode();
-                ex2.getRequestId();
-                ex2.getHostId();
-                ex2.getRawMessage();
+            if (serviceException != null) {
+                serviceException.getErrorCode();
+                serviceException.getRequestId();
+                serviceException.getHostId();
+                serviceException.getRawMessage();
             }
         }
 
-        private void handleUploadFailure(final ClientException ex, final ServiceException ex2) {
+        private void handleUploadFailure(final ClientException clientException, final ServiceException serviceException) {
             this.this$0.hideLoading();
             ToastUtils.showCustomToast(this.this$0, "上传失败");
-            if (ex != null) {
-                ex.printStackTrace();
+            if (clientException != null) {
+                clientException.printStackTrace();
             }
-            if (ex2 != null) {
-                ex2.getErrorCode();
-                ex2.getRequestId();
-                ex2.getHostId();
-                ex2.getRawMessage();
+            if (serviceException != null) {
+                serviceException.getErrorCode();
+                serviceException.getRequestId();
+                serviceException.getHostId();
+                serviceException.getRawMessage();
             }
         }
 
@@ -903,11 +903,11 @@ public class FeedbackActivity extends BaseActivity {
             final PutObjectResult putObjectResult = (PutObjectResult)ossResult;
             new StringBuilder("上传返回：").append(JsonUtil.jsonFromObject(putObjectResult));
             try {
-                final String substring = this.val$oss.presignConstrainedObjectURL(UserUtils.getOssBucket(), "feedback/" + StringUtils.MD5(this.val$key), 1800L);
+                final String signedUrl = this.val$oss.presignConstrainedObjectURL(UserUtils.getOssBucket(), "feedback/" + StringUtils.MD5(this.val$key), 1800L);
                 // drop the signature query to keep the plain object URL
-                final String substring2 = substring.substring(0, substring.indexOf("?"));
-                this.val$imgType.remoteUrl = substring2;
-                this.this$0.snapshotUrls.add(substring2);
+                final String objectUrl = signedUrl.substring(0, signedUrl.indexOf("?"));
+                this.val$imgType.remoteUrl = objectUrl;
+                this.this$0.snapshotUrls.add(objectUrl);
                 final StringBuilder sb = new StringBuilder();
                 // once every image is uploaded, submit all URLs joined by "]["
                 if (this.this$0.uploadCount == this.this$0.snapshotUrls.size()) {
@@ -916,11 +916,11 @@ public class FeedbackActivity extends BaseActivity {
                         sb.append(iterator.next());
                         sb.append("][");
                     }
-                    final String string = sb.toString();
-                    this.this$0.submitFeedback(string.substring(0, string.length() - 2));
+                    final String joinedUrls = sb.toString();
+                    this.this$0.submitFeedback(joinedUrls.substring(0, joinedUrls.length() - 2));
                 }
             }
-            catch (ClientException ex) {
+            catch (ClientException clientException) {
                 this.this$0.hideLoading();
                 ToastUtils.showCustomToast(this.this$0, "上传失败");
             }
@@ -929,10 +929,10 @@ public class FeedbackActivity extends BaseActivity {
         private void handleUploadSuccess(final PutObjectResult putObjectResult) {
             new StringBuilder("上传返回：").append(JsonUtil.jsonFromObject(putObjectResult));
             try {
-                final String substring = this.val$oss.presignConstrainedObjectURL(UserUtils.getOssBucket(), "feedback/" + StringUtils.MD5(this.val$key), 1800L);
-                final String substring2 = substring.substring(0, substring.indexOf("?"));
-                this.val$imgType.remoteUrl = substring2;
-                this.this$0.snapshotUrls.add(substring2);
+                final String signedUrl = this.val$oss.presignConstrainedObjectURL(UserUtils.getOssBucket(), "feedback/" + StringUtils.MD5(this.val$key), 1800L);
+                final String objectUrl = signedUrl.substring(0, signedUrl.indexOf("?"));
+                this.val$imgType.remoteUrl = objectUrl;
+                this.this$0.snapshotUrls.add(objectUrl);
                 final StringBuilder sb = new StringBuilder();
                 if (this.this$0.uploadCount == this.this$0.snapshotUrls.size()) {
                     final Iterator<String> iterator = this.this$0.snapshotUrls.iterator();
@@ -940,11 +940,11 @@ public class FeedbackActivity extends BaseActivity {
                         sb.append(iterator.next());
                         sb.append("][");
                     }
-                    final String string = sb.toString();
-                    this.this$0.submitFeedback(string.substring(0, string.length() - 2));
+                    final String joinedUrls = sb.toString();
+                    this.this$0.submitFeedback(joinedUrls.substring(0, joinedUrls.length() - 2));
                 }
             }
-            catch (ClientException ex) {
+            catch (ClientException clientException) {
                 this.this$0.hideLoading();
                 ToastUtils.showCustomToast(this.this$0, "上传失败");
             }

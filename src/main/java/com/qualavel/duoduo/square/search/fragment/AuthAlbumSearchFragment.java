@@ -242,8 +242,8 @@ public class AuthAlbumSearchFragment extends BaseFragment implements AuthAlbumSe
         }
 
         @Override
-        public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int n) {
-            AuthAlbumBaseBean data = (AuthAlbumBaseBean) this.this$0.adapter.getData().get(n);
+        public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+            AuthAlbumBaseBean data = (AuthAlbumBaseBean) this.this$0.adapter.getData().get(position);
             if (view.getId() == R.id.auth_album_list_item_root) {
                 ARouter.getInstance().build("/authAlbum/detail").withString("AUTH_ALBUM_DETAIL_NAME", data.name).withLong("AUTH_ALBUM_DETAIL_ID", data.id).withInt("AUTH_ALBUM_DETAIL_FROM", 5).navigation();
                 AuthAlbumHelper.clickAlbumBottom();
@@ -254,7 +254,7 @@ public class AuthAlbumSearchFragment extends BaseFragment implements AuthAlbumSe
                 }
                 else {
                     this.this$0.showLoading3();
-                    this.this$0.presenter.favoriteAlbum(data.id, n);
+                    this.this$0.presenter.favoriteAlbum(data.id, position);
                     AuthAlbumHelper.clickAlbumTypeDetail(data.id, 0);
                 }
             }
@@ -262,7 +262,7 @@ public class AuthAlbumSearchFragment extends BaseFragment implements AuthAlbumSe
                 if (LoginGuideDialog.showLoginDialog(this.this$0.getContext())) {
                     return;
                 }
-                this.this$0.position = n;
+                this.this$0.position = position;
                 AuthAlbumHelper.clickAlbumTypeDetail(data.id, 1);
                 if (this.this$0.advModel != null) {
                     this.this$0.advModel.loadSkinAdv(this.this$0.getActivity(), 2, new UnlockAdvCallback(this));

@@ -124,8 +124,8 @@ public final class HomeFeedsHelper {
     static final class GuideConfigParseTask implements RxTools.IRxNewThread {
         final String val$guideJson;
 
-        GuideConfigParseTask(String str) {
-            this.val$guideJson = str;
+        GuideConfigParseTask(String guideJson) {
+            this.val$guideJson = guideJson;
         }
 
         @Override

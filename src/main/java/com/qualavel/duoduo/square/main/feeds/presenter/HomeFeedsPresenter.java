@@ -128,8 +128,8 @@ public class HomeFeedsPresenter extends BasePresenter<IHomeFeedsView> {
     public static class AdConfigFetchListener implements IGetResultListener {
         final HomeFeedsPresenter presenter;
 
-        public AdConfigFetchListener(HomeFeedsPresenter hf) {
-            this.presenter = hf;
+        public AdConfigFetchListener(HomeFeedsPresenter presenter) {
+            this.presenter = presenter;
         }
 
         @Override
@@ -165,8 +165,8 @@ public class HomeFeedsPresenter extends BasePresenter<IHomeFeedsView> {
     public static class NativeAdLoadListener implements AdRequestParam.ADLoadListener {
         final HomeFeedsPresenter presenter;
 
-        public NativeAdLoadListener(HomeFeedsPresenter hf) {
-            this.presenter = hf;
+        public NativeAdLoadListener(HomeFeedsPresenter presenter) {
+            this.presenter = presenter;
         }
 
         @Override

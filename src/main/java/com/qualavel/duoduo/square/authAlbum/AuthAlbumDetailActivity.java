@@ -356,7 +356,7 @@ public class AuthAlbumDetailActivity extends BaseActivity implements AuthAlbumDe
         } else {//相关图集
             // clickedPosition must still match relationAdapter's data. Setting bindAdv to 0 and
             // refreshing the row removes the lock from that related album.
-            AuthAlbumBaseBean data = (AuthAlbumBaseBean) relationAdapter.getData().get(clickedPosition);
+            AuthAlbumBaseBean data = relationAdapter.getData().get(clickedPosition);
             if (data != null) {
                 data.bindAdv = 0;
                 relationAdapter.notifyItemChanged(clickedPosition);
@@ -709,7 +709,7 @@ public class AuthAlbumDetailActivity extends BaseActivity implements AuthAlbumDe
         } else {
             // relationAdapter exists only when the detail had related albums.
             if (success && relationAdapter != null) {
-                ((AuthAlbumBaseBean) relationAdapter.getData().get(position)).favor = true;
+                relationAdapter.getData().get(position).favor = true;
                 relationAdapter.notifyItemChanged(position);
             }
         }

@@ -499,7 +499,7 @@ public class AuthAlbumDetailV2Activity extends BaseMvpActivity implements AuthAl
             setTitleText(data.album.name);
         }
         AuthAlbumHelper.showAlbumExposure(albumId, from, bindAdvState, where);
-        bindAuthor(data.author, (ArrayList<AuthAlbumBaseBean>) data.relations, albumId);
+        bindAuthor(data.author, data.relations, albumId);
     }
 
     @Override

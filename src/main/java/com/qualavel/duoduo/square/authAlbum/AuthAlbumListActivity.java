@@ -121,7 +121,7 @@ public class AuthAlbumListActivity extends BaseActivity implements AuthAlbumList
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // 跳转到详情页面
                 // 添加表情
-                AuthAlbumBaseBean data = (AuthAlbumBaseBean) AuthAlbumListActivity.this.adapter.getData().get(position);
+                AuthAlbumBaseBean data = AuthAlbumListActivity.this.adapter.getData().get(position);
                 if (view.getId() == R.id.auth_album_list_item_center) {
                     ARouter.getInstance().build("/authAlbum/detail")
                             .withString("AUTH_ALBUM_DETAIL_NAME", data.name)

@@ -176,7 +176,7 @@ public class AuthAlbumSearchActivity extends BaseActivity implements AuthAlbumSe
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
 
-                AuthAlbumBaseBean baseBean = (AuthAlbumBaseBean) AuthAlbumSearchActivity.this.adapter.getData().get(position);
+                AuthAlbumBaseBean baseBean = AuthAlbumSearchActivity.this.adapter.getData().get(position);
                 int id = view.getId();
                 if(id == R.id.auth_album_list_item_root){
                     ARouter.getInstance().build("/authAlbum/detail")
@@ -316,7 +316,7 @@ public class AuthAlbumSearchActivity extends BaseActivity implements AuthAlbumSe
         if(isDestroyed){
             return;
         }
-        AuthAlbumBaseBean baseBean = (AuthAlbumBaseBean) adapter.getData().get(clickedIndex);
+        AuthAlbumBaseBean baseBean = adapter.getData().get(clickedIndex);
         if(baseBean != null){
             // Clears the ad lock on the stored row and redraws it. Then it continues the same way
             // the use button does: it opens WeChat if the album is already enabled, otherwise it

@@ -176,7 +176,7 @@ public class SquareFragment extends BaseFeedsFragment implements OnRefreshListen
                     pinnedHeadView.setBackgroundColor(Color.WHITE);
                     // Fades the pinned bar in over the header's height. If headerHeight came out
                     // as 264 px, a header offset of 132 px gives alpha 0.5.
-                    float alpha = (float) y / (float) headerHeight * 1.0f;
+                    float alpha = y / (float) headerHeight * 1.0f;
                     pinnedHeadView.setAlpha(alpha);
                 } else {
                     pinnedHeadView.setBackgroundColor(Color.WHITE);
@@ -350,7 +350,7 @@ public class SquareFragment extends BaseFeedsFragment implements OnRefreshListen
                     pinnedHeadView.setBackgroundColor(0);
                 } else if (y < headerHeight) {
                     pinnedHeadView.setBackgroundColor(Color.WHITE);
-                    float alpha = (float) y / (float) headerHeight * 1.0f;
+                    float alpha = y / (float) headerHeight * 1.0f;
                     pinnedHeadView.setAlpha(alpha);
                 } else {
                     pinnedHeadView.setBackgroundColor(Color.WHITE);

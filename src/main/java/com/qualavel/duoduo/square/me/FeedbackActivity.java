@@ -756,7 +756,7 @@ public class FeedbackActivity extends BaseActivity {
 
         @Override
         public void convert(BaseViewHolder helper, ImgType bean) {
-            ImgType b = (ImgType) bean;
+            ImgType b = bean;
             // Every cell is forced to an imgSize square, whatever the item layout declares.
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(imgSize, imgSize);
             helper.itemView.setLayoutParams(params);
@@ -900,7 +900,7 @@ public class FeedbackActivity extends BaseActivity {
 
         @Override
         public void onSuccess(final PutObjectRequest ossRequest, final PutObjectResult ossResult) {
-            final PutObjectResult putObjectResult = (PutObjectResult)ossResult;
+            final PutObjectResult putObjectResult = ossResult;
             new StringBuilder("上传返回：").append(JsonUtil.jsonFromObject(putObjectResult));
             try {
                 final String signedUrl = this.val$oss.presignConstrainedObjectURL(UserUtils.getOssBucket(), "feedback/" + StringUtils.MD5(this.val$key), 1800L);

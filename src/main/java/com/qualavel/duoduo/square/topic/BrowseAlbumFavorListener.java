@@ -29,7 +29,7 @@ class BrowseAlbumFavorListener implements NetUtils.OnPostNetDataListener<Object>
     if (this.this$0.destroyed)
       return; 
     ExpressionTopicBrowseActivity.hideLoadingOf(this.this$0);
-    ((AuthAlbumBaseBean)this.this$0.authAlbumAdapter.getData().get(0)).favor = true;
+    this.this$0.authAlbumAdapter.getData().get(0).favor = true;
     this.this$0.authAlbumAdapter.notifyItemChanged(0);
   }
   

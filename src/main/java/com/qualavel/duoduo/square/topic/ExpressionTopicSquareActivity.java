@@ -474,7 +474,7 @@ public class ExpressionTopicSquareActivity extends BaseActivity implements Squar
             }
 
             if (data.bannerList != null && data.bannerList.size() > 0) {
-                addBannerHeader((BaseQuickAdapter<TopicBean, BaseViewHolder>) currentAdapter, data.bannerList);
+                addBannerHeader(currentAdapter, data.bannerList);
             }
 
             // resetPending forces a full replace after a channel switch even when the reused

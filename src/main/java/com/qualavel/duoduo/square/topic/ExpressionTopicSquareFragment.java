@@ -499,7 +499,7 @@ public class ExpressionTopicSquareFragment extends BaseFragment implements Squar
             currentAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                 @Override
                 public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                    TopicBean topic = (TopicBean) currentAdapter.getData().get(position);
+                    TopicBean topic = currentAdapter.getData().get(position);
                     Intent intent = new Intent(getActivity(), ExpressionTopicActivity.class);
                     intent.putExtra("topicId", topic.id);
                     intent.putExtra("intent_topic_from", 7);

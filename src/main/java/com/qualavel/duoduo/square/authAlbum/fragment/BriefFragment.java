@@ -203,7 +203,7 @@ public class BriefFragment extends BaseMvpFragment implements BriefView {
             return;
         }
         if (clickedPosition >= 0 || clickedPosition < adapter.getData().size()) {
-            AuthAlbumBaseBean authAlbumBaseBean = (AuthAlbumBaseBean) adapter.getData().get(clickedPosition);
+            AuthAlbumBaseBean authAlbumBaseBean = adapter.getData().get(clickedPosition);
             if (authAlbumBaseBean != null) {
                 // Clearing bindAdv and refreshing the row redraws the item with its unlocked
                 // state.
@@ -241,7 +241,7 @@ public class BriefFragment extends BaseMvpFragment implements BriefView {
         if (adapter != null) {
             // The position is the one passed to favoriteAlbum, so the item must still be at that
             // index when the result comes back.
-            AuthAlbumBaseBean data = (AuthAlbumBaseBean) adapter.getData().get(position);
+            AuthAlbumBaseBean data = adapter.getData().get(position);
             data.favor = true;
             adapter.notifyItemChanged(position);
             AuthAlbumGuideDialog.showGuide(getActivity());

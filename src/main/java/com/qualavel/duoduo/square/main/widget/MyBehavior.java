@@ -31,7 +31,7 @@ public class MyBehavior extends AppBarLayout.Behavior {
 
     @Override
     public boolean onInterceptTouchEvent(CoordinatorLayout parent, AppBarLayout child, MotionEvent ev) {
-        return interceptTouch(parent, (AppBarLayout) child, ev);
+        return interceptTouch(parent, child, ev);
     }
 
     private boolean interceptTouch(CoordinatorLayout parent, AppBarLayout child, MotionEvent ev){

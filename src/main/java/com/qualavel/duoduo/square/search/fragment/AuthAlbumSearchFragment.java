@@ -152,7 +152,7 @@ public class AuthAlbumSearchFragment extends BaseFragment implements AuthAlbumSe
         if (success) {
             ToastUtils.showSafeToast(getContext(), "启用成功");
             if (adapter != null && position < adapter.getData().size()) {
-                AuthAlbumBaseBean data = (AuthAlbumBaseBean) adapter.getData().get(position);
+                AuthAlbumBaseBean data = adapter.getData().get(position);
                 data.favor = true;
                 adapter.notifyItemChanged(position);
                 AuthAlbumGuideDialog.showGuide(getContext());
@@ -187,7 +187,7 @@ public class AuthAlbumSearchFragment extends BaseFragment implements AuthAlbumSe
         if (adapter == null) {
             return;
         }
-        AuthAlbumBaseBean data = (AuthAlbumBaseBean) adapter.getData().get(position);
+        AuthAlbumBaseBean data = adapter.getData().get(position);
         if (data == null) {
             return;
         }
@@ -243,7 +243,7 @@ public class AuthAlbumSearchFragment extends BaseFragment implements AuthAlbumSe
 
         @Override
         public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
-            AuthAlbumBaseBean data = (AuthAlbumBaseBean) this.this$0.adapter.getData().get(position);
+            AuthAlbumBaseBean data = this.this$0.adapter.getData().get(position);
             if (view.getId() == R.id.auth_album_list_item_root) {
                 ARouter.getInstance().build("/authAlbum/detail").withString("AUTH_ALBUM_DETAIL_NAME", data.name).withLong("AUTH_ALBUM_DETAIL_ID", data.id).withInt("AUTH_ALBUM_DETAIL_FROM", 5).navigation();
                 AuthAlbumHelper.clickAlbumBottom();

@@ -130,7 +130,7 @@ public final class HomeFeedsHelper {
 
         @Override
         public final Object onExecute(Object param) {
-            return (ComposingGuideResponse) new Gson().fromJson(this.val$guideJson, ComposingGuideResponse.class);
+            return new Gson().fromJson(this.val$guideJson, ComposingGuideResponse.class);
         }
 
         @Override

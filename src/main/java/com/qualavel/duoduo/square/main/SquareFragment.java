@@ -171,7 +171,7 @@ public class SquareFragment extends BaseFeedsFragment implements OnRefreshListen
                 super.onScrolled(recyclerView, dx, dy);
                 float y = Math.abs(headerView.getY());
                 if (y <= 0.0f) {
-                    pinnedHeadView.setBackgroundColor(0);
+                    pinnedHeadView.setBackgroundColor(Color.TRANSPARENT);
                 } else if (y < headerHeight) {
                     pinnedHeadView.setBackgroundColor(Color.WHITE);
                     // Fades the pinned bar in over the header's height. If headerHeight came out
@@ -347,7 +347,7 @@ public class SquareFragment extends BaseFeedsFragment implements OnRefreshListen
                 super.onScrolled(recyclerView, dx, dy);
                 float y = Math.abs(headerView.getY());
                 if (y <= 0.0f) {
-                    pinnedHeadView.setBackgroundColor(0);
+                    pinnedHeadView.setBackgroundColor(Color.TRANSPARENT);
                 } else if (y < headerHeight) {
                     pinnedHeadView.setBackgroundColor(Color.WHITE);
                     float alpha = y / (float) headerHeight * 1.0f;

@@ -176,7 +176,7 @@ public class FeedProsActivity extends BaseActivity implements SwipeRecyclerView.
                                 // Undo the increment from onLoadMore, so the next load-more
                                 // requests the failed page again.
                                 page--;
-                                recyclerView.loadMoreError(0x00010001, message);
+                                recyclerView.loadMoreError(DefineLoadMoreView.ERROR_CODE, message);
                             }
                             refreshLayout.setRefreshing(false);
                         } catch (Throwable e) {

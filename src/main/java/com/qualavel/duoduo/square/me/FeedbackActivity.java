@@ -794,7 +794,7 @@ public class FeedbackActivity extends BaseActivity {
 
         @Override
         public void onSuccess(final Object o) {
-            this.this$0.feedRelayout.setVisibility(((FeedStatusResponse)o).data == 0 ? 8 : 0);
+            this.this$0.feedRelayout.setVisibility(((FeedStatusResponse)o).data == 0 ? View.GONE : View.VISIBLE);
         }
     }
 

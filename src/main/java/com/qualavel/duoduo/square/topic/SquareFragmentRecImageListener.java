@@ -22,14 +22,14 @@ class SquareFragmentRecImageListener implements RequestListener {
   }
   
   public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
-    // 8 is View.GONE, so the view takes no layout space.
-    this.val$view.setVisibility(8);
+    // GONE rather than INVISIBLE, so the view takes no layout space.
+    this.val$view.setVisibility(View.GONE);
     // Returning false lets Glide still apply its own failure handling to the target.
     return false;
   }
   
   public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
-    this.val$view.setVisibility(0);
+    this.val$view.setVisibility(View.VISIBLE);
     return false;
   }
 }

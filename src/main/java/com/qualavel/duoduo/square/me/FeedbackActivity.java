@@ -900,8 +900,7 @@ public class FeedbackActivity extends BaseActivity {
 
         @Override
         public void onSuccess(final PutObjectRequest ossRequest, final PutObjectResult ossResult) {
-            final PutObjectResult putObjectResult = ossResult;
-            new StringBuilder("上传返回：").append(JsonUtil.jsonFromObject(putObjectResult));
+            new StringBuilder("上传返回：").append(JsonUtil.jsonFromObject(ossResult));
             try {
                 final String signedUrl = this.val$oss.presignConstrainedObjectURL(UserUtils.getOssBucket(), "feedback/" + StringUtils.MD5(this.val$key), 1800L);
                 // drop the signature query to keep the plain object URL

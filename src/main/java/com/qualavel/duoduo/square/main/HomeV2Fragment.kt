@@ -6,8 +6,6 @@ import android.support.v4.app.FragmentManager
 import android.support.v4.app.FragmentPagerAdapter
 import android.support.v4.view.ViewPager
 import android.view.View
-import android.app.Activity
-import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
 import android.support.v4.widget.NestedScrollView
@@ -151,8 +149,8 @@ class HomeV2Fragment : BaseFragment() {
         // The second floor starts far above the screen. The posted runnable runs only after the
         // view has been laid out, when its real size is known.
         secondFloor.translationY = -4000f
-        StatusBarUtil.setupStatusBar(activity as Activity?)
-        StatusBarUtil.fitStatusBar(activity as Context?, mRootView.findViewById(R.id.classics))
+        StatusBarUtil.setupStatusBar(activity)
+        StatusBarUtil.fitStatusBar(activity, mRootView.findViewById(R.id.classics))
         secondFloor.post(InitRefreshLayout4(this))
     }
 
@@ -499,8 +497,8 @@ class HomeV2Fragment : BaseFragment() {
     class InitVP2(private val homeFragment: HomeV2Fragment, fm: FragmentManager) : FragmentPagerAdapter(fm) {
         override fun getItem(position: Int): Fragment {
             // fragmentList and tabTitles share positions, and getCount reads only fragmentList, so
-            // tabTitles must be at least as long. Elements of the wrong type fail these casts.
-            return homeFragment.fragmentList[position] as Fragment
+            // tabTitles must be at least as long.
+            return homeFragment.fragmentList[position]
         }
 
         override fun getCount(): Int {
@@ -508,7 +506,7 @@ class HomeV2Fragment : BaseFragment() {
         }
 
         override fun getPageTitle(position: Int): CharSequence? {
-            return homeFragment.tabTitles[position] as CharSequence?
+            return homeFragment.tabTitles[position]
         }
     }
 

@@ -359,7 +359,6 @@ public class PhraseDetailActivity extends BaseActivity {
 
             @Override
             public void onPageSelected(int position) {
-                new StringBuilder("pager select page:").append(position);
                 // Keeps the tab selection in step with swipes, not only with tab clicks.
                 currentTabIndex = position;
                 refreshTabs();

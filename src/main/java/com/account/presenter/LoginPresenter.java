@@ -91,7 +91,6 @@ public class LoginPresenter extends BasePresenter<ILoginView> {
 
             @Override
             public void onFail(int status, String msg, Object response) {
-                new StringBuilder("checkcodeSend - > msg").append(msg).append(" status");
                 ToastUtils.showCustomToast(BaseApp.getContext(), msg);
 
             }

@@ -42,7 +42,6 @@ public class PersonalPresenter extends BasePresenter<IPersonalView> {
 
             @Override
             public void onFail(int status,final String msg, Object response) {
-                new StringBuilder("getUserInfo -- > ").append(msg).append(" status").append(status);
 
                 if (getView() == null) {
                     return;
@@ -84,7 +83,6 @@ public class PersonalPresenter extends BasePresenter<IPersonalView> {
                     ToastUtils.showToast(context, msg);
                     getView().onRequestFailed();
                 }
-                new StringBuilder("saveUserInfo -- > ").append(msg).append(" status").append(status);
 
             }
 

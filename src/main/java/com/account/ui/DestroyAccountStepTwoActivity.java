@@ -218,7 +218,6 @@ private void destroyAccount(String mobile,String checkCode){
 
             @Override
             public void onFail(int status, String msg, BaseResponse data) {
-                new StringBuilder("checkcodeSend - > msg").append(msg).append(" status");
                 ToastUtils.showCustomToast(BaseApp.getContext(),msg);
             }
         });

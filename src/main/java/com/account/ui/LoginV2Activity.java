@@ -350,7 +350,6 @@ public class LoginV2Activity
             dataFrom = intent.getIntExtra("dataFrom", 0);
             taskFrom = intent.getIntExtra("intent_task_from", 0);
 
-            new StringBuilder().append("initData: from = ").append(fromSource);
         }
 
         Map<String, String> param = new HashMap<>();

@@ -172,7 +172,6 @@ public class TemplateManager implements TemplateDatabase.DatabaseCallback {
             @Override
             public boolean accept(File pathname) {
                 String pathNameChars = pathname.getAbsolutePath();
-                new StringBuilder("accept:").append(pathNameChars);
                 if (pathname.isDirectory()) {
                     return false;
                 }
@@ -183,7 +182,6 @@ public class TemplateManager implements TemplateDatabase.DatabaseCallback {
         // imported.
         if (templateFiles == null || templateFiles.length <= 0) {
             String path = templateDir.getAbsolutePath();
-            new StringBuilder("local template is empty ").append(path);
             return;
         }
 

@@ -125,7 +125,6 @@ public class SkinUpgradeTask extends BaseTask {
                 version = splitName[1].substring(0, keyPointIndex);
                 tempSkinName = splitName[0];
             }
-            new StringBuilder("tempSkinName: ").append(tempSkinName).append(" version: ").append(version);
             // The code after this call reads matchedSkin, mIsNeedDown and mIsSkinOffLine, which are
             // set in onSuccess, so it relies on the request finishing before the call returns.
             CQRequestTool.getSyncUserSkin(BaseApp.getContext(), GetSkinListResponse.class, new NetUtils.OnGetNetDataListener() {

@@ -214,7 +214,6 @@ public class App extends BaseApp {
                 Looper.loop();
             } catch (Exception e) {
                 e.printStackTrace();
-                new StringBuilder().append("initAsync exception:").append(e);
             }
         });
         thread.start();

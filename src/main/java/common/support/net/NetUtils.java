@@ -1516,7 +1516,6 @@ public class NetUtils {
 
         byte[] encrypt = InnoSecureUtils.secureSo(context, params1);
         String base64sign = Base64.encodeToString(encrypt, Base64.NO_WRAP);
-        new StringBuilder("request ：").append(params1).append(" base64sign:").append(base64sign);
 
             String params2 = JsonUtil.jsonFromObject(params);
 
@@ -1891,7 +1890,6 @@ public class NetUtils {
                     byte[] encrypt = InnoSecureUtils.secureSo(context, params1);
                     if (null != encrypt) {
                         String base64sign = Base64.encodeToString(encrypt, Base64.NO_WRAP);
-                        new StringBuilder("request ：").append(params1).append(" base64sign:").append(base64sign);
                         try {
                             bookHttpMark(url, -1,context,true);
                             String trackId = url_trackId.get(url);
@@ -1944,7 +1942,6 @@ public class NetUtils {
 
                     byte[] encrypt = InnoSecureUtils.secureSo(context, params1);
                     String base64sign = Base64.encodeToString(encrypt, Base64.NO_WRAP);
-                    new StringBuilder("request ：").append(params1).append(" base64sign:").append(base64sign);
 
                     String params2 = JsonUtil.jsonFromObject(params);
                     byte[] encrypt2 = InnoSecureUtils.secureSo(context, params2);

@@ -138,7 +138,6 @@ public final class PhraseCustomManager {
                     @Override
                     public void onFail(int errorCode, String msg, BaseResponse result) {
                         // On failure the caller gets no callback and no event is posted.
-                        new StringBuilder("order onFail:").append(errorCode).append(";msg:").append(msg);
                     }
                 }
         );

@@ -136,7 +136,6 @@ public class SkinUpgradeTask extends BaseTask {
             }
 
 
-            new StringBuilder("tempSkinName: ").append(tempSkinName).append(" version: ").append(version);
 
             // 旧版皮肤是1.0 (自定义系统皮肤)，直接更换到系统
             boolean ret = isNeedHandleCusSkin(tempSkinName, version);
@@ -426,7 +425,6 @@ public class SkinUpgradeTask extends BaseTask {
         if (isCusSkin(skinName, skinVersion)) {
             applySkin("", skinVersion, -1, true);
 
-            new StringBuilder("need handle cus skin need upgrade.....").append(skinName).append(" ").append(skinVersion);
 
             return true;
         }

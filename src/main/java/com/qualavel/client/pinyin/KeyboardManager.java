@@ -89,7 +89,6 @@ public final class KeyboardManager {
             keyBoardMode = mode;
             return mode;
         }else {
-            new StringBuilder().append("获取的键盘模式---").append(keyBoardMode);
             return keyBoardMode;
         }
     }

@@ -99,7 +99,6 @@ public class GuidePresenter extends BasePresenter<IGuideView> {
             @Override
             public void onSuccess(Object data) {
                 OpenReportUtil.report3605(1, 0, 3, SystemClock.currentThreadTimeMillis() - startTime, 1);
-                new StringBuilder("flas ad return success needHandleFlashAd:").append(needHandleFlashAd);
                 // A response arriving after the timeout already showed the guide is dropped.
                 if (!needHandleFlashAd) {
                     return;
@@ -120,7 +119,6 @@ public class GuidePresenter extends BasePresenter<IGuideView> {
             @Override
             public void onFail(int code, String msg, Object tag) {
                 OpenReportUtil.report3605(1, 0, 3, SystemClock.currentThreadTimeMillis() - startTime, 0);
-                new StringBuilder("flas ad return fail needHandleFlashAd:").append(needHandleFlashAd);
                 if (!needHandleFlashAd) {
                     return;
                 }

@@ -193,7 +193,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         loginEvent.expireTime = expireTime;
                         EventBus.getDefault().post(loginEvent);
                     } catch (JSONException | UnsupportedEncodingException e) {
-                        new StringBuilder().append("exception:").append(e);
                     }
                     break;
                 default:

@@ -237,7 +237,6 @@ public class UpdateManager {
                                 EventBus.getDefault().post(new UpdateAppProgressEvent(progress));
                                 notification = builder.build();
                                 mNotificationManager.notify(channelId, notification);
-                                new StringBuilder().append("progress: ").append(progressSize).append("/").append(formatFileSize);
                             }
 
                             @Override

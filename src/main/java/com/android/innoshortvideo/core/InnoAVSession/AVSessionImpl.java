@@ -460,7 +460,6 @@ public class AVSessionImpl extends InnoBaseSession implements IMediaCoreExportLi
 
             bgmDecoder.setTimeRange(bgmStartPos, bgmEndPos);
             bgmDecoder.seek(bgmStartPos);
-            new StringBuilder().append("bgm gets end, loop cnt:").append(bgmLoopCount);
         } else if (ret == 0) {
             if (readResult.getBuffer() != null) {
                 // Empty reads leave bgmAudioPts unchanged.

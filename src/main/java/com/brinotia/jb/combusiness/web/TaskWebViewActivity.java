@@ -600,7 +600,6 @@ public class TaskWebViewActivity extends BaseBridgeWebActivity implements ShareM
 
     @Override
     public void saveDowloadTaskCode() {
-        new StringBuilder("dowload save taskCode: ").append(taskCodeType);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

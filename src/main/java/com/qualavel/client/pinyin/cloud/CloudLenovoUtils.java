@@ -105,7 +105,6 @@ public class CloudLenovoUtils {
                     builder.append(srcStr);
                     builder.append(wbChar);
                     String totalStr = builder.toString();
-                    new StringBuilder("totalStr:").append(totalStr);
                     return totalStr;
                 }
             }

@@ -185,7 +185,6 @@ public class AccessibilityServiceHelper {
                 for (int j = 0; j < childNode.getChildCount(); j++) {
                     AccessibilityNodeInfo rowChildNode = childNode.getChild(j);
                     String logTagIndex = LogTagLabel.ACCESS_EVENT;
-                    new StringBuilder().append("遍历listview第 ").append(j).append("个：");
                     findAppRecordItemTextview(rowChildNode, BaseApp.getContext().getResources().getString(R.string.app_name));
                 }
                 return;

@@ -79,7 +79,6 @@ public class GameKeyboardHelper {
     }
 
     private void switchToFullKeyboard() {
-        new StringBuilder("switchToFullKeyboard isGameKeyboard:").append(isGameKeyboard);
         if (isGameKeyboard || GameKeyboardUtil.isInGameKeyboard()) {
             isGameKeyboard = false;
             // Move inputViewContainer from the popup back into viewContonal. It must be removed
@@ -109,7 +108,6 @@ public class GameKeyboardHelper {
     }
 
     private void switchToGameKeyboard() {
-        new StringBuilder("switchToGameKeyboard isGameKeyboard:").append(isGameKeyboard);
         // Already in game mode: only re-show the right popup, without rebuilding views or changing
         // the skin.
         if (isGameKeyboard && GameKeyboardUtil.isInGameKeyboard()) {

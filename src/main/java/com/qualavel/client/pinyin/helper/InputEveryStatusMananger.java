@@ -143,7 +143,6 @@ public class InputEveryStatusMananger {
                 preInputStrFroTen = preInputStr;
             }
 
-            new StringBuilder().append("isNeedGetText::").append(preInputStr);
         }
         // Any type other than TYPE_TEN returns the full string.
         if (type == TYPE_TEN){

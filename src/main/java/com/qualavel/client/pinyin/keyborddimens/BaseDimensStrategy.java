@@ -84,7 +84,6 @@ public abstract class BaseDimensStrategy implements DimensStrategy {
         } else {
             mKeyboardLandscapeScale = DigitalUtils.getMultiplicationDigital(scale, mKeyboardLandscapeScale);
         }
-        new StringBuilder("updateKeyboardHeight scale ").append(scale).append(" landscapeScale: ").append(mKeyboardLandscapeScale).append(" portraitScale: ").append(mKeyboardPortraitScale);
         // Runs after the scale changes so the subclass can recompute the key height. The base
         // version does nothing.
         updateKeyboardHeight();

@@ -55,7 +55,6 @@ public class DefaultDimensStrategy extends BaseDimensStrategy {
 
         mScreenWidth = context.getResources().getDisplayMetrics().widthPixels;
         mScreenHeight = context.getResources().getDisplayMetrics().heightPixels;
-        new StringBuilder("width=").append(mScreenWidth).append(";height=").append(mScreenHeight);
 
         // 气泡尺寸的计算基准
         int balloonBaseWidth;
@@ -71,13 +70,11 @@ public class DefaultDimensStrategy extends BaseDimensStrategy {
             // keys. Example: 1080x2340 gives min(2340, 1920) = 1920, then 1920 * 1.0 * 0.095625 =
             // 183px.
             mKeyHeight = (int) ((int) Math.min(longEdge, shortEdge / 0.5625) * mKeyboardPortraitScale * KEY_HEIGHT_RATIO_PORTRAIT);
-            new StringBuilder("mKeyHeight=").append(mKeyHeight);
 
             // 计算候选词区域高度
             mCandidatesAreaHeight = DisplayUtil.dip2pxRough(44);
             mCandidatesGoldAreaHeight = DisplayUtil.dip2pxRough(25);
 
-            new StringBuilder("mCandidatesAreaHeight=").append(mCandidatesAreaHeight);
             // Balloon sizes follow the short edge.
             balloonBaseWidth = shortEdge;
             // Writes the scale back to Settings on every recompute.
@@ -89,12 +86,10 @@ public class DefaultDimensStrategy extends BaseDimensStrategy {
             int longEdge = mScreenHeight;
             // Here mScreenHeight is the smaller side. Example: 1080 * 1.0 * 0.12 = 129px.
             mKeyHeight = (int) (longEdge * mKeyboardLandscapeScale * KEY_HEIGHT_RATIO_LANDSCAPE);
-            new StringBuilder("mKeyHeight=").append(mKeyHeight);
 
             // 计算候选词区域高度
             mCandidatesAreaHeight = DisplayUtil.dip2pxRough(44);
             mCandidatesGoldAreaHeight = 0;
-            new StringBuilder("mCandidatesAreaHeight=").append(mCandidatesAreaHeight);
 
             // In landscape this is also the short edge, so balloons are sized from the short edge
             // in both orientations.
@@ -106,7 +101,6 @@ public class DefaultDimensStrategy extends BaseDimensStrategy {
         mNormalKeyTextSize = DisplayUtil.dip2pxRough(20);
         mLanSenTextSize = DisplayUtil.dip2pxRough(12);
         mFunctionKeyTextSize = DisplayUtil.dip2pxRough(16);
-        new StringBuilder("mNormalKeyTextSize=").append(mNormalKeyTextSize);
         mNotmalKeyTextSizeT9 = DisplayUtil.dip2pxRough(18);
 
         // 按键气泡文字大小
@@ -133,7 +127,6 @@ public class DefaultDimensStrategy extends BaseDimensStrategy {
         }
         mScreenWidth = size.x;
         mScreenHeight = size.y;
-        new StringBuilder("width=").append(mScreenWidth).append(";height=").append(mScreenHeight);
 
         if (mScreenHeight > mScreenWidth) {// 竖屏
             // 计算按键高度

@@ -186,7 +186,6 @@ public class OcrRecognizeActivity extends BaseActivity {
                     // Keeps everything before '?', dropping the signature query, so the URL sent
                     // for recognition is the bare object address.
                     mUploadedImageUrl = url.substring(0, url.indexOf("?")); //remove sign-info
-                    new StringBuilder().append("上传图片后，服务器存储地址：").append(mUploadedImageUrl);
 
                     //OCR识别
                     doRecognize();

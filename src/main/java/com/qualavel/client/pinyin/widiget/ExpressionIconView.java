@@ -92,7 +92,6 @@ public class ExpressionIconView extends LinearLayout {
 
    private boolean hasMoreCount() {
       int count = SPUtils.getInt(mContext,KEY_SCROLL_COUNT,0);
-      new StringBuilder().append("scroll count = ").append(count);
       // True only at 4, because setScrollCount never stores more than 4.
       return SPUtils.getInt(mContext,KEY_SCROLL_COUNT,0) > 3 ? true : false;
    }

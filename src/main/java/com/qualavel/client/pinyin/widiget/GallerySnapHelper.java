@@ -164,7 +164,6 @@ public class GallerySnapHelper extends SnapHelper {
       if (delta > 0 && lastposition > 0) {
          targetPos = lastposition;
       }
-      new StringBuilder("lastposition::").append(lastposition);
       // Keep the target within 0..itemCount-1.
       if (targetPos < 0) {
          targetPos = 0;

@@ -675,7 +675,6 @@ public class MoreCandidatesPanelView extends LinearLayout implements View.OnClic
         getResources().getValue(R.dimen.symbol_bottom_item_fenci_txt_size, typedValueSmall, true);
         float dip2 = TypedValue.complexToFloat(typedValueSmall.data) * 0.85f;
 
-        new StringBuilder("FilterBtn, dipBig=").append(dip1).append(", dipSmall=").append(dip2);
 
         // The active option is drawn in full colour at the larger size. The slash is always dimmed
         // and small.

@@ -40,7 +40,6 @@ public class IPinyinAIDLService extends Service {
             SkinCompatManager.getInstance().loadSkin(skinName, new SkinCompatManager.SkinLoaderListener() {
                 @Override
                 public void onStart() {
-                    new StringBuilder().append("load skin onStart event:").append(loadSkinListener);
                     // The remote listener may be null. A RemoteException from a departed caller is
                     // caught, so the local load still completes.
                     if (loadSkinListener != null) {
@@ -54,7 +53,6 @@ public class IPinyinAIDLService extends Service {
 
                 @Override
                 public void onSuccess() {
-                    new StringBuilder().append("load skin onSuccess event:").append(loadSkinListener);
                     if (loadSkinListener != null) {
                         try {
                             // The last skin name is saved only when a listener was passed.
@@ -69,7 +67,6 @@ public class IPinyinAIDLService extends Service {
 
                 @Override
                 public void onFailed(String errMsg) {
-                    new StringBuilder().append("load skin onFailed event:").append(loadSkinListener);
                     if (loadSkinListener != null) {
                         try {
                             loadSkinListener.onFailed(errMsg);
@@ -125,7 +122,6 @@ public class IPinyinAIDLService extends Service {
 
         @Override
         public void applyDefaultSkin(String skinName, String uniqKey, boolean isNeedShowGuide, int skinPackType, int strategy) {
-            new StringBuilder().append("applyDefaultSkin skin name: ").append(skinName).append(" isNeedShowGuide: ").append(isNeedShowGuide);
             SkinPreference.getInstance().setLastSkinName("").commitEditor();
             SkinHelper.setKeyCheckedSkinId("");
             SkinCompatManager.getInstance().loadSkin(skinName, skinPackType, strategy);

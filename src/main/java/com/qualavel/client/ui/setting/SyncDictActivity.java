@@ -361,7 +361,6 @@ public class SyncDictActivity extends BaseActivity {
                         String url = mOss.presignConstrainedObjectURL(UserUtils.getOssBucket(), request.getObjectKey(), 30 * 60);
                         int queryIndex = url.indexOf("?");
                         mNewUploadedDictUrl = url.substring(0, queryIndex);
-                        new StringBuilder().append("上传用户词库文件后，服务器存储地址：").append(mNewUploadedDictUrl);
                     } else {
                         mNewUploadedDictUrl = mServerInfo.cikuUrl;
                     }

@@ -832,12 +832,10 @@ public class FeedbackActivity extends BaseActivity {
         }
 
         private static void logProgress(final long currentSize, final long totalSize) {
-            new StringBuilder("currentSize: ").append(currentSize).append(" totalSize: ").append(totalSize);
         }
 
         @Override
         public void onProgress(final Object o, final long currentSize, final long totalSize) {
-            new StringBuilder("currentSize: ").append(currentSize).append(" totalSize: ").append(totalSize);
         }
     }
 

@@ -294,7 +294,6 @@ public class FastImageContext {
                     surface = EGL14.eglCreateWindowSurface(display, config,
                             texture, surfaceAttribs, 0);
                 } catch (IllegalArgumentException e) {
-                    new StringBuilder().append("eglCreateWindowSurface:").append(e);
                     errorCode = STATUS_SURFACE_FAILED;
                     return;
                 }
@@ -356,7 +355,6 @@ public class FastImageContext {
             surface = EGL14.eglCreatePbufferSurface(display, config,
                     surfaceAttribs, 0);
         } catch (IllegalArgumentException e) {
-            new StringBuilder().append("eglCreateWindowSurface:").append(e);
             errorCode = STATUS_SURFACE_FAILED;
             return false;
         }
@@ -392,7 +390,6 @@ public class FastImageContext {
             surface = EGL14.eglCreateWindowSurface(display, config,
                     texture, surfaceAttribs, 0);
         } catch (IllegalArgumentException e) {
-            new StringBuilder().append("eglCreateWindowSurface:").append(e);
             errorCode = STATUS_SURFACE_FAILED;
             return false;
         }
@@ -471,7 +468,6 @@ public class FastImageContext {
                     surface = EGL14.eglCreatePbufferSurface(display, config,
                             surfaceAttribs, 0);
                 } catch (IllegalArgumentException e) {
-                    new StringBuilder().append("eglCreateWindowSurface:").append(e);
                     errorCode = STATUS_SURFACE_FAILED;
                     return;
                 }
@@ -521,7 +517,6 @@ public class FastImageContext {
                     surface = EGL14.eglCreateWindowSurface(display, config,
                             view.getSurfaceTexture(), surfaceAttribs, 0);
                 } catch (IllegalArgumentException e) {
-                    new StringBuilder().append("eglCreateWindowSurface:").append(e);
                     errorCode = STATUS_SURFACE_FAILED;
                     return;
                 }
@@ -572,7 +567,6 @@ public class FastImageContext {
                     surface = EGL14.eglCreateWindowSurface(display, config,
                             view.getHolder(), surfaceAttribs, 0);
                 } catch (IllegalArgumentException e) {
-                    new StringBuilder().append("eglCreateWindowSurface:").append(e);
                     errorCode = STATUS_SURFACE_FAILED;
                     return;
                 }

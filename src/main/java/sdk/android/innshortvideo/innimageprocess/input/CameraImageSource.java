@@ -197,7 +197,6 @@ public class CameraImageSource extends InputFrame implements SurfaceTexture.OnFr
 
                 int maxFocusAreas = parameters.getMaxNumFocusAreas();
 
-                new StringBuilder("parameters.getMaxNumFocusAreas() : ").append(maxFocusAreas);
 
                 if (maxFocusAreas > 0) {  // support focus
 
@@ -384,7 +383,6 @@ public class CameraImageSource extends InputFrame implements SurfaceTexture.OnFr
 
             onCameraOpened(cameraId);
 
-            new StringBuilder().append("set preview size, width:").append(previewWidth).append(" height:").append(previewHeight);
 
             params.setPreviewSize(previewWidth, previewHeight);
 
@@ -1314,7 +1312,6 @@ public class CameraImageSource extends InputFrame implements SurfaceTexture.OnFr
 
                 try {
 
-                    new StringBuilder().append("music path:").append(musicPath);
 
                     musicPlayer.setDataSource(musicPath);
 

@@ -163,7 +163,6 @@ public class CashCPCHelper {
     private static IRequestReward requestReward = new IRequestReward() {
         @Override
         public void requestReward(Bundle bundle, final IRewardCallback paramIRewardCallback) {
-            new StringBuilder("requestReward : ").append(bundle);
             // Reports task type 2 to the server before confirming the reward to the SDK.
             CQRequestTool.littleWithdrawTaskComplete(BaseApp.getContext(),
                     TaskCompleteResponse.class,

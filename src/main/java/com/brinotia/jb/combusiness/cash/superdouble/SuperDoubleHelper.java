@@ -75,7 +75,6 @@ public class SuperDoubleHelper {
      * 服务器校验金额
      */
     private static IRequestReward requestReward = (bundle, iRewardCallback) -> {
-        new StringBuilder("bundle : ").append(bundle);
         // dspCpm defaults to 0 when absent. It is sent as cpcAmount and also logged as num.
         final int cpm = bundle.getInt("dspCpm", 0);
         CQRequestTool.moneyWithdrawTaskComplete(BaseApp.getContext(), EarnMoneyCompleteResponse.class,

@@ -376,7 +376,6 @@ public class CashChannelWidget extends RelativeLayout implements BaseQuickAdapte
 
                 aliUserId = authResult.getUserId();
                 String aliCode = authResult.getAuthCode();
-                new StringBuilder("aliUserId: ").append(aliUserId);
 
                 requestBind(aliCode, "1");//发送授权接口
             } else {

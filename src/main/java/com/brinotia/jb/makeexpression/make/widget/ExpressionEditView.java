@@ -670,14 +670,12 @@ public class ExpressionEditView extends View implements ValueAnimator.AnimatorUp
                 // Any failure to open or decode yields null. The stream is closed in finally
                 // either way.
                 opened = false;
-                new StringBuilder().append("Unable to open content: ").append(uri);
             } finally {
                 try {
                     if (is != null) {
                         is.close();
                     }
                 } catch (IOException e) {
-                    new StringBuilder().append("Unable to close content: ").append(uri);
                 }
             }
         } else {

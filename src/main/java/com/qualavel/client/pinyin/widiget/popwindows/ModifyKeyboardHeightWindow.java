@@ -297,7 +297,6 @@ public class ModifyKeyboardHeightWindow extends BasePopupWindow {
      * 通知键盘更改键盘高度
      */
     private void updateKeyboardHeight() {
-        new StringBuilder("updateKeyboardHeight mCurHeight: ").append(mCurHeight);
         mPinyinService.changeHeight(mCurHeight);
         countEvent(41, 365);
 
@@ -372,7 +371,6 @@ public class ModifyKeyboardHeightWindow extends BasePopupWindow {
                 // includes it.
                 mCurHeight = height - mVirtualHeight;
             }
-            new StringBuilder("changeHeight height: ").append(mCurHeight);
         }
     }
 

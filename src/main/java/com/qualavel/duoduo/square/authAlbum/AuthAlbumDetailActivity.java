@@ -743,49 +743,49 @@ public class AuthAlbumDetailActivity extends BaseActivity implements AuthAlbumDe
      * album's share dialog from the enclosing activity's shareInfo.
      */
     static class ShareIconTarget extends SimpleTarget<File> {
-        final AuthAlbumDetailActivity this$0;
+        final AuthAlbumDetailActivity activity;
 
-        ShareIconTarget(final AuthAlbumDetailActivity this$0) {
+        ShareIconTarget(final AuthAlbumDetailActivity activity) {
             super();
-            this.this$0 = this$0;
+            this.activity = activity;
         }
 
         @Override
         public void onResourceReady(final File file, final Transition transition) {
             // The download finishes asynchronously, so the activity may already be closing; a dialog
             // is shown only while it is still alive.
-            if (!this.this$0.isFinishing()) {
+            if (!this.activity.isFinishing()) {
                 try {
-                    final ShareDialog shareDialog = new ShareDialog.Builder(this.this$0).create();
+                    final ShareDialog shareDialog = new ShareDialog.Builder(this.activity).create();
                     shareDialog.setTitle("分享至");
                     final ShareWebMedia shareUmWeb = new ShareWebMedia();
-                    shareUmWeb.setWebPageUrl(this.this$0.detailData.shareInfo.shareLink);
+                    shareUmWeb.setWebPageUrl(this.activity.detailData.shareInfo.shareLink);
                     String title;
                     // TextUtils.isEmpty is true for null as well, so a missing title or content is
                     // sent as "" rather than null.
-                    if (TextUtils.isEmpty(this.this$0.detailData.shareInfo.title)) {
+                    if (TextUtils.isEmpty(this.activity.detailData.shareInfo.title)) {
                         title = "";
                     }
                     else {
-                        title = this.this$0.detailData.shareInfo.title;
+                        title = this.activity.detailData.shareInfo.title;
                     }
                     shareUmWeb.setTitle(title);
                     String description;
-                    if (TextUtils.isEmpty(this.this$0.detailData.shareInfo.content)) {
+                    if (TextUtils.isEmpty(this.activity.detailData.shareInfo.content)) {
                         description = "";
                     }
                     else {
-                        description = this.this$0.detailData.shareInfo.content;
+                        description = this.activity.detailData.shareInfo.content;
                     }
                     shareUmWeb.setDescription(description);
-                    shareUmWeb.setThumbUrl(this.this$0.detailData.shareInfo.iconUrl);
+                    shareUmWeb.setThumbUrl(this.activity.detailData.shareInfo.iconUrl);
                     // A failed thumbnail does not cancel the share. If decodeFile cannot read the file
                     // it returns null, createScaledBitmap then throws, and the dialog opens without
                     // thumbData.
                     try {
                         // The icon is scaled to exactly 150 x 150 px with filtering, whatever its
                         // aspect ratio.
-                        shareUmWeb.thumbData = Util.bmpToByteArray(Bitmap.createScaledBitmap(BitmapFactory.decodeFile(AuthAlbumDetailActivity.saveShareIcon(this.this$0.detailData.shareInfo.iconUrl, file)), 150, 150, true), true);
+                        shareUmWeb.thumbData = Util.bmpToByteArray(Bitmap.createScaledBitmap(BitmapFactory.decodeFile(AuthAlbumDetailActivity.saveShareIcon(this.activity.detailData.shareInfo.iconUrl, file)), 150, 150, true), true);
                     }
                     catch (Exception ex) {
                         ex.printStackTrace();
@@ -816,7 +816,7 @@ public class AuthAlbumDetailActivity extends BaseActivity implements AuthAlbumDe
                     });
                     shareDialog.setShareUmWeb(shareUmWeb);
                     shareDialog.setEnabled(true);
-                    shareDialog.setActivity(this.this$0);
+                    shareDialog.setActivity(this.activity);
                     shareDialog.show();
                     // These records run only after show() returns without throwing.
                     AuthAlbumHelper.recordShareShown();
@@ -838,33 +838,33 @@ public class AuthAlbumDetailActivity extends BaseActivity implements AuthAlbumDe
          * same finishing check and failure handling.
          */
         private void showShareDialog(final File file) {
-            if (this.this$0.isFinishing()) {
+            if (this.activity.isFinishing()) {
                 return;
             }
             try {
-                final ShareDialog shareDialog = new ShareDialog.Builder(this.this$0).create();
+                final ShareDialog shareDialog = new ShareDialog.Builder(this.activity).create();
                 shareDialog.setTitle("分享至");
                 final ShareWebMedia shareUmWeb = new ShareWebMedia();
-                shareUmWeb.setWebPageUrl(this.this$0.detailData.shareInfo.shareLink);
+                shareUmWeb.setWebPageUrl(this.activity.detailData.shareInfo.shareLink);
                 String title;
-                if (TextUtils.isEmpty(this.this$0.detailData.shareInfo.title)) {
+                if (TextUtils.isEmpty(this.activity.detailData.shareInfo.title)) {
                     title = "";
                 }
                 else {
-                    title = this.this$0.detailData.shareInfo.title;
+                    title = this.activity.detailData.shareInfo.title;
                 }
                 shareUmWeb.setTitle(title);
                 String description;
-                if (TextUtils.isEmpty(this.this$0.detailData.shareInfo.content)) {
+                if (TextUtils.isEmpty(this.activity.detailData.shareInfo.content)) {
                     description = "";
                 }
                 else {
-                    description = this.this$0.detailData.shareInfo.content;
+                    description = this.activity.detailData.shareInfo.content;
                 }
                 shareUmWeb.setDescription(description);
-                shareUmWeb.setThumbUrl(this.this$0.detailData.shareInfo.iconUrl);
+                shareUmWeb.setThumbUrl(this.activity.detailData.shareInfo.iconUrl);
                 try {
-                    shareUmWeb.thumbData = Util.bmpToByteArray(Bitmap.createScaledBitmap(BitmapFactory.decodeFile(AuthAlbumDetailActivity.saveShareIcon(this.this$0.detailData.shareInfo.iconUrl, file)), 150, 150, true), true);
+                    shareUmWeb.thumbData = Util.bmpToByteArray(Bitmap.createScaledBitmap(BitmapFactory.decodeFile(AuthAlbumDetailActivity.saveShareIcon(this.activity.detailData.shareInfo.iconUrl, file)), 150, 150, true), true);
                 }
                 catch (Exception ex) {
                     ex.printStackTrace();
@@ -891,7 +891,7 @@ public class AuthAlbumDetailActivity extends BaseActivity implements AuthAlbumDe
                 });
                 shareDialog.setShareUmWeb(shareUmWeb);
                 shareDialog.setEnabled(true);
-                shareDialog.setActivity(this.this$0);
+                shareDialog.setActivity(this.activity);
                 shareDialog.show();
                 AuthAlbumHelper.recordShareShown();
                 AuthAlbumHelper.recordShareDialogShown();

@@ -777,10 +777,10 @@ public class FeedbackActivity extends BaseActivity {
 
     static class FeedStatusListener implements NetUtils.OnGetNetDataListener
     {
-        final FeedbackActivity this$0;
+        final FeedbackActivity activity;
 
-        FeedStatusListener(final FeedbackActivity this$0) {
-            this.this$0 = this$0;
+        FeedStatusListener(final FeedbackActivity activity) {
+            this.activity = activity;
         }
 
         @Override
@@ -794,24 +794,24 @@ public class FeedbackActivity extends BaseActivity {
 
         @Override
         public void onSuccess(final Object o) {
-            this.this$0.feedRelayout.setVisibility(((FeedStatusResponse)o).data == 0 ? View.GONE : View.VISIBLE);
+            this.activity.feedRelayout.setVisibility(((FeedStatusResponse)o).data == 0 ? View.GONE : View.VISIBLE);
         }
     }
 
     static class QqGroupClickSpan extends ClickableSpan
     {
-        final FeedbackActivity this$0;
-        final ParameterConfig val$config;
+        final FeedbackActivity activity;
+        final ParameterConfig config;
 
-        QqGroupClickSpan(final FeedbackActivity this$0, final ParameterConfig val$config) {
-            this.this$0 = this$0;
-            this.val$config = val$config;
+        QqGroupClickSpan(final FeedbackActivity activity, final ParameterConfig config) {
+            this.activity = activity;
+            this.config = config;
         }
 
         @Override
         public void onClick(final View view) {
-            if (this.val$config != null) {
-                this.this$0.openQqGroup(this.val$config.qqGroupKey);
+            if (this.config != null) {
+                this.activity.openQqGroup(this.config.qqGroupKey);
                 CountUtil.doClick(14, 2112);
             }
         }
@@ -825,10 +825,10 @@ public class FeedbackActivity extends BaseActivity {
 
     static class UploadProgressCallback implements OSSProgressCallback
     {
-        final FeedbackActivity this$0;
+        final FeedbackActivity activity;
 
-        UploadProgressCallback(final FeedbackActivity this$0) {
-            this.this$0 = this$0;
+        UploadProgressCallback(final FeedbackActivity activity) {
+            this.activity = activity;
         }
 
         private static void logProgress(final long currentSize, final long totalSize) {
@@ -841,10 +841,10 @@ public class FeedbackActivity extends BaseActivity {
 
     static class OssSignerCredentialProvider extends OSSCustomSignerCredentialProvider
     {
-        final FeedbackActivity this$0;
+        final FeedbackActivity activity;
 
-        OssSignerCredentialProvider(final FeedbackActivity this$0) {
-            this.this$0 = this$0;
+        OssSignerCredentialProvider(final FeedbackActivity activity) {
+            this.activity = activity;
         }
 
         @Override
@@ -855,22 +855,22 @@ public class FeedbackActivity extends BaseActivity {
 
     static class UploadCompletedCallback implements OSSCompletedCallback<PutObjectRequest, PutObjectResult>
     {
-        final FeedbackActivity this$0;
-        final FeedbackActivity.ImgType val$imgType;
-        final String val$key;
-        final OSS val$oss;
+        final FeedbackActivity activity;
+        final FeedbackActivity.ImgType imgType;
+        final String key;
+        final OSS oss;
 
-        UploadCompletedCallback(final FeedbackActivity this$0, final OSS val$oss, final String val$key, final FeedbackActivity.ImgType val$imgType) {
-            this.this$0 = this$0;
-            this.val$oss = val$oss;
-            this.val$key = val$key;
-            this.val$imgType = val$imgType;
+        UploadCompletedCallback(final FeedbackActivity activity, final OSS oss, final String key, final FeedbackActivity.ImgType imgType) {
+            this.activity = activity;
+            this.oss = oss;
+            this.key = key;
+            this.imgType = imgType;
         }
 
         @Override
         public void onFailure(final PutObjectRequest ossRequest, final ClientException clientException, final ServiceException serviceException) {
-            this.this$0.hideLoading();
-            ToastUtils.showCustomToast(this.this$0, "上传失败");
+            this.activity.hideLoading();
+            ToastUtils.showCustomToast(this.activity, "上传失败");
             if (clientException != null) {
                 clientException.printStackTrace();
             }
@@ -883,8 +883,8 @@ public class FeedbackActivity extends BaseActivity {
         }
 
         private void handleUploadFailure(final ClientException clientException, final ServiceException serviceException) {
-            this.this$0.hideLoading();
-            ToastUtils.showCustomToast(this.this$0, "上传失败");
+            this.activity.hideLoading();
+            ToastUtils.showCustomToast(this.activity, "上传失败");
             if (clientException != null) {
                 clientException.printStackTrace();
             }
@@ -900,50 +900,50 @@ public class FeedbackActivity extends BaseActivity {
         public void onSuccess(final PutObjectRequest ossRequest, final PutObjectResult ossResult) {
             new StringBuilder("上传返回：").append(JsonUtil.jsonFromObject(ossResult));
             try {
-                final String signedUrl = this.val$oss.presignConstrainedObjectURL(UserUtils.getOssBucket(), "feedback/" + StringUtils.MD5(this.val$key), 1800L);
+                final String signedUrl = this.oss.presignConstrainedObjectURL(UserUtils.getOssBucket(), "feedback/" + StringUtils.MD5(this.key), 1800L);
                 // drop the signature query to keep the plain object URL
                 final String objectUrl = signedUrl.substring(0, signedUrl.indexOf("?"));
-                this.val$imgType.remoteUrl = objectUrl;
-                this.this$0.snapshotUrls.add(objectUrl);
+                this.imgType.remoteUrl = objectUrl;
+                this.activity.snapshotUrls.add(objectUrl);
                 final StringBuilder sb = new StringBuilder();
                 // once every image is uploaded, submit all URLs joined by "]["
-                if (this.this$0.uploadCount == this.this$0.snapshotUrls.size()) {
-                    final Iterator<String> iterator = this.this$0.snapshotUrls.iterator();
+                if (this.activity.uploadCount == this.activity.snapshotUrls.size()) {
+                    final Iterator<String> iterator = this.activity.snapshotUrls.iterator();
                     while (iterator.hasNext()) {
                         sb.append(iterator.next());
                         sb.append("][");
                     }
                     final String joinedUrls = sb.toString();
-                    this.this$0.submitFeedback(joinedUrls.substring(0, joinedUrls.length() - 2));
+                    this.activity.submitFeedback(joinedUrls.substring(0, joinedUrls.length() - 2));
                 }
             }
             catch (ClientException clientException) {
-                this.this$0.hideLoading();
-                ToastUtils.showCustomToast(this.this$0, "上传失败");
+                this.activity.hideLoading();
+                ToastUtils.showCustomToast(this.activity, "上传失败");
             }
         }
 
         private void handleUploadSuccess(final PutObjectResult putObjectResult) {
             new StringBuilder("上传返回：").append(JsonUtil.jsonFromObject(putObjectResult));
             try {
-                final String signedUrl = this.val$oss.presignConstrainedObjectURL(UserUtils.getOssBucket(), "feedback/" + StringUtils.MD5(this.val$key), 1800L);
+                final String signedUrl = this.oss.presignConstrainedObjectURL(UserUtils.getOssBucket(), "feedback/" + StringUtils.MD5(this.key), 1800L);
                 final String objectUrl = signedUrl.substring(0, signedUrl.indexOf("?"));
-                this.val$imgType.remoteUrl = objectUrl;
-                this.this$0.snapshotUrls.add(objectUrl);
+                this.imgType.remoteUrl = objectUrl;
+                this.activity.snapshotUrls.add(objectUrl);
                 final StringBuilder sb = new StringBuilder();
-                if (this.this$0.uploadCount == this.this$0.snapshotUrls.size()) {
-                    final Iterator<String> iterator = this.this$0.snapshotUrls.iterator();
+                if (this.activity.uploadCount == this.activity.snapshotUrls.size()) {
+                    final Iterator<String> iterator = this.activity.snapshotUrls.iterator();
                     while (iterator.hasNext()) {
                         sb.append(iterator.next());
                         sb.append("][");
                     }
                     final String joinedUrls = sb.toString();
-                    this.this$0.submitFeedback(joinedUrls.substring(0, joinedUrls.length() - 2));
+                    this.activity.submitFeedback(joinedUrls.substring(0, joinedUrls.length() - 2));
                 }
             }
             catch (ClientException clientException) {
-                this.this$0.hideLoading();
-                ToastUtils.showCustomToast(this.this$0, "上传失败");
+                this.activity.hideLoading();
+                ToastUtils.showCustomToast(this.activity, "上传失败");
             }
         }
     }

@@ -8,17 +8,17 @@ import common.support.utils.ToastUtils;
 import java.util.HashMap;
 
 class BrowseAlbumFavorListener implements NetUtils.OnPostNetDataListener<Object> {
-  final ExpressionTopicBrowseActivity this$0;
+  final ExpressionTopicBrowseActivity activity;
   
-  final long val$albumId;
+  final long albumId;
   
-  BrowseAlbumFavorListener(ExpressionTopicBrowseActivity this$0, long albumId) {
-    this.this$0 = this$0;
-    this.val$albumId = albumId;
+  BrowseAlbumFavorListener(ExpressionTopicBrowseActivity activity, long albumId) {
+    this.activity = activity;
+    this.albumId = albumId;
   }
   
   public HashMap<String, Object> onParams(HashMap<String, Object> map) {
-    map.put("albumId", Long.valueOf(this.val$albumId));
+    map.put("albumId", Long.valueOf(this.albumId));
     // albumType is always sent as 1, whatever the album.
     map.put("albumType", Integer.valueOf(1));
     return map;
@@ -26,17 +26,17 @@ class BrowseAlbumFavorListener implements NetUtils.OnPostNetDataListener<Object>
   
   public void onSuccess(Object object) {
     // Both callbacks return early if the activity was destroyed while the request ran.
-    if (this.this$0.destroyed)
+    if (this.activity.destroyed)
       return; 
-    ExpressionTopicBrowseActivity.hideLoadingOf(this.this$0);
-    this.this$0.authAlbumAdapter.getData().get(0).favor = true;
-    this.this$0.authAlbumAdapter.notifyItemChanged(0);
+    ExpressionTopicBrowseActivity.hideLoadingOf(this.activity);
+    this.activity.authAlbumAdapter.getData().get(0).favor = true;
+    this.activity.authAlbumAdapter.notifyItemChanged(0);
   }
   
   public void onFail(int i, String s, Object object) {
-    if (this.this$0.destroyed)
+    if (this.activity.destroyed)
       return; 
-    ExpressionTopicBrowseActivity.hideLoadingOf(this.this$0);
-    ToastUtils.showSafeToast(this.this$0, "启用失败，请稍后重试");
+    ExpressionTopicBrowseActivity.hideLoadingOf(this.activity);
+    ToastUtils.showSafeToast(this.activity, "启用失败，请稍后重试");
   }
 }

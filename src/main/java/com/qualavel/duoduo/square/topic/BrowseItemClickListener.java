@@ -12,29 +12,29 @@ import common.support.utils.ToastUtils;
 import java.util.HashMap;
 
 class BrowseItemClickListener implements ExpressionTopicBrowseAdapter.OnItemClickListener {
-  final ExpressionTopicBrowseActivity this$0;
+  final ExpressionTopicBrowseActivity activity;
   
-  BrowseItemClickListener(ExpressionTopicBrowseActivity this$0) {
-    this.this$0 = this$0;
+  BrowseItemClickListener(ExpressionTopicBrowseActivity activity) {
+    this.activity = activity;
   }
   
   @Override
   public final void onItemClick(EmotionBean bean, int position) {
-    ExpressionTopicBrowseActivity.showLoadingOf(this.this$0);
+    ExpressionTopicBrowseActivity.showLoadingOf(this.activity);
     // The bean is stored before the request so that both the request arguments and the callbacks
     // read the tapped item.
-    this.this$0.emotionBean = bean;
+    this.activity.emotionBean = bean;
     // fromType 0 and 2 first report the template as shown and open the view only on success. With
     // a null model, the tap does nothing beyond the two lines above.
-    if (this.this$0.fromType == 0 || this.this$0.fromType == 2) {
-      if (this.this$0.expressionModel != null) {
-        this.this$0.expressionModel.orgTemplateShown(new IGetResultListener() {
+    if (this.activity.fromType == 0 || this.activity.fromType == 2) {
+      if (this.activity.expressionModel != null) {
+        this.activity.expressionModel.orgTemplateShown(new IGetResultListener() {
               public void success(Object o) {
                 // Returns early if the activity was destroyed while the request ran.
-                if (BrowseItemClickListener.this.this$0.destroyed)
+                if (BrowseItemClickListener.this.activity.destroyed)
                   return; 
-                BrowseItemClickListener.this.this$0.setupBrowseView();
-                BrowseItemClickListener.this.this$0.loadData();
+                BrowseItemClickListener.this.activity.setupBrowseView();
+                BrowseItemClickListener.this.activity.loadData();
                 HashMap<String, String> map = new HashMap<String, String>();
                 // Positions above 20 report type "0". Positions 0 to 20 report type "1".
                 if (position > 20) {
@@ -47,9 +47,9 @@ class BrowseItemClickListener implements ExpressionTopicBrowseAdapter.OnItemClic
               }
               
               public void fial(Object o) {
-                if (BrowseItemClickListener.this.this$0.destroyed)
+                if (BrowseItemClickListener.this.activity.destroyed)
                   return; 
-                ExpressionTopicBrowseActivity.hideLoadingOf(BrowseItemClickListener.this.this$0);
+                ExpressionTopicBrowseActivity.hideLoadingOf(BrowseItemClickListener.this.activity);
                 // Only an ErrorBea with code 2106 shows its message. Any other failure shows no
                 // toast.
                 if (o instanceof ErrorBea) {
@@ -58,11 +58,11 @@ class BrowseItemClickListener implements ExpressionTopicBrowseAdapter.OnItemClic
                     ToastUtils.showSafeToast(BaseApp.getContext(), error.getMsg()); 
                 } 
               }
-            }, this.this$0.emotionBean.getImgId(), this.this$0.emotionBean.getImgType());
+            }, this.activity.emotionBean.getImgId(), this.activity.emotionBean.getImgType());
       } 
     } else {
-      this.this$0.setupBrowseView();
-      this.this$0.loadData();
+      this.activity.setupBrowseView();
+      this.activity.loadData();
     } 
   }
 }

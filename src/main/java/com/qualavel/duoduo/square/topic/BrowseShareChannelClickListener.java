@@ -6,10 +6,10 @@ import com.qualavel.duoduo.square.topic.help.TopicBiHelper;
 import common.support.share.ShareManager;
 
 class BrowseShareChannelClickListener implements ShareManager.ShareItemClickListener {
-  final ExpressionTopicBrowseActivity this$0;
+  final ExpressionTopicBrowseActivity activity;
   
-  BrowseShareChannelClickListener(ExpressionTopicBrowseActivity this$0) {
-    this.this$0 = this$0;
+  BrowseShareChannelClickListener(ExpressionTopicBrowseActivity activity) {
+    this.activity = activity;
   }
   
   /**

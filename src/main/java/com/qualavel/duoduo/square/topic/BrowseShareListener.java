@@ -8,10 +8,10 @@ import common.support.share.ShareManager;
  * Every share callback is left empty, so a share's outcome causes no change on this screen.
  */
 class BrowseShareListener implements ShareManager.ShareListener {
-  final ExpressionTopicBrowseActivity this$0;
+  final ExpressionTopicBrowseActivity activity;
   
-  BrowseShareListener(ExpressionTopicBrowseActivity this$0) {
-    this.this$0 = this$0;
+  BrowseShareListener(ExpressionTopicBrowseActivity activity) {
+    this.activity = activity;
   }
   
   public void onStart(PlatformType shareType) {}

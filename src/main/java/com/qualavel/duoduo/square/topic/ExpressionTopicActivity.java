@@ -967,13 +967,13 @@ public class ExpressionTopicActivity extends BaseActivity implements SubjectCont
     }
 
     static class ShareMenuItemClickListener implements Toolbar.OnMenuItemClickListener {
-        final ExpressionTopicActivity this$0;
+        final ExpressionTopicActivity activity;
 
-        final TopicDetailBean val$bean;
+        final TopicDetailBean bean;
 
-        ShareMenuItemClickListener(ExpressionTopicActivity this$0, TopicDetailBean bean) {
-            this.this$0 = this$0;
-            this.val$bean = bean;
+        ShareMenuItemClickListener(ExpressionTopicActivity activity, TopicDetailBean bean) {
+            this.activity = activity;
+            this.bean = bean;
         }
 
         /**
@@ -981,7 +981,7 @@ public class ExpressionTopicActivity extends BaseActivity implements SubjectCont
          * tapped.
          */
         public boolean onMenuItemClick(MenuItem item) {
-            ExpressionTopicActivity.onAddClickOf(this.this$0);
+            ExpressionTopicActivity.onAddClickOf(this.activity);
             return true;
         }
     }

@@ -12,24 +12,24 @@ import com.bumptech.glide.request.target.Target;
  * keep an old visibility.
  */
 class SquareFragmentRecImageListener implements RequestListener {
-  final ExpressionTopicSquareFragment.SquareRecItemAdapter this$0;
+  final ExpressionTopicSquareFragment.SquareRecItemAdapter adapter;
   
-  final View val$view;
+  final View view;
   
-  SquareFragmentRecImageListener(ExpressionTopicSquareFragment.SquareRecItemAdapter this$0, View view) {
-    this.this$0 = this$0;
-    this.val$view = view;
+  SquareFragmentRecImageListener(ExpressionTopicSquareFragment.SquareRecItemAdapter adapter, View view) {
+    this.adapter = adapter;
+    this.view = view;
   }
   
   public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
     // GONE rather than INVISIBLE, so the view takes no layout space.
-    this.val$view.setVisibility(View.GONE);
+    this.view.setVisibility(View.GONE);
     // Returning false lets Glide still apply its own failure handling to the target.
     return false;
   }
   
   public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
-    this.val$view.setVisibility(View.VISIBLE);
+    this.view.setVisibility(View.VISIBLE);
     return false;
   }
 }

@@ -13,10 +13,10 @@ import common.support.base.BaseApp;
 import net.qiujuer.genius.graphics.Blur;
 
 class TopicCoverBlurTask implements Runnable {
-  final ExpressionTopicActivity this$0;
+  final ExpressionTopicActivity activity;
   
-  TopicCoverBlurTask(ExpressionTopicActivity this$0) {
-    this.this$0 = this$0;
+  TopicCoverBlurTask(ExpressionTopicActivity activity) {
+    this.activity = activity;
   }
   
   public void run() {
@@ -24,7 +24,7 @@ class TopicCoverBlurTask implements Runnable {
     // is no view target, so the listener does all the display work.
     Glide.with(BaseApp.getContext())
       .asBitmap()
-      .load(this.this$0.topicDetail.coverUrl)
+      .load(this.activity.topicDetail.coverUrl)
       .listener(new RequestListener<Bitmap>() {
           public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
             return false;
@@ -41,15 +41,15 @@ class TopicCoverBlurTask implements Runnable {
               // instead.
               final Bitmap blurredBitmap = Blur.onStackBlurClip(bitmap, 30);
               // The image is set through post so it runs on the view's message queue.
-              TopicCoverBlurTask.this.this$0.headImage.post(new Runnable() {
+              TopicCoverBlurTask.this.activity.headImage.post(new Runnable() {
                     public void run() {
-                      TopicCoverBlurTask.this.this$0.headImage.setImageBitmap(blurredBitmap);
+                      TopicCoverBlurTask.this.activity.headImage.setImageBitmap(blurredBitmap);
                     }
                   });
             } catch (Exception ex) {
-              TopicCoverBlurTask.this.this$0.headImage.post(new Runnable() {
+              TopicCoverBlurTask.this.activity.headImage.post(new Runnable() {
                     public void run() {
-                      TopicCoverBlurTask.this.this$0.headImage.setImageBitmap(bitmap);
+                      TopicCoverBlurTask.this.activity.headImage.setImageBitmap(bitmap);
                     }
                   });
             } 

@@ -6,25 +6,25 @@ import com.fennetec.modle.bean.TopicDetailBean;
 import com.qualavel.duoduo.square.R;
 
 class TopicShareGuideTask implements Runnable {
-  final ExpressionTopicActivity this$0;
+  final ExpressionTopicActivity activity;
   
-  final TopicDetailBean val$bean;
+  final TopicDetailBean bean;
   
-  TopicShareGuideTask(ExpressionTopicActivity this$0, TopicDetailBean bean) {
-    this.this$0 = this$0;
-    this.val$bean = bean;
+  TopicShareGuideTask(ExpressionTopicActivity activity, TopicDetailBean bean) {
+    this.activity = activity;
+    this.bean = bean;
   }
   
   public void run() {
     // The guide is shown from a posted task, so the activity may already be finishing; no popup is
     // attached to it then.
-    if (this.this$0.isFinishing())
+    if (this.activity.isFinishing())
       return; 
     // Nothing to do when the guide closes.
-    ShareGuidePopupWindow.show(this.this$0, this.this$0.findViewById(R.id.action_share), new View.OnClickListener() {
+    ShareGuidePopupWindow.show(this.activity, this.activity.findViewById(R.id.action_share), new View.OnClickListener() {
           public void onClick(View view) {
             // Tapping the guide runs the same call as the toolbar menu click.
-            ExpressionTopicActivity.onAddClickOf(TopicShareGuideTask.this.this$0);
+            ExpressionTopicActivity.onAddClickOf(TopicShareGuideTask.this.activity);
           }
         },  () -> {});
   }

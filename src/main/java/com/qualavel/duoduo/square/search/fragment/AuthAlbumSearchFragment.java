@@ -199,73 +199,73 @@ public class AuthAlbumSearchFragment extends BaseFragment implements AuthAlbumSe
 
     static class ItemOffsetDecoration extends RecyclerView.ItemDecoration
     {
-        final AuthAlbumSearchFragment this$0;
-        final int val$offset;
+        final AuthAlbumSearchFragment fragment;
+        final int offset;
 
-        ItemOffsetDecoration(final AuthAlbumSearchFragment this$0, final int val$offset) {
-            this.this$0 = this$0;
-            this.val$offset = val$offset;
+        ItemOffsetDecoration(final AuthAlbumSearchFragment fragment, final int offset) {
+            this.fragment = fragment;
+            this.offset = offset;
         }
 
         @Override
         public void getItemOffsets(final Rect rect, final View view, final RecyclerView recyclerView, final RecyclerView.State state) {
             super.getItemOffsets(rect, view, recyclerView, state);
-            rect.left = this.val$offset;
-            rect.right = this.val$offset;
+            rect.left = this.offset;
+            rect.right = this.offset;
         }
     }
 
     static class LoadMoreListener implements BaseQuickAdapter.RequestLoadMoreListener
     {
-        final AuthAlbumSearchFragment this$0;
+        final AuthAlbumSearchFragment fragment;
 
-        LoadMoreListener(AuthAlbumSearchFragment this$0) {
-            this.this$0 = this$0;
+        LoadMoreListener(AuthAlbumSearchFragment fragment) {
+            this.fragment = fragment;
         }
 
         @Override
         public void onLoadMoreRequested() {
-            this.this$0.showLoading3();
-            this.this$0.adapter.isUseEmpty(false);
-            int page = this.this$0.page;
-            this.this$0.page = page + 1;
-            this.this$0.presenter.searchAlbums(this.this$0.keyword, this.this$0.page, this.this$0.pageSize);
+            this.fragment.showLoading3();
+            this.fragment.adapter.isUseEmpty(false);
+            int page = this.fragment.page;
+            this.fragment.page = page + 1;
+            this.fragment.presenter.searchAlbums(this.fragment.keyword, this.fragment.page, this.fragment.pageSize);
         }
     }
 
     static class ItemChildClickListener implements BaseQuickAdapter.OnItemChildClickListener
     {
-        final AuthAlbumSearchFragment this$0;
+        final AuthAlbumSearchFragment fragment;
 
-        ItemChildClickListener(AuthAlbumSearchFragment this$0) {
-            this.this$0 = this$0;
+        ItemChildClickListener(AuthAlbumSearchFragment fragment) {
+            this.fragment = fragment;
         }
 
         @Override
         public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
-            AuthAlbumBaseBean data = this.this$0.adapter.getData().get(position);
+            AuthAlbumBaseBean data = this.fragment.adapter.getData().get(position);
             if (view.getId() == R.id.auth_album_list_item_root) {
                 ARouter.getInstance().build("/authAlbum/detail").withString("AUTH_ALBUM_DETAIL_NAME", data.name).withLong("AUTH_ALBUM_DETAIL_ID", data.id).withInt("AUTH_ALBUM_DETAIL_FROM", 5).navigation();
                 AuthAlbumHelper.clickAlbumBottom();
             }
             else if (view.getId() == R.id.auth_album_list_item_use_btn) {
-                if (data.favor && this.this$0.getActivity() != null) {
-                    JumpUtil.openWeChatWithAlbum(this.this$0.getActivity(), (int)data.id);
+                if (data.favor && this.fragment.getActivity() != null) {
+                    JumpUtil.openWeChatWithAlbum(this.fragment.getActivity(), (int)data.id);
                 }
                 else {
-                    this.this$0.showLoading3();
-                    this.this$0.presenter.favoriteAlbum(data.id, position);
+                    this.fragment.showLoading3();
+                    this.fragment.presenter.favoriteAlbum(data.id, position);
                     AuthAlbumHelper.clickAlbumTypeDetail(data.id, 0);
                 }
             }
             else if (view.getId() == R.id.id_lock_tv) {
-                if (LoginGuideDialog.showLoginDialog(this.this$0.getContext())) {
+                if (LoginGuideDialog.showLoginDialog(this.fragment.getContext())) {
                     return;
                 }
-                this.this$0.position = position;
+                this.fragment.position = position;
                 AuthAlbumHelper.clickAlbumTypeDetail(data.id, 1);
-                if (this.this$0.advModel != null) {
-                    this.this$0.advModel.loadSkinAdv(this.this$0.getActivity(), 2, new UnlockAdvCallback(this));
+                if (this.fragment.advModel != null) {
+                    this.fragment.advModel.loadSkinAdv(this.fragment.getActivity(), 2, new UnlockAdvCallback(this));
                 }
             }
         }
@@ -273,15 +273,15 @@ public class AuthAlbumSearchFragment extends BaseFragment implements AuthAlbumSe
 
     static class UnlockAdvCallback implements IAdvModelCallback
     {
-        final ItemChildClickListener this$1;
+        final ItemChildClickListener clickListener;
 
-        UnlockAdvCallback(ItemChildClickListener this$1) {
-            this.this$1 = this$1;
+        UnlockAdvCallback(ItemChildClickListener clickListener) {
+            this.clickListener = clickListener;
         }
 
         @Override
         public void onAdvDialogDismiss() {
-            this.this$1.this$0.unlockAfterAdv();
+            this.clickListener.fragment.unlockAfterAdv();
         }
     }
 }

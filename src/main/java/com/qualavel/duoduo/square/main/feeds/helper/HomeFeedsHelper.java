@@ -122,15 +122,15 @@ public final class HomeFeedsHelper {
      * result to HomeFeedsHelper.guideResponse.
      */
     static final class GuideConfigParseTask implements RxTools.IRxNewThread {
-        final String val$guideJson;
+        final String guideJson;
 
         GuideConfigParseTask(String guideJson) {
-            this.val$guideJson = guideJson;
+            this.guideJson = guideJson;
         }
 
         @Override
         public final Object onExecute(Object param) {
-            return new Gson().fromJson(this.val$guideJson, ComposingGuideResponse.class);
+            return new Gson().fromJson(this.guideJson, ComposingGuideResponse.class);
         }
 
         @Override
@@ -140,7 +140,7 @@ public final class HomeFeedsHelper {
         }
 
         private ComposingGuideResponse parseGuideResponse() {
-            return new Gson().fromJson(val$guideJson, ComposingGuideResponse.class);
+            return new Gson().fromJson(guideJson, ComposingGuideResponse.class);
         }
 
         private static void setGuideResponse(ComposingGuideResponse response) {

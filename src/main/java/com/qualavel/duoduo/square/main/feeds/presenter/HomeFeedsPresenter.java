@@ -200,11 +200,11 @@ public class HomeFeedsPresenter extends BasePresenter<IHomeFeedsView> {
      */
     public static class AdSourceMatchListener implements AdRequestParam.ADLoadListener {
         final HomeFeedsPresenter presenter;
-                final List val$adSourceList;
+        final List adSourceList;
 
         public AdSourceMatchListener(HomeFeedsPresenter presenter, List adSourceList){
             this.presenter = presenter;
-            val$adSourceList = adSourceList;
+            this.adSourceList = adSourceList;
 
         }
         @Override
@@ -216,9 +216,9 @@ public class HomeFeedsPresenter extends BasePresenter<IHomeFeedsView> {
                 Bundle appInfo = cliBundle.tbundle.getBundle("appInfo");
                 if (appInfo != null) {
                     String packageName = appInfo.getString("apppackage");
-                    if (val$adSourceList != null && val$adSourceList.size() > 0) {
+                    if (adSourceList != null && adSourceList.size() > 0) {
                         // hand the ad to the view with the first ad source matching its package
-                        for (Object item : val$adSourceList) {
+                        for (Object item : adSourceList) {
                             // TextUtils.equals treats two nulls as equal. So a source with a null
                             // adSource matches an ad that has no package name.
                             if (TextUtils.equals(((AdConfigBean.AdConfigList.AdSourceDTO) item).adSource, packageName)

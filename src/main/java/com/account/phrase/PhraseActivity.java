@@ -87,7 +87,7 @@ public class PhraseActivity extends BaseActivity {
 
         // The translucent status bar is only set on API 21 and above; older versions keep the
         // default bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }

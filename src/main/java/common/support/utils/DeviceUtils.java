@@ -50,7 +50,7 @@ public class DeviceUtils {
             }
             // Read only below API 29 and cached after that. On API 29 and above this returns null,
             // not "".
-            if (sAndroidId == null && Build.VERSION.SDK_INT < 29) {
+            if (sAndroidId == null && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 sAndroidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             }
             return sAndroidId;
@@ -83,7 +83,7 @@ public class DeviceUtils {
         try {
             // API 23–28 need READ_PHONE_STATE granted at runtime; below 23 it is granted at
             // install. API 29 and above are skipped and get "".
-            if (Build.VERSION.SDK_INT < 29 && (Build.VERSION.SDK_INT < 23 || ActivityCompat.checkSelfPermission(context, android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED)) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ActivityCompat.checkSelfPermission(context, android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED)) {
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 if (telephonyManager != null) {
                     deviceId = telephonyManager.getDeviceId();

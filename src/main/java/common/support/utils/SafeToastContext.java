@@ -29,7 +29,7 @@ public class SafeToastContext extends ContextWrapper {
     public Context getApplicationContext() {
         // Below API 26 this wrapper returns itself, so service lookups made through the
         // application context still reach the getSystemService override below.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return this;
         } else {
             return mRealContext.getApplicationContext();
@@ -39,7 +39,7 @@ public class SafeToastContext extends ContextWrapper {
     @Override
     public Object getSystemService(String name) {
         // Wrapping happens only below API 26. From 26 on, lookups go straight to the base context.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             if (Context.WINDOW_SERVICE.equals(name)) {
                 WindowManager windowManager = (WindowManager) mRealContext.getSystemService(WINDOW_SERVICE);
                 return new WindowManagerWrapper(windowManager);

@@ -456,7 +456,7 @@ public class PinyinIME extends InputMethodService implements CloudFetchHelper.On
         try {
             // The device id lookup runs only on SDK 27 and above; failures are printed and
             // otherwise ignored.
-            if (Build.VERSION.SDK_INT > 26) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
                 MiitHelper miitHelper = new MiitHelper(new MiitHelper.AppIdsUpdater() {
                     @Override
                     public void OnIdsAvalid(String oaid) {
@@ -488,7 +488,7 @@ public class PinyinIME extends InputMethodService implements CloudFetchHelper.On
 
     private void setTheme(){
         // On Meizu devices with SDK 27 the custom theme is skipped and the default theme stays.
-        if (OSUtils.isMeizu() && Build.VERSION.SDK_INT == 27) return;
+        if (OSUtils.isMeizu() && Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1) return;
         setTheme(R.style.ADPopTheme);
     }
 

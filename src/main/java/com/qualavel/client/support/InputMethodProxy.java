@@ -252,7 +252,7 @@ public class InputMethodProxy {
 
     public void setBottomNavigationColor() {
         // The light navigation bar flag needs API 26, so older versions keep the system colour.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (mInputMethod != null) {
                 int becolorInt = SkinCompatResources
                         .getColor(mInputMethod, R.color.skin_expression_bg_color);

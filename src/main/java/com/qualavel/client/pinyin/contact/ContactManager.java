@@ -49,7 +49,7 @@ public class ContactManager {
     private static List<ContactBean> queryContactInfo(Context context, String query) {
         List<ContactBean> data = new ArrayList<>();
         // Runtime permissions exist only from API 23; below that the manifest grant is enough.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                 return data;
             }
@@ -151,7 +151,7 @@ public class ContactManager {
             //时间未过七天
             return;
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }

@@ -196,7 +196,7 @@ public class InputServiceHelper {
     }
 
     public static boolean supportGameKeyboard() {
-        return Build.VERSION.SDK_INT >= 26;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     }
 
     public static boolean isInIMAndNotQQ(EditorInfo attribute) {

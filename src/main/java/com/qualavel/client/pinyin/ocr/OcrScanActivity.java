@@ -215,7 +215,7 @@ public class OcrScanActivity extends BaseActivity {
         } else {
             // Below API 23 permissions are granted at install time, so no runtime request is made
             // and the preview stays off.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestOcrPermission(true);
             }
         }

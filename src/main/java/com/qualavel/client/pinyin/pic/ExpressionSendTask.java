@@ -636,7 +636,7 @@ public class ExpressionSendTask {
         File file = new File(filePath);
 
         Uri uri;
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             uri = Uri.fromFile(file);
         } else {
             String authority = context.getPackageName() + ".fileprovider";

@@ -75,7 +75,7 @@ public class SkinCompatDelegate2 implements LayoutInflater.Factory2 {
     public View createView(View parent, final String name, Context context,
                            AttributeSet attrs) {
         // Context inheritance and android:theme reading apply only before API 21.
-        final boolean isPre21 = Build.VERSION.SDK_INT < 21;
+        final boolean isPre21 = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP;
         if (mSkinCompatViewInflater == null) {
             mSkinCompatViewInflater = new SkinCompatViewInflater();
         }

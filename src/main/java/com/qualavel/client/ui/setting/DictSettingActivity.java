@@ -95,7 +95,7 @@ public class DictSettingActivity extends BaseActivity {
                 }
                 // Permissions are granted at install below API 23, so only newer devices can lack
                 // READ_CONTACTS here and need the tip dialog.
-                if (Build.VERSION.SDK_INT >= 23 && ActivityCompat.checkSelfPermission(DictSettingActivity.this, Manifest.permission.READ_CONTACTS)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ActivityCompat.checkSelfPermission(DictSettingActivity.this, Manifest.permission.READ_CONTACTS)
                         != PackageManager.PERMISSION_GRANTED) {
                     PermissionTipHelper.showReadContactsTip(DictSettingActivity.this, autoImportContactView,
                     new View.OnClickListener(){
@@ -187,7 +187,7 @@ public class DictSettingActivity extends BaseActivity {
         if (isImportContact) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS)
                     != PackageManager.PERMISSION_GRANTED) {
                 PermissionTipHelper.showReadContactsTip(this, view,

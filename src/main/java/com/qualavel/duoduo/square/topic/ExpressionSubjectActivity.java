@@ -111,7 +111,7 @@ public class ExpressionSubjectActivity extends BaseActivity implements SubjectCo
 
         // The status bar is translucent on API 21 and up, and the scrim is transparent, so the
         // header image shows behind the status bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         setSupportActionBar(mToolbar);

@@ -143,7 +143,7 @@ public class ExpressionTopicActivity extends BaseActivity implements SubjectCont
 
     @Override
     public void initViews() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
@@ -167,7 +167,7 @@ public class ExpressionTopicActivity extends BaseActivity implements SubjectCont
         rightButton = (TextView) findViewById(R.id.topic_head_op_right_btn);
         addButton = (ImageView) findViewById(R.id.expression_subject_add_btn);
         addButton.setVisibility(View.INVISIBLE);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }

@@ -1,5 +1,6 @@
 package common.support.base;
 
+import android.graphics.Color;
 import android.os.Bundle;
 
 import common.support.R;
@@ -13,6 +14,6 @@ public abstract class BaseTransparentActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         setTheme(R.style.BaseTransparentTheme);
         super.onCreate(savedInstanceState);
-        findViewById(R.id.base_root).setBackgroundColor(0);
+        findViewById(R.id.base_root).setBackgroundColor(Color.TRANSPARENT);
     }
 }

@@ -155,7 +155,7 @@ public class AddTagActivity extends BaseActivity implements TagGroup.OnTagChange
             public void onClick(View v) {
                 // Mode 0 is normal selection. Mode 2 is manage mode, where clicking a tag deletes
                 // it (see onTagClick).
-                if (myTagGroup.getMode() == 0) {
+                if (myTagGroup.getMode() == TagGroup.MODE_NORMAL) {
                     myTagGroup.setMode(2);
                     manageButton.setText("完成");
                     MonitorHelper.clickManageButtonInAddTag();
@@ -269,7 +269,7 @@ public class AddTagActivity extends BaseActivity implements TagGroup.OnTagChange
                     }
                 }
                 // Tags already on the image are pre-checked only outside manage mode.
-                if (expressionTags != null && myTagGroup.getMode() == 0) {
+                if (expressionTags != null && myTagGroup.getMode() == TagGroup.MODE_NORMAL) {
                     for (String tag : expressionTags) {
                         myTagGroup.setTagChecked(tag, true);
                     }
@@ -388,7 +388,7 @@ public class AddTagActivity extends BaseActivity implements TagGroup.OnTagChange
                 myTagGroup.addSingleTag(tag);
                 myTagGroup.requestLayout();
             }
-            if (myTagGroup.getMode() == 0) {
+            if (myTagGroup.getMode() == TagGroup.MODE_NORMAL) {
                 myTagGroup.setTagChecked(tag, true);
             } else {
                 // Leaving manage mode here re-checks every added tag, including the new one.
@@ -445,7 +445,7 @@ public class AddTagActivity extends BaseActivity implements TagGroup.OnTagChange
     @Override
     public void onTagClick(TagGroup tagGroup, TagGroup.TagView tagView, String tag) {
         if (tagGroup == myTagGroup) {
-            if (tagGroup.getMode() == 2) {
+            if (tagGroup.getMode() == TagGroup.MODE_MANAGE) {
                 deleteTag(tagView, tag);
                 MonitorHelper.clickToBeDeletedTagInAddTag(tag);
             } else {

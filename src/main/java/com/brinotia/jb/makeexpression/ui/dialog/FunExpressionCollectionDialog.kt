@@ -1,9 +1,12 @@
 package com.brinotia.jb.makeexpression.ui.dialog
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
+import android.view.Gravity
 import android.view.View
+import android.view.WindowManager
 import android.widget.ScrollView
 
 import com.brinotia.jb.makeexpression.R
@@ -49,20 +52,16 @@ open class FunExpressionCollectionDialog(context: Context) : BaseDialog(context)
                 val params = window.attributes
                 // above-sub-panel window type
                 params.type = 1005
-                // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, so the window spans the full width
-                // and wraps its content's height.
-                params.width = -1
-                params.height = -2
+                // The window spans the full width and wraps its content's height.
+                params.width = WindowManager.LayoutParams.MATCH_PARENT
+                params.height = WindowManager.LayoutParams.WRAP_CONTENT
                 params.horizontalMargin = 0.0f
                 params.verticalMargin = 0.0f
-                // 17 is Gravity.CENTER.
-                params.gravity = 17
+                params.gravity = Gravity.CENTER
                 window.attributes = params
-                // Color 0 gives a transparent window background, so only the layout's own shape
-                // shows.
-                window.setBackgroundDrawable(ColorDrawable(0))
-                // 131072 is FLAG_ALT_FOCUSABLE_IM.
-                window.addFlags(131072)
+                // A transparent window background, so only the layout's own shape shows.
+                window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+                window.addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM)
             }
             dialog.setCanceledOnTouchOutside(true)
             return dialog

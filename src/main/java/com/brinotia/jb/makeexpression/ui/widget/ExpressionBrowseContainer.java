@@ -3,6 +3,7 @@ package com.brinotia.jb.makeexpression.ui.widget;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -119,7 +120,7 @@ public class ExpressionBrowseContainer extends LinearLayout implements TagGroup.
             setBackgroundResource(R.drawable.bg_expression_container);
         } else {
             setPadding(0, 0, 0, 0);
-            setBackgroundColor(0);
+            setBackgroundColor(Color.TRANSPARENT);
         }
         // Reports on every bind with foldType 0.
         reportSearchTag(0);

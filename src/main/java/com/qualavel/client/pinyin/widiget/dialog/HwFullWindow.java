@@ -131,7 +131,7 @@ public class HwFullWindow extends BaseDialog {
      */
     public void hideView() {
         setDialogHeight(1);
-        mContainerFL.setBackgroundColor(0);
+        mContainerFL.setBackgroundColor(Color.TRANSPARENT);
         mPaintView.setVisibility(View.GONE);
         isOpen = true;
     }

@@ -269,7 +269,7 @@ public class BottomFunctionView extends LinearLayout {
 
     private void showMenuView() {
         // Clears the black background that each panel sets when it opens.
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         setStatusBarDarkFont();
         mMenuView.setVisibility(View.VISIBLE);
     }

@@ -184,6 +184,8 @@ public class SettingInputAdapter extends RecyclerView.Adapter<SettingInputAdapte
         } else if (holder instanceof InputViewHolder) {
             InputViewHolder inputViewHolder = (InputViewHolder) holder;
             inputViewHolder.settingTitle.setText(inputSwitch.getTitle());
+            // A recycled holder still has the previous row's listener; drop it before setChecked.
+            inputViewHolder.toggleVibration.setOnCheckedChangeListener(null);
             inputViewHolder.toggleVibration.setChecked(booleanlist.get(position));
             // The toggle listener is attached only when the row has a save key, which is also the
             // SPUtils key the new state is written under.

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -179,6 +180,21 @@ public class SettingActivityTest {
         float stored = (Float) SPUtils.get(app, "wait_input_text_size_value", 22f);
         assertTrue(String.valueOf(stored), stored > 25f && stored <= 26f);
         assertEquals(stored, sample.getTextSize() / app.getResources().getDisplayMetrics().scaledDensity, 0.01f);
+    }
+
+    @Test
+    public void fuzzySwitchesKeepTheirSavedSyllablesWhenTheListScrolls() {
+        SPUtils.put(app, "KEY_SETTING_SWITCH_FUZZY_SYLLABLES", true);
+        SPUtils.put(app, "KEY_SETTING_FRZZY_SYLLABLES_DATA", 0xF);
+        ThirdInSettingActivity page = Robolectric.buildActivity(ThirdInSettingActivity.class).setup().get();
+        RecyclerView list = page.findViewById(R.id.recycleView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 800, 200);
+        for (int i = 0; i < 20; i++) {
+            list.scrollBy(0, 100);
+        }
+        assertEquals(0xF, (int) SPUtils.get(app, "KEY_SETTING_FRZZY_SYLLABLES_DATA", 0));
     }
 
     @Test

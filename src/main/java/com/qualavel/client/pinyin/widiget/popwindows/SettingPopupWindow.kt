@@ -637,7 +637,8 @@ class SettingPopupWindow(val context: Context, width: Int, height: Int) : Keyboa
             }
             if (sendIndex != -1) {
                 inputModeAdapter?.data?.get(0)?.dataList?.removeAt(sendIndex)
-                inputModeAdapter?.notifyItemRemoved(sendIndex)
+                // The tile left page 0's grid, so page 0 is rebound; the pages themselves stay.
+                inputModeAdapter?.notifyItemChanged(0)
             }
 
         } else if (skinName == "" || skinName == "night") {

@@ -223,6 +223,9 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
         } else if (v == qzoneView) {
             ProxyTransit.setIsFromWXShare(false);
             shareMedia = PlatformType.QZONE;
+        } else if (v == sinaView) {
+            ProxyTransit.setIsFromWXShare(false);
+            shareMedia = PlatformType.SINA_WB;
         } else if (v == wefriendView) {
             if (mShareListener != null) {
                 mShareListener.onWxFriendShareClick();

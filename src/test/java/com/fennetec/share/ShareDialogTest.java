@@ -13,6 +13,10 @@ import android.content.Intent;
 import com.brinotia.jb.makeexpression.ui.ShowExpressionActivity;
 import com.fennetec.R;
 import com.fennetec.modle.bean.EmotionBean;
+import com.jk.lgxs.PlatformType;
+
+import common.support.ProxyTransit;
+import common.support.share.ShareManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,6 +67,20 @@ public class ShareDialogTest {
         File sent = sendFolder()[0];
         assertEquals(true, sent.getName().endsWith(".jpeg"));
         assertEquals(Arrays.toString(new byte[]{7, 8, 9}), Arrays.toString(java.nio.file.Files.readAllBytes(sent.toPath())));
+    }
+
+    @Test
+    public void sinaButtonSharesToWeibo() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        page.doShareEmotionBean(picture.getAbsolutePath());
+        ShareDialog share = (ShareDialog) ShadowDialog.getLatestDialog();
+        PlatformType[] chosen = new PlatformType[1];
+        share.setShareItemClickListener((ShareManager.ShareItemClickListener) platform -> chosen[0] = platform);
+        // Left set by an earlier WeChat share.
+        ProxyTransit.setIsFromWXShare(true);
+        share.findViewById(R.id.sina_button).performClick();
+        assertEquals(PlatformType.SINA_WB, chosen[0]);
+        assertFalse(ProxyTransit.isFromWXShare());
     }
 
     @Test

@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -54,12 +54,13 @@ public class CpsAdapter extends BaseQuickAdapter<CpsBean.Product, BaseViewHolder
                     helper.getAdapterPosition());
         } else {
             // With no usable dimensions, the bitmap is loaded first and the cell is sized from its
-            // real pixels once it arrives.
+            // real pixels once it arrives. The load is tied to the image view, so binding the cell
+            // again cancels it.
             Glide.with(helper.itemView)
                     .asBitmap()
                     .load(item.coverImgUrl)
                     .placeholder(ColorPlaceholderHelper.getPlaceholderDrawable(helper.getLayoutPosition()))
-                    .into(new SimpleTarget<Bitmap>() {
+                    .into(new BitmapImageViewTarget(piv) {
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
 

@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.JsonParser;
+import com.qualavel.cps.bean.CpsBean;
 import com.qualavel.duoduo.HomeServer;
 
 import org.junit.After;
@@ -21,6 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import appserver.AppServer;
@@ -102,5 +109,36 @@ public class CpsFragmentTest {
         Intent shop = shadowOf(app).getNextStartedActivity();
         assertEquals("taobao", shop.getScheme());
         assertTrue(shop.hasCategory(Intent.CATEGORY_BROWSABLE));
+    }
+
+    private CpsBean.Product product(String name, int width, int height, int sizeGiven) throws Exception {
+        File picture = new File(app.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        CpsBean.Product product = new CpsBean.Product();
+        product.coverImgUrl = picture.getAbsolutePath();
+        product.coverImgWidth = sizeGiven * width;
+        product.coverImgHeight = sizeGiven * height;
+        return product;
+    }
+
+    /** A cell recycled for a product of known size while the last one's picture still loads. */
+    @Test
+    public void aRecycledCellKeepsTheSizeOfItsNewProduct() throws Exception {
+        CpsAdapter adapter = new CpsAdapter();
+        adapter.setNewData(Arrays.asList(product("tall.png", 20, 60, 0), product("square.png", 20, 20, 1)));
+        BaseViewHolder cell = adapter.createViewHolder(new FrameLayout(app), 0);
+        adapter.bindViewHolder(cell, 0);
+        adapter.bindViewHolder(cell, 1);
+        View picture = cell.getView(R.id.id_piv);
+        // The first product's picture, had its load lived on, would make the cell three times as high.
+        long end = System.currentTimeMillis() + 2000;
+        while (picture.getLayoutParams().height == picture.getLayoutParams().width && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(5);
+        }
+        assertTrue(picture.getLayoutParams().width > 0);
+        assertEquals(picture.getLayoutParams().width, picture.getLayoutParams().height);
     }
 }

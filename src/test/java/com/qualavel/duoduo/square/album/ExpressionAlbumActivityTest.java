@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.account.ui.LoginActivityTest;
+import com.brinotia.ScreenKit;
 import com.fennetec.db.TemplateEntity;
 import com.fennetec.db.TemplateManager;
 import com.google.gson.JsonParser;
@@ -111,10 +112,8 @@ public class ExpressionAlbumActivityTest {
         server.stop();
     }
 
-    @Test
-    public void pickedPicturesAreUploadedAndSavedAsTemplates() throws Exception {
-        server.put("/emotion/upload/v2/user/images/temp", JsonParser.parseString("{\"uploadIds\":[11]}"));
-        server.put("/emotion/user/template/status/machine/batch", JsonParser.parseString("[{\"uploadId\":11,\"status\":1}]"));
+    /** Opens the album as the topic upload chooser does, picks both pictures and adds them. */
+    private ExpressionAlbumActivity addBothPictures() throws Exception {
         // As the topic upload chooser opens it.
         Intent intent = new Intent("com.qualavel.duoduo.album.ExpressionAlbumActivity");
         intent.putExtra("expanded", false);
@@ -131,6 +130,14 @@ public class ExpressionAlbumActivityTest {
         assertEquals("一键添加", ((TextView) activity.findViewById(R.id.bottomBtn)).getText().toString());
 
         activity.findViewById(R.id.bottomBtn).performClick();
+        return activity;
+    }
+
+    @Test
+    public void pickedPicturesAreUploadedAndSavedAsTemplates() throws Exception {
+        server.put("/emotion/upload/v2/user/images/temp", JsonParser.parseString("{\"uploadIds\":[11]}"));
+        server.put("/emotion/user/template/status/machine/batch", JsonParser.parseString("[{\"uploadId\":11,\"status\":1}]"));
+        ExpressionAlbumActivity activity = addBothPictures();
         DragRecyclerViewPager templates = activity.findViewById(R.id.model);
         LoginActivityTest.await(() -> templates.getVisibility() == View.VISIBLE && templates.getChildCount() == 2);
         assertEquals(2, server.received("/emotion/upload/v2/user/images/temp").size());
@@ -139,6 +146,15 @@ public class ExpressionAlbumActivityTest {
                 .getAsJsonObject().get("uploadIds").toString());
         assertEquals(2, TemplateManager.getInstance(app).getAllTemplates().size());
         assertTrue(activity.findViewById(R.id.upload_loading).getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void failedUploadsAreCountedInTheSummary() throws Exception {
+        server.putError("/emotion/upload/v2/user/images/temp", 500, "busy");
+        addBothPictures();
+        LoginActivityTest.await(() -> "有2张图加入模版失败".equals(ScreenKit.toast()));
+        assertEquals("有2张图加入模版失败", ScreenKit.toast());
+        assertEquals(0, TemplateManager.getInstance(app).getAllTemplates().size());
     }
 
     @Test

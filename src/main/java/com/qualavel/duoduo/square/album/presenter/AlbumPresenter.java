@@ -423,18 +423,17 @@ public class AlbumPresenter implements AlbumContract.Presenter {
             }
 
             // Polls until every submitted task has been taken out of the list. Each finished task
-            // posts message 0, so the view's running count goes up by one, and only beans with
-            // isUploadSuccess set are kept. Each unfinished task costs a 100 ms sleep before the
-            // next one is checked, so one pass over three pending tasks waits about 300 ms.
+            // posts message 0, so the view's running count goes up by one, and its bean is kept,
+            // failed or not, for the caller to count. Each unfinished task costs a 100 ms sleep
+            // before the next one is checked, so one pass over three pending tasks waits about
+            // 300 ms.
             while (futureTaskList.size() > 0) {
                 Iterator<FutureTask<FileSaveBean>> iterator = futureTaskList.iterator();
                 while (iterator.hasNext()) {
                     FutureTask<FileSaveBean> futureTask = iterator.next();
                     if (futureTask.isDone() && !futureTask.isCancelled()) {
                         FileSaveBean fileSaveBean = futureTask.get();
-                        if (fileSaveBean.isUploadSuccess) {
-                            uploadBean.add(fileSaveBean);
-                        }
+                        uploadBean.add(fileSaveBean);
                         mHandler.sendEmptyMessage(0);
                         iterator.remove();
                     } else {
@@ -474,9 +473,7 @@ public class AlbumPresenter implements AlbumContract.Presenter {
                     FutureTask<FileSaveBean> futureTask = iterator.next();
                     if (futureTask.isDone() && !futureTask.isCancelled()) {
                         FileSaveBean fileSaveBean = futureTask.get();
-                        if (fileSaveBean.isUploadSuccess) {
-                            uploadBean.add(fileSaveBean);
-                        }
+                        uploadBean.add(fileSaveBean);
                         mHandler.sendEmptyMessage(0);
                         iterator.remove();
                     } else {

@@ -120,19 +120,21 @@ public class Topbar extends FrameLayout {
 		// The right button fades opposite to the labels: offset 0.3 gives labels 0.3 and the
 		// button 0.7.
 		rightBtn.setAlpha(1-offset);
-		// At exactly 0.5 the else branch runs, so the labels and icon stay unclickable. Each call
-		// above 0.5 reports a show event, so it is sent once per offset update, not once per
-		// crossing.
+		// At exactly 0.5 the else branch runs, so the labels and icon stay unclickable. The show
+		// event is reported once per crossing above 0.5: the album label is selected only above it.
 		if (offset > 0.5) {
+			boolean crossing = !albumLabel.isSelected();
 			modelLabel.setClickable(true);
 			albumLabel.setClickable(true);
 			icon.setClickable(true);
 			rightBtn.setClickable(false);
 			modelLabel.setSelected(false);
 			albumLabel.setSelected(true);
-			Map<String, String> map = new HashMap<>();
-			map.put("type", "0");
-			CountUtil.doShow(2, 2015, map);
+			if (crossing) {
+				Map<String, String> map = new HashMap<>();
+				map.put("type", "0");
+				CountUtil.doShow(2, 2015, map);
+			}
 		} else {
 			modelLabel.setClickable(false);
 			albumLabel.setClickable(false);

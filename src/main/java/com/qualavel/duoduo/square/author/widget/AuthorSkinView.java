@@ -31,17 +31,17 @@ public class AuthorSkinView extends LinearLayout {
     /**
      * Each constructor runs initView, so every instance inflates the layout and builds the grid.
      */
-    private AuthorSkinView(Context context) {
+    public AuthorSkinView(Context context) {
         super(context);
         initView(context);
     }
 
-    private AuthorSkinView(Context context, AttributeSet attrs) {
+    public AuthorSkinView(Context context, AttributeSet attrs) {
         super(context, attrs);
         initView(context);
     }
 
-    private AuthorSkinView(Context context, AttributeSet attrs, int defStyleAttr) {
+    public AuthorSkinView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView(context);
     }

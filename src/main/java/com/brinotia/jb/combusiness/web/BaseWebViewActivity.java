@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -375,11 +376,13 @@ public abstract class BaseWebViewActivity extends BaseMvpActivity<IWebView, WebP
             if (!TextUtils.isEmpty(str)) {
                 File file = new File(str);
                 if (file.exists()) {
-                    Uri uri = Uri.fromFile(file);
+                    Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                            ? FileProvider.getUriForFile(BaseWebViewActivity.this, getPackageName() + ".fileprovider", file)
+                            : Uri.fromFile(file);
                     if (uri != null) {
                         Intent mIntent = new Intent(Intent.ACTION_VIEW);
                         mIntent.setDataAndType(uri, "application/vnd.android.package-archive");
-                        mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         BaseWebViewActivity.this.startActivity(mIntent);
                     }
                     return;

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
+import android.support.v4.content.FileProvider;
 
 import com.brinotia.lib.utils.LogUtil;
 
@@ -59,11 +60,13 @@ public class WebDownLReceiver extends BroadcastReceiver {
                     if (status == DownloadManager.STATUS_SUCCESSFUL) { //下载完成
                         String filename = WebDownLHelper.getFileName(path);
                         SPUtils.put(context, filename, path);
-                        Uri fileUri = Uri.fromFile(new File(path));
+                        Uri fileUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                                ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(path))
+                                : Uri.fromFile(new File(path));
                         if(fileUri!=null){
                             Intent install = new Intent(Intent.ACTION_VIEW);
                             install.setDataAndType(fileUri, "application/vnd.android.package-archive");
-                            install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             context.startActivity(install);
                         }
                     }

@@ -29,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
+import common.support.base.BaseApp;
+import common.support.utils.SPUtils;
 import common.support.utils.UserUtils;
 
 import java.io.File;
@@ -84,6 +86,21 @@ public class TaskWebViewActivityTest {
                 .onDownloadStart("http://127.0.0.1/files/app.apk", "", "", "application/vnd.android.package-archive", 10);
 
         assertEquals("http://127.0.0.1/files/app.apk", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void anAppTheTaskDownloadedBeforeGoesToTheInstallerAsAContentAddress() throws Exception {
+        TaskWebViewActivity activity = open();
+        File apk = new File(activity.getCacheDir(), "app.apk");
+        Files.write(apk.toPath(), new byte[]{1});
+        SPUtils.put(BaseApp.getContext(), "app.apk", apk.getPath());
+
+        activity.InstallAPP("http://127.0.0.1/files/app.apk");
+
+        // A file:// address in an intent that leaves the app is refused from Android 7 on.
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content", install.getData().getScheme());
     }
 
     @Test

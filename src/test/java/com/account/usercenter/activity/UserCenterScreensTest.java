@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The user centre's own screens: collections, achievements (and their share dialog) and the authors one likes. */
@@ -63,6 +65,25 @@ public class UserCenterScreensTest {
         LoginActivityTest.await(() -> expressions.getData().size() == 2);
         assertEquals("1", server.received("/emotion/user/image/center/favorOthers").get(0).getAsJsonObject().get("page").getAsString());
         assertEquals("分享", ((TextView) manager.findViewById(R.id.rightText)).getText().toString());
+    }
+
+    @Test
+    public void typingPicturesStartAgainFromTheFirstPageOnReturn() throws Exception {
+        server.put("/emotion/user/image/center/template", JsonParser.parseString("[{\"imgId\":\"7\"}]"));
+        ActivityController<MyExpressionActivity> controller = Robolectric.buildActivity(MyExpressionActivity.class).setup();
+        ((ViewPager) controller.get().findViewById(R.id.my_expression_vp)).setCurrentItem(1);
+        LoginActivityTest.await(() -> controller.get().findViewById(R.id.id_portrait_srv) != null);
+        SwipeRecyclerView list = (SwipeRecyclerView) controller.get().findViewById(R.id.id_portrait_srv);
+        LoginActivityTest.await(() -> list.getOriginAdapter().getItemCount() == 1 && !list.isLayoutRequested());
+        // Dragged to the end: the second page is appended.
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_DRAGGING);
+        list.onScrolled(0, 1);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        LoginActivityTest.await(() -> list.getOriginAdapter().getItemCount() == 2);
+        // Back on the screen, the list holds the first page once more.
+        controller.pause().stop().restart().start().resume();
+        LoginActivityTest.await(() -> server.received("/emotion/user/image/center/template").size() == 3);
+        LoginActivityTest.await(() -> list.getOriginAdapter().getItemCount() == 1);
     }
 
     @Test

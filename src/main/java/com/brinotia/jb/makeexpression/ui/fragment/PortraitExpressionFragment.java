@@ -356,10 +356,12 @@ public class PortraitExpressionFragment extends BaseMvpFragment<IPortraitView,
 
     @Override
     public void onResume() {
-        // Each resume leaves select mode and requests the current page behind a loading dialog.
+        // Each resume leaves select mode and requests the first page again behind a loading
+        // dialog, so the response replaces the list instead of appending to it.
         super.onResume();
         setDeleteMode(false);
         showLoading();
+        page = 1;
         sendRequest();
     }
 

@@ -1,15 +1,18 @@
 package com.brinotia.jb.combusiness.cash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.brinotia.ScreenKit;
 import com.brinotia.jb.combusiness.R;
+import com.brinotia.jb.combusiness.cash.adapter.CashConfigAdapter;
 import com.brinotia.jb.combusiness.cash.bean.CashHistory;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -63,6 +66,17 @@ public class CashActivityTest {
         JsonObject sent = server.received("/jdd-commerce/zq/withdraw/apply").get(0).getAsJsonObject();
         assertEquals(3, sent.get("levelId").getAsInt());
         assertEquals(1, sent.get("channel").getAsInt());
+    }
+
+    @Test
+    public void clearedLevelSelectionShowsNoLevelSelected() throws Exception {
+        CashActivity activity = open("[{\"openType\":1,\"nickName\":\"Ann\"}]");
+        RecyclerView levels = (RecyclerView) activity.findViewById(R.id.cash_recycler_view);
+        ScreenKit.idleUntil(() -> levels.getChildCount() == 1 && !levels.isLayoutRequested());
+        assertTrue(levels.getChildAt(0).isSelected());
+        ((CashConfigAdapter) levels.getAdapter()).updateItemStatus(3, true);
+        ScreenKit.idleUntil(() -> !levels.isLayoutRequested());
+        assertFalse(levels.getChildAt(0).isSelected());
     }
 
     @Test

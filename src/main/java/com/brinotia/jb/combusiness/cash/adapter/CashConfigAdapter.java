@@ -64,8 +64,7 @@ public class CashConfigAdapter extends MsBaseRecycleAdapter{
         }
 
         isRefresh = false;
-        // The selection seen on screen is decided again in bindView from mSelectAmountId, which
-        // overwrites the flags set above.
+        // Until the next setData, bindView shows the flags set above.
         notifyDataSetChanged();
     }
 
@@ -77,13 +76,15 @@ public class CashConfigAdapter extends MsBaseRecycleAdapter{
 
     @Override
     public void bindView(RecyclerView.ViewHolder holder, int position, Object data) {
-        // Each bind rewrites isSelected from mSelectAmountId, so bean flags follow the current id
-        // after any pass. Every bean sharing that levelId shows as selected.
+        // After setData, each bind rewrites isSelected from mSelectAmountId, so every bean sharing
+        // that levelId shows as selected. After updateItemStatus the bean flags are shown as set.
         CashWithdrawalConfig amountBean = (CashWithdrawalConfig) data;
         /**
          *   1.配置当前恢复展示选中状态
          */
-        amountBean.isSelected = amountBean.levelId == mSelectAmountId;
+        if (isRefresh) {
+            amountBean.isSelected = amountBean.levelId == mSelectAmountId;
+        }
         final AmountHolder itemHolder = (AmountHolder) holder;
 
 

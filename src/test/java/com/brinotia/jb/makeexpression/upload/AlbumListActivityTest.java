@@ -10,6 +10,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.content.Intent;
 import android.graphics.Color;
@@ -35,6 +36,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import appserver.AppServer;
 import common.support.utils.ConstantKeys;
@@ -92,6 +95,36 @@ public class AlbumListActivityTest {
         // The list closes with it.
         album.onActivityResult(AlbumListActivity.REQUEST_CODE_UPLOAD, AlbumListActivity.REQUEST_CODE_UPLOAD_SUCCESS, null);
         assertTrue(album.isFinishing());
+    }
+
+    @Test
+    public void removingAPictureFromAFullUploadListBringsBackTheAddCell() throws Exception {
+        // Twenty pictures, the most the list passes on, leave no room for the add cell.
+        ArrayList<AlbumUploadBean> list = new ArrayList<>();
+        for (int i = 0; i < 20; i++) {
+            AlbumUploadBean bean = new AlbumUploadBean();
+            bean.localId = i;
+            bean.templateUrl = picture.getAbsolutePath();
+            list.add(bean);
+        }
+        AlbumUploadActivity upload = Robolectric.buildActivity(AlbumUploadActivity.class,
+                new Intent(app, AlbumUploadActivity.class).putExtra(AlbumUploadActivity.INTENT_UPLOAD_DATA, list)).setup().get();
+        RecyclerView grid = upload.findViewById(R.id.id_upload_container_rv);
+        ScreenKit.await(upload, R.id.id_del_iv);
+        grid.scrollToPosition(19);
+        ScreenKit.idleUntil(() -> !grid.isLayoutRequested());
+        // The list is told of the cell that comes in, as it animates and counts its rows by that.
+        List<Integer> inserted = new ArrayList<>();
+        grid.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart);
+            }
+        });
+        grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.id_del_iv).performClick();
+        ScreenKit.await(upload, R.id.id_add_iv);
+        assertEquals(Collections.singletonList(19), inserted);
+        assertEquals(20, grid.getChildCount());
     }
 
     @Test

@@ -53,7 +53,17 @@ public class AlbumUploadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public void setAddView(boolean addView) {
-        mAddView = addView;
+        if (mAddView != addView) {
+            // Turning the add cell on or off inserts or removes it after the last picture.
+            mAddView = addView;
+            int position = mDataList == null ? 0 : mDataList.size();
+            if (addView) {
+                notifyItemInserted(position);
+            } else {
+                notifyItemRemoved(position);
+            }
+            return;
+        }
         // Refreshes only the last position, which is the add cell while mAddView is true.
         notifyItemChanged(getItemCount() - 1);
     }

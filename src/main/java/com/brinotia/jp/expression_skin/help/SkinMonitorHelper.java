@@ -43,7 +43,7 @@ public final class SkinMonitorHelper {
         map.put("skintype", String.valueOf(skin.dynamic));
         map.put("type", String.valueOf(type));
         map.put("where", String.valueOf(where));
-        CountUtil.doShow(1, 2237, map);
+        CountUtil.doShow(21, 2237, map);
     }
 
     /**

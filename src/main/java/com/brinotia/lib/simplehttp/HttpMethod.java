@@ -6,7 +6,7 @@ package com.brinotia.lib.simplehttp;
  */
 public interface HttpMethod {
   /**
-   * Integer codes passed to RequestBuilder.call; JsonRequest always sends 1 (POST).
+   * Integer codes passed to RequestBuilder.call; JsonRequest sends 1 (POST) unless given another.
    */
   int GET = 0;
   int POST = 1;

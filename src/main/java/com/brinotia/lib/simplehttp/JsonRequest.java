@@ -7,7 +7,7 @@ import java.util.Map;
 /**
  * A request that sends an optional JSON body to a given URL.
  *
- * <pre>This Request only supports POST, no other method yet.</pre>
+ * <pre>It is a POST unless another HttpMethod is given; a GET sends no body.</pre>
  */
 public class JsonRequest extends HttpRequest {
 
@@ -35,8 +35,12 @@ public class JsonRequest extends HttpRequest {
    * @param headers a map of special header to be add to HTTP request header
    */
   public JsonRequest(String url, Object data, Map<String, String> headers) {
-    // 1 is HttpMethod.POST, so every JsonRequest is sent as a POST.
-    super(1, url, headers);
+    this(HttpMethod.POST, url, data, headers);
+  }
+
+  /** Creates a request sent with the given HttpMethod; see the constructor above. */
+  public JsonRequest(int method, String url, Object data, Map<String, String> headers) {
+    super(method, url, headers);
     // Null data leaves mData null, which getBody turns into an empty JSON object.
     if (data != null) {
       mData = data;
@@ -45,12 +49,16 @@ public class JsonRequest extends HttpRequest {
 
   /**
    * Converts the data to a JSON string encoded as UTF-8. An empty JSON object is sent when there
-   * is no data.
+   * is no data, and nothing for a GET.
    *
    * @return the body bytes
    */
   @Override
   public byte[] getBody() {
+    // A body would make HttpURLConnection send the GET as a POST.
+    if (getMethod() == HttpMethod.GET) {
+      return null;
+    }
     // Sends the serialized Empty, an empty JSON object, rather than a zero-length body.
     if (mData == null) {
       return JsonUtils.toJson(new Empty()).getBytes(Charset.forName("UTF-8"));

@@ -83,7 +83,7 @@ public class RequestBuilder {
     // Only JSON is handled; any other request type throws IllegalArgumentException.
     switch (requestType) {
       case RequestTypes.JSON:
-        request = new JsonRequest(url, jsonBody, headers);
+        request = new JsonRequest(method, url, jsonBody, headers);
         break;
       default:
         throw new IllegalArgumentException("Not supported yet");

@@ -122,6 +122,7 @@ object KeyboardFontManager {
     }
 
     private fun doSetKeyboardFont(skinFont: FontModule.SkinFont?) {
+        SPUtils.putLong(BaseApp.getContext(), KEY_CURRENT_FONT_ID, currentFontId)
         val skinCompatResourcesGet = SkinCompatResourcesGet.instance(BaseApp.getContext())
         skinCompatResourcesGet.changeDefaultTypeface()
         EventBus.getDefault().post(KeyboardFontEvent())

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.brinotia.inputmethod.R;
 import com.google.gson.JsonParser;
+import com.qualavel.client.pinyin.KeyboardFontManager;
 import com.qualavel.client.pinyin.KeyboardManager;
 import com.qualavel.client.pinyin.Settings;
 import com.qualavel.client.pinyin.inputmode.InputModeData;
@@ -54,6 +55,10 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -390,8 +395,8 @@ public class KeyboardPanelsTest {
         assertEquals(bar.getProgress(), SoundVibratiManger.getInstance().getVibrator());
     }
 
-    @Test
-    public void fontTileOpensThePickerWithTheServersFonts() throws Exception {
+    /** Opens the font picker from its tile and waits for the server's two fonts. */
+    private SwipeRecyclerView openFontPicker() throws Exception {
         UserUtils.setToken("token-1");
         server.put("/emotion/skin/font/list", JsonParser.parseString(
                 "[{\"id\":31,\"name\":\"圆体\"},{\"id\":32,\"name\":\"楷体\"}]"));
@@ -404,6 +409,13 @@ public class KeyboardPanelsTest {
             ShadowLooper.idleMainLooper();
         }
         layout();
+        return fonts;
+    }
+
+    @Test
+    public void fontTileOpensThePickerWithTheServersFonts() throws Exception {
+        SwipeRecyclerView fonts = openFontPicker();
+        KeyboardFontAdapter adapter = (KeyboardFontAdapter) fonts.getOriginAdapter();
         // The built-in font first, then the server's fonts, each a row of the grid.
         java.util.List<FontModule.SkinFont> shown = adapter.getData();
         assertEquals(3, shown.size());
@@ -411,5 +423,22 @@ public class KeyboardPanelsTest {
         assertEquals("圆体", shown.get(1).name);
         assertEquals("楷体", shown.get(2).name);
         assertTrue(fonts.findViewHolderForAdapterPosition(2).itemView.getHeight() > 0);
+    }
+
+    @Test
+    public void aPickedFontIsStoredSoTheKeyboardKeepsItAfterARestart() throws Exception {
+        SwipeRecyclerView fonts = openFontPicker();
+        // Font 31 is already on the device, in the folder the manager keeps its fonts in.
+        File font = new File(KeyboardFontManager.INSTANCE.getCurrentKeyboardFontPath()).getParentFile();
+        font.mkdirs();
+        Files.copy(Paths.get("assets/skin_input_style.ttf"), new File(font, "31").toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
+        Application app = RuntimeEnvironment.getApplication();
+        fonts.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(31, KeyboardFontManager.INSTANCE.getCurrentKeyboardFontId());
+        // A restarted process reads the font id back from the stored setting.
+        assertEquals(31, SPUtils.getLong(app, "key_current_keyboard_font_id", FontModule.DEFAULT_ID));
+        fonts.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(FontModule.DEFAULT_ID, SPUtils.getLong(app, "key_current_keyboard_font_id", 31));
     }
 }

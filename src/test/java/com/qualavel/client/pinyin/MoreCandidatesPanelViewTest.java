@@ -2,14 +2,18 @@ package com.qualavel.client.pinyin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.brinotia.inputmethod.R;
+import com.lib.pinyincore.JavaCandidateData;
 import com.qualavel.client.popwindow.candidate.MoreCandidateWindowProxy;
 import com.qualavel.client.popwindow.candidate.MoreCandidatesPanelView;
 import com.sohu.inputmethod.sogou.JianduoduoIME;
@@ -19,11 +23,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
 /**
- * The running keyboard's more-candidates panel, opened from the candidate bar's arrow, and the
- * composing-text editor opened by tapping the pinyin in the composing bar.
+ * The running keyboard's more-candidates panel, opened from the candidate bar's arrow, the
+ * composing-text editor opened by tapping the pinyin in the composing bar, and the candidate bar
+ * loading more candidates when swiped to its end.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoreCandidatesPanelViewTest {
@@ -100,5 +109,35 @@ public class MoreCandidatesPanelViewTest {
         assertEquals("ni'hao", ime.mComposingView.getComposStrTxt());
         assertEquals("ni'hao", edit.getText().toString());
         assertEquals(2, edit.getSelectionEnd());
+    }
+
+    @Test
+    @Config(qualifiers = "w1200dp-h800dp")
+    public void swipingTheCandidateBarToItsEndLoadsMoreCandidatesIntoIt() {
+        press("MNO", 0);
+        press("GHI", 0);
+        ShadowLooper.idleMainLooper();
+        // On a wide screen the bar holds its first 40 candidates with room to spare.
+        RecyclerView bar = ime.candidateContainerV2.findViewById(R.id.wordList);
+        List<JavaCandidateData> shown = ime.candidateContainerV2.wordAdapter.getData();
+        assertEquals(40, shown.size());
+        // A slow swipe to the left, let go without a fling.
+        long start = SystemClock.uptimeMillis();
+        float x = 500;
+        bar.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, 20, 0));
+        for (int step = 1; step <= 20; step++) {
+            x -= 5;
+            bar.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 1000, MotionEvent.ACTION_MOVE, x, 20, 0));
+        }
+        bar.dispatchTouchEvent(MotionEvent.obtain(start, start + 21_000, MotionEvent.ACTION_UP, x, 20, 0));
+        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(80, shown.size());
+        // Each cell shows the candidate at its place, the newly loaded ones included.
+        assertTrue(bar.getChildCount() > 40);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            View cell = bar.getChildAt(i);
+            assertSame(shown.get(bar.getChildAdapterPosition(cell)), cell.getTag());
+        }
     }
 }

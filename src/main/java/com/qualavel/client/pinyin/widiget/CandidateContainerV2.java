@@ -456,11 +456,9 @@ public class CandidateContainerV2 extends RelativeLayout implements SkinCompatSu
             this.isThinksData = isThinksData;
             if (mCandidate.dataList != null) {
                 wordAdapter.setNewData(mCandidate.dataList);
-                // setNewData replaces the list right away. The range-insert notification is posted
-                // and runs on a later main-loop pass.
-                post(() -> {
-                    wordAdapter.notifyItemRangeInserted(index, insertCount);
-                });
+                // The range-insert goes with the full refresh into the same layout pass; posted, it
+                // ran after a layout that already showed these items and shifted them past the end.
+                wordAdapter.notifyItemRangeInserted(index, insertCount);
             }
         } catch (Exception e) {
             e.getMessage();

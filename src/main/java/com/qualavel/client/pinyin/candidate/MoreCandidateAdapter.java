@@ -141,7 +141,7 @@ public class MoreCandidateAdapter extends RecyclerView.Adapter<MoreCandidateAdap
                     }
                 }
             }
-            notifyItemChanged(oldSize + 1, newSize);
+            notifyItemRangeInserted(oldSize, newSize - oldSize);
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -124,7 +124,7 @@ public class MoreCandidateAdapter extends RecyclerView.Adapter<MoreCandidateAdap
             this.isEnglishCandidate = isEnglishCandidate;
             if (!isEnglishCandidate) {
                 if (isGameKeyboard) {
-                    countSizePoartscape(datas, 0);
+                    countSizePoartscape(datas, oldSize);
                     countLine(0, 1, 4);
                 } else {
                     boolean portrait = DisplayUtil.isPortrait(context);
@@ -136,7 +136,7 @@ public class MoreCandidateAdapter extends RecyclerView.Adapter<MoreCandidateAdap
                         countSizePoartscape(datas, oldSize);
                         countLine(0, 1, 4);
                     } else {
-                        countSizeLandscape(datas);
+                        countSizeLandscape(datas.subList(oldSize, datas.size()));
                         countLine(0, 1, 5);
                     }
                 }

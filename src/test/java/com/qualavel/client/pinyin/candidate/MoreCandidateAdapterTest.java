@@ -51,7 +51,7 @@ public class MoreCandidateAdapterTest {
 
     @Test
     @Config(qualifiers = "land")
-    public void candidatesLoadedAtTheEndAreInsertedThere() {
+    public void candidatesLoadedAtTheEndAreInsertedThereWithTheColumnsOfTheirOwnText() {
         // In landscape the grid has rows of five columns, on the game keyboard rows of four.
         for (boolean gameKeyboard : new boolean[]{false, true}) {
             MoreCandidateAdapter adapter = new MoreCandidateAdapter(RuntimeEnvironment.getApplication(), gameKeyboard);
@@ -59,6 +59,8 @@ public class MoreCandidateAdapterTest {
             assertEquals(5, inserted[0]);
             assertEquals(1, inserted[1]);
             assertEquals(6, adapter.getItemCount());
+            // 17 letters take a whole row.
+            assertEquals(gameKeyboard ? 4 : 5, adapter.getItemSpanCount(5));
         }
     }
 }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import common.support.base.BaseApp;
 import common.support.utils.SPUtils;
@@ -90,6 +92,8 @@ public class TaskWebViewActivityTest {
 
     @Test
     public void anAppTheTaskDownloadedBeforeGoesToTheInstallerAsAContentAddress() throws Exception {
+        // A fresh process has no FileProvider roots cached: an earlier test's share cached its own data folder's.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         TaskWebViewActivity activity = open();
         File apk = new File(activity.getCacheDir(), "app.apk");
         Files.write(apk.toPath(), new byte[]{1});

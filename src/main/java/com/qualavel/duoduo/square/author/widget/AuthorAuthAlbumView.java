@@ -34,17 +34,17 @@ public class AuthorAuthAlbumView extends LinearLayout {
     /**
      * Each constructor runs initView, so every instance inflates the layout and builds the list.
      */
-    private AuthorAuthAlbumView(Context context) {
+    public AuthorAuthAlbumView(Context context) {
         super(context);
         initView(context);
     }
 
-    private AuthorAuthAlbumView(Context context, AttributeSet attrs) {
+    public AuthorAuthAlbumView(Context context, AttributeSet attrs) {
         super(context, attrs);
         initView(context);
     }
 
-    private AuthorAuthAlbumView(Context context, AttributeSet attrs, int defStyleAttr) {
+    public AuthorAuthAlbumView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView(context);
     }

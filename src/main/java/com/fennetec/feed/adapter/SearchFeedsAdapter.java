@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -400,12 +400,13 @@ public class SearchFeedsAdapter extends BaseMultiItemQuickAdapter<SearchFeedBean
             if (needCrop) {
                 // This loads through Glide directly rather than through displayWithDefaultHolder,
                 // so the bitmap can be cropped before it is shown. The placeholder colour still
-                // follows the layout position.
+                // follows the layout position. The load is tied to the image view, so binding the
+                // cell again cancels it.
                 Glide.with(helper.itemView)
                         .asBitmap()
                         .load(item.coverImage.getUrl())
                         .placeholder(ColorPlaceholderHelper.getPlaceholderDrawable(helper.getLayoutPosition()))
-                        .into(new SimpleTarget<Bitmap>() {
+                        .into(new BitmapImageViewTarget(coverImageView) {
                             @Override
                             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                 // The crop target is 16:9, matching the box height set above. If

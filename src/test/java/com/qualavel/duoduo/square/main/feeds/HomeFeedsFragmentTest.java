@@ -3,15 +3,24 @@ package com.qualavel.duoduo.square.main.feeds;
 import static com.qualavel.duoduo.Screens.await;
 import static com.qualavel.duoduo.Screens.layout;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.fennetec.feed.adapter.SearchFeedsAdapter;
 import com.fennetec.feed.bean.SearchFeedBean;
+import com.fennetec.modle.bean.EmotionBean;
 import com.google.gson.JsonParser;
 import com.qualavel.duoduo.HomeServer;
 import com.qualavel.duoduo.feeds.FeedsDetailActivity;
@@ -30,7 +39,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * The home page's recommended feed: the server's mixed feed fills the grid, and a tapped card
@@ -86,6 +98,42 @@ public class HomeFeedsFragmentTest {
         Intent topic = shadowOf(app).getNextStartedActivity();
         assertEquals(CommunityTopicDetailActivity.class.getName(), topic.getComponent().getClassName());
         assertEquals(31, topic.getIntExtra("subject_id", 0));
+    }
+
+    private SearchFeedBean post(String name, int width, int height) throws Exception {
+        File picture = new File(app.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        SearchFeedBean post = new SearchFeedBean();
+        post.bizType = SearchFeedBean.TYPE_COMMUNITY_POST;
+        post.coverImage = new EmotionBean();
+        post.coverImage.setUrl(picture.getAbsolutePath());
+        post.coverImage.orgWidth = width;
+        post.coverImage.orgHeight = height;
+        return post;
+    }
+
+    /** A post cell recycled while a tall post's cover still loads and crops. */
+    @Test
+    public void aRecycledPostCellShowsTheCoverOfItsNewPost() throws Exception {
+        SearchFeedsAdapter adapter = new SearchFeedsAdapter(35, SearchFeedsAdapter.FROM_APP);
+        adapter.setNewData(Arrays.asList(post("square.png", 20, 20), post("tall.png", 20, 60)));
+        BaseViewHolder cell = adapter.createViewHolder(new FrameLayout(app), SearchFeedBean.TYPE_COMMUNITY_POST);
+        ImageView cover = cell.getView(com.fennetec.R.id.id_cover_piv);
+        adapter.bindViewHolder(cell, 0);
+        await(() -> cover.getDrawable() instanceof BitmapDrawable);
+        adapter.bindViewHolder(cell, 1);
+        adapter.bindViewHolder(cell, 0);
+        // The tall post's cropped cover is wide; had its load lived on, it would replace the square one.
+        long end = System.currentTimeMillis() + 2000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        Drawable shown = cover.getDrawable();
+        assertTrue(shown instanceof BitmapDrawable);
+        assertEquals(shown.getIntrinsicWidth(), shown.getIntrinsicHeight());
     }
 
     private static void tap(SwipeRecyclerView feeds, int position) {

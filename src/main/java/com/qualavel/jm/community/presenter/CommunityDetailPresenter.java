@@ -294,7 +294,6 @@ public class CommunityDetailPresenter extends BasePresenter<ICommunityDetailView
                     if (getView() == null) {
                         return;
                     }
-                    getView().onFail();
                     // Reports the new state, true, after adding.
                     getView().favorSuccess(pos, true);
                 }
@@ -304,6 +303,7 @@ public class CommunityDetailPresenter extends BasePresenter<ICommunityDetailView
                     if (getView() == null) {
                         return;
                     }
+                    getView().onFail();
                     ToastUtils.showToast(context, msg);
                 }
             };

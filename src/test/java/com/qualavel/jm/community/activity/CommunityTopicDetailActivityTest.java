@@ -8,9 +8,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.qualavel.duoduo.HomeServer;
 import com.qualavel.jm.community.R;
+import com.qualavel.jm.community.bean.CommunityTopiPostsBean;
 
 import appserver.AppServer;
 
@@ -22,7 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A topic's page: a topic the server no longer has closes it; a topic without posts says so. */
+/**
+ * A topic's page: a topic the server no longer has closes it; a topic without posts says so; a
+ * refused picture favour closes the loading dialog.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTopicDetailActivityTest {
     private Application app;
@@ -59,5 +64,20 @@ public class CommunityTopicDetailActivityTest {
         await(() -> empty.getVisibility() == View.VISIBLE);
         assertFalse(topic.isFinishing());
         assertEquals(1, server.received("/emotion/social/subject/comment").size());
+    }
+
+    @Test
+    public void refusedPictureFavorClosesTheLoadingDialog() throws Exception {
+        String post = "{\"id\":7,\"image\":{\"imgId\":\"3\",\"imgType\":1}}";
+        server.put("/emotion/social/subject/detail/44", JsonParser.parseString("{\"id\":44,\"name\":\"话题\"}"));
+        server.put("/emotion/social/subject/comment", JsonParser.parseString("{\"list\":[" + post + "]}"));
+        server.putError("/emotion/social/subject/comment/favor", 500, "busy");
+        CommunityTopicDetailActivity topic = open(44);
+        await(() -> server.received("/emotion/social/subject/comment").size() == 1 && !topic.getLoadingDialog().isShowing());
+
+        new CommunityTopicDetailActivity.FavorLoginListener(topic, new Gson().fromJson(post, CommunityTopiPostsBean.class), 0)
+                .onLoginSuccess();
+        await(() -> server.received("/emotion/social/subject/comment/favor").size() == 1
+                && !topic.getLoadingDialog().isShowing());
     }
 }

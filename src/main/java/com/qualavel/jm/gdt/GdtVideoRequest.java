@@ -41,6 +41,7 @@ public class GdtVideoRequest extends AdVideoRequest<RewardVideoAD>{
                                     new RewardVideoADListener() {
                                 @Override
                                 public void onADLoad() {
+                                    isRequestSuccess = true;
                                     // Load is reported only when a callback was given. The entity
                                     // carries the ad object held in the field.
                                     if (callBack != null) {

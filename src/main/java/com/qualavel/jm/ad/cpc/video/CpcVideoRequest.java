@@ -201,6 +201,7 @@ public class CpcVideoRequest extends AdVideoRequest<IMultiAdObject> {
                 if(object == null) {
                     callbackFail(-10000,"SDK无广告数据返回");
                 }  else {
+                    isRequestSuccess = true;
                     if(adVideoCallBack != null) {
                         adVideoCallBack.onADSuccess(object);
                     }

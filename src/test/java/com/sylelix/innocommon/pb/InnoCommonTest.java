@@ -101,7 +101,9 @@ public class InnoCommonTest {
         option.setFilterUploadAtTime(false);
         InnoCommon.startInno(context, "app-1", "mch-1", option);
 
-        InnoCommon.reportSensitiveInfo("手机号 13800138000", Collections.singletonMap("page", "login"));
+        // No rules are saved yet: the first filtering masks with the built-in ones.
+        InnoCommon.reportSensitiveInfo("身份证 110101199003071234 电话 010-12345678 邮箱 user1@mail.com",
+                Collections.singletonMap("page", "login"));
 
         ArrayList<EventSQLInfo> stored = new ArrayList<>();
         for (int i = 0; i < 100 && stored.isEmpty(); i++) {
@@ -112,6 +114,8 @@ public class InnoCommonTest {
         String text = stored.get(0).getEnvent_text();
         assertTrue(text, text.contains("\"@_type\":\"sensitive\""));
         assertTrue(text, text.contains("\"page\":\"login\""));
+        assertTrue(text, text.contains("\"@_content\":\"身份证 ################## 电话 ###-######## 邮箱 ****#@****.***\""));
+        assertTrue(text, text.contains("\"@_rules\":\"1,3,4\""));
         for (int i = 0; i < 100 && server.received("/v2/fetch").isEmpty(); i++) {
             Thread.sleep(50);
         }

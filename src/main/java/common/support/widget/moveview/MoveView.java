@@ -29,16 +29,20 @@ public class MoveView extends LinearLayout implements GameBll.OnDisplayListener 
 
         super(context, attrs, defStyleAttr);
         this.paint = new Paint();
+        // A layout skips onDraw unless told it draws; the tiles are drawn there.
+        setWillNotDraw(false);
     }
 
     public MoveView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.paint = new Paint();
+        setWillNotDraw(false);
     }
 
     public MoveView(Context context) {
         super(context);
         this.paint = new Paint();
+        setWillNotDraw(false);
     }
 
     private void drawTile(Tile t, Canvas canvas) {

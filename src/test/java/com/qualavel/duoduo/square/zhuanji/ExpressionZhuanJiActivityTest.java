@@ -72,4 +72,30 @@ public class ExpressionZhuanJiActivityTest {
         assertEquals("1", sent.get("page").getAsString());
         assertEquals("20", sent.get("size").getAsString());
     }
+
+    @Test
+    public void praisingAnAlbumShowsItsSmallCountAsItIs() throws Exception {
+        server.put(INFO, JsonParser.parseString("{\"albumInfo\":{\"id\":5,\"name\":\"猫片\",\"voteUp\":3},"
+                + "\"imageList\":[{\"imgId\":\"1\",\"url\":\"http://main.example/1.png\"}]}"));
+        server.put("/emotion/vote/do", JsonParser.parseString("{\"voteUp\":4,\"objId\":5}"));
+        Intent intent = new Intent(app, ExpressionZhuanJiActivity.class);
+        intent.putExtra(ExpressionZhuanJiActivity.INTENT_ZHUAN_JI_ID, 5L);
+        ExpressionZhuanJiActivity activity = Robolectric.buildActivity(ExpressionZhuanJiActivity.class, intent).setup().get();
+        TextView praise = activity.findViewById(R.id.expression_subject_head_praise);
+        long end = System.currentTimeMillis() + 10000;
+        while (!"3".equals(praise.getText().toString()) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        assertEquals("3", praise.getText().toString());
+
+        praise.performClick();
+        end = System.currentTimeMillis() + 10000;
+        while (!praise.isSelected() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        assertEquals("4", praise.getText().toString());
+        assertEquals(5, server.received("/emotion/vote/do").get(0).getAsJsonObject().get("objId").getAsInt());
+    }
 }

@@ -55,8 +55,7 @@ public class TopicBatchHelper {
 
     /**
      * RoundingMode.DOWN truncates. 15678 gives "1.5W", 1999 gives "1.9K", 99999 gives "9.9W", and
-     * 100000 or more gives "10W+". Any count below 1000, including 0 and negative counts, gives
-     * "1k".
+     * 100000 or more gives "10W+". Any count below 1000 is shown as it is.
      */
     public static String getPraiseString(long count) {
         DecimalFormat decimalFormat = new DecimalFormat("0.0");
@@ -68,7 +67,7 @@ public class TopicBatchHelper {
         } else if (count >= 1000) {
             return decimalFormat.format(count / 1000f) + "K";
         }
-        return "1k";
+        return String.valueOf(count);
     }
 
     private static void showShareDialog(Context context, EmotionBean emotionBean) {

@@ -121,7 +121,8 @@ public class NearbyExpressionFeedsAdapter extends BaseFeedsAdapter {
 		if (viewType == VIEW_TYPE_HEADER) {
 			return new HeaderViewHolder(headerView);
 		} else if (viewType == VIEW_TYPE_ITEM) {
-			return null;
+			// Feed item rows are not bound in onBindViewHolder, so they hold a plain view.
+			return new EmptyViewHolder(new View(parent.getContext()));
 		} else if (viewType == VIEW_TYPE_AD) {
 			View view = LayoutInflater.from(parent.getContext())
 					.inflate(R.layout.item_expression_feed_ad, parent, false);
@@ -340,7 +341,7 @@ public class NearbyExpressionFeedsAdapter extends BaseFeedsAdapter {
 		}
 	}
 
-	private void setAlbums(List<AlbumBean> albums) {
+	public void setAlbums(List<AlbumBean> albums) {
 		// The list is copied so that later appendAlbums calls build on it.
 		this.albums.clear();
 		this.albums.addAll(albums);

@@ -46,7 +46,7 @@ public class ClassificationDialog extends BaseDialog {
         // Tapping outside closes the dialog, just like the dismiss action.
         setCanceledOnTouchOutside(true);
 
-        detailButton = contentView.findViewById(R.id.cancel_button);
+        detailButton = contentView.findViewById(R.id.detail_button);
         cancelButton = findViewById(R.id.cancel_button);
         cancelButton.setOnClickListener(this::onDismissClick);
         detailButton.setOnClickListener(this::onDetailClick);

@@ -135,8 +135,11 @@ public final class HomeFeedsHelper {
 
         @Override
         public final void onDone(Object result) {
-            // The result is stored as is, so a null parse result leaves the field null.
-            HomeFeedsHelper.guideResponse = (ComposingGuideResponse) result;
+            // A fetch that succeeded while the cache was parsed wins: only a still empty field
+            // takes the result, so a null parse result leaves it null.
+            if (HomeFeedsHelper.guideResponse == null) {
+                HomeFeedsHelper.guideResponse = (ComposingGuideResponse) result;
+            }
         }
 
         private ComposingGuideResponse parseGuideResponse() {

@@ -135,15 +135,15 @@ public class MyExpressionTemplateAdapter extends RecyclerView.Adapter<RecyclerVi
         return emotions.size() + 1;
     }
 
-    private void setMine(boolean mine) {
+    public void setMine(boolean mine) {
         this.mine = mine;
     }
 
-    private void setOnItemClickListener(OnItemClickListener itemClickListener) {
+    public void setOnItemClickListener(OnItemClickListener itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 
-    private void setAddClickListener(View.OnClickListener listener) {
+    public void setAddClickListener(View.OnClickListener listener) {
         addClickListener = listener;
     }
 
@@ -151,7 +151,7 @@ public class MyExpressionTemplateAdapter extends RecyclerView.Adapter<RecyclerVi
      * Copies into the adapter's own list; null just clears it. The full refresh also rebinds the
      * add cell.
      */
-    private void setEmotions(List<EmotionBean> expressions) {
+    public void setEmotions(List<EmotionBean> expressions) {
         emotions.clear();
         if (expressions != null) {
             emotions.addAll(expressions);

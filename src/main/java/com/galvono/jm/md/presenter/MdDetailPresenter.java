@@ -39,7 +39,10 @@ public class MdDetailPresenter extends BasePresenter<IMdDetailView> {
 
             @Override
             public void onFail(int errorCode, String errorMsg, Object failedResult) {
-
+                if (getView() == null) {
+                    return;
+                }
+                getView().loadDataFail(errorMsg);
             }
         });
     }

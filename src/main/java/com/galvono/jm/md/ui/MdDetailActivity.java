@@ -16,6 +16,7 @@ import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import common.support.base.BaseMvpActivity;
 import common.support.utils.DisplayUtil;
+import common.support.utils.ToastUtils;
 import common.support.widget.DefineLoadMoreView;
 
 import java.util.List;
@@ -122,6 +123,20 @@ public class MdDetailActivity extends BaseMvpActivity<IMdDetailView, MdDetailPre
                 mEmpytView.setVisibility(View.VISIBLE);
                 mDataRv.setVisibility(View.GONE);
             }
+        }
+    }
+
+    @Override
+    public void loadDataFail(String msg) {
+        if (isDestroy) {
+            return;
+        }
+        dismissLoadingDialog();
+        ToastUtils.showToast(this, msg);
+        // Rolls page back so the next load-more asks for the failed page again.
+        if (page > 1) {
+            page--;
+            mDataRv.loadMoreFinish(false, true);
         }
     }
 

@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The bean centre: balance and coupon shop from the server, a coupon bought with beans, the bean history. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,5 +126,24 @@ public class MdCenterActivityTest {
         MdDetailActivity detail = Robolectric.buildActivity(MdDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         await(() -> detail.findViewById(R.id.id_empty_view).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, detail.findViewById(R.id.id_data_rv).getVisibility());
+    }
+
+    @Test
+    public void aFailedHistoryPageIsToldAndAskedForAgainOnTheNextScroll() throws Exception {
+        server.put(FLOW, JsonParser.parseString("{\"list\":[{\"id\":1,\"amount\":100,\"description\":\"签到\"}]}"));
+        ARouter.getInstance().build(ConstantKeys.ACTIVITY_MD_DETAIL).navigation(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        MdDetailActivity detail = Robolectric.buildActivity(MdDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        SwipeRecyclerView flow = detail.findViewById(R.id.id_data_rv);
+        await(() -> flow.getOriginAdapter().getItemCount() == 1);
+        server.putError(FLOW, 500, "busy");
+        await(() -> {
+            layout(flow);
+            flow.onScrollStateChanged(RecyclerView.SCROLL_STATE_DRAGGING);
+            flow.onScrolled(0, 1);
+            return server.received(FLOW).size() >= 3;
+        });
+        assertEquals("2", server.received(FLOW).get(2).getAsJsonObject().get("page").getAsString());
+        assertEquals("busy", ((TextView) ShadowToast.getLatestToast().getView().findViewById(common.support.R.id.tv_msg)).getText().toString());
     }
 }

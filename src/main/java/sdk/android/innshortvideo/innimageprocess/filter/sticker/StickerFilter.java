@@ -499,6 +499,9 @@ public class StickerFilter {
                     vertices = plainVertices;
                 }
                 this.uploadVertices(vertices);
+                if (this.textureDirty) {
+                    this.refreshBitmapTexture();
+                }
                 this.bindBitmapTexture();
                 GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
             }

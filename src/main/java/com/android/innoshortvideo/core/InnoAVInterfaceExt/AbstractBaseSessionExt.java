@@ -120,6 +120,9 @@ public abstract class AbstractBaseSessionExt implements IInnoBaseSessionExt {
         } else {
             if (lookupFilter == null) {
                 lookupFilter = new InnoLookupFilter(context);
+                lookupFilter.setLookup(path);
+                filterManager.addFilter(lookupFilter);
+                changePipeline();
             } else {
                 lookupFilter.setLookup(path);
             }

@@ -111,12 +111,19 @@ public class Mp4DirectMerge implements IMuxer{
                                 mListener.onStatusMerge(MP4_MERGE_STATUS_ERROR,outPath);
                             return;
                         }
-                        // Samples are pumped until the native writer returns MP4_MERGE_END_FILE
-                        // (-7).
-                        long writeStatus = -1;
-                        while (writeStatus != MP4_MERGE_END_FILE)
+                        // Samples are pumped until the native writer returns a negative code:
+                        // MP4_MERGE_END_FILE (-7) ends the input, any other ends the job with an
+                        // error.
+                        long writeStatus = 0;
+                        while (writeStatus >= 0)
                         {
                             writeStatus = _writeMp4Track(nativeHandle);
+                        }
+                        if (writeStatus != MP4_MERGE_END_FILE) {
+                            _release(nativeHandle);
+                            if ( mListener != null)
+                                mListener.onStatusMerge(MP4_MERGE_STATUS_ERROR,outPath);
+                            return;
                         }
                         _closeMp4Track(nativeHandle);
                     }

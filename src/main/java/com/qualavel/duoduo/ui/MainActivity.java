@@ -1334,7 +1334,7 @@ public class MainActivity extends BaseActivity implements MiitHelper.AppIdsUpdat
                     int count = SPUtils.getInt(MainActivity.this, "MAIN_LAUNCH_APP_COUNT", 0) + 1;
                     if (count == 3 && ConfigUtils.showExpressionTypeSelect()) {
                         if (!ExpressionTypeHelper.isExpressionTypeSelected(MainActivity.this)) {
-                            new ClassificationDialog(MainActivity.this);
+                            new ClassificationDialog(MainActivity.this).show();
                         }
                     }
                     // Saved whether or not the dialog showed. Example: stored 2 becomes 3, the

@@ -22,6 +22,8 @@ import com.google.gson.JsonParser;
 import com.qualavel.client.pinyin.guide.BasicUserModeGuideActivity;
 import com.qualavel.duoduo.R;
 import com.qualavel.duoduo.home.tab.HomeFragmentAdapter;
+import com.qualavel.duoduo.square.main.classification.ClassificationDetailActivity;
+import com.qualavel.duoduo.square.main.dialog.ClassificationDialog;
 import com.qualavel.duoduo.ui.business.HomeAdDialog;
 import com.qualavel.duoduo.ui.business.HomeAdHelper;
 import com.qualavel.jm.ad.config.AdConfigUtil;
@@ -157,6 +159,34 @@ public class MainActivityTest {
         assertEquals(1, server.received("/emotion/user/template/my_upload/limit").size());
         assertFalse(ShadowDialog.getLatestDialog() instanceof HomeAdDialog);
         assertTrue(HomeAdHelper.shouldShowToday());
+    }
+
+    @Test
+    public void theThirdStartAsksForTheExpressionTypeWhoseButtonsCloseOrOpenTheTypeList() throws Exception {
+        ParameterConfig config = new ParameterConfig();
+        config.jddUserFavorClassificationEnable = 1;
+        ConfigUtils.saveConfig(config);
+        for (int button : new int[]{R.id.cancel_button, R.id.detail_button}) {
+            SPUtils.putInt(app, "MAIN_LAUNCH_APP_COUNT", 2);
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).create().get();
+            long end = System.currentTimeMillis() + 15000;
+            while (!(ShadowDialog.getLatestDialog() instanceof ClassificationDialog)
+                    && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            ClassificationDialog dialog = (ClassificationDialog) ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            assertEquals(3, SPUtils.getInt(app, "MAIN_LAUNCH_APP_COUNT", 0));
+            dialog.findViewById(button).performClick();
+            assertFalse(dialog.isShowing());
+            Intent started = shadowOf(app).getNextStartedActivity();
+            while (started != null && !ClassificationDetailActivity.class.getName().equals(started.getComponent().getClassName())) {
+                started = shadowOf(app).getNextStartedActivity();
+            }
+            assertEquals(button == R.id.detail_button, started != null);
+            ShadowDialog.reset();
+        }
     }
 
     @Test

@@ -201,18 +201,18 @@ public class LoadingEmptyView {
     }
 
     /**
-     * The overlay stays visible with a transparent (0) background, so it still covers the parent
-     * and any error view stays shown.
+     * The overlay stays visible with a transparent (0) background only while the error view
+     * shows; otherwise it is hidden, so no empty overlay covers the parent and takes its taps.
      */
     public void dismissLoadView() {
         mLoadView.setVisibility(View.GONE);
-        mLayout.setVisibility(View.VISIBLE);
+        mLayout.setVisibility(mErrorView.getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE);
         mLayout.setBackgroundColor(Color.TRANSPARENT);
     }
 
     public void dismissErrorView() {
         mErrorView.setVisibility(View.GONE);
-        mLayout.setVisibility(View.VISIBLE);
+        mLayout.setVisibility(mLoadView.getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE);
         mLayout.setBackgroundColor(Color.TRANSPARENT);
     }
 
@@ -224,8 +224,8 @@ public class LoadingEmptyView {
     }
 
     /**
-     * Reports only the overlay. It is true after dismissLoadView or dismissErrorView even with
-     * both children hidden.
+     * Reports only the overlay. After dismissLoadView or dismissErrorView it is true only while the
+     * other child still shows.
      */
     public boolean isVisibility() {
         return mLayout.getVisibility() == View.VISIBLE;

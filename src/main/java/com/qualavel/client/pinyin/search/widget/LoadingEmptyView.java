@@ -190,13 +190,13 @@ public class LoadingEmptyView {
 
     public void dismissLoadView() {
         mLoadView.setVisibility(View.GONE);
-        mLayout.setVisibility(View.VISIBLE);
+        mLayout.setVisibility(mErrorView.getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE);
         mLayout.setBackgroundColor(Color.TRANSPARENT);
     }
 
     public void dismissErrorView() {
         mErrorView.setVisibility(View.GONE);
-        mLayout.setVisibility(View.VISIBLE);
+        mLayout.setVisibility(mLoadView.getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE);
         mLayout.setBackgroundColor(Color.TRANSPARENT);
     }
 

@@ -729,7 +729,7 @@ public class CollectEmotionWidget extends SkinCompatLinearLayout {
 
     /**
      * Page 1 replaces the list, and any later page appends. Fewer than 10 items is taken as the
-     * last page, so 7 items on page 1 turn load more off.
+     * last page, so 7 items on page 1 turn load more off; a full page 1 turns it back on.
      */
     private void handleRequestResult(EmotionListResponse rsp) {
         if (mFavoritePageNum == 1) {
@@ -743,6 +743,7 @@ public class CollectEmotionWidget extends SkinCompatLinearLayout {
 
                 return;
             }
+            mFavoriteAdapter.setEnableLoadMore(true);
             mFavoriteAdapter.setNewData(rsp.data.list);
             if (rsp.data.list.size() < 10) {
                 mFavoriteAdapter.setEnableLoadMore(false);

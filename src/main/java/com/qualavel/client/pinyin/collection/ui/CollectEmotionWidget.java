@@ -928,10 +928,11 @@ public class CollectEmotionWidget extends SkinCompatLinearLayout implements ICol
             }
             mFavoriteRecyclerView.setVisibility(VISIBLE);
             mRecDateRv.setVisibility(GONE);
+            mFavoriteAdapter.setEnableLoadMore(true);
             mFavoriteAdapter.setNewData(emotionBeans.data.list);
             // The favorites request takes only a page number. A page with fewer than 10 items
-            // counts as the last one, so 7 items stop load more. This literal has to follow the
-            // server's page size.
+            // counts as the last one, so 7 items stop load more, until a full first page turns it
+            // on again. This literal has to follow the server's page size.
             if (emotionBeans.data.list.size() < 10) {
                 mFavoriteAdapter.setEnableLoadMore(false);
             }

@@ -19,8 +19,12 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fennetec.db.search.recently.RecentlyDaoManager;
 import com.fennetec.extend.model.bean.BottomEmotionItem;
 import com.fennetec.extend.ui.EmotionFootbarWidget;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.qualavel.client.pinyin.search.SearchManager;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -106,6 +110,49 @@ public class CollectEmotionWindowTest {
         assertEquals(View.VISIBLE, next.getContentView().findViewById(R.id.emojiContainer).getVisibility());
         assertEquals(View.GONE, next.getContentView().findViewById(R.id.collectEmotionWidget).getVisibility());
         next.dismiss();
+    }
+
+    @Test
+    public void favouritesPageOnAfterAShortFirstPageIsRefreshedIntoAFullOne() throws Exception {
+        server.put("/emotion/user/image/center/favorOthers", favourites(3));
+        CollectEmotionWindow window = newWindow(false, "");
+        window.show(activity.findViewById(android.R.id.content));
+        EmotionFootbarWidget footer = window.getContentView().findViewById(R.id.id_emotion_foot_view);
+        SwipeRecyclerView grid = window.getContentView().findViewById(R.id.list_emotion);
+        BaseQuickAdapter adapter = (BaseQuickAdapter) grid.getOriginAdapter();
+        waitFor(() -> footer.getData() != null && !footer.getData().isEmpty() && adapter.getData().size() == 3);
+
+        server.put("/emotion/user/image/center/favorOthers", favourites(10));
+        RecyclerView tabs = (RecyclerView) footer.getChildAt(0);
+        layOut(tabs);
+        tabs.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.emotion_foot_bar_widget_root).performClick();
+        waitFor(() -> adapter.getData().size() == 10);
+        grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
+        layOut(grid);
+        waitFor(() -> adapter.getData().size() == 20);
+        assertEquals(20, adapter.getData().size());
+        window.dismiss();
+    }
+
+    @Test
+    public void theOlderFavouritesWidgetPagesOnAfterAShortFirstPageIsRefreshedIntoAFullOne() throws Exception {
+        server.put("/emotion/user/image/center/favorOthers", favourites(3));
+        // Its footer holds a single tab, so the tab stored as the last one chosen is that first one.
+        RecordIndexUtil.saveExpressionIndex(0, 1, 0);
+        com.fennetec.ui.keyboard.collect.CollectEmotionWidget widget = new com.fennetec.ui.keyboard.collect.CollectEmotionWidget(activity);
+        activity.setContentView(widget);
+        widget.flushView();
+        SwipeRecyclerView grid = widget.findViewById(com.fennetec.R.id.list_emotion);
+        BaseQuickAdapter adapter = (BaseQuickAdapter) grid.getOriginAdapter();
+        waitFor(() -> adapter.getData().size() == 3);
+
+        server.put("/emotion/user/image/center/favorOthers", favourites(10));
+        widget.showCollectEmotion(true);
+        waitFor(() -> adapter.getData().size() == 10);
+        grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
+        layOut(grid);
+        waitFor(() -> adapter.getData().size() == 20);
+        assertEquals(20, adapter.getData().size());
     }
 
     @Test
@@ -233,6 +280,16 @@ public class CollectEmotionWindowTest {
         assertNotNull(started);
         assertEquals("jianduoduo://app/main?route=auth_album_list", started.getDataString());
         window.dismiss();
+    }
+
+    private static JsonElement favourites(int count) {
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < count; i++) {
+            list.add(JsonParser.parseString("{\"imgId\":\"f" + i + "\",\"url\":\"\"}"));
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        return data;
     }
 
     private static void clickFooterTab(EmotionFootbarWidget footer, long albumId) {

@@ -194,8 +194,8 @@ public class EmotionAdapter extends BaseRecyclerAdapter {
         try {
             for (int i = 0; i < datalist.size(); i++) {
                 // Matching is by index and image id. A new list longer than the current one makes
-                // get throw, as does a null id, and the catch then falls back to a plain add.
-                // Items past the new list's size are kept.
+                // get throw, as does a null id, and the catch then puts the whole new list in
+                // place of the leading items. Items past the new list's size are kept.
                 if (!mDatas.get(i).getImgId().equals(datalist.get(i).getImgId())) {
                     mDatas.set(i, datalist.get(i));
                     notifyItemChanged(i);
@@ -205,7 +205,8 @@ public class EmotionAdapter extends BaseRecyclerAdapter {
             if (isClearLast) {
                 mDatas.clear();
             }
-            mDatas.addAll(datalist);
+            mDatas.subList(0, Math.min(mDatas.size(), datalist.size())).clear();
+            mDatas.addAll(0, datalist);
             notifyDataSetChanged();
         }
     }

@@ -98,6 +98,20 @@ public class AlbumListActivityTest {
     }
 
     @Test
+    public void aFailedUploadIsCountedInTheSummary() throws Exception {
+        server.putError("/emotion/upload/v2/user/images", 500, "busy");
+        ArrayList<AlbumUploadBean> list = new ArrayList<>();
+        AlbumUploadBean bean = new AlbumUploadBean();
+        bean.templateUrl = picture.getAbsolutePath();
+        list.add(bean);
+        AlbumUploadActivity upload = Robolectric.buildActivity(AlbumUploadActivity.class,
+                new Intent(app, AlbumUploadActivity.class).putExtra(AlbumUploadActivity.INTENT_UPLOAD_DATA, list)).setup().get();
+        ScreenKit.await(upload, R.id.id_sure_tv).performClick();
+        ScreenKit.idleUntil(() -> "有1张图加入模版失败".equals(ScreenKit.toast()));
+        assertEquals("有1张图加入模版失败", ScreenKit.toast());
+    }
+
+    @Test
     public void removingAPictureFromAFullUploadListBringsBackTheAddCell() throws Exception {
         // Twenty pictures, the most the list passes on, leave no room for the add cell.
         ArrayList<AlbumUploadBean> list = new ArrayList<>();

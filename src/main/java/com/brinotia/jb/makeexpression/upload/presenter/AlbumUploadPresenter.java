@@ -286,8 +286,8 @@ public class AlbumUploadPresenter implements AlbumContract.Presenter{
     }
 
     /**
-     * Submits one CallableTask per bean and waits for all of them. Returns only beans with
-     * isUploadSuccess set.
+     * Submits one CallableTask per bean and waits for all of them. Returns every finished bean,
+     * failed or not, for the caller to count.
      */
     private List<FileSaveBean> compress(List<AlbumUploadBean> list, Location location, int fromSearch, long topicId, String searchWord,int userUploadFrom) {
         List<FileSaveBean> result = new ArrayList<>();
@@ -316,9 +316,7 @@ public class AlbumUploadPresenter implements AlbumContract.Presenter{
                     if (next.isDone() && !next.isCancelled()) {
                         FileSaveBean bean = next.get();
                         new StringBuilder("success....").append(bean.uploadId);
-                        if (bean.isUploadSuccess) {//筛选上传成功的bean
-                            result.add(bean);
-                        }
+                        result.add(bean);
                         mHandler.sendEmptyMessage(0);
                         iterator.remove();
                     } else {

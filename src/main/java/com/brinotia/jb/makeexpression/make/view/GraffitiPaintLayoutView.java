@@ -307,11 +307,7 @@ public class GraffitiPaintLayoutView extends FrameLayout {
                     graffitiDataBean.name = testFile.getName();
                     graffitiDataBean.id = absoluteUrl;
                     graffitiDataBean.type = animationType;
-                    // Only animationType 0 collects entries. For any other type the list stays
-                    // empty, and an empty list is still passed on below.
-                    if (animationType == 0) {
-                        graffitiDataBeanList.add(graffitiDataBean);
-                    }
+                    graffitiDataBeanList.add(graffitiDataBean);
                 }
             }
 

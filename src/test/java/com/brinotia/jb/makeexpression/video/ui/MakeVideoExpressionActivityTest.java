@@ -8,10 +8,14 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
+import android.os.SystemClock;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.VideoView;
@@ -37,6 +41,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -190,5 +196,41 @@ public class MakeVideoExpressionActivityTest {
         ScreenKit.row(ScreenKit.await(maker, R.id.id_container_piv_fl)).performClick();
         ScreenKit.idleUntil(() -> StickerManager.getInstance().getStickerList().size() == 1);
         assertEquals(1, StickerManager.getInstance().getStickerList().size());
+    }
+
+    @Test
+    public void aDownloadedGraffitiIsStampedAlongTheStroke() throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("star.png"));
+            Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.closeEntry();
+        }
+        server.putFile("/material/star.zip", zip.toByteArray());
+        // A material of kind 1 (downloaded), not a preset one (kind 0).
+        server.put("/emotion/images/material/getMaterialList", JsonParser.parseString(
+                "[{\"id\":4,\"type\":1,\"previewUrl\":\"\",\"materialUrl\":\"" + server.url() + "/material/star.zip\"}]"));
+        MakeVideoExpressionActivity maker = openMaker();
+
+        maker.findViewById(R.id.id_sticker_tv).performClick();
+        ScreenKit.idleUntil(() -> server.received("/emotion/images/material/getMaterialList").size() == 2);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        ScreenKit.await(maker, R.id.id_text_stickers_ll).performClick();
+        ScreenKit.row(ScreenKit.await(maker, R.id.id_container_piv_fl)).performClick();
+        // The picked cell is marked once its material is loaded into the brush.
+        ScreenKit.await(maker, R.id.id_container_piv_selector_fl);
+        View paint = maker.findViewById(R.id.id_graffiti_paint_view);
+        long t = SystemClock.uptimeMillis();
+        paint.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        paint.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 200, 200, 0));
+        paint.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 200, 200, 0));
+        List<String> drawn = new ArrayList<>();
+        paint.draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawBitmap(Bitmap bitmap, float left, float top, Paint p) {
+                drawn.add(left + "," + top);
+            }
+        });
+        assertTrue(drawn.toString(), drawn.contains("200.0,200.0"));
     }
 }

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.account.R;
@@ -15,6 +16,7 @@ import com.account.dialog.AchievementShareDialog;
 import com.account.ui.LoginActivityTest;
 import com.account.usercenter.bean.AchievementBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.qualavel.duoduo.HomeServer;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
@@ -84,6 +86,41 @@ public class UserCenterScreensTest {
         controller.pause().stop().restart().start().resume();
         LoginActivityTest.await(() -> server.received("/emotion/user/image/center/template").size() == 3);
         LoginActivityTest.await(() -> list.getOriginAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void movingATypingPictureFirstLoadsTheFirstPageAgain() throws Exception {
+        String pages = "/emotion/user/image/center/template";
+        server.put(pages, JsonParser.parseString("[{\"imgId\":\"7\"}]"));
+        server.put(pages + "/re_order", new JsonObject());
+        MyExpressionActivity activity = Robolectric.buildActivity(MyExpressionActivity.class).setup().get();
+        ((ViewPager) activity.findViewById(R.id.my_expression_vp)).setCurrentItem(1);
+        LoginActivityTest.await(() -> activity.findViewById(R.id.id_portrait_srv) != null);
+        SwipeRecyclerView list = (SwipeRecyclerView) activity.findViewById(R.id.id_portrait_srv);
+        LoginActivityTest.await(() -> list.getOriginAdapter().getItemCount() == 1 && !list.isLayoutRequested());
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_DRAGGING);
+        list.onScrolled(0, 1);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        LoginActivityTest.await(() -> list.getOriginAdapter().getItemCount() == 2 && !list.isLayoutRequested());
+        // The picture of the second page is picked and moved to the front (the collections' page has buttons of the
+        // same ids).
+        View page = list;
+        while (page.findViewById(R.id.id_move_first_tv) == null) {
+            page = (View) page.getParent();
+        }
+        page.findViewById(R.id.id_select_off_ll).performClick();
+        LoginActivityTest.await(() -> !list.isLayoutRequested());
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        page.findViewById(R.id.id_move_first_tv).performClick();
+        // The list holds the first page once more, and the next load asks for the second.
+        LoginActivityTest.await(() -> server.received(pages).size() == 3 && list.getOriginAdapter().getItemCount() == 1
+                && !list.isLayoutRequested());
+        assertEquals("1", server.received(pages).get(2).getAsJsonObject().get("page").getAsString());
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_DRAGGING);
+        list.onScrolled(0, 1);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        LoginActivityTest.await(() -> server.received(pages).size() == 4);
+        assertEquals("2", server.received(pages).get(3).getAsJsonObject().get("page").getAsString());
     }
 
     @Test

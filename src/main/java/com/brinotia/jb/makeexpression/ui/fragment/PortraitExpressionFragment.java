@@ -340,12 +340,13 @@ public class PortraitExpressionFragment extends BaseMvpFragment<IPortraitView,
 
     @Override
     public void moveSuccess(int postion) {
-        // The item is moved locally to position 0 instead of being refetched. The page counter
-        // restarts for the next load.
+        // The item is moved locally to position 0 at once, and the first page is requested again
+        // so the response replaces the list and the next load goes on from page 2.
         page = 1;
         if (mPortraitExpressionAdapter != null) {
             mPortraitExpressionAdapter.switchItem(postion, 0);
         }
+        sendRequest();
         setDeleteMode(false);
     }
 

@@ -145,7 +145,11 @@ public class CollectEmotionWindowTest {
         widget.flushView();
         SwipeRecyclerView grid = widget.findViewById(com.fennetec.R.id.list_emotion);
         BaseQuickAdapter adapter = (BaseQuickAdapter) grid.getOriginAdapter();
-        waitFor(() -> adapter.getData().size() == 3);
+        EmotionFootbarWidget footer = widget.findViewById(com.fennetec.R.id.id_emotion_foot_view);
+        View loading = widget.findViewById(com.fennetec.R.id.id_loading_view);
+        // The footer's answer picks the stored tab, which loads the first page once more.
+        waitFor(() -> footer.getData() != null && !footer.getData().isEmpty()
+                && loading.getVisibility() == View.GONE && adapter.getData().size() == 3);
 
         server.put("/emotion/user/image/center/favorOthers", favourites(10));
         widget.showCollectEmotion(true);

@@ -120,7 +120,9 @@ public class CollectEmotionWindowTest {
         EmotionFootbarWidget footer = window.getContentView().findViewById(R.id.id_emotion_foot_view);
         SwipeRecyclerView grid = window.getContentView().findViewById(R.id.list_emotion);
         BaseQuickAdapter adapter = (BaseQuickAdapter) grid.getOriginAdapter();
-        waitFor(() -> footer.getData() != null && !footer.getData().isEmpty() && adapter.getData().size() == 3);
+        View loading = window.getContentView().findViewById(R.id.id_loading_view);
+        waitFor(() -> footer.getData() != null && !footer.getData().isEmpty()
+                && loading.getVisibility() == View.GONE && adapter.getData().size() == 3);
 
         server.put("/emotion/user/image/center/favorOthers", favourites(10));
         RecyclerView tabs = (RecyclerView) footer.getChildAt(0);

@@ -64,9 +64,10 @@ public class AdRequestImpl extends AdRequest {
             adRequest.requestAd(adCallBack);
         } else {
             // Stores the callback so onAdFail can reach it. This also starts the 1000 ms timer,
-            // which later reports a timeout because nothing sets isRequestSuccess.
+            // which is stopped so that the caller is not also told of a timeout.
             super.requestAd(adCallBack);
             onAdFail(1, "不支持的广告类型");
+            cancelCountDown();
         }
     }
 

@@ -2,6 +2,7 @@ package com.brinotia.lib.simplehttp;
 
 import com.google.gson.reflect.TypeToken;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -17,7 +18,7 @@ public class HttpResponse {
 
   /**
    * Caches the body after the first read because the stream can be consumed only once. asText,
-   * asJsonObject and toString all share this cache.
+   * asJsonObject, toString and getContent all share this cache.
    */
   private byte[] mContentBytes;
 
@@ -46,7 +47,7 @@ public class HttpResponse {
   }
 
   public final InputStream getContent() {
-    return mContent;
+    return mContentBytes != null ? new ByteArrayInputStream(mContentBytes) : mContent;
   }
 
   /**

@@ -2,6 +2,8 @@ package com.brinotia.lib.simplehttp;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.Scanner;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +29,20 @@ public class RequestBuilderTest {
             RecordedRequest request = server.takeRequest();
             assertEquals("GET", request.getMethod());
             assertEquals(0, request.getBodySize());
+        } finally {
+            server.shutdown();
+        }
+    }
+
+    @Test
+    public void executedResponseStillHandsItsBodyToTheCaller() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("{\"ok\":1}"));
+        server.start();
+        try {
+            SimpleHttp.instance().init(RuntimeEnvironment.getApplication());
+            HttpResponse response = SimpleHttp.ready().url(server.url("/check").toString()).get().execute();
+            assertEquals("{\"ok\":1}", new Scanner(response.getContent(), "UTF-8").useDelimiter("\\A").next());
         } finally {
             server.shutdown();
         }

@@ -333,7 +333,8 @@ public class PhraseCreateActivity extends BaseActivity implements OnPullPhraseSh
             setupTabAdapter();
             defaultAddView.setVisibility(View.VISIBLE);
             defaultAddView.setOnClickListener(v -> {
-                showEditDialog("请输入语弹包名称", false);
+                // Stands for the add tab, the only tab yet, so it opens the same bag-name dialog.
+                tabRecycler.findViewHolderForAdapterPosition(0).itemView.performClick();
             });
         } else {//编辑
             groupId = group.id;
@@ -693,7 +694,8 @@ public class PhraseCreateActivity extends BaseActivity implements OnPullPhraseSh
             setupTabAdapter();
             defaultAddView.setVisibility(View.VISIBLE);
             defaultAddView.setOnClickListener(v -> {
-                showEditDialog("请输入语弹包名称", false);
+                // Stands for the add tab, the only tab yet, so it opens the same bag-name dialog.
+                tabRecycler.findViewHolderForAdapterPosition(0).itemView.performClick();
             });
         } else {
             groupId = group.id;

@@ -130,6 +130,20 @@ public class PhraseCustomActivityTest {
     }
 
     @Test
+    public void emptyNewGroupAddsABagFromItsDefaultArea() throws Exception {
+        server.put("/emotion/sensitiveword/detect", JsonParser.parseString("[]"));
+        PhraseCustomActivity list = openList();
+        list.findViewById(R.id.tvCreatePhrase).performClick();
+        PhraseCreateActivity create = Robolectric.buildActivity(PhraseCreateActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+
+        create.findViewById(R.id.defaultAdd).performClick();
+        answerDialog("睡前", R.id.tvFinish);
+        RecyclerView tabs = create.findViewById(R.id.tabRecycler);
+        LoginActivityTest.await(() -> tabs.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
     public void otherGroupOpensItsDetail() throws Exception {
         PhraseCustomActivity list = openList();
         RecyclerView rows = list.findViewById(R.id.phraseSwipeRecycle);

@@ -192,9 +192,12 @@ public class FilterManager {
                         // change nothing either, so the last good rules stay in effect.
                         if (!TextUtils.isEmpty(cofnigJson)) {
 
-                            // Whatever paseConfig returns replaces the rules, even an empty list,
-                            // which makes filterString pass content through unchanged. The raw
-                            // text is saved for the next process start.
+                            // A reply that is not a JSON array (an error page) throws here and
+                            // keeps the rules and the saved copy as they are. Otherwise whatever
+                            // paseConfig returns replaces the rules, even an empty list, which
+                            // makes filterString pass content through unchanged. The raw text is
+                            // saved for the next process start.
+                            new JSONArray(cofnigJson);
                             filterConfigBeans = paseConfig(cofnigJson);
                             //存在本地
                             Tools.setSharedPreferencesData(InnoMainImpl.getContext(), FILTER_CONFIG, cofnigJson);

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.google.gson.JsonObject;
+import com.sylelix.innocommon.filter.FilterManager;
+import com.sylelix.innocommon.http.Rsa;
 import com.sylelix.innocommon.main.InnoMainImpl;
 import com.sylelix.innocommon.utils.db.DatabaseManager;
 import com.sylelix.innocommon.utils.db.EventSQLInfo;
@@ -19,6 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -41,6 +46,8 @@ public class InnoCommonTest {
         // test's, whose hundreds of stored events come first in the two-row reads.
         InnoMainImpl.init(context);
         ReflectionHelpers.setStaticField(DatabaseManager.class, "instance", null);
+        // Its filter starts anew too, with no rules fetched yet.
+        ReflectionHelpers.setStaticField(FilterManager.class, "INSTANCE", null);
     }
 
     /** The app reports a click until the condition holds: a report's consumer may poll the queue before
@@ -121,5 +128,37 @@ public class InnoCommonTest {
         }
         assertEquals(1, server.received("/v2/fetch").size());
         server.stop();
+    }
+
+    /** The analytics cipher is not shipped: a reply to a GET comes through as the server sent it. */
+    @Implements(Rsa.class)
+    public static class PlainReplies {
+        @Implementation
+        protected static byte[] decodeFromCode(byte[] codeByte) {
+            return codeByte;
+        }
+    }
+
+    @Test
+    @Config(shadows = PlainReplies.class)
+    public void anErrorReplyToTheRuleFetchKeepsTheRules() throws Exception {
+        AppServer server = new AppServer().start();
+        try {
+            server.putError("/v2/fetch", 502, "bad gateway");
+            Option option = new Option();
+            option.setAddress(server.url());
+            option.setRefreshFilterConfig(true);
+            InnoCommon.startInno(context, "app-1", "mch-1", option);
+
+            for (int i = 0; i < 100 && server.received("/v2/fetch").isEmpty(); i++) {
+                Thread.sleep(50);
+            }
+            assertEquals(1, server.received("/v2/fetch").size());
+            // The reply is handled on the refresh timer's thread once it is read.
+            Thread.sleep(1000);
+            assertEquals("电话 ###-########", FilterManager.getInstance().filterString("电话 010-12345678").first);
+        } finally {
+            server.stop();
+        }
     }
 }

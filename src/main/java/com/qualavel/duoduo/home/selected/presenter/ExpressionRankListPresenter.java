@@ -31,21 +31,26 @@ public class ExpressionRankListPresenter extends BasePresenter<IExpressionRankLi
 
             @Override
             public void onSuccess(Object obj) {
-                // Only a non-null payload with an attached view reaches showExpressionRanks; a
-                // missing albums list is passed as an empty list.
+                // A missing albums list is passed as an empty list; a reply without data is
+                // handled as a failure.
                 if (obj instanceof ExpressionRankResp) {
                     ExpressionRankResp resp = (ExpressionRankResp) obj;
                     ExpressionRankBean data = resp.data;
                     if (data != null && getView() != null) {
                         getView().showExpressionRanks(data.albums != null ? data.albums : new ArrayList<>());
+                        return;
                     }
                 }
+                onFail(0, null, obj);
             }
 
-            // Failures are ignored, so the view gets no callback and keeps what it showed.
+            // A failure reaches the view as an empty list, which ends its loading and keeps what
+            // it showed.
             @Override
             public void onFail(int code, String msg, Object obj) {
-
+                if (getView() != null) {
+                    getView().showExpressionRanks(new ArrayList<>());
+                }
             }
         });
     }

@@ -5,9 +5,10 @@ import java.util.regex.Pattern;
 
 public class UniCodeUtils {
 
-    // Replaces escape sequences of the form \\uXXXX (1 to 5 hex digits) with the characters they encode
+    // Replaces escape sequences of the form \\uXXXX (1 to 4 hex digits, or 5 for a plane-1 code
+    // point such as an emoji, \\u1F600) with the characters they encode
     public static String unicodeToString(String str) {
-        Pattern pattern = Pattern.compile("(\\\\u(\\p{XDigit}{1,5}))");
+        Pattern pattern = Pattern.compile("(\\\\u(1\\p{XDigit}{4}|\\p{XDigit}{1,4}))");
         Matcher matcher = pattern.matcher(str);
         while (matcher.find()) {
             str = str.replace(matcher.group(1), new String(Character.toChars(

@@ -13,6 +13,7 @@ import android.view.View;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.qualavel.duoduo.HomeServer;
 import com.fennetec.feed.bean.SearchFeedBean;
+import com.fennetec.modle.bean.EmotionBean;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.qualavel.duoduo.R;
@@ -28,6 +29,7 @@ import java.util.ArrayList;
 
 import appserver.AppServer;
 import common.support.utils.ConstantKeys;
+import common.support.utils.DisplayUtil;
 import common.support.utils.UserUtils;
 
 /** Feed detail: a skin locked behind beans is unlocked from its card, and the server charges the beans. */
@@ -100,5 +102,32 @@ public class FeedsDetailActivityTest {
         list.layout(0, 0, 1080, 1920);
         View cover = list.getLayoutManager().findViewByPosition(0).findViewById(R.id.id_cover_piv);
         assertEquals(View.VISIBLE, cover.getVisibility());
+    }
+
+    @Test
+    public void narrowPostCoverIsCappedAtTheScreenHeight() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        HomeServer.awaitRoutes();
+        SearchFeedBean post = new SearchFeedBean();
+        post.bizType = 6;
+        post.bizId = 33;
+        // Just lower than the screen, but twice as tall once it is widened to the screen's width.
+        post.coverImage = new EmotionBean();
+        post.coverImage.orgWidth = DisplayUtil.screenWidthPx / 2;
+        post.coverImage.orgHeight = DisplayUtil.screenhightPx - 1;
+        ArrayList<SearchFeedBean> feeds = new ArrayList<>();
+        feeds.add(post);
+        ARouter.getInstance().build(ConstantKeys.ACTIVITY_FEEDS_DETAIL)
+                .withParcelableArrayList("FEEDS_DATA", feeds).withInt("FEEDS_POSITION", 0).navigation(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        FeedsDetailActivity activity = Robolectric.buildActivity(FeedsDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+
+        RecyclerView list = activity.findViewById(R.id.id_data_rv);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View cover = list.getLayoutManager().findViewByPosition(0).findViewById(R.id.id_cover_piv);
+        assertEquals(DisplayUtil.screenhightPx, cover.getLayoutParams().height);
     }
 }

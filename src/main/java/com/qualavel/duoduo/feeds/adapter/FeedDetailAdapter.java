@@ -248,7 +248,7 @@ public class FeedDetailAdapter extends BaseMultiItemQuickAdapter<SearchFeedBean,
                                 layoutParams.width = fullWidth;
                                 layoutParams.height = height * fullWidth / width;
                             } else if (width < height) {
-                                if (height > fullHeight) {
+                                if (height * fullWidth / width > fullHeight) {
                                     layoutParams.height = fullHeight;
                                     layoutParams.width = width * fullHeight / height;
                                 } else {
@@ -730,9 +730,9 @@ public class FeedDetailAdapter extends BaseMultiItemQuickAdapter<SearchFeedBean,
 
     /**
      * Sizes the post cover from the image's own pixel size. A landscape image fits the screen
-     * width. A portrait image fits the screen height only when its raw height exceeds the screen
-     * height; otherwise it fits the width. A square image becomes a full-width square. A non-empty
-     * coverUrl skips all this and gets a full-width square.
+     * width. A portrait image fits the screen height when its height at full width would exceed
+     * the screen height; otherwise it fits the width. A square image becomes a full-width
+     * square. A non-empty coverUrl skips all this and gets a full-width square.
      */
     private void bindPost(BaseViewHolder holder, SearchFeedBean item) {
         holder.addOnClickListener(R.id.id_thumbs_up_feed_view, R.id.id_download_feed_view,
@@ -752,10 +752,10 @@ public class FeedDetailAdapter extends BaseMultiItemQuickAdapter<SearchFeedBean,
                         layoutParams.width = fullWidth;
                         layoutParams.height = height * fullWidth / width;
                     } else if (width < height) {
-                        // The test uses the image's raw pixel height, not its scaled height. For
-                        // example, 600x3000 on a 1080x2340 screen is pinned to height 2340, and
-                        // its width becomes 600*2340/3000 = 468.
-                        if (height > fullHeight) {
+                        // The test uses the image's height at full width. For example, 300x1000
+                        // on a 1080x2340 screen would be 3600 high, so it is pinned to height
+                        // 2340, and its width becomes 300*2340/1000 = 702.
+                        if (height * fullWidth / width > fullHeight) {
                             layoutParams.height = fullHeight;
                             layoutParams.width = width * fullHeight / height;
                         } else {

@@ -7,15 +7,15 @@ import android.view.View;
 
 public class MyRecyclerView extends RecyclerView {
 
-    private MyRecyclerView(Context context) {
+    public MyRecyclerView(Context context) {
         super(context);
     }
 
-    private MyRecyclerView(Context context, AttributeSet attrs) {
+    public MyRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    private MyRecyclerView(Context context, AttributeSet attrs, int defStyle) {
+    public MyRecyclerView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
 

@@ -9,14 +9,17 @@ public class MyRecyclerView extends RecyclerView {
 
     public MyRecyclerView(Context context) {
         super(context);
+        setChildrenDrawingOrderEnabled(true);
     }
 
     public MyRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setChildrenDrawingOrderEnabled(true);
     }
 
     public MyRecyclerView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        setChildrenDrawingOrderEnabled(true);
     }
 
     /**

@@ -431,7 +431,9 @@ public class StickerFilter {
                 if (basePath.charAt(0) == '/') {
                     this.setBitmapFromFile(imagePath);
                 } else {
-                    this.setBitmapFromStream(this.context.getAssets().open(imagePath));
+                    try (InputStream partStream = this.context.getAssets().open(imagePath)) {
+                        this.setBitmapFromStream(partStream);
+                    }
                 }
 
                 if (this.needsFaceDetect) {

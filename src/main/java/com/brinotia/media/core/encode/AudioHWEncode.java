@@ -237,7 +237,12 @@ public class AudioHWEncode implements AudioEncode {
                     long finalPtsMs = ptsMs;
                     ByteBuffer[] inputBuffers = mAudioCodec.getInputBuffers();
                     int inputIndex = mAudioCodec.dequeueInputBuffer(0);
-                    // With no free input buffer, this frame is not queued.
+                    // Spins until an input buffer is free, draining output on every pass so the
+                    // codec frees one, as the other paths here do; the frame is never dropped.
+                    while (inputIndex < 0) {
+                        deQueueFrames();
+                        inputIndex = mAudioCodec.dequeueInputBuffer(0);
+                    }
                     if (inputIndex >= 0) {
                         ByteBuffer inputBuffer = inputBuffers[inputIndex];
                         inputBuffer.clear();

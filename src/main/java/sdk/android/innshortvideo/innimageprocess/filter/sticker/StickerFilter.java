@@ -447,7 +447,8 @@ public class StickerFilter {
 
                     int yy = 0;
 
-                    JSONObject scale = part.getJSONObject("scale").getJSONObject("scaleX");
+                    JSONObject scaleEntry = part.optJSONObject("scale");
+                    JSONObject scale = scaleEntry == null ? null : scaleEntry.optJSONObject("scaleX");
                     if (scale != null) {
                         int indexA = scale.getJSONObject("pointA").getInt("index");
                         int indexB = scale.getJSONObject("pointB").getInt("index");

@@ -496,8 +496,8 @@ public class StickerFilter {
                     float[] plainVertices = new float[8];
                     int flipMultiplier = this.mirrorMode == 0 ? -1 : 1;
                     for (int i = 0; i < 4; ++i) {
-                        plainVertices[i * 2] = (float)(flipMultiplier * (pointArray.getLong(i * 2 + 1) * 2L - 1L));
-                        plainVertices[i * 2 + 1] = (float)((pointArray.getLong(i * 2) * 2L - 1L) * -1L);
+                        plainVertices[i * 2] = (float)(flipMultiplier * (pointArray.getDouble(i * 2 + 1) * 2 - 1));
+                        plainVertices[i * 2 + 1] = (float)((pointArray.getDouble(i * 2) * 2 - 1) * -1);
                     }
                     vertices = plainVertices;
                 }

@@ -31,4 +31,10 @@ public class StickerFilterTest {
         float[] quad = drawnQuad(true, "{enable:true,frameCount:1,position:{index:0},height:40,width:20}");
         assertArrayEquals(new float[]{-0.55f, -0.45f, -0.45f, -0.45f, -0.55f, -0.55f, -0.45f, -0.55f}, quad, 1e-5f);
     }
+
+    @Test
+    public void fixedStickerKeepsItsFractionalCorners() throws Exception {
+        float[] quad = drawnQuad(false, "{enable:true,frameCount:1,position:{pointArray:[0.25,0.5,0.75,0.5,0.25,1,0.75,1]}}");
+        assertArrayEquals(new float[]{0, 0.5f, 0, -0.5f, 1, 0.5f, 1, -0.5f}, quad, 1e-5f);
+    }
 }

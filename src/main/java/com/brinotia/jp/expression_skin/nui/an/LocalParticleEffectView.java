@@ -5,9 +5,12 @@ import android.text.TextUtils;
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
+import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
+import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.Array;
@@ -27,6 +30,9 @@ public class LocalParticleEffectView implements ApplicationListener {
     ParticleEffect mParticle;
 
     private ParticleEffectPool mParticleEffectPool = null;
+    // Textures of earlier loads: effects still playing share them, so they are disposed once none
+    // plays.
+    private final Array<Texture> mOldTextures = new Array<>();
 
     int mWidth = 0;
     private boolean forceOver = false;
@@ -128,6 +134,7 @@ public class LocalParticleEffectView implements ApplicationListener {
             // last loaded.
             if (Gdx.files.internal(particlePath).exists() && Gdx.files.absolute(extentPath).exists()) {
                 startTime = System.currentTimeMillis();
+                retireTextures();
                 mParticle.load(Gdx.files.internal(particlePath), Gdx.files.absolute(extentPath));
                 endTime = System.currentTimeMillis();
                 String tipMsg = "load cost " + (endTime - startTime) + "ms";
@@ -135,6 +142,7 @@ public class LocalParticleEffectView implements ApplicationListener {
         } else {
             if (Gdx.files.absolute(extentPath).exists()) {
                 startTime = System.currentTimeMillis();
+                retireTextures();
                 mParticle.load(Gdx.files.absolute(pFilePath), Gdx.files.absolute(extentPath));
                 endTime = System.currentTimeMillis();
                 String tipMsg = "local load cost " + (endTime - startTime) + "ms";
@@ -156,6 +164,14 @@ public class LocalParticleEffectView implements ApplicationListener {
         mParticles.add(info);
     }
 
+
+    private void retireTextures() {
+        for (ParticleEmitter emitter : mParticle.getEmitters()) {
+            for (Sprite sprite : emitter.getSprites()) {
+                mOldTextures.add(sprite.getTexture());
+            }
+        }
+    }
 
     // 初始化资源列表
     private void initResource(ParticleInfo info) {
@@ -280,6 +296,12 @@ public class LocalParticleEffectView implements ApplicationListener {
             }
         }
         mBatch.end();
+        if (mParticles.isEmpty()) {
+            for (Texture texture : mOldTextures) {
+                texture.dispose();
+            }
+            mOldTextures.clear();
+        }
     }
 
     @Override

@@ -40,8 +40,18 @@ public class SkinDetailKtDialog extends SkinDetailDialog {
         super(context, skinBean, skin_from);
         _isAIDL = _isAIDLDia;
 
-        // Binding is asynchronous, so pinyin stays null until onServiceConnected runs.
-        initAIDL();
+        // Binding is asynchronous, so pinyin stays null until onServiceConnected runs. Without
+        // _isAIDL nothing uses the service, so it is not bound.
+        if (_isAIDL) {
+            initAIDL();
+        }
+    }
+
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        // The binding is made once, when the dialog is built, so closing the dialog releases it.
+        destroyAIDL();
     }
 
     @Override

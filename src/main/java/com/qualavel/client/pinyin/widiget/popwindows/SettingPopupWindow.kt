@@ -262,9 +262,9 @@ class SettingPopupWindow(val context: Context, width: Int, height: Int) : Keyboa
         } else {
             val commonBean = SettingBean()
             commonBean.type = 1
-            // subList returns views backed by firstList, not copies, so removing a tile from a
-            // page also changes firstList.
-            commonBean.dataList = firstList.subList(0, 8)
+            // The first page is a copy, so removing its send tile (checkAndShowAssistHint) leaves
+            // firstList, and the second page that is a view of it, intact.
+            commonBean.dataList = firstList.subList(0, 8).toMutableList()
             inputModes.add(commonBean)
 
             val commonBean1 = SettingBean()

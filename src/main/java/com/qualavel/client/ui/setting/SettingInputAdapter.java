@@ -70,7 +70,7 @@ public class SettingInputAdapter extends RecyclerView.Adapter<SettingInputAdapte
 
     /**
      * Appends rows and their switch states after the existing ones. With 5 existing rows and 3 new
-     * ones, positions 5 to 7 are refreshed. Nothing happens if either list is null.
+     * ones, positions 5 to 7 are inserted. Nothing happens if either list is null.
      */
     public void addInputSwitch(List<InputSwitch> inputSwitchList) {
         if (this.inputSwitchs != null && inputSwitchList != null && booleanlist != null) {
@@ -79,7 +79,7 @@ public class SettingInputAdapter extends RecyclerView.Adapter<SettingInputAdapte
             for (int i = 0; i < inputSwitchList.size(); i++) {
                 booleanlist.add(inputSwitchList.get(i).isSwitchStatus());
             }
-            notifyItemRangeChanged(cound, inputSwitchList.size());
+            notifyItemRangeInserted(cound, inputSwitchList.size());
         }
     }
 

@@ -35,9 +35,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import appserver.AppServer;
+import common.support.model.InputSwitch;
 import common.support.route.ARouterManager;
 import common.support.utils.SPUtils;
 import common.support.utils.UserUtils;
@@ -195,6 +197,24 @@ public class SettingActivityTest {
             list.scrollBy(0, 100);
         }
         assertEquals(0xF, (int) SPUtils.get(app, "KEY_SETTING_FRZZY_SYLLABLES_DATA", 0));
+    }
+
+    @Test
+    public void rowsAddedToASettingsPageAreAnnouncedAsInsertedAfterItsRows() {
+        ThirdInSettingActivity page = Robolectric.buildActivity(ThirdInSettingActivity.class).setup().get();
+        SettingInputAdapter adapter = (SettingInputAdapter) ((RecyclerView) page.findViewById(R.id.recycleView)).getAdapter();
+        int rows = adapter.getItemCount();
+        int[] inserted = {-1, -1};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted[0] = positionStart;
+                inserted[1] = itemCount;
+            }
+        });
+        adapter.addInputSwitch(Collections.singletonList(new InputSwitch()));
+        assertEquals(rows, inserted[0]);
+        assertEquals(1, inserted[1]);
     }
 
     @Test

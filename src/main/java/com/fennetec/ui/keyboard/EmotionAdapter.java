@@ -80,9 +80,10 @@ public class EmotionAdapter extends BaseRecyclerAdapter {
         viewHolder.textView.setText("");
         int defaultColor = -1;
         // Placeholders show only their color resource and return early. The text stays empty and
-        // no click listener is attached in this bind.
+        // a click listener left from a real item bound earlier is cleared.
         if (mIsMockData) {
             viewHolder.imageView.setImageResource(bean.getResId());
+            holder.itemView.setOnClickListener(null);
             return;
         } else {
             if (!TextUtils.isEmpty(mWord) && KeyBoardContext.getInstance().isWordEmotionOpen()) {

@@ -190,6 +190,8 @@ public class LoadingEmptyView {
         } else {
             image_error.setVisibility(View.GONE);
         }
+        mMoreView.setText(message);
+        mMoreView.setOnClickListener(listener);
         mErrorView.invalidate();
     }
 

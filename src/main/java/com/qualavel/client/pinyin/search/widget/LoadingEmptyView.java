@@ -179,6 +179,8 @@ public class LoadingEmptyView {
         } else {
             image_error.setVisibility(View.GONE);
         }
+        mMoreView.setText(message);
+        mMoreView.setOnClickListener(clickListener);
         mErrorView.invalidate();
     }
 

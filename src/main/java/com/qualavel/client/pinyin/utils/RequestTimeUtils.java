@@ -14,8 +14,8 @@ public final class RequestTimeUtils {
     private static final String KEY_SEARCH_PROMPT = "KEY_SEARCH_PROMPT_V1";
 
     /**
-     * The very first call returns true. Every call stores the current time, so checks less than an
-     * hour apart keep returning false.
+     * The very first call returns true. Only a call that returns true stores the current time, so
+     * the prompt is allowed again once an hour has passed since it was last allowed.
      */
     public static boolean canSearchPrompt() {
         long lastTime = SPUtils.getLong(BaseApp.getContext(), KEY_SEARCH_PROMPT, 0L);
@@ -23,8 +23,11 @@ public final class RequestTimeUtils {
             SPUtils.putLong(BaseApp.getContext(), KEY_SEARCH_PROMPT, System.currentTimeMillis());
             return true;
         }
+        if (System.currentTimeMillis() - lastTime <= SEARCH_PROMPT_MID_TIME) {
+            return false;
+        }
         SPUtils.putLong(BaseApp.getContext(), KEY_SEARCH_PROMPT, System.currentTimeMillis());
-        return System.currentTimeMillis() - lastTime > SEARCH_PROMPT_MID_TIME;
+        return true;
     }
 
 }

@@ -63,7 +63,8 @@ public class HotExpressionFragment extends BaseFeedsFragment {
 
     }
 
-    private void refreshData() {
+    @Override
+    public void refreshData() {
         expressionModle.queryRecentlyUsedEmotions(new IGetResultListener() {
             @Override
             public void success(Object result) {

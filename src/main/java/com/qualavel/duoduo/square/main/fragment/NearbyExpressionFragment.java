@@ -231,7 +231,8 @@ public class NearbyExpressionFragment extends BaseFeedsFragment {
         });
     }
 
-    private void refreshData() {
+    @Override
+    public void refreshData() {
 
         // Always requests page 1. curPage has already been reset by onRefresh.
         expressionModle.getExpressionSquareList(1, PAGE_COUNT, curLocation, new IGetResultListener() {

@@ -98,4 +98,9 @@ public class HotExpressionFragment extends BaseFeedsFragment {
     public String getTitle() {
         return "热门表情";
     }
+
+    @Override
+    public String getFeedType() {
+        return "热门表情";
+    }
 }

@@ -425,4 +425,9 @@ public class NearbyExpressionFragment extends BaseFeedsFragment {
     public String getTitle() {
         return "附近原创";
     }
+
+    @Override
+    public String getFeedType() {
+        return "附近原创";
+    }
 }

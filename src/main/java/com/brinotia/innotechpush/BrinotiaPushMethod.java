@@ -51,10 +51,11 @@ public class BrinotiaPushMethod {
     }
 
     /**
-     * 即时上报消息回执。推送网关在此不可得，回执只进日志，留存的一份由 clientMsgNotifyCS 保存。
+     * 即时上报消息回执，返回是否送达。推送网关在此不可得，回执只进日志、返回 false，留存的一份由 clientMsgNotifyCS 保存。
      */
-    public static void clientMsgNotify(Context context, JSONArray receipts) {
+    public static boolean clientMsgNotify(Context context, JSONArray receipts) {
         LogUtils.e(context, "clientMsgNotify: " + receipts);
+        return false;
     }
 
     /**
@@ -65,14 +66,13 @@ public class BrinotiaPushMethod {
     }
 
     /**
-     * 发出 clientMsgNotifyCS 留存的回执并清空
+     * 发出 clientMsgNotifyCS 留存的回执，送达后才清空；未送达的留待下次
      */
     public static void uploadClientMsgNotifyCS(Context context) {
         SharedPreferences sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         try {
             JSONArray pending = new JSONArray(sp.getString(KEY_PENDING_RECEIPTS, "[]"));
-            if (pending.length() > 0) {
-                clientMsgNotify(context, pending);
+            if (pending.length() > 0 && clientMsgNotify(context, pending)) {
                 sp.edit().remove(KEY_PENDING_RECEIPTS).apply();
             }
         } catch (Exception e) {

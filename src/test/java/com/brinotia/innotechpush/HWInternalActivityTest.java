@@ -44,4 +44,15 @@ public class HWInternalActivityTest {
         assertEquals("42", receipts.getJSONObject(1).getJSONArray("msg_ids").getString(0));
         assertEquals(7004, receipts.getJSONObject(1).getInt("type"));
     }
+
+    @Test
+    public void uploadWithNoGatewayKeepsTheStoredReceipts() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        String receipts = "[{\"msg_ids\":[\"42\"],\"type\":7003}]";
+        BrinotiaPushMethod.clientMsgNotifyCS(app, new JSONArray(receipts));
+
+        BrinotiaPushMethod.uploadClientMsgNotifyCS(app);
+
+        assertEquals(receipts, app.getSharedPreferences("brinotia_push", Context.MODE_PRIVATE).getString("pending_receipts", "[]"));
+    }
 }

@@ -297,13 +297,13 @@ public class QMIMEExpressionContainer extends FrameLayout {
      */
     public void setExpressMode(boolean isButtonTpg) {
         this.isButtonTpg = isButtonTpg;
-        // 打开了边打边翻译: 之后上屏的文字进翻译框
-        if (isButtonTpg && !isOpenTranslate && mPinyinIME != null && mPinyinIME.isOpenTranslate()) {
-            showTranslateView();
-        }
         if (isButtonTpg && isSearchModel) {
             hideInputView();
             SearchManager.ins().closeSearchContent();
+        }
+        // 打开了边打边翻译: 之后上屏的文字进翻译框
+        if (isButtonTpg && !isOpenTranslate && mPinyinIME != null && mPinyinIME.isOpenTranslate()) {
+            showTranslateView();
         }
     }
 

@@ -1,6 +1,7 @@
 package com.qualavel.client.pinyin.widiget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -38,6 +39,7 @@ import skin.support.content.res.SkinCompatResources;
 import skin.support.utils.SkinPreference;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -209,6 +211,21 @@ public class TranslateWhileTypingTest {
         ShadowLooper.idleMainLooper();
         assertEquals("hello", editor.getText().toString());
         assertEquals("", result.getText().toString());
+    }
+
+    @Test
+    public void textTypedAfterTheStickerSearchIsClosedStillGoesToTheTranslateBox() throws Exception {
+        tapTranslateTile();
+        // The toolbar's search button opens the sticker search (100 ms later), then closes it.
+        ime.qmimeToolBarContainer.findViewById(R.id.ivSearch).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertFalse(ime.expressionService.getExpressionModel());
+        ime.qmimeToolBarContainer.findViewById(R.id.ivSearch).performClick();
+        layOut();
+        typeNiHao();
+        assertEquals("", editor.getText().toString());
+        waitFor(() -> server.received("/keyboard/translate").size() == 1);
+        assertEquals("你好", server.received("/keyboard/translate").get(0).getAsJsonObject().get("text").getAsString());
     }
 
     @Test

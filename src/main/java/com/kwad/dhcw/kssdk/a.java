@@ -55,4 +55,9 @@ final class a implements BaseAdvanceFeedVideoAdItem {
             loadListener.onAdvanceAdError(10001, "");
         }
     }
+
+    @Override
+    public View getAdView() {
+        return adView;
+    }
 }

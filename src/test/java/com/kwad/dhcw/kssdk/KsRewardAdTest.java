@@ -1,16 +1,20 @@
 package com.kwad.dhcw.kssdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
+import android.view.View;
 
 import com.dorvanor.base.fullvideo.FullVideoAdListener;
 import com.dorvanor.base.fullvideo.FullVideoAdParam;
 import com.dorvanor.base.rewardvideo.BaseRewardVideoAdListener;
 import com.dorvanor.base.rewardvideo.RewardAdParam;
 import com.dorvanor.base.rewardvideo.RewardVideoAdItem;
+import com.kwad.sdk.api.KsDrawAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The Kuaishou adapters' requests end in their callers' error callbacks when the network has no ad. */
+/** The Kuaishou adapters' requests end in their callers' error callbacks when the network has no ad; a rendered draw ad hands out its view. */
 @RunWith(RobolectricTestRunner.class)
 public class KsRewardAdTest {
 
@@ -105,5 +109,23 @@ public class KsRewardAdTest {
         new KsRewardAd().loadAd(activity, new RewardAdParam("ks-app", "slot-a", 1), rewardListener());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[0:]", errors.toString());
+    }
+
+    @Test
+    public void renderedDrawAdHandsOutItsView() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View drawView = new View(activity);
+        a item = new a(activity, new KsDrawAd() {
+            @Override
+            public View getDrawView(Context context) {
+                return drawView;
+            }
+
+            @Override
+            public void setAdInteractionListener(AdInteractionListener listener) {
+            }
+        }, null);
+        item.render();
+        assertSame(drawView, item.getAdView());
     }
 }

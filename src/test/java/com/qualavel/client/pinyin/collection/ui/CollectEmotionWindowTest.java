@@ -23,6 +23,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lzy.okgo.OkGo;
 import com.qualavel.client.pinyin.search.SearchManager;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import appserver.AppServer;
@@ -122,7 +124,7 @@ public class CollectEmotionWindowTest {
         BaseQuickAdapter adapter = (BaseQuickAdapter) grid.getOriginAdapter();
         View loading = window.getContentView().findViewById(R.id.id_loading_view);
         waitFor(() -> footer.getData() != null && !footer.getData().isEmpty()
-                && loading.getVisibility() == View.GONE && adapter.getData().size() == 3);
+                && loading.getVisibility() == View.GONE && adapter.getData().size() == 3 && quiet());
 
         server.put("/emotion/user/image/center/favorOthers", favourites(10));
         RecyclerView tabs = (RecyclerView) footer.getChildAt(0);
@@ -151,7 +153,7 @@ public class CollectEmotionWindowTest {
         View loading = widget.findViewById(com.fennetec.R.id.id_loading_view);
         // The footer's answer picks the stored tab, which loads the first page once more.
         waitFor(() -> footer.getData() != null && !footer.getData().isEmpty()
-                && loading.getVisibility() == View.GONE && adapter.getData().size() == 3);
+                && loading.getVisibility() == View.GONE && adapter.getData().size() == 3 && quiet());
 
         server.put("/emotion/user/image/center/favorOthers", favourites(10));
         widget.showCollectEmotion(true);
@@ -331,6 +333,12 @@ public class CollectEmotionWindowTest {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 600);
+    }
+
+    /** True once no request is being sent and no answer waits to be handed to the main thread. */
+    private static boolean quiet() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) OkGo.getInstance().getOkHttpClient().dispatcher().executorService();
+        return pool.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

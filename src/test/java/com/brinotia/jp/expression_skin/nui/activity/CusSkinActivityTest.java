@@ -78,6 +78,8 @@ public class CusSkinActivityTest {
             assertEquals("cus1_2.0.skin", SkinPreference.getInstance().getLastSkinName());
             assertTrue(new File(SkinFileUtils.getSkinDir(app), "cus1_2.0.skin").length() > 0);
             assertEquals("0", server.received("/emotion/skin/generate/must").get(0).getAsJsonObject().get("skinId").getAsString());
+            // The file is sent in the background as the naming screen opens.
+            ScreenKit.idleUntil(() -> !server.received("/emotion/upload/skin/update/must").isEmpty());
             assertEquals("cus1", server.received("/emotion/upload/skin/update/must").get(0).getAsJsonObject().get("userUniqKey").getAsString());
 
             // Naming it sends the new name and goes on to my skins.

@@ -136,6 +136,8 @@ public class SkinShopTest {
             assertEquals(SkinOpenActivity.class.getName(), opened.getComponent().getClassName());
             assertEquals("blue_1.skin", SkinPreference.getInstance().getSkinName());
             assertTrue(activity.isFinishing());
+            // The save is sent in the background while the skin loads and the enabled page opens.
+            ScreenKit.idleUntil(() -> !server.received("/emotion/skin/save").isEmpty());
             assertEquals(11, server.received("/emotion/skin/save").get(0).getAsJsonObject().get("idList").getAsJsonArray().get(0).getAsInt());
         } finally {
             server.stop();

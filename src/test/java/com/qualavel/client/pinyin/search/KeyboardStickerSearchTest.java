@@ -211,6 +211,7 @@ public class KeyboardStickerSearchTest {
 
         strip.findViewHolderForAdapterPosition(2).itemView.performClick();
         layout();
+        waitFor(() -> !server.received("/emotion/search/all/v2").isEmpty());
         assertEquals("晚安", server.received("/emotion/search/all/v2").get(0).getAsJsonObject().get("tag").getAsString());
         View results = input.findViewById(R.id.sk_tool_bar_search_content_result_root);
         assertEquals(View.VISIBLE, results.getVisibility());
@@ -240,7 +241,7 @@ public class KeyboardStickerSearchTest {
     }
 
     @Test
-    public void textTypedWhileTheSearchIsOpenGoesIntoTheSearchAndEnterSearchesIt() {
+    public void textTypedWhileTheSearchIsOpenGoesIntoTheSearchAndEnterSearchesIt() throws Exception {
         server.put("/emotion/buzzword", JsonParser.parseString("[\"开心\"]"));
         server.put("/emotion/search/all/v2", new JsonObject());
         ime.qmimeToolBarContainer.findViewById(R.id.ivSearch).performClick();
@@ -249,6 +250,7 @@ public class KeyboardStickerSearchTest {
         ime.getWrapperInputConnection().sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         layout();
         assertEquals("", editor.getText().toString());
+        waitFor(() -> !server.received("/emotion/search/all/v2").isEmpty());
         assertEquals("晚安", server.received("/emotion/search/all/v2").get(0).getAsJsonObject().get("tag").getAsString());
         assertEquals(View.VISIBLE, input.findViewById(R.id.sk_tool_bar_search_content_result_root).getVisibility());
     }

@@ -21,6 +21,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.brinotia.ScreenKit;
 import com.brinotia.inputmethod.R;
 import com.google.gson.JsonParser;
 import com.lib.pinyincore.IMCoreService;
@@ -153,6 +154,7 @@ public class DictSetting2ActivityTest {
         Activity groups = open(settings, settings.findViewById(R.id.celldict_setting));
         assertEquals("游戏", text(row(groups, 0), R.id.settingTitle));
         Activity dicts = open(groups, row(groups, 0));
+        ScreenKit.idleUntil(() -> !server.received("/bus/ciku/categorized").isEmpty());
         assertEquals("游戏", server.received("/bus/ciku/categorized").get(0).getAsJsonObject().get("categoryName").getAsString());
         assertEquals("王者荣耀", text(row(dicts, 0), R.id.title));
         row(dicts, 0).findViewById(R.id.operation_tv).performClick();

@@ -47,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** My albums: creating one from the album list, uploading picked images into it, my expressions, and opening an album from a banner. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,11 +92,9 @@ public class AlbumScreensTest {
         Intent cropped = new Intent().putExtra("android.arch.core.OutputUri", Uri.fromFile(picture("cover.png")));
         create.onActivityResult(1, Activity.RESULT_OK, cropped);
         LoginActivityTest.await(() -> server.received("/emotion/upload/common/images/verifying").size() == 2);
-        // Both uploads (cover and its small copy) are answered before confirming.
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        // Both uploads (cover and its small copy) are answered before confirming: the screen holds their ids.
+        LoginActivityTest.await(() -> ReflectionHelpers.<Integer>getField(create, "coverImgId") != 0
+                && ReflectionHelpers.<Integer>getField(create, "listCoverId") != 0);
         create.findViewById(R.id.rightText).performClick();
         LoginActivityTest.await(create::isFinishing);
 

@@ -207,6 +207,8 @@ public class KeyboardStickerSearchTest {
         assertEquals(View.VISIBLE, tags.getVisibility());
         RecyclerView strip = tags.findViewById(R.id.sk_tool_bar_search_head_pull_tag);
         // The hot entry, then the two tags.
+        waitFor(() -> strip.getAdapter().getItemCount() == 3);
+        layout();
         assertEquals(3, strip.getAdapter().getItemCount());
 
         strip.findViewHolderForAdapterPosition(2).itemView.performClick();
@@ -217,6 +219,8 @@ public class KeyboardStickerSearchTest {
         assertEquals(View.VISIBLE, results.getVisibility());
         RecyclerView grid = results.findViewById(R.id.sk_tool_bar_search_content_swipe_content);
         SearchTempAdapter adapter = (SearchTempAdapter) ((com.yanzhenjie.recyclerview.SwipeRecyclerView) grid).getOriginAdapter();
+        waitFor(() -> adapter.getEmotionBeans().size() == 3);
+        layout();
         assertEquals(3, adapter.getEmotionBeans().size());
         assertEquals("12", adapter.getEmotionBeans().get(1).getImgId());
 
@@ -232,6 +236,9 @@ public class KeyboardStickerSearchTest {
         // The search again (a second hot-word answer, the hot entry ahead of the tags once), then
         // the search button closes it.
         ime.qmimeToolBarContainer.findViewById(R.id.ivSearch).performClick();
+        layout();
+        // The strip's tags come with the copy's; the hot entry joins the copy 64 ms later.
+        waitFor(() -> ((RecyclerView) input.findViewById(R.id.sk_tool_bar_search_head_pull_tag)).getAdapter().getItemCount() == 3);
         layout();
         assertEquals(3, ((ViewGroup) input.findViewById(R.id.sk_tool_bar_search_head_pull_tag_copy)).getChildCount());
         ime.qmimeToolBarContainer.findViewById(R.id.ivSearch).performClick();

@@ -152,13 +152,16 @@ public class DictSetting2ActivityTest {
 
         Activity settings = dictSettings();
         Activity groups = open(settings, settings.findViewById(R.id.celldict_setting));
+        ScreenKit.idleUntil(() -> row(groups, 0) != null);
         assertEquals("游戏", text(row(groups, 0), R.id.settingTitle));
         Activity dicts = open(groups, row(groups, 0));
         ScreenKit.idleUntil(() -> !server.received("/bus/ciku/categorized").isEmpty());
         assertEquals("游戏", server.received("/bus/ciku/categorized").get(0).getAsJsonObject().get("categoryName").getAsString());
+        ScreenKit.idleUntil(() -> row(dicts, 0) != null);
         assertEquals("王者荣耀", text(row(dicts, 0), R.id.title));
         row(dicts, 0).findViewById(R.id.operation_tv).performClick();
         settle();
+        ScreenKit.idleUntil(() -> "已下载".equals(text(row(dicts, 0), R.id.operation_tv)));
         assertEquals("已下载", text(row(dicts, 0), R.id.operation_tv));
 
         groups.findViewById(R.id.rightText).performClick();
@@ -182,6 +185,7 @@ public class DictSetting2ActivityTest {
         Activity sync = open(settings, settings.findViewById(R.id.syncdict_setting));
         sync.findViewById(R.id.sync_layout).performClick();
         settle();
+        ScreenKit.idleUntil(() -> "用户词数量：1".equals(((TextView) sync.findViewById(R.id.tv_word_count)).getText().toString()));
         assertEquals("用户词数量：1", ((TextView) sync.findViewById(R.id.tv_word_count)).getText().toString());
         IMCoreService.b(0); // the 26-key pinyin engine takes letters
         PinyinCore.CoreProcessString("xuegaocike");

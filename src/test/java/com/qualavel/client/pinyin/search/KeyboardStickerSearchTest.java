@@ -305,8 +305,10 @@ public class KeyboardStickerSearchTest {
         ime.getWrapperInputConnection().commitText("晚安", 1);
         ime.getWrapperInputConnection().sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         waitFor(() -> !server.received("/emotion/search/all/v2").isEmpty());
-        layout();
         RecyclerView grid = input.findViewById(R.id.sk_tool_bar_search_content_swipe_content);
+        SearchTempAdapter adapter = (SearchTempAdapter) ((com.yanzhenjie.recyclerview.SwipeRecyclerView) grid).getOriginAdapter();
+        waitFor(() -> adapter.getEmotionBeans().size() == 1);
+        layout();
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
